@@ -1,0 +1,97 @@
+package com.hp.mx.core.collectionmanager;
+
+import com.hp.mx.core.controllers.MxCollectionController;
+import com.hp.mx.core.controllers.MxUserController;
+import com.hp.mx.core.daemon.MxCoreTransaction;
+import com.hp.mx.core.objectmodel.MxObject;
+import com.hp.mx.core.objectmodel.MxObjectID;
+import com.hp.mx.core.subjects.usermanager.MxUser;
+import com.hp.mx.core.subjects.usermanager.MxUserName;
+import com.hp.mx.utilities.DebugSubsystem;
+
+import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
+
+public class MxGetExpandedMembersProcessor 
+	implements MxCollectionCoreEnumerationProcessor
+{
+	private static final DebugSubsystem DEBUG = new DebugSubsystem(MxGetExpandedMembersProcessor.class);
+
+	Set<MxObject>               m_allMemberObjs   = null;
+	MxUser              m_user            = null;
+	MxUser              m_defaultAdmin    = null;
+	MxCollectionController m_collController  = null;
+
+	/**
+	* constructor
+	**/
+	public MxGetExpandedMembersProcessor(MxUser user)
+	{
+		super();
+		
+		m_user   = user;
+		initialization();
+	}
+	
+	public boolean processCollectionMember(	MxCollectionMember  collMember, int level,
+											MxObject parentObj	)
+		throws IOException
+	{
+		// skip nested collection members
+        if (collMember.getObjectType().equals("COLLECTION"))
+			return true;
+		try
+		{
+			// get collection controller
+			if (null == m_collController)
+				m_collController = MxCollectionController.getDefaultCollectionController();
+
+			// get object
+			MxCoreTransaction coreTran = new MxCoreTransaction(m_user.getObjectID());
+			MxObject memObj = 
+				m_collController.getMemberObject(coreTran, collMember.getMemberObjectID());
+	
+			// add to the list
+			m_allMemberObjs.add(memObj);
+			DEBUG.fine("   MxGetExpandedMembersProcessor:<----> member="+collMember.getMemberObjectName()+ " is added to the hash set");
+		}
+		catch (Exception e)
+		{
+			DEBUG.error("  ????? MxGetExpandedMembersProcessor() ----> exception is catched e=" + e.getLocalizedMessage());
+		}
+		return true;
+	}
+	
+	/***************************************************************************
+	* public Set getExpandedMembers()
+	****************************************************************************/
+	public Set getExpandedMembers()
+	{
+		return m_allMemberObjs;
+	}
+
+	// private methods
+	/***************************************************************************
+	* private void initialization()
+	****************************************************************************/
+	private void initialization()
+	{
+		try
+		{
+			m_collController = MxCollectionController.getDefaultCollectionController();
+		
+			MxUserController userController = MxUserController.getDefaultController();
+			m_defaultAdmin = userController.getUser(new MxObjectID(new MxUserName("mxadmin")));
+
+			m_allMemberObjs = new HashSet();
+		}
+		catch (Exception e)
+		{
+			DEBUG.exception(e);
+			DEBUG.error("  ??->error, getDefaultCollectionController() in MxGetExpandedMembersProcessor() had an exception");
+		}
+		return;
+	}
+	
+} // end of class

@@ -1,0 +1,92 @@
+package com.hp.mx.core.protocol.snmp.mibmgr;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+
+public class MibLogFile {
+    String logfileName;
+    String dirPath;
+    boolean  logfileEnabled = false;      // when true, write to log file
+    BufferedWriter logfile = null;
+
+    private FileWriter getFile(String filename) throws IOException {
+        // An existing file of this name is deleted, so every run starts a fresh log.
+        File myFile = new File (getLogDir()+filename);
+        if (myFile.exists()) {
+            myFile.delete(); // remove old file, create new one
+            myFile = new File (getLogDir()+filename);  // recreate after delete
+        }
+        return new FileWriter (getLogDir()+filename);
+    }
+
+    private String getLogDir() {
+
+	// When the working directory lies inside the package tree, put the log
+	// directory next to the package root instead of below the working directory.
+        String path = System.getProperty("user.dir");
+        int index;
+        // The path separators are backslashes, so this match only succeeds on Windows-style
+        // working directories.
+        if ((index = path.indexOf("com\\hp\\mx\\core\\protocol")) < 0) {
+            path += "\\log\\";
+        } else {
+            // Cuts the path at the start of the package tree, so the log directory sits beside the
+            // package root.
+            path = path.substring(0, index) + "log\\";
+        }
+	return path;
+    }
+
+    private void openLogfile (String log)  {
+        try {
+              logfile = new BufferedWriter(getFile(log));
+        } catch (IOException e) {
+            System.out.println("Ex in Log: "+e.toString());
+        }
+    }
+
+    /**
+     * Constructor: open a logfile.
+     * @param logfile - name of file to open
+     */
+    public MibLogFile(String logfile)  {
+        openLogfile (logfile);
+    }
+
+    public void writeLogEntry (String entry) {
+        try {
+            // Null entries are skipped; write errors are swallowed so logging never stops the
+            // caller.
+            if ((logfile != null) && (entry != null)) {
+                logfile.write(entry, 0, entry.length());
+                logfile.newLine();
+            }
+        } catch (IOException e) {
+        }
+    }
+
+    public void closeLogfile () {
+        try {
+            // Throws NullPointerException if the file never opened or was already closed.
+            logfile.flush();
+	    logfile.close();
+            logfile = null;
+        } catch (IOException e) {
+        }
+    }
+
+
+    public static void main ( String[] args ) {
+        String logfile = "Compile.txt";
+        MibLogFile mibLogFile = new MibLogFile(logfile);
+        mibLogFile.invokedStandalone = true;
+        mibLogFile.writeLogEntry("First line");
+        mibLogFile.writeLogEntry("Second line");
+        mibLogFile.closeLogfile();
+    }
+
+     //***** PRIVATE INSTANCE VARIABLES *****
+    private boolean invokedStandalone = false;
+}

@@ -1,0 +1,143 @@
+package com.hp.mx.core.tools.datacollection.handlers;
+
+import com.hp.mx.core.nodemanager.MxNode;
+import com.hp.mx.core.persistence.databean.CIM_SoftwareIdentity;
+import com.hp.mx.core.taskmanager.MxRunnableTask;
+import com.hp.mx.core.tools.datacollection.DCPolledItems;
+import com.hp.mx.core.tools.datacollection.DataBeanCache;
+import com.hp.mx.core.tools.datacollection.PolledDataResponse;
+
+import java.util.List;
+
+/**
+ * This DataCollectorHandler is responsible for writing out firmware version info 
+ * to the Software Identity bean.
+ *
+ * Separates data into instances based on the type tag from the
+ * CimHandlerInfo string and the index of the polled response.
+ */
+
+public class CimSoftwareIdentityFWHandler extends GenericDataCollectorHandler
+{
+    public static final String CIM_CLASS_NAME = "CIM_SoftwareIdentity";
+    public static final String CIM_CLASS_LUID_NAME = "SoftwareIdentity_LUID";
+    
+    /** 
+     * WriteCimData() is called after each SNMP get is
+     * received to write obtained SNMP data into
+     * CIM beans.
+     * <br /><b>Algorithm:</b>
+     * <ol>
+     * <li> Determine if a bean already exists for this instance.
+     * <li> If not, instantiate new bean.
+     * <li> Set value obtained from snmp get onto bean based
+     * on the CimHandlerInfo string
+     * </ol>
+     * 
+     * @param device the device being data collected
+     * @param nodeID the node ID to associate with the device
+     * @param snapShotID the snapShotID for the collection instance
+     * @param parsedResponse the parsed response data from a SNMP get
+     * @param dcObject the polled data object definition for the SNMP get
+     * @param optStorage an optional instance cache passed when
+     *            DeviceDataCollector.useOptStorage is true
+     * @param myTask an instance of the running task from which this
+     *            handler was called
+     * @param myKeys a list of known bean keys associated with the current
+     *            device being collected currently
+     * @return true if writeCimData wrote out data successfully
+     * 
+     */
+    @Override
+    public boolean writeCimData(MxNode device,
+                                Long nodeID, Long snapShotID,
+                                PolledDataResponse parsedResponse,
+                                DCPolledItems dcObject,
+                                List optStorage,
+                                MxRunnableTask myTask,
+                                List myKeys)
+    {
+        dbg.finer("DC: CimSoftwareIdentityFWHandler.writeCimData begin");
+        boolean retVal=true;   // innocent until proven guilty
+        // A snapshot ID of -1 maps to TEMP_SW_SNAPSHOT_ID so the key below stays consistent across
+        // such polls.
+        if (snapShotID.longValue() == -1)
+            snapShotID = TEMP_SW_SNAPSHOT_ID;
+        
+        // extract setterfield and instance info
+        String fieldName=dcObject.getCimHandlerInfo();
+        int separatorIndex = (fieldName==null) ? -1 : fieldName.indexOf(";");   // ; separates the setter field from the Software Identity type
+        String tag="";
+        // Only the first ';' splits the string: "Version;ROM" gives the field "Version" and the
+        // tag "ROM".
+        if (separatorIndex >  -1) {
+            // save the Software Identity type segment
+            tag=fieldName.substring(separatorIndex+1);
+            // actual setterField info
+            fieldName=fieldName.substring(0,separatorIndex);
+        }
+
+        // A null or empty field name, including text that starts with ';', returns true and writes
+        // nothing.
+        if (fieldName==null || fieldName.length() == 0)
+            return retVal;
+        
+        CIM_SoftwareIdentity myBean;
+        String key;
+        String value;
+        myBean=new CIM_SoftwareIdentity();
+        myBean.setNodeID(nodeID);
+        myBean.setSnapshotID(snapShotID);
+        
+        // The value of the tag string determines the type.
+        // Since the SoftwareIdentity bean has an ID that consists of only nodeID, snapshotID
+        // and instanceID, we include the type in the instanceID to 
+        // ensure each instance is unique.
+        
+        myBean.setInstanceID(tag+parsedResponse.getIndexString());
+        
+        // The key uses only nodeID, snapshotID and instanceID, so the tag in the instance ID keeps
+        // the types apart.
+        key=DataBeanCache.generateKey(myBean);
+        
+        // attempt to load the bean up from the database
+        // and return non-null bean if we find a corresponding
+        // record for this instance
+        
+        myBean=(CIM_SoftwareIdentity)DataBeanCache.getInstance().getOrLoad(key,myBean);
+                
+        if (myBean.getSoftwareElementState()==null)
+            myBean.setSoftwareElementState(new Short((short)0));
+
+        
+        // An existing target type is never replaced, so the first tag seen for an instance wins.
+        if (myBean.getTargetType() == null) // we only need to set the target type if it's not already been set
+            myBean.setTargetType(tag);
+        
+        // The OS type is looked up from the node only when the loaded bean has none.
+        if (myBean.getTargetOperatingSystem() == null)
+            myBean.setTargetOperatingSystem(getOSType(nodeID.intValue()));
+        
+        // Purpose 6 and "Firmware" are set on every poll and overwrite the stored values.
+        myBean.setDeviceSW_Purpose(new Short((short)6));
+        myBean.setDevice_SW_PurposeDescription("Firmware");
+        
+        value=parsedResponse.getParsedResponseString(); 
+
+        // On a setter failure the method returns false, yet the bean is still cached below.
+        try
+        {
+            setBeanValue(myBean, fieldName, value);
+        } 
+        catch (Exception e)
+        {
+            dbg.severe("DC: CimSoftwareIdentityFWHandler.writeCimData setBeanValue failure: "+e);  
+            retVal = false;
+        }
+        // either a known bean, nulls set in fields as necessary
+        // and/or our new bean with appropriate fields set
+        DataBeanCache.getInstance().put(key, myBean);
+
+        return retVal;
+    }
+}

@@ -1,0 +1,52 @@
+package com.hp.mx.partner.services;
+
+public class VarBindObject
+{
+	int VarBNumber;
+	String VarBOIDStr = null;
+	String VarBValue = null;
+	String quote = "\"";
+
+	public VarBindObject(int number, String OID, String Value)
+	{
+		VarBNumber	= number;
+		VarBOIDStr	= OID;
+		VarBValue	= Value;
+	}
+
+	public int getVarBNumber()
+	{
+		return VarBNumber;
+	}
+	public String getVarBOIDStr()
+	{
+		return VarBOIDStr;
+	}
+	public String getVarBValue()
+	{
+		return VarBValue;
+	}
+
+	/**
+	 * Builds one oid element, such as name "1.3" and value "5" giving <oid name="1.3">5</oid>; the
+	 * value and name are not escaped.
+	 */
+	public String XMLVarBString()
+	{
+		String Str = "<oid name=" + quote;
+
+		if (VarBOIDStr != null && VarBOIDStr.length() > 0)
+			Str += VarBOIDStr;
+		Str += quote;
+
+		Str += ">";
+
+		if (VarBValue != null && VarBValue.length() > 0)
+			Str += VarBValue;
+
+		Str += "</oid>\n";
+
+		return Str;	
+	}
+
+}
