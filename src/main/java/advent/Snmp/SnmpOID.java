@@ -43,6 +43,27 @@ public class SnmpOID extends SnmpVar
 	}
 
 	/**
+		Constructs an ASN OID from its BER value bytes (the octets after
+		its type and length), as encode() writes them.  Bytes that do not
+		decode leave the value null, as a bad string does.
+		@param b The encoded subids, i.e.: {0x2b, 6, 1} for 1.3.6.1
+	*/
+
+	public SnmpOID(byte[] b)
+	{
+		Type = 6;
+		if (b == null)
+			return;
+		try {
+			if (decode(new ByteArrayInputStream(b), b.length))
+				return;
+		} catch (SnmpException ex) {
+		}
+		value = null;
+		byteValue = null;
+	}
+
+	/**
 		Constructs an ASN OID from a label.  Searches the API for a 
 		MIBModule to get the nodes name, from the node it can then obtain
 		the OID.

@@ -22,6 +22,16 @@ public class SnmpOpaque extends SnmpString
 	}
 
 	/**
+		Constructs an ASN opaque type from its BER value bytes (see <a href="SnmpString.html">SnmpString</a>)
+	*/
+
+	public SnmpOpaque(byte[] b)
+	{
+		super(b);
+		Type = 68;
+	}
+
+	/**
 		Returns a string that displays the value of the OPAQUE()
 		A string detailing the type and value.
 		See <a href="SnmpVar.html#toTagString()">SnmpVar.toTagString()</a>

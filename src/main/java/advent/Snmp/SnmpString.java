@@ -24,6 +24,21 @@ public class SnmpString extends SnmpVar {
 	Type = 4;	// OCTET STRING
     }
 
+    /**
+     * Pass in the BER value bytes of an OCTET STRING (the octets after
+     * its type and length), as decode() reads them.
+     */
+
+    public SnmpString(byte b[]) {
+	if(b == null) {
+	    value = new String("");
+	} else {
+	    byteValue = b;
+	    value = new String(b, 0);
+	}
+	Type = 4;	// OCTET STRING
+    }
+
     public Object toValue() {
 	return(value);
     }

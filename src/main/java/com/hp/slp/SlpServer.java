@@ -475,8 +475,10 @@ public class SlpServer {
          if (m_mcpHandler != null)
             mcpThread.interrupt();
 
-         if (m_tcpHandler != null)
+         if (m_tcpHandler != null) {
+            m_tcpHandler.close();  // mended: the interrupt alone left accept() blocked
             tcpThread.interrupt();
+         }
 
          if (m_dog != null)
             m_dog.interrupt();

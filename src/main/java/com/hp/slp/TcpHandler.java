@@ -233,6 +233,12 @@ public class TcpHandler extends DatacommHandler {
         say("close :" + e);
       }
     }
+
+    // Mended: the listening socket was never closed, as interrupting the accept thread does not
+    // unblock accept(), so a stopped server kept port 427.
+    if (m_socket != null) {
+      try { m_socket.close(); } catch (IOException e) {}
+    }
   }
 
   private static void say(String msg) {

@@ -6,7 +6,9 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
+import java.net.NetworkInterface;
 import java.net.SocketTimeoutException;
+import java.util.StringTokenizer;
 
 public class UdpHandler extends DatacommHandler {
 
@@ -47,6 +49,13 @@ public class UdpHandler extends DatacommHandler {
       m_group = InetAddress.getByName(getMulticast());
       // The server handler always binds the SLP port 427, not the configured UDP port.
       m_msocket = new MulticastSocket(427);
+      // Mended: the group was joined on the default interface whatever net.slp.interfaces said;
+      // like TcpHandler, the first configured interface is used.
+      String s = System.getProperty("net.slp.interfaces");
+      if (s != null && s.trim().length() != 0) {
+        m_msocket.setNetworkInterface(NetworkInterface.getByInetAddress(
+          InetAddress.getByName(new StringTokenizer(s.trim(), ",").nextToken().trim())));
+      }
       m_msocket.joinGroup(m_group);
       String ttl = System.getProperty("net.slp.multicastTTL");
       if (ttl == null) {

@@ -1,0 +1,114 @@
+package com.hp.slp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Runs the SLP directory agent on loopback (TCP 127.0.0.1:427, multicast
+ * kept on lo through net.slp.interfaces): services registered over SLP are
+ * found by Probe, and deregistration removes them.
+ */
+public class SlpServerTest {
+
+  private static final String TYPE = "service:wbem";
+  private static SlpServer ourServer;
+
+  @BeforeClass
+  public static void startServer() throws Exception {
+    System.setProperty("net.slp.interfaces", "127.0.0.1");
+    ourServer = SlpServer.createInstance();
+  }
+
+  @AfterClass
+  public static void stopServer() {
+    if (ourServer != null) {
+      ourServer.stopServer();
+    }
+  }
+
+  @Test(timeout = 30000)
+  public void registeredServiceIsFoundByProbe() throws Exception {
+    Service svc = new Service(300, "en", "service:wbem:https://127.0.0.1:5989", TYPE,
+        "DEFAULT", "(InteropSchemaNamespace=root/PG_InterOp),(CommunicationMechanism=CIM-XML)",
+        "127.0.0.1");
+    assertEquals(5, send(svc, true));
+
+    ArrayList found = new Probe(TYPE).probe("127.0.0.1");
+
+    Service s = find(found, svc.getURL());
+    assertNotNull("registered service not found: " + found, s);
+    assertEquals("root/PG_InterOp", s.getAttributes().getAttribute("InteropSchemaNamespace"));
+  }
+
+  @Test(timeout = 30000)
+  public void deregistrationNotifiesListenerAndHidesService() throws Exception {
+    final LinkedBlockingQueue events = new LinkedBlockingQueue();
+    SlpServiceListener listener = new SlpServiceListener() {
+      public void serviceUpdate(boolean added, Service service) {
+        events.add((added ? "+" : "-") + service.getURL());
+      }
+    };
+    ourServer.addServiceListener(listener);
+    try {
+      Service svc = new Service(300, "en", "service:wbem:https://127.0.0.1:15989", TYPE,
+          "DEFAULT", "(InteropSchemaNamespace=interop)", "127.0.0.1");
+      send(svc, true);
+      assertEquals("+" + svc.getURL(), events.poll(10, TimeUnit.SECONDS));
+      assertNotNull(find(new Probe(TYPE).probe("127.0.0.1"), svc.getURL()));
+
+      assertEquals(5, send(svc, false));
+      assertEquals("-" + svc.getURL(), events.poll(10, TimeUnit.SECONDS));
+      assertEquals(null, find(new Probe(TYPE).probe("127.0.0.1"), svc.getURL()));
+    } finally {
+      ourServer.removeServiceListener(listener);
+    }
+  }
+
+  /**
+   * Sends a fresh registration (or a deregistration) of the service to the
+   * server over TCP and returns the function id of the reply (5 = ack).
+   */
+  private static int send(Service svc, boolean register) throws Exception {
+    TcpHandler handler = new TcpHandler();
+    try {
+      Packet p = new Packet();
+      p.put("XID", new Integer(42));
+      p.put("LANG", svc.getLanguage());
+      p.put("PEERIP", "127.0.0.1");
+      p.put("PEERPORT", new Integer(SlpServer.PORT));
+      p.put("PROTOCOL", handler.getProtocol());
+      if (register) {
+        p.composeRegistration(Packet.F_FLAG, svc.getURL(), svc.getLifetime(), svc.getType(),
+            svc.getScope(), svc.getAttributeString());
+      } else {
+        p.composeDeregistration(0, svc.getURL(), svc.getScope());
+      }
+      handler.send(p);
+      Packet reply = handler.receive();
+      reply.parseBytes();
+      return reply.getInt("FUNCID");
+    } finally {
+      handler.close();
+    }
+  }
+
+  private static Service find(ArrayList list, String url) {
+    assertNotNull("probe failed", list);
+    for (int i = 0; i < list.size(); i++) {
+      Service s = (Service) list.get(i);
+      if (s.getURL().equals(url)) {
+        return s;
+      }
+    }
+    return null;
+  }
+}
