@@ -917,4 +917,24 @@ public final class MapleStatement implements Statement
         return( statement.getResultSetHoldability() );
     }
 
+    // JDBC 4 java.sql.Statement and java.sql.Wrapper methods, passed through as above.
+    public boolean isClosed() throws SQLException { return( statement.isClosed() ); }
+    public void setPoolable( boolean poolable ) throws SQLException { statement.setPoolable( poolable ); }
+    public boolean isPoolable() throws SQLException { return( statement.isPoolable() ); }
+    public void closeOnCompletion() throws SQLException { statement.closeOnCompletion(); }
+    public boolean isCloseOnCompletion() throws SQLException { return( statement.isCloseOnCompletion() ); }
+    public boolean isWrapperFor( Class iface ) throws SQLException { return iface.isAssignableFrom( getClass() ); }
+
+    public Object unwrap( Class iface ) throws SQLException
+    {
+        try
+        {
+            return iface.cast( this );
+        }
+        catch( ClassCastException cce )
+        {
+            throw new SQLException( "Unable to unwrap to " + iface.toString() );
+        }
+    }
+
 }

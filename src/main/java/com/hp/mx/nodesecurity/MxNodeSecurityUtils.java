@@ -1,5 +1,6 @@
 package com.hp.mx.nodesecurity;
 
+import com.hp.mx.propertypages.mxParser.mxElement;
 import com.hp.mx.utilities.DebugSubsystem;
 import com.hp.mx.utilities.MxCMS;
 import com.hp.mx.utilities.MxFileSecurity;
@@ -1474,10 +1475,10 @@ public class MxNodeSecurityUtils
 		String sProtocol = null;
 		String sCertName = null;
 		boolean bCertNamePresent = false;
-		MxElement testElem = new MxElement();
+		mxElement testElem = new mxElement();
 		for (int i = 0; i < nodeElements.size(); i++)
 		{
-			testElem = (MxElement) nodeElements.elementAt(i);
+			testElem = (mxElement) nodeElements.elementAt(i);
 			if (testElem.getAction().equals("PUSH"))
 			{
 				if (testElem.getTagName().equals(NODE_ELEMENT))
@@ -1526,7 +1527,7 @@ public class MxNodeSecurityUtils
 		DEBUG.enter(METHOD_NAME);
 
 		boolean targetFound = false;
-		MxElement elemStart = new MxElement();
+		mxElement elemStart = new mxElement();
 		if ((element.getName()).equals(targetElement))
 		{
 			targetFound = true;
@@ -1559,7 +1560,7 @@ public class MxNodeSecurityUtils
 		}
 		if ((element.getName()).equals(targetElement))
 		{
-			MxElement elemEnd = new MxElement();
+			mxElement elemEnd = new mxElement();
 			elemEnd.setAction("POP");
 			elemEnd.setTagName(element.getName());
 			inputElements.addElement(elemEnd);
@@ -1567,7 +1568,7 @@ public class MxNodeSecurityUtils
 		}
 		if (targetFound)
 		{
-			MxElement elemEnd = new MxElement();
+			mxElement elemEnd = new mxElement();
 			elemEnd.setAction("POP");
 			elemEnd.setTagName(element.getName());
 			inputElements.addElement(elemEnd);

@@ -2,7 +2,7 @@ package com.hp.mx.dtf.sshClient;
 
 import com.hp.mx.database.GlobalSettings;
 import com.hp.mx.utilities.DebugSubsystem;
-import com.maverick.ssh.SshClient;
+import com.sshtools.ssh.SshClient;
 
 import java.util.Date;
 import java.util.Hashtable;

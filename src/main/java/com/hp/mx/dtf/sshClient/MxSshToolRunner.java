@@ -8,12 +8,12 @@ import com.hp.mx.dtf.MxTargetState_t;
 import com.hp.mx.utilities.MxPathProperty;
 import com.hp.mx.utilities.MxTargetLocale;
 import com.hp.mx.utilities.debug.MxTracer;
-import com.maverick.sftp.SftpStatusException;
-import com.maverick.ssh.ChannelOpenException;
-import com.maverick.ssh.SshClient;
-import com.maverick.ssh.SshException;
-import com.maverick.ssh.SshIOException;
-import com.maverick.ssh.SshSession;
+import com.sshtools.sftp.SftpStatusException;
+import com.sshtools.ssh.ChannelOpenException;
+import com.sshtools.ssh.SshClient;
+import com.sshtools.ssh.SshException;
+import com.sshtools.ssh.SshIOException;
+import com.sshtools.ssh.SshSession;
 import com.sshtools.sftp.SftpClient;
 
 import java.io.BufferedOutputStream;

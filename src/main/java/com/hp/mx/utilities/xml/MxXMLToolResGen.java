@@ -10,6 +10,7 @@ import com.hp.mx.portal.core.MxActionXml;
 import com.hp.mx.portal.core.MxTool_i18n;
 import com.hp.mx.utilities.DebugSubsystem;
 import com.hp.mx.utilities.MxPathProperty;
+import com.hp.mx.utilities.xml.MxXMLi18nTranslator.SortedProperties;
 
 import java.io.File;
 import java.io.FileInputStream;

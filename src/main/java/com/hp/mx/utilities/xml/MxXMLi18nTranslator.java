@@ -95,7 +95,7 @@ public class MxXMLi18nTranslator {
     protected DebugSubsystem myDebug = new DebugSubsystem ( getClass() ) ;
 
     // store all the properties in sorted order
-    class SortedProperties extends Properties {
+    static class SortedProperties extends Properties {
       /**
        * Returns the keys sorted into their natural order, so every key in this table must be
        * mutually comparable with the others. writeProps only stores String keys.

@@ -32,7 +32,7 @@ import com.hp.mx.core.tools.reporting.format.formatFactory;
 import com.hp.mx.core.tools.reporting.handler.mappingIfc;
 import com.hp.mx.core.tools.reporting.source.dataSourceFactory;
 import com.hp.mx.core.tools.reporting.source.dataSourceIfc;
-import com.hp.mx.portal.taskandjob.MxTargetString;
+import com.hp.mx.utilities.MxTargetString;
 import com.hp.mx.portal.ui.MxDateAndTime;
 import com.hp.mx.utilities.MxStringFormatter;
 

@@ -2,9 +2,9 @@ package com.hp.mx.utilities.dtf.ssh;
 
 import com.hp.mx.dtf.sshClient.MxReaderWriterConnector;
 import com.hp.mx.utilities.dtf.LoggedManagementSessionIfc;
-import com.maverick.sftp.TransferCancelledException;
-import com.maverick.ssh.SshClient;
-import com.maverick.ssh.SshSession;
+import com.sshtools.sftp.TransferCancelledException;
+import com.sshtools.ssh.SshClient;
+import com.sshtools.ssh.SshSession;
 import com.sshtools.sftp.SftpClient;
 
 import java.io.BufferedReader;

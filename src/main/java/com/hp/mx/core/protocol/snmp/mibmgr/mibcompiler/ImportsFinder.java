@@ -407,7 +407,7 @@ public class ImportsFinder extends MibFiles {
         // The path is built with a backslash, so the directory layout follows Windows conventions.
         // The file is opened before the null check, so a null name is first joined as the text
         // "null".
-        openFile( m_dirPath + "\\" + file );
+        openFile( dirPath + "\\" + file );
 
         if ( file == null ) {
             return 0;
@@ -415,7 +415,7 @@ public class ImportsFinder extends MibFiles {
 
         try {
             while ( seqStep != searchDone ) {
-                if ((thisLine = m_openFile.readLine() ) == null ) {
+                if ((thisLine = openFileReader.readLine() ) == null ) {
                     break; // End of File
                 }
 

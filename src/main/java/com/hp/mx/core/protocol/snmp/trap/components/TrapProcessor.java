@@ -1083,7 +1083,8 @@ public class TrapProcessor extends ManagementAutomatableAdapter implements
                 mib = "rfc1213-MIB";
             // The module is loaded against the shared static api. Any failure is ignored, and 1 is
             // always returned.
-            new MibModule(mib, api, SnmpAPI.DEBUG);
+            // DEBUG is an instance flag of SnmpAPI, so it is read from the shared api (mended: was SnmpAPI.DEBUG).
+            new MibModule(mib, api, api != null && api.DEBUG);
         } /* try */
         catch (Exception e) {
         }
