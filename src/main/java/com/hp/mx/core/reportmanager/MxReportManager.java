@@ -35,7 +35,7 @@ import com.hp.mx.core.tools.reporting.format.xmlFormat;
 import com.hp.mx.core.tools.reporting.reportGenerator;
 import com.hp.mx.exceptions.MxException;
 import com.hp.mx.portal.res.MxResourceBean;
-import com.hp.mx.portal.taskandjob.MxTargetString;
+import com.hp.mx.utilities.MxTargetString;
 import com.hp.mx.utilities.DebugSubsystem;
 import com.hp.mx.utilities.MxDefaultUser;
 import com.hp.mx.utilities.xml.MxXMLFileProcessingException;
