@@ -48,7 +48,8 @@ public class ManagementPathManager
     /**
      * Final Fields
      */
-    private static final DebugSubsystem ourDebugLogger = new MxTracer(ManagementPathManager.class);
+    // Declared as MxTracer: the tracer created here is not a DebugSubsystem.
+    private static final MxTracer ourDebugLogger = new MxTracer(ManagementPathManager.class);
     private final String WBEBID_FAILED_COUNT_ATTR_NAME="WBEMIDFailedCount";
     /**
      * Fields declared
@@ -873,7 +874,8 @@ public class ManagementPathManager
                 try
                 {
                     // try to get the default
-                    mpoCred = ourNodeAccessController.getDefaultNodeCredential(mpo.getNodeCredentialProtocol());
+                    // The default credential is an MxCredential returned as its base type.
+                    mpoCred = (MxCredential) ourNodeAccessController.getDefaultNodeCredential(mpo.getNodeCredentialProtocol());
                 }
                 catch (MxException ex2)
                 {

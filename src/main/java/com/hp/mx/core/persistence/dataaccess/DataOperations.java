@@ -2311,7 +2311,11 @@ public final class DataOperations {
                 // The first character of the location path is removed, for example the leading '/'
                 // before a Windows drive letter. On Windows, the working directory prefix is also
                 // stripped, so the jar path becomes relative.
-                jarFileName = jarFileName.substring(1,jarFileName.length()); //cut off the leading character
+                // Mended: the cut is only right for Windows ("/C:/..."); elsewhere it made the absolute
+                // path relative, so the jar was only found when the working directory was "/".
+                if (File.separatorChar == '\\') {
+                    jarFileName = jarFileName.substring(1,jarFileName.length()); //cut off the leading character
+                }
                 String os = System.getProperty("os.name");
                 if(os.toUpperCase().startsWith("WINDOWS")) {
                     dbg.finest("getClassesFromJar: jar:" + jarFileName);

@@ -1,0 +1,4 @@
+package com.hp.mx.core.client;
+
+public class MxSessionClientImpl implements MxSessionClient {
+}

@@ -1,0 +1,1 @@
+package com.hp.mx.core.querymanager; public class CategoryValue {}

@@ -1,0 +1,1 @@
+package com.hp.mx.core.querymanager.components; public class SWTreeGenerator {}

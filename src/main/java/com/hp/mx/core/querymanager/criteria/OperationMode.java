@@ -1,0 +1,1 @@
+package com.hp.mx.core.querymanager.criteria; public class OperationMode {}

@@ -1,0 +1,1 @@
+package com.hp.mx.portal.applet.querywizard.criteria; public interface ListCriteriaDataObject {}

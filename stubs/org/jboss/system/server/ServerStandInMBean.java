@@ -1,0 +1,7 @@
+// Stand-in for the application server's server MBean interface (see ServerStandIn).
+package org.jboss.system.server;
+
+public interface ServerStandInMBean
+{
+    boolean isStarted();
+}
