@@ -43,10 +43,10 @@ import java.util.Vector;
  * holds, on that node, one of the tool's enabled toolboxes or the master toolbox (All Tools).
  * <p>
  * The questions about a user's rights are answered by MxAuthInfoQueryEngine from the node
- * authorizations in effect, which come from two providers: the stored node authorizations, and
- * one node authorization for each member node of each node group authorization.
- * updateAuthorizationInfo() recomputes the latter, and takes the current names of users,
- * toolboxes and nodes, after node group members or object names changed.
+ * authorizations in effect: the stored node authorizations, and one node authorization for each
+ * member node of each node group authorization. updateAuthorizationInfo() recomputes them, with
+ * the current names of users, toolboxes and nodes, after node group members or object names
+ * changed.
  * </p>
  */
 public class MxAuthorizationManager extends MxObjectManager {
@@ -61,9 +61,8 @@ public class MxAuthorizationManager extends MxObjectManager {
     /** The stored node group authorizations, keyed by their MxGUID. */
     private Hashtable myNodeGroupAuthorizations = new Hashtable();
 
-    /** The node authorizations given by the node group authorizations. */
-    private NodeGroupMemberAuthorizations myNodeGroupMemberAuthorizations =
-        new NodeGroupMemberAuthorizations();
+    /** The node authorizations in effect, which the query engine reads. */
+    private EffectiveNodeAuthorizations myEffectiveAuthorizations = new EffectiveNodeAuthorizations();
 
     private MxAuthInfoQueryEngine myQueryEngine = new MxAuthInfoQueryEngine();
 
@@ -88,8 +87,7 @@ public class MxAuthorizationManager extends MxObjectManager {
         myNodeManager = MxNodeManager.getDefaultManager();
         myNodeGroupManager = MxNodeGroupManager.getDefaultManager();
 
-        myNodeAuthorizations.addObserver(myQueryEngine);
-        myNodeGroupMemberAuthorizations.addObserver(myQueryEngine);
+        myEffectiveAuthorizations.addObserver(myQueryEngine);
 
         if (!isDebugRepositoryDisabled()) {
             try {
@@ -149,6 +147,7 @@ public class MxAuthorizationManager extends MxObjectManager {
         } else {
             store(authorization);
             myNodeAuthorizations.addAuthorization((MxNodeAuthorization) copyOf(authorization));
+            updateEffectiveAuthorizations();
             dispatchEvent(OBJECT_ADDED_EVENT, authorization);
         }
 
@@ -174,7 +173,7 @@ public class MxAuthorizationManager extends MxObjectManager {
         } else {
             store(authorization);
             myNodeGroupAuthorizations.put(authorization.getGUID(), copyOf(authorization));
-            updateNodeGroupMemberAuthorizations();
+            updateEffectiveAuthorizations();
             dispatchEvent(OBJECT_ADDED_EVENT, authorization);
         }
 
@@ -207,6 +206,7 @@ public class MxAuthorizationManager extends MxObjectManager {
         } else {
             remove(stored);
             myNodeAuthorizations.deleteAuthorization(stored);
+            updateEffectiveAuthorizations();
             dispatchEvent(OBJECT_REMOVED_EVENT, stored);
         }
 
@@ -241,7 +241,7 @@ public class MxAuthorizationManager extends MxObjectManager {
         } else {
             remove(stored);
             myNodeGroupAuthorizations.remove(stored.getGUID());
-            updateNodeGroupMemberAuthorizations();
+            updateEffectiveAuthorizations();
             dispatchEvent(OBJECT_REMOVED_EVENT, stored);
         }
 
@@ -341,7 +341,7 @@ public class MxAuthorizationManager extends MxObjectManager {
                 authorization.setToolBoxID(currentID(authorization.getToolBoxID()));
             }
         }
-        updateNodeGroupMemberAuthorizations();
+        updateEffectiveAuthorizations();
 
         DEBUG.exit(METHOD_NAME);
     }
@@ -521,27 +521,42 @@ public class MxAuthorizationManager extends MxObjectManager {
     }
 
     /**
-     * Recomputes one node authorization for each member node of each node group authorization.
+     * Recomputes the node authorizations in effect: the stored node authorizations, and one node
+     * authorization for each member node of each node group authorization. Authorizations whose
+     * user, toolbox or node cannot be named (their object is gone) give no rights.
      */
-    private void updateNodeGroupMemberAuthorizations()
+    private void updateEffectiveAuthorizations()
     {
-        Vector memberAuthorizations = new Vector();
+        Vector effective = new Vector();
+        for (Iterator iter = myNodeAuthorizations.getNodeAuthorizations().iterator(); iter.hasNext();) {
+            addIfNamed(effective, (MxNodeAuthorization) iter.next());
+        }
         for (Iterator iter = nodeGroupAuthorizations().iterator(); iter.hasNext();) {
             MxNodeGroupAuthorization authorization = (MxNodeGroupAuthorization) iter.next();
             try {
                 List members = myNodeGroupManager.listTreeMemberNodes(authorization.getNodeGroupID());
                 for (Iterator memberIter = members.iterator(); memberIter.hasNext();) {
-                    MxObjectID nodeID = currentID((MxObjectID) memberIter.next());
-                    if (nodeID.getObjectName() instanceof MxNodeName) {
-                        memberAuthorizations.addElement(new MxNodeAuthorization(
-                            authorization.getUserID(), authorization.getToolBoxID(), nodeID));
-                    }
+                    addIfNamed(effective, new MxNodeAuthorization(authorization.getUserID(),
+                        authorization.getToolBoxID(), currentID((MxObjectID) memberIter.next())));
                 }
             } catch (MxUndefinedNodeGroupException e) {
                 DEBUG.log("Node group of an authorization not found: " + authorization);
             }
         }
-        myNodeGroupMemberAuthorizations.setNodeAuthorizations(memberAuthorizations);
+        myEffectiveAuthorizations.setNodeAuthorizations(effective);
+    }
+
+    private static void addIfNamed(Vector authorizations, MxNodeAuthorization authorization)
+    {
+        MxObjectID userID = authorization.getUserID();
+        MxObjectID toolboxID = authorization.getToolBoxID();
+        MxObjectID nodeID = authorization.getNodeID();
+        if (null != userID && userID.getObjectName() instanceof MxUserName
+            && null != nodeID && nodeID.getObjectName() instanceof MxNodeName
+            && null != toolboxID && null != toolboxID.getGUID())
+        {
+            authorizations.addElement(authorization);
+        }
     }
 
     /**
@@ -568,7 +583,7 @@ public class MxAuthorizationManager extends MxObjectManager {
                 return null;
             }
         }
-        return (MxUserName) id.getObjectName();
+        return (id.getObjectName() instanceof MxUserName) ? (MxUserName) id.getObjectName() : null;
     }
 
     private MxNodeName nodeNameOf(MxObjectID nodeID)
@@ -682,10 +697,9 @@ public class MxAuthorizationManager extends MxObjectManager {
     }
 
     /**
-     * The node authorizations given by the node group authorizations, as a provider for the
-     * query engine.
+     * The node authorizations in effect, as the provider of the query engine.
      */
-    private static class NodeGroupMemberAuthorizations extends Observable
+    private static class EffectiveNodeAuthorizations extends Observable
         implements MxNodeAuthorizationProvider
     {
         private Vector myAuthorizations = new Vector();

@@ -82,5 +82,6 @@ public interface MpoClient extends MxClient {
 	 * Returns the management path object with the given LUID, of whatever kind.
 	 */
 	ManagementPathObject getMaoByLuid(long mpoLUID)
-		throws MxUndefinedMpoException;
+		throws MxFailedAuthenticationException, MxInvalidTransactionException,
+			MxUndefinedMpoException;
 }

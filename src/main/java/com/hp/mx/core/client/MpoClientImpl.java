@@ -204,7 +204,8 @@ public class MpoClientImpl extends MxClientImpl implements MpoClient {
 	 * @see MpoClient#getMaoByLuid(long)
 	 */
 	public ManagementPathObject getMaoByLuid(long mpoLUID)
-		throws MxUndefinedMpoException {
+		throws MxFailedAuthenticationException, MxInvalidTransactionException,
+			MxUndefinedMpoException {
 		final String METHOD_NAME = "getMaoByLuid(long)";
 		DEBUG.enter(METHOD_NAME);
 

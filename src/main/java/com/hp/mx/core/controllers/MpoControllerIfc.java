@@ -52,4 +52,7 @@ public interface MpoControllerIfc extends MxControllerIfc
 
     List removeAllManagementPathsForANodeOrig(MxTransaction transaction, MxGUID nodeGuid)
         throws MxUndefinedNodeException, MxInvalidTransactionException, MxMpoPersistenceException, RemoteException;
+
+    ManagementPathObject getMaoByLuid(long mpoLUID)
+        throws MxUndefinedMpoException, RemoteException;
 }

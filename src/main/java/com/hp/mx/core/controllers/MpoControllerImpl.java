@@ -113,4 +113,10 @@ public class MpoControllerImpl extends UnicastRemoteObject implements MpoControl
     {
         myController.removeListener(listener);
     }
+
+    public ManagementPathObject getMaoByLuid(long mpoLUID)
+        throws MxUndefinedMpoException, RemoteException
+    {
+        return myController.getMaoByLuid(mpoLUID);
+    }
 }

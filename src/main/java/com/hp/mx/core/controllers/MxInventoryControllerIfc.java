@@ -31,4 +31,7 @@ public interface MxInventoryControllerIfc extends MxControllerIfc
 
     boolean compareSnapshots(MxTransaction transaction, List vCategory, List vSnapshot, String osType, int baseLine, Locale theLocale, int sessionID)
         throws RemoteException;
+
+    void removeReports(int sessionID)
+        throws RemoteException;
 }

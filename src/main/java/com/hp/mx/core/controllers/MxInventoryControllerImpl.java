@@ -76,4 +76,10 @@ public class MxInventoryControllerImpl extends UnicastRemoteObject implements Mx
     {
         myController.removeListener(listener);
     }
+
+    public void removeReports(int sessionID)
+        throws RemoteException
+    {
+        myController.removeReports(sessionID);
+    }
 }

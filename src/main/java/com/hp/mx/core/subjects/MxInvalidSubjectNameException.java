@@ -9,12 +9,15 @@ import com.hp.mx.core.objectmodel.MxInvalidObjectNameException;
 public class MxInvalidSubjectNameException extends MxInvalidObjectNameException
 {
     /**
-     * @param errorCode the reason, one of the MxInvalidObjectNameException codes.
+     * @param errorCode the reason, one of the MxInvalidObjectNameException codes; for
+     *        NAME_TOO_LONG the message names MxSubjectName.MAX_NAME_LENGTH.
      * @param invalidName the name refused.
      */
     public MxInvalidSubjectNameException(int errorCode, String invalidName)
     {
-        super(errorCode, "USER_OBJECT_TYPE", invalidName);
+        // A size of -1 adds no size parameter to the message.
+        super(errorCode, "USER_OBJECT_TYPE", invalidName,
+              (errorCode == NAME_TOO_LONG) ? MxSubjectName.MAX_NAME_LENGTH : -1);
     }
 
     /**

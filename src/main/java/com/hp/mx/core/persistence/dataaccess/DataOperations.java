@@ -61,6 +61,7 @@ import net.sf.hibernate.mapping.PersistentClass;
 import net.sf.hibernate.mapping.Property;
 import net.sf.hibernate.mapping.Value;
 import net.sf.hibernate.type.Type;
+import net.sf.hibernate.type.TypeFactory;
 
 /**
  * This object persists DataBean objects and maintains the configuration of the persistence system,
@@ -1023,7 +1024,15 @@ public final class DataOperations {
                     String fieldName = (String)pkIt.next();
                     fieldValue = cimObject.getObjectByAttributeName(fieldName);
                     if(fieldValue != null) {
-                        crit.add(Expression.sql("( " + fieldName + "= ? )", fieldValue.toString(), Hibernate.STRING));
+                        // Mended: bound as a string, a numeric key (NodeSnapshot's nodeID) failed on
+                        // PostgreSQL, which does not compare bigint with varchar; a value of a basic
+                        // type is now bound with that type.
+                        Type keyType = TypeFactory.basic(fieldValue.getClass().getName());
+                        if (keyType != null) {
+                            crit.add(Expression.sql("( " + fieldName + "= ? )", fieldValue, keyType));
+                        } else {
+                            crit.add(Expression.sql("( " + fieldName + "= ? )", fieldValue.toString(), Hibernate.STRING));
+                        }
                     }
                 }
             }

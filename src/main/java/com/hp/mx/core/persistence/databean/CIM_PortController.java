@@ -115,5 +115,5 @@ public class CIM_PortController extends DataBean implements MxIdentifiable {
     private Set installedSoftware = new HashSet();
     public Set getInstalledSoftware() { return installedSoftware; }
     public void setInstalledSoftware(Set installedSoftware) { this.installedSoftware = installedSoftware; }
-    public void removeInstalledSoftware(CIM_SoftwareIdentity installedSoftware) { getInstalledSoftware().remove(installedSoftware); }
+    public void removeInstalledSoftware(CIM_SoftwareIdentity software) { getInstalledSoftware().remove(software); }
 }

@@ -112,5 +112,5 @@ public class CIM_SCSIProtocolController extends DataBean implements MxIdentifiab
     private Set deviceSoftware = new HashSet();
     public Set getDeviceSoftware() { return deviceSoftware; }
     public void setDeviceSoftware(Set deviceSoftware) { this.deviceSoftware = deviceSoftware; }
-    public void removeDeviceSoftware(CIM_SoftwareIdentity deviceSoftware) { getDeviceSoftware().remove(deviceSoftware); }
+    public void removeDeviceSoftware(CIM_SoftwareIdentity software) { getDeviceSoftware().remove(software); }
 }

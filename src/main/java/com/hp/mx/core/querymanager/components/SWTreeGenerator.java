@@ -1,1 +1,0 @@
-package com.hp.mx.core.querymanager.components; public class SWTreeGenerator {}
