@@ -117,7 +117,8 @@ public abstract class ClusterCmx extends ManagementAutomatableAdapter implements
 				CmxPropertyRequest req = (CmxPropertyRequest) prop;
 				String clusterName = req.getClusterName();
 				String nodeName = req.getNodeName();
-				String requestName = req.getRequestType();
+				// getRequestType() is the SET/GET code (an int); it was assigned to a String here.
+				int requestName = req.getRequestType();
 				String key = null;
 				if (nodeName == null)
 				{

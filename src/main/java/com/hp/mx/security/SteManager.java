@@ -12,6 +12,8 @@ import java.net.URL;
 import org.apache.commons.httpclient.HttpMethodBase;
 import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.HttpsException;
+import org.apache.commons.httpclient.StatusLine;
+import org.apache.commons.httpclient.URI;
 
 /**
  * Manager class that provides several utility functions for 
@@ -53,12 +55,12 @@ public class SteManager
 				{
 					DebugOutput.log(steDebug, 1,
 						"[STE] executeMethod: did not convert URL " + url);
-					meth.setStatusCode(HttpStatus.SC_INTERNAL_SERVER_ERROR);
+					setStatusCode(meth, HttpStatus.SC_INTERNAL_SERVER_ERROR);
 				}
 				else
 				{
 					// The method is re-pointed at the signed proxy URL before it is executed.
-					meth.setURI(steUrl.toString());
+					meth.setURI(new URI(steUrl.toString(), true));
 					MxHttpClientManager.executeMethod(meth);
 				}
 			}
@@ -66,14 +68,14 @@ public class SteManager
 			{
 				DebugOutput.log(steDebug, 10,
 					"[STE] executeMethod: invalid method " + url);
-				meth.setStatusCode(HttpStatus.SC_METHOD_NOT_ALLOWED);
+				setStatusCode(meth, HttpStatus.SC_METHOD_NOT_ALLOWED);
 			}
 		}
 		else
 		{
 			DebugOutput.log(steDebug, 10,
 				"[STE] 401: " + user.getNameString() + " does not have STE rights. Not running " + url);
-			meth.setStatusCode(HttpStatus.SC_UNAUTHORIZED);
+			setStatusCode(meth, HttpStatus.SC_UNAUTHORIZED);
 		}
 		DebugOutput.log(steDebug, 25,
 			"[STE] Response = " + meth.getStatusCode());
@@ -105,7 +107,7 @@ public class SteManager
 		{
 			DebugOutput.log(steDebug, 10,
 				"[STE] 404: No STE on device. Not running " + meth.getURI());
-			meth.setStatusCode(HttpStatus.SC_NOT_FOUND);
+			setStatusCode(meth, HttpStatus.SC_NOT_FOUND);
 		}
 	}
 	
@@ -140,11 +142,11 @@ public class SteManager
 				{
 					DebugOutput.log(steDebug, 1,
 						"[STE] executeTestMethod: did not convert URL " + url);
-					testMeth.setStatusCode(HttpStatus.SC_INTERNAL_SERVER_ERROR);
+					setStatusCode(testMeth, HttpStatus.SC_INTERNAL_SERVER_ERROR);
 				}
 				else
 				{
-					testMeth.setURI(steUrl.toString());
+					testMeth.setURI(new URI(steUrl.toString(), true));
 					MxHttpClientManager.executeMethod(testMeth);
 				}
 			}
@@ -153,16 +155,34 @@ public class SteManager
 				DebugOutput.log(steDebug, 10,
 					"[STE] executeTestMethod: invalid URL " + url);
 				// A wrong path is also reported as 405, the same code used for a wrong method.
-				testMeth.setStatusCode(HttpStatus.SC_METHOD_NOT_ALLOWED);
+				setStatusCode(testMeth, HttpStatus.SC_METHOD_NOT_ALLOWED);
 			}
 		}
 		else
 		{
 			DebugOutput.log(steDebug, 10,
 				"[STE] executeTestMethod: invalid method: " + methodName);
-			testMeth.setStatusCode(HttpStatus.SC_METHOD_NOT_ALLOWED);
+			setStatusCode(testMeth, HttpStatus.SC_METHOD_NOT_ALLOWED);
 		}
 		DebugOutput.log(steDebug, 25,
 			"[STE] Response = " + testMeth.getStatusCode());
+	}
+
+	/**
+	 * Gives a method that is not sent the status code of its refusal. The served HTTP client library
+	 * has no setter for it, so its status line field is set as a response would set it.
+	 */
+	private static void setStatusCode(HttpMethodBase meth, int code) throws IOException
+	{
+		try
+		{
+			java.lang.reflect.Field statusLine = HttpMethodBase.class.getDeclaredField("statusLine");
+			statusLine.setAccessible(true);
+			statusLine.set(meth, new StatusLine("HTTP/1.1 " + code + " " + HttpStatus.getStatusText(code)));
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new IOException("cannot set status " + code + ": " + e);
+		}
 	}
 }

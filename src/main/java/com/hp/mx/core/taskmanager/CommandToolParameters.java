@@ -104,14 +104,14 @@ public class CommandToolParameters extends TaskUserParameters
      */
     public void readXeXmlData(Node parent) throws XeXmlException
     {
-        List values = XeXmlHelper.getStringListByName("argumentValues", parent);
-        myArgumentValues = new ArrayList(values.size());
-        for (int i = 0; i < values.size(); i++) {
-            // an empty value reads back as null
-            myArgumentValues.add(values.get(i) == null ? "" : values.get(i));
+        myArgumentValues = new ArrayList(XeXmlHelper.getStringListByName("argumentValues", parent));
+        try {
+            myPrivateArgPositions = new ArrayList(
+                XeXmlHelper.getIntegerVectorByName("privateArgPositions", parent));
+        } catch (XeXmlException e) {
+            // written without private positions
+            myPrivateArgPositions = new ArrayList();
         }
-        myPrivateArgPositions = new ArrayList(
-            XeXmlHelper.getIntegerVectorByName("privateArgPositions", parent));
     }
 
     /**

@@ -350,7 +350,7 @@ public class TaskManager
         Iterator iter = myTasks.values().iterator();
         while (iter.hasNext()) {
             TaskObject other = (TaskObject) iter.next();
-            if (other.getKey() != task.getKey()
+            if (other.getKey() != task.getKey() && other.getObjectID().getObjectName() != null
                 && (name.equalsIgnoreCase(other.getNameString())
                     || name.equalsIgnoreCase(resources.getDisplayName(other.getNameString())))) {
                 throw new DuplicateTaskException(name);
@@ -366,7 +366,9 @@ public class TaskManager
     private static TaskObject localizedCopy(TaskObject task, MxResourceBean resources)
     {
         TaskObject copy = (TaskObject) task.clone();
-        copy.setDisplayName(resources.getDisplayName(task.getNameString()));
+        if (task.getObjectID().getObjectName() != null) {
+            copy.setDisplayName(resources.getDisplayName(task.getNameString()));
+        }
         return copy;
     }
 }

@@ -66,6 +66,16 @@ public abstract class Runnable2 implements Runnable {
     }
 
     /**
+     * Sets the priority of the thread running this object, as Thread.setPriority does.
+     */
+    public void setPriority(int priority) {
+        Thread thread = myThread;
+        if (thread != null) {
+            thread.setPriority(priority);
+        }
+    }
+
+    /**
      * Called by the pool thread after run() ended normally; drops the thread reference.
      */
     public void clearThread() {

@@ -305,10 +305,33 @@ public class MxTableSortingModel extends AbstractTableModel implements TableMode
             double d2 = ((Number) v2).doubleValue();
             return d1 < d2 ? -1 : (d1 > d2 ? 1 : 0);
         }
+        if (v1 instanceof String && v2 instanceof String)
+        {
+            Double d1 = toNumber((String) v1);
+            Double d2 = toNumber((String) v2);
+            if (d1 != null && d2 != null)
+                return d1.compareTo(d2);
+        }
         if (v1 instanceof String || v2 instanceof String)
             return collator.compare(v1.toString(), v2.toString());
         if (v1 instanceof Comparable && v1.getClass().isInstance(v2))
             return ((Comparable) v1).compareTo(v2);
         return collator.compare(v1.toString(), v2.toString());
+    }
+
+    /** The number a text holds, or null when it is not a number. */
+    private static Double toNumber(String sz)
+    {
+        sz = sz.trim();
+        if (sz.length() == 0 || !(Character.isDigit(sz.charAt(0)) || sz.charAt(0) == '-'))
+            return null;
+        try
+        {
+            return Double.valueOf(sz);
+        }
+        catch (NumberFormatException e)
+        {
+            return null;
+        }
     }
 }

@@ -8,8 +8,8 @@ public class MxpiTargetResults
 {
     public String targetName;
     public String targetState = "Pending";
-    public String[] standardOutput;
-    public String[] standardError;
+    public String[] stdout;
+    public String[] stderr;
 
     public String getTargetName() {
         return targetName;
@@ -27,19 +27,19 @@ public class MxpiTargetResults
         this.targetState = targetState;
     }
 
-    public String[] getStandardOutput() {
-        return standardOutput;
+    public String[] getStdout() {
+        return stdout;
     }
 
-    public void setStandardOutput(String[] standardOutput) {
-        this.standardOutput = standardOutput;
+    public void setStdout(String[] stdout) {
+        this.stdout = stdout;
     }
 
-    public String[] getStandardError() {
-        return standardError;
+    public String[] getStderr() {
+        return stderr;
     }
 
-    public void setStandardError(String[] standardError) {
-        this.standardError = standardError;
+    public void setStderr(String[] stderr) {
+        this.stderr = stderr;
     }
 }

@@ -74,7 +74,8 @@ public class MxpiLogonSession
       // Verify the userID and password using the OS authentication
       // mechanisims.
       MxOsAuthenticate mxOsAuthenticate = new MxOsAuthenticate();
-      String testClientName = mxOsAuthenticate.authenticate (usernameP,
+      // authenticate returns a Principal, not a String: held as Object (as v4_2 does), only null is tested.
+      Object testClientName = mxOsAuthenticate.authenticate (usernameP,
                                                              accountString.toString());
       // A null name from authenticate means the credentials were rejected; the session is never
       // built in that case.

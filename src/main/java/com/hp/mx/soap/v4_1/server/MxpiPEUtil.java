@@ -35,7 +35,8 @@ public static boolean  PE_G_Debug       = false;
 private static final String TRACER_NAME  = "MxpiMain";
 private static final MxTracer DEBUG = new MxTracer(MxpiPEUtil.class);
 
-static class PEwriteBufferUtils
+// public so that the MxpiPEUtil of the later versions (v4_2 on), which extend this class, share these writers
+public static class PEwriteBufferUtils
 	{
 	public PEwriteBufferUtils() {}
   	

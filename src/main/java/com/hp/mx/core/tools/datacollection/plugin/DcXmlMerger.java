@@ -305,7 +305,8 @@ public class DcXmlMerger implements DcXmlMergeIfc {
         String addinVersion = "";
         String workingVersion = "";
 
-        Filter filter = new ContentFilter(ContentFilter.PROCESSINGINSTRUCTION);
+        // JDOM 1.x names the processing-instruction filter constant PI; it has no PROCESSINGINSTRUCTION.
+        Filter filter = new ContentFilter(ContentFilter.PI);
         // If several hp-sim instructions are present, the last one decides the version.
         List addins = addinDoc.getContent(filter);
         Iterator iter = addins.iterator();

@@ -215,7 +215,8 @@ public class DcSessionClientImpl implements DcSessionClient {
     	  throw new DcSessionClosedException();
       }
 
-      myDcClient = new DcClientImpl(( DcSessionClient ) this, dcIfc );
+      // DcClientImpl needs the implementation (it calls nextTransaction), not the interface.
+      myDcClient = new DcClientImpl( this, dcIfc );
     }
 
     dbg.exit( METHOD_NAME );

@@ -1,0 +1,57 @@
+package com.hp.mx.core.taskmanager;
+
+import static org.junit.Assert.assertEquals;
+
+import com.hp.mx.core.utilities.xmlserialize.XeXmlHelper;
+import com.hp.mx.utilities.MxPathProperty;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * A stored command task keeps its arguments: the configuration XML the task repository
+ * writes reads back to the same arguments at the same positions, so %N still gets argument N.
+ */
+public class CommandToolParametersTest
+{
+    @ClassRule
+    public static TemporaryFolder ourConfig = new TemporaryFolder();
+
+    @BeforeClass
+    public static void pointConfigAtEmptyFolder()
+    {
+        System.setProperty("CONFIG", ourConfig.getRoot().getPath());
+        MxPathProperty.removeCacheProperty("CONFIG");
+    }
+
+    @AfterClass
+    public static void restoreConfig()
+    {
+        System.clearProperty("CONFIG");
+        MxPathProperty.removeCacheProperty("CONFIG");
+    }
+
+    @Test
+    public void argumentsKeepTheirPositionsThroughTheStoredXml() throws Exception
+    {
+        CommandToolParameters params = new CommandToolParameters();
+        params.addArgumentValue("-v");
+        params.addArgumentValue("");
+        params.addArgumentValue("a <b> & 'c'");
+        params.addArgumentValue(null);
+        params.addArgumentValue("last");
+
+        Object read = XeXmlHelper.XmlTojavaObject(XeXmlHelper.javaObjectToXml(params));
+
+        CommandToolParameters back = (CommandToolParameters) read;
+        assertEquals(5, back.getArgumentValues().size());
+        assertEquals("-v", back.getArgumentValue(1));
+        assertEquals("", back.getArgumentValue(2));
+        assertEquals("a <b> & 'c'", back.getArgumentValue(3));
+        assertEquals("", back.getArgumentValue(4));
+        assertEquals("last", back.getArgumentValue(5));
+    }
+}
