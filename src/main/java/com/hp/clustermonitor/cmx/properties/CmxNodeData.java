@@ -13,6 +13,7 @@ import java.util.Vector;
  */
 public class CmxNodeData implements Serializable
 {
+    /** Must differ from the old class's 5366330061691600130L, which CmxProperties maps to it. */
     static final long serialVersionUID = 1730498823301740127L;
 
     private Vector reslist = new Vector();

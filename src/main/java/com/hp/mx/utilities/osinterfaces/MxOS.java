@@ -64,8 +64,45 @@ public class MxOS
         PosixFilePermission.OTHERS_READ, PosixFilePermission.OTHERS_WRITE, PosixFilePermission.OTHERS_EXECUTE
     };
 
+    /**
+     * False once a call found the native back end (libMxFileUtil, which the DTF daemon loads at
+     * its start) missing from this JVM; the file calls then take the Java path.
+     */
+    private static boolean ourNativeLoaded = true;
+
     private MxOS()
     {
+    }
+
+    /**
+     * stat, chown (owner not null, as root only) and chmod of one file in libMxFileUtil.
+     *
+     * @throws MxFileIOException with the operation that failed and its errno.
+     */
+    private static native void chmog0(String path, String owner, String group, int mode)
+        throws MxFileIOException;
+
+    /**
+     * Secures the file through libMxFileUtil when this JVM has loaded it.
+     *
+     * @return false when the library is not loaded and nothing was done.
+     */
+    private static boolean nativeChmog(File file, String owner, String group, int mode)
+        throws MxFileIOException
+    {
+        if (ourNativeLoaded)
+        {
+            try
+            {
+                chmog0(file.getPath(), owner, group, mode);
+                return true;
+            }
+            catch (UnsatisfiedLinkError e)
+            {
+                ourNativeLoaded = false;
+            }
+        }
+        return false;
     }
 
     /**
@@ -221,6 +258,11 @@ public class MxOS
         final String METHOD_NAME = "chmod(File,MxFileModeIfc)";
         DEBUG.enter(METHOD_NAME);
 
+        if (nativeChmog(file, null, null, mode.getMode()))
+        {
+            DEBUG.exit(METHOD_NAME);
+            return;
+        }
         Path path = file.toPath();
         try
         {
@@ -257,6 +299,12 @@ public class MxOS
             return;
         }
         DEBUG.fine("{0} -> {1}", file, security);
+
+        if (nativeChmog(file, security.getOwner(), security.getGroup(), security.getMode()))
+        {
+            DEBUG.exit(METHOD_NAME);
+            return;
+        }
 
         if ((security.getOwner() != null) && isRoot())
         {

@@ -2192,9 +2192,11 @@ MxNode cmxdevice = null;
         if (ae instanceof GenericEvent) {
             GenericEvent rge = (GenericEvent) ae;
             Object obj = rge.getData();
-            if (obj instanceof  Vector) {
+            // The node controller sends the deleted devices as an ArrayList; only a Vector was
+            // accepted here, so deletions were never seen.
+            if (obj instanceof  java.util.List) {
 
-                dList  = (Vector) obj;
+                dList  = new Vector((java.util.List) obj);
 
         		int UUID = 0;
         		int imax = 0;

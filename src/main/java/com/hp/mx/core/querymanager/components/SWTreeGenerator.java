@@ -118,7 +118,7 @@ public class SWTreeGenerator
      * a root whose op status tells the cause (an HTTP status, or 1000 no repository system, 1001
      * unreadable reply, 1002 request error, 1003 no user).
      * @param repository the repository's name; empty for the one set by setEventData or, failing
-     *        that, the user's default repository
+     *        that, the user's default repository (cached tree only)
      * @param user the user the catalog is read for
      * @param fromRepository true to read the catalog from the repository, false to take the tree
      *        the repository controller keeps cached
@@ -136,7 +136,11 @@ public class SWTreeGenerator
         if (user == null)
             mySWEventData = new SWTreeEventData(null, new Vector(0), repository, null, OPSTAT_NO_USER);
         else if (fromRepository)
+        {
             mySWEventData = readRepository(repository, user, language);
+            // kept with the data, so that a refresh of the cache reads the same language
+            mySWEventData.setLanguage(language);
+        }
         else
             mySWEventData = readCache(repository, user);
         DEBUG.exit(METHOD_NAME);
@@ -190,14 +194,6 @@ public class SWTreeGenerator
      * packages from it.
      */
     private SWTreeEventData readRepository(String repository, MxUser user, String language)
-    {
-        SWTreeEventData data = readCatalog(repository, user, language);
-        // kept with the data, so that a refresh of the cache reads the same language
-        data.setLanguage(language);
-        return data;
-    }
-
-    private SWTreeEventData readCatalog(String repository, MxUser user, String language)
     {
         Vector repositories = listRepositories(user);
         MxNode device = repository.equals("") ? null : MxNodeController.getDefaultControllerNoEx().getDeviceByName(repository);

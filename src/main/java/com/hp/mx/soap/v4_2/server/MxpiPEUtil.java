@@ -258,10 +258,17 @@ public class MxpiPEUtil extends com.hp.mx.soap.v4_1.server.MxpiPEUtil
         for (int i = 0; i < SystemList.length; i++)
         {
             Object[] values = new Object[names.length];
-            values[0] = toInteger(valueAt(ColumnStatus, i));
             for (int c = 0; c < extra.length; c++)
                 values[c + 1] = valueAt(extra[c], i);
-            ret[i] = storeRow(column[1], SystemList[i], names, values);
+            try
+            {
+                values[0] = toInteger(valueAt(ColumnStatus, i));
+                ret[i] = storeRow(column[1], SystemList[i], names, values);
+            }
+            catch (NumberFormatException e)
+            {
+                ret[i] = "Error, Mxpi status of " + SystemList[i] + " is not a number: " + valueAt(ColumnStatus, i);
+            }
         }
         DEBUG.exit("PEsetStatusColumnState");
         return ret;
@@ -321,13 +328,20 @@ public class MxpiPEUtil extends com.hp.mx.soap.v4_1.server.MxpiPEUtil
         for (int i = 0; i < SystemList.length; i++)
         {
             ArrayList values = new ArrayList();
-            for (int c = 0; c < LD_COLUMNS.length; c++)
+            try
             {
-                if (columns[c] != null)
-                    values.add(c == 0 ? (Object) toInteger(valueAt(columns[c], i)) : valueAt(columns[c], i));
+                for (int c = 0; c < LD_COLUMNS.length; c++)
+                {
+                    if (columns[c] != null)
+                        values.add(c == 0 ? (Object) toInteger(valueAt(columns[c], i)) : valueAt(columns[c], i));
+                }
+                ret[i] = storeRow(LD_TABLE, SystemList[i], (String[]) names.toArray(new String[names.size()]),
+                        values.toArray());
             }
-            ret[i] = storeRow(LD_TABLE, SystemList[i], (String[]) names.toArray(new String[names.size()]),
-                    values.toArray());
+            catch (NumberFormatException e)
+            {
+                ret[i] = "Error, Mxpi ldStatus of " + SystemList[i] + " is not a number: " + valueAt(columns[0], i);
+            }
         }
         DEBUG.exit("setLdStatus");
         return ret;
