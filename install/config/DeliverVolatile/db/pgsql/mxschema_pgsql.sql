@@ -272,24 +272,74 @@ create table deviceStatusValue (
   primary key (DeviceKey, StatusSourceId)
 );
 
+# Status of the optional modules on a system (core/nodemanager/components,
+# portal/device/MxDeviceBean, core/alertmanager/receivers/weEventHandler, soap/*/MxpiPEUtil:
+# the status is a number, the further values of a module's status are text).
 create table lockdownStatus (
   DeviceKey integer not null primary key,
-  ldStatus integer
+  ldStatus integer,
+  NextScanName varchar,
+  NextScanDate varchar,
+  NextVulChk varchar,
+  LastScanName varchar,
+  LastScanDate varchar,
+  LastVulChk varchar,
+  Critical varchar,
+  Major varchar,
+  Minor varchar,
+  Warning varchar,
+  executive varchar,
+  detailed varchar,
+  simple varchar,
+  summary varchar,
+  ports varchar,
+  LPatchDate varchar,
+  LPatchApplied varchar,
+  LPatchRqd varchar,
+  LPatchMiss varchar
 );
 
 create table ppaStatus (
   DeviceKey integer not null primary key,
-  perfStatus integer
+  perfStatus integer,
+  column2 varchar, column3 varchar, column4 varchar, column5 varchar,
+  column6 varchar, column7 varchar, column8 varchar, column9 varchar
 );
 
 create table vmmStatus (
   DeviceKey integer not null primary key,
-  vmmStatus integer
+  vmmStatus integer,
+  column2 varchar, column3 varchar, column4 varchar, column5 varchar,
+  column6 varchar, column7 varchar, column8 varchar, column9 varchar
 );
 
 create table amStatus (
   DeviceKey integer not null primary key,
-  amStatus integer
+  amStatus integer,
+  column2 varchar, column3 varchar, column4 varchar, column5 varchar,
+  column6 varchar, column7 varchar, column8 varchar, column9 varchar
+);
+
+# Patch entitlement list of a system, an XML document (soap/*/MxpiPEUtil).
+create table PatchEntitlement (
+  DeviceKey integer not null primary key,
+  entitlementList text
+);
+
+# Directory service groups of a system (core/tools/directoryservice/DirectoryGroups).
+create table DirSrvGroupCritDomain (
+  DeviceKey integer not null,
+  WindowsDomain varchar
+);
+
+create table DirSrvGroupCritOU (
+  DeviceKey integer not null,
+  OrganizationalUnit varchar
+);
+
+create table DirSrvGroupCritGroup (
+  DeviceKey integer not null,
+  DirectoryGroup varchar
 );
 
 #

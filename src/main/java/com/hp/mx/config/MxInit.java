@@ -12,6 +12,7 @@ import com.hp.mx.core.controllers.VCRepositoryController;
 import com.hp.mx.core.nodegroupmanager.MxNodeGroupManager;
 import com.hp.mx.core.nodemanager.MxNode;
 import com.hp.mx.core.objectmodel.MxObjectPersistenceException;
+import com.hp.mx.core.repository.MxConnectionException;
 import com.hp.mx.core.tools.datacollection.rmi.DcUtility;
 import com.hp.mx.core.tools.discovery.DiscoverTheCMSLocalHost;
 import com.hp.mx.core.tools.reporting.SQLBase;
@@ -38,7 +39,7 @@ public class MxInit {
 	*/
 
 	public static void setup (String [] args) 
-		throws MxConfigException {
+		throws MxConfigException, MxConnectionException {
 
 		String METHOD_NAME = "setup()";
 		DEBUG.enter (METHOD_NAME);

@@ -12,6 +12,7 @@ import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
+import org.apache.commons.httpclient.params.HttpConnectionParams;
 import org.apache.commons.httpclient.protocol.SecureProtocolSocketFactory;
 
 /**
@@ -42,6 +43,16 @@ public class MxSSLSocketFactory
     public MxSSLSocketFactory()
     {
         sf = (SSLSocketFactory)SSLSocketFactory.getDefault();
+    }
+
+    /**
+     * The form the served HTTP client library calls; its parameters add nothing to the socket.
+     */
+    public Socket createSocket(String host, int port, InetAddress clientHost, int clientPort,
+                               HttpConnectionParams params)
+               throws IOException, UnknownHostException
+    {
+        return createSocket(host, port, clientHost, clientPort);
     }
 
     public Socket createSocket(String host, int port, InetAddress clientHost, int clientPort)

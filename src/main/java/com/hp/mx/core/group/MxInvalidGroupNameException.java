@@ -26,4 +26,17 @@ public class MxInvalidGroupNameException extends MxInvalidObjectNameException
     {
         super(errorCode, "COLLECTION_OBJECT_TYPE", invalidName, sizeLimit);
     }
+
+    /**
+     * For the group name exceptions of other object types.
+     *
+     * @param errorCode the reason, one of the MxInvalidObjectNameException codes.
+     * @param objectTypeKey the message key of the object type named in the message.
+     * @param invalidName the name refused.
+     * @param sizeLimit the length limit the name broke, or -1 for none.
+     */
+    protected MxInvalidGroupNameException(int errorCode, String objectTypeKey, String invalidName, int sizeLimit)
+    {
+        super(errorCode, objectTypeKey, invalidName, sizeLimit);
+    }
 }

@@ -1,12 +1,12 @@
 package com.hp.mx.core.toolmanager;
 
-import com.hp.mx.core.objectmodel.MxInvalidObjectNameException;
+import com.hp.mx.core.group.MxInvalidGroupNameException;
 
 /**
  * A tool group (tool category) name was refused by MxToolGroupName: null (NAME_NULL), empty
  * (NAME_TOO_SHORT) or longer than MxToolGroupName.MAX_TOOL_GROUP_NAME_LENGTH (NAME_TOO_LONG).
  */
-public class MxInvalidToolGroupNameException extends MxInvalidObjectNameException
+public class MxInvalidToolGroupNameException extends MxInvalidGroupNameException
 {
     /**
      * @param errorCode the reason, one of the MxInvalidObjectNameException codes; for

@@ -53,7 +53,7 @@ public class WbemCollectionTest {
   public static void setUp() throws Exception {
     // The install's base files, made active as the configuration step does (resetBaseFiles).
     File dataCol = Files.createTempDirectory("datacol").toFile();
-    File[] base = new File("install/config/datacol").listFiles();
+    File[] base = new File(System.getProperty("basedir", "."), "install/config/datacol").listFiles();
     for (int i = 0; i < base.length; i++) {
       Files.copy(base[i].toPath(), new File(dataCol, base[i].getName()).toPath());
     }
