@@ -1,6 +1,7 @@
 package com.hp.mx.utilities;
 
 import com.hp.mx.database.GlobalSettings;
+import com.hp.mx.utilities.debug.MxTraceBase;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -73,6 +74,10 @@ public class MxManagerInitialization
 
         // This always runs, whether or not the streams were redirected.
         DebugOutput.initializeServerSideDebugs(theFileName);
+
+        // The tracers of this process write, once switched on, to LOG/<name>/, a file a thread.
+        MxTraceBase.addThreadDestination(100, 2, MxPathProperty.getExpandedPath("LOG").getPath(),
+                                         theFileName, MxTraceBase.SUFFIX);
     }
 
 
