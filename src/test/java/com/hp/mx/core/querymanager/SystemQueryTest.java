@@ -1,0 +1,100 @@
+package com.hp.mx.core.querymanager;
+
+import static org.junit.Assert.assertEquals;
+
+import com.hp.mx.config.MxLogger;
+import com.hp.mx.core.controllers.MxNodeGroupController;
+import com.hp.mx.core.controllers.MxQueryController;
+import com.hp.mx.core.daemon.MxCoreTransaction;
+import com.hp.mx.core.objectmodel.MxGUID;
+import com.hp.mx.core.querymanager.criteria.OSNameComparisonCriteria;
+import com.hp.mx.core.repository.ScratchRepository;
+import com.hp.mx.database.DatabaseManager;
+import com.hp.mx.devtool.dbinit.InitQueryInfo;
+import com.hp.mx.devtool.dbinit.InitUsers;
+import com.hp.mx.portal.applet.querywizard.criteria.InstanceDefinitionObject;
+
+import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Vector;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * A system query as the query controller keeps and runs it: an "operating system name contains"
+ * criteria, set up the way the standard queries are (InitQueryInfo), is stored with the query,
+ * turned into SQL by the query's FilterBuilder and run on PostgreSQL for the administrator; of two
+ * managed systems in All Managed Systems, only the one whose OS name matches is listed.
+ */
+public class SystemQueryTest
+{
+    private static ScratchRepository ourRepository;
+
+    @BeforeClass
+    public static void registerCriteriaAndSystems() throws Exception
+    {
+        ourRepository = ScratchRepository.get();
+        Connection c = DatabaseManager.getDefaultDatabase().getConnection("SystemQueryTest");
+        try {
+            InitUsers.addUsers(c, true, MxLogger.getLogger("SystemQueryTest"));
+            new InitQueryInfo().registerFilterCriteria(c);
+        } finally {
+            DatabaseManager.getDefaultDatabase().releaseConnection(c);
+        }
+        long allSystems = MxNodeGroupController.getDefaultController()
+            .getAllNodesGroupID(new MxCoreTransaction()).getGUID().getLUID();
+        addSystem(9001, "qt-winsrv", "Microsoft Windows Server 2003", allSystems);
+        addSystem(9002, "qt-hpux", "HP-UX B.11.31", allSystems);
+        // group membership changed: the query's authorization join is rebuilt on the next run
+        MxQueryController.getDefaultController().setNeedToUpdateQueryAuthTable();
+    }
+
+    @AfterClass
+    public static void releaseRepository() throws Exception
+    {
+        ScratchRepository.release();
+    }
+
+    /** A discovered system (it has its discovered-device event, type 1) in the group. */
+    private static void addSystem(int key, String name, String osName, long group) throws Exception
+    {
+        Integer id = new Integer(key);
+        String guid = new MxGUID(key, 3).toString();
+        ourRepository.update("insert into devices (deviceKey, name, guid, productTypeStr, fullDnsName, mxGuid)"
+            + " values (?, ?, '', 'Server', ?, ?)", new Object[] {id, name, name + ".example.com", guid});
+        ourRepository.update("insert into notices (noticeId, noticeType, deviceKey) values (?, 1, ?)",
+            new Object[] {id, id});
+        ourRepository.update("insert into DB_DeviceInfoEx (deviceKey, OSName) values (?, ?)", new Object[] {id, osName});
+        ourRepository.update("insert into hpmxNodeGroupObjects (NodeGroupLUID, NodeID) values (?, ?)",
+            new Object[] {new Long(group), guid});
+    }
+
+    @Test(timeout = 120000)
+    public void osNameCriteriaSelectsOnlyTheMatchingSystem() throws Exception
+    {
+        MxQueryController controller = MxQueryController.getDefaultController();
+        MxCoreTransaction transaction = new MxCoreTransaction();
+        OSNameComparisonCriteria criteria = (OSNameComparisonCriteria) controller
+            .getCriteriaFactory(transaction).getObject("CriteriaByOSNameComparison");
+        Vector osNames = new Vector();
+        osNames.add("hp-ux");
+        FilterApi.addOSNameComparison(osNames, criteria);
+        Vector criteriaList = new Vector();
+        criteriaList.add(new InstanceDefinitionObject("HP-UX systems", String.valueOf(criteria.getCriteriaId()),
+            true, criteria));
+        controller.addQuery(transaction, new Query("HP-UX systems", "DeviceViews", criteriaList), Locale.ENGLISH);
+
+        List rows = controller.executeQuery(transaction, "HP-UX systems");
+
+        int nameColumn = ((List) rows.get(0)).indexOf("DeviceName");
+        List listed = new ArrayList();
+        for (int i = 1; i < rows.size(); i++) {
+            listed.add(((List) rows.get(i)).get(nameColumn));
+        }
+        assertEquals("[qt-hpux]", listed.toString());
+    }
+}
