@@ -1,10 +1,12 @@
 // Stand-in for the application server that hosted the core daemon; it is not that server. It does only
 // what the daemon's code waits for from its host: the JMS provider behind the JNDI names the code looks up
 // (an embedded ActiveMQ broker, see jndi.properties), the MBean jboss.system:type=Server with its
-// "started" notification (listened for by core/jigsaw/ServerInitialization), and the start of the daemon.
+// "started" notification (listened for by core/jigsaw/ServerInitialization), the JVM's SSL settings from the
+// server keystore (MxKeystore.setupSSL, before the daemon exports secureRMI over SSL) and the start of the daemon.
 package org.jboss.system.server;
 
 import com.hp.mx.core.daemon.MxSecureRMIImpl;
+import com.hp.mx.utilities.MxKeystore;
 
 import java.lang.management.ManagementFactory;
 
@@ -52,6 +54,9 @@ public class ServerStandIn extends NotificationBroadcasterSupport implements Ser
         ObjectName name = new ObjectName(OBJECT_NAME);
         ManagementFactory.getPlatformMBeanServer().registerMBean(server, name);
 
+        // The SSL RMI socket factories use the JVM's default key and trust stores: CONFIG/certstor/hp.keystore
+        // and its password, as the DTF daemon sets them in its own main.
+        MxKeystore.setupSSL();
         MxSecureRMIImpl.main(args);
 
         server.myStarted = true;

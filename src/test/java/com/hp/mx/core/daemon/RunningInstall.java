@@ -1,0 +1,242 @@
+package com.hp.mx.core.daemon;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * A copy of the install tree, configured and with both daemons started the way the README has a user
+ * do it, shared by the tests of one JVM: its own database, RMI port and JMS port, so it clashes with
+ * no other install on this machine. The daemons are stopped when the JVM ends.
+ */
+public final class RunningInstall {
+
+    private static RunningInstall ourInstall;
+
+    private final File myHome;
+    private final int myJmsPort = freePort();
+    private final String myDatabase = "mxtest_" + Long.toString(System.currentTimeMillis(), 36);
+    private final List myDaemons = new ArrayList();
+
+    /** The install, started on first use. */
+    public static synchronized RunningInstall get() throws Exception {
+        if (ourInstall == null) {
+            ourInstall = new RunningInstall();
+            Runtime.getRuntime().addShutdownHook(new Thread() {
+                public void run() {
+                    ourInstall.stop();
+                }
+            });
+            ourInstall.start();
+        }
+        return ourInstall;
+    }
+
+    /** Result of one program run: its exit code and what it printed. */
+    public static final class Result {
+        public final int exitCode;
+        public final String output;
+
+        Result(int exitCode, String output) {
+            this.exitCode = exitCode;
+            this.output = output;
+        }
+
+        public String toString() {
+            return "exit " + exitCode + ":\n" + output;
+        }
+    }
+
+    /** A new copy of the install tree, not started. */
+    public RunningInstall() throws IOException {
+        File repo = new File(System.getProperty("basedir", ".")).getAbsoluteFile();
+        myHome = Files.createTempDirectory("mxinstall").toFile();
+        copy(new File(repo, "install").toPath(), myHome.toPath());
+        setProperties("database.props", "hp.Database.databaseName", myDatabase);
+        setProperties("database.admin", "hp.Database.databaseName", myDatabase);
+        setProperties("mx.properties", "MX_PORT", Integer.toString(freePort()));
+    }
+
+    public File getHome() {
+        return myHome;
+    }
+
+    /** Runs a CLI command (bin/COMMAND) with its arguments and waits for it. */
+    public Result run(String command, String[] args) throws Exception {
+        List cmd = new ArrayList();
+        cmd.add(new File(myHome, "bin/" + command).getPath());
+        cmd.addAll(Arrays.asList(args));
+        Process p = process(cmd);
+        String out = read(p.getInputStream());
+        if (!p.waitFor(300, TimeUnit.SECONDS)) {
+            p.destroyForcibly();
+            throw new IllegalStateException(command + " did not end: " + out);
+        }
+        return new Result(p.exitValue(), out);
+    }
+
+    /** The audit and system log lines written so far. */
+    public String readLog(String name) throws IOException {
+        File f = new File(myHome, "logs/" + name);
+        return f.exists() ? new String(Files.readAllBytes(f.toPath()), "UTF-8") : "";
+    }
+
+    /** First-time configuration, then the DTF daemon (which needs the keystore it makes), then the core. */
+    public void start() throws Exception {
+        Result config = run("mxinitconfig", new String[] {"-a"});
+        if (config.exitCode != 0) {
+            throw new IllegalStateException("mxinitconfig -a failed: " + config);
+        }
+        daemon("mxdtf", "MX_DTFServer");
+        daemon("mxdomainmgr", "secureRMI");
+    }
+
+    /** Starts lbin/NAME and waits until the RMI name it binds answers in the registry. */
+    private void daemon(String name, String rmiName) throws Exception {
+        List cmd = new ArrayList();
+        cmd.add(new File(myHome, "lbin/" + name).getPath());
+        ProcessBuilder pb = builder(cmd);
+        new File(myHome, "logs").mkdirs();
+        pb.redirectErrorStream(true).redirectOutput(new File(myHome, "logs/" + name + ".out"));
+        Process p = pb.start();
+        myDaemons.add(p);
+        int port = Integer.parseInt(getProperties("mx.properties").getProperty("MX_PORT"));
+        long end = System.currentTimeMillis() + 180000;
+        while (System.currentTimeMillis() < end) {
+            try {
+                java.rmi.registry.Registry reg = java.rmi.registry.LocateRegistry.getRegistry("127.0.0.1", port);
+                if (Arrays.asList(reg.list()).contains(rmiName)) {
+                    return;
+                }
+            } catch (java.rmi.RemoteException e) {
+                // not yet up
+            }
+            if (!p.isAlive()) {
+                throw new IllegalStateException(name + " ended with " + p.exitValue());
+            }
+            Thread.sleep(1000);
+        }
+        throw new IllegalStateException(name + " did not bind " + rmiName);
+    }
+
+    /**
+     * Stops the daemons as a user does, with SIGTERM, newest first; the DTF daemon's log writer gets
+     * the time it takes to write what the core logged on its way down (it writes every 5 s).
+     */
+    public void stop() {
+        for (int i = myDaemons.size() - 1; i >= 0; i--) {
+            Process p = (Process) myDaemons.get(i);
+            p.destroy();
+            try {
+                if (!p.waitFor(60, TimeUnit.SECONDS)) {
+                    p.destroyForcibly();
+                }
+                if (i > 0) {
+                    Thread.sleep(6000);
+                }
+            } catch (InterruptedException e) {
+                p.destroyForcibly();
+            }
+        }
+        myDaemons.clear();
+        // The detached collector the core started watches for the web server only; it goes with
+        // everything else run from this install tree.
+        final String home = myHome.getPath();
+        ProcessHandle.allProcesses()
+            .filter(h -> h.info().commandLine().map(c -> c.contains(home)).orElse(false))
+            .forEach(ProcessHandle::destroy);
+        try {
+            java.sql.Connection c = java.sql.DriverManager.getConnection(
+                "jdbc:postgresql://127.0.0.1:5432/template1", "postgres", "");
+            try {
+                c.createStatement().execute("DROP DATABASE IF EXISTS " + myDatabase + " WITH (FORCE)");
+            } finally {
+                c.close();
+            }
+        } catch (java.sql.SQLException e) {
+            System.err.println("cannot drop " + myDatabase + ": " + e);
+        }
+    }
+
+    private Process process(List cmd) throws IOException {
+        return builder(cmd).redirectErrorStream(true).start();
+    }
+
+    private ProcessBuilder builder(List cmd) {
+        ProcessBuilder pb = new ProcessBuilder(cmd);
+        pb.environment().put("MX_REPO", new File(System.getProperty("basedir", ".")).getAbsolutePath());
+        pb.environment().put("MX_JAVA_OPTS", "-Dmx.jms.port=" + myJmsPort
+            + " -Djava.naming.provider.url=tcp://127.0.0.1:" + myJmsPort);
+        return pb;
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0;) {
+            out.write(buf, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+
+    private Properties getProperties(String file) throws IOException {
+        Properties p = new Properties();
+        InputStream in = new FileInputStream(new File(myHome, "config/" + file));
+        try {
+            p.load(in);
+        } finally {
+            in.close();
+        }
+        return p;
+    }
+
+    private void setProperties(String file, String key, String value) throws IOException {
+        Properties p = getProperties(file);
+        p.setProperty(key, value);
+        FileOutputStream out = new FileOutputStream(new File(myHome, "config/" + file));
+        try {
+            p.store(out, null);
+        } finally {
+            out.close();
+        }
+    }
+
+    private static int freePort() {
+        try {
+            ServerSocket s = new ServerSocket(0);
+            int port = s.getLocalPort();
+            s.close();
+            return port;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void copy(Path from, Path to) throws IOException {
+        Files.walk(from).forEach(p -> {
+            try {
+                Path target = to.resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p, java.nio.file.LinkOption.NOFOLLOW_LINKS)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(p, target, StandardCopyOption.COPY_ATTRIBUTES, StandardCopyOption.REPLACE_EXISTING,
+                        java.nio.file.LinkOption.NOFOLLOW_LINKS);
+                }
+            } catch (IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        });
+    }
+}
