@@ -2958,6 +2958,135 @@ create table R_StorageDeviceCapacity (
 );
 
 #
+# Report views (R_*): the snapshot comparison (core/tools/comparison: MxDiffReport selects
+# "select * from <view> where (DeviceKey=<node> and SnapshotID=<id>) order by <FieldParser key>")
+# and the reports (core/tools/reporting: ReportSQLStatement, ReportCategoryRepository) read them.
+# Each shows the rows of a data bean table with nodeID as DeviceKey; the comparison skips
+# DeviceKey and SnapshotID and compares every other column.
+#
+# Inventory: the computer system, with the device's primary address (reports sort on IPLongValue).
+create view R_Inventory as
+  select c.nodeID as DeviceKey, c.snapshotID as SnapshotID, c.name as Name, c.description as Description,
+         c.r_ProductType as ProductType, c.r_OverallStatus as OverallStatus, c.r_prodIdentifyingNumber as ProductId,
+         p.PrimaryAddress as IPAddress, i.IPAddressNumber as IPLongValue
+  from CIM_ComputerSystem c
+  left join deviceProtocolInfo p on p.DeviceKey = c.nodeID
+  left join IPAddress i on i.DeviceKey = p.DeviceKey and i.IPAddress = p.PrimaryAddress;
+
+create view R_CPU as
+  select nodeID as DeviceKey, snapshotID as SnapshotID, r_CPUType as CPUType, r_CPUSpeed as CPUSpeed,
+         r_CPUStatus as CPUStatus
+  from CIM_Processor;
+
+create view R_DIMMSlots as
+  select nodeID as DeviceKey, snapshotID as SnapshotID, tag as Tag, capacity as Capacity,
+         r_MemoryType as MemoryType, r_MemoryTech as MemoryTech, r_Slot as Slot
+  from CIM_PhysicalMemory;
+
+# Boards in slots (core/tools/datacollection/handlers/CimPhysicalElementWithSlotHandler).
+create view R_PCIBoards as
+  select nodeID as DeviceKey, snapshotID as SnapshotID, tag as Tag, slot_Number as Slot,
+         description as Description, manufacturer as Manufacturer, model as Model
+  from CIM_PhysicalElement
+  where slot_Number is not null;
+
+# ConditionVal is the condition of the physical element with the supply's tag.
+create view R_PowerSupply as
+  select s.nodeID as DeviceKey, s.snapshotID as SnapshotID, s.tag as Tag, s.name as Name,
+         s.physicalPosition as PhysicalPosition, e.dc_Condition as ConditionVal
+  from CIM_PowerSupply s
+  left join CIM_PhysicalElement e on e.nodeID = s.nodeID and e.snapshotID = s.snapshotID and e.tag = s.tag;
+
+# No data bean holds batteries: the view has the key columns and no rows.
+create view R_Batteries as
+  select cast(null as int8) as DeviceKey, cast(null as int8) as SnapshotID
+  where false;
+
+create view R_Software as
+  select nodeID as DeviceKey, snapshotID as SnapshotID, name as Executable, version as Version
+  from CIM_SoftwareElement;
+
+create view R_PhysicalDisks as
+  select nodeID as DeviceKey, snapshotID as SnapshotID, mediaType as DeviceType, description as Description,
+         manufacturer as Manufacturer, model as Model, serialNumber as SerialNumber, capacity as Capacity
+  from CIM_PhysicalMedia;
+
+create view R_LogicalDisks as
+  select nodeID as DeviceKey, snapshotID as SnapshotID, description as Description, deviceID as DeviceID,
+         r_SizeMB as SizeMB, r_UsedMB as UsedMB, r_UsedPercent as UsedPercent
+  from CIM_LogicalDisk;
+
+# The physical packages of the port controllers (PC_PhysicalPackage).
+create view R_InstalledBoards as
+  select k.nodeID as DeviceKey, k.snapshotID as SnapshotID, k.tag as Tag, c.name as Name,
+         k.manufacturer as Manufacturer, k.model as Model, k.partNumber as PartNumber
+  from CIM_PhysicalPackage k
+  join PC_PhysicalPackage pk on pk.physicalPackage_LUID = k.physicalPackage_LUID
+  join CIM_PortController c on c.portController_LUID = pk.portController_LUID;
+
+# No data bean holds array controllers: the view has the key columns and no rows.
+create view R_ArrayControllers as
+  select cast(null as int8) as DeviceKey, cast(null as int8) as SnapshotID
+  where false;
+
+# The adapter's address, and its number from the device's IPAddress rows (reports sort on it).
+create view R_NetworkInterface as
+  select a.nodeID as DeviceKey, a.snapshotID as SnapshotID, a.caption as Description, a.name as Name,
+         a.permanentAddress as MacAddress, a.networkAddresses as IPAddress,
+         a.IPProtocolEndpoint_SubnetMask as SubnetMask, a.fullDuplex as FullDuplex, i.IPAddressNumber as IPLongValue
+  from CIM_NetworkAdapter a
+  left join IPAddress i on i.DeviceKey = a.nodeID and i.IPAddress = a.networkAddresses;
+
+create view R_UnixIPRoute as
+  select nodeID as DeviceKey, snapshotID as SnapshotID, IPDestinationAddress as RouteDestination,
+         IPDestinationMask as RouteMask, nextHop as NextHop, dc_RouteCount as RouteCount
+  from CIM_IPRoute;
+
+create view R_HPUXNetworkDetails as
+  select nodeID as DeviceKey, snapshotID as SnapshotID, name as Name, searchList as SearchList,
+         addresses as Addresses
+  from HPUX_DNSService;
+
+# CIM_Process has no process name column.
+create view R_Process as
+  select nodeID as DeviceKey, snapshotID as SnapshotID, handle as ID, priority as Priority
+  from CIM_Process;
+
+# No data bean holds swap spaces: the view has the key columns and no rows.
+create view R_UnixLogicalMemory as
+  select cast(null as int8) as DeviceKey, cast(null as int8) as SnapshotID, cast(null as varchar) as SwapSpaceName
+  where false;
+
+create view R_HPUXKernelParam as
+  select nodeID as DeviceKey, snapshotID as SnapshotID, settingID as ParameterName, currentValue as CurrentValue
+  from HPUX_BaseKernelParameter;
+
+create view R_UnixIODevices as
+  select nodeID as DeviceKey, snapshotID as SnapshotID, dc_HardwareType as DeviceType,
+         hardwarePath as HardwarePath, description as Description, dc_AssociatedDriver as Driver
+  from CIM_LogicalDevice;
+
+create view R_HPUXFileSystem as
+  select nodeID as DeviceKey, snapshotID as SnapshotID, name as MountPointName, r_SizeMB as SizeMB,
+         r_UsedMB as UsedMB, r_UsedPercent as UsedPercent
+  from CIM_FileSystem;
+
+create view R_HPUXSoftwareBundle as
+  select nodeID as DeviceKey, snapshotID as SnapshotID, name as BundleName, version as Version,
+         vendor as Vendor, description as Description
+  from HPUX_Bundle;
+
+create view R_HPUXPhysicalVolume as
+  select nodeID as DeviceKey, snapshotID as SnapshotID, name as PhysicalVolName, status as Status,
+         capacity as Capacity, allocated as Allocated, free as Free
+  from HPUX_PhysicalVolume;
+
+create view R_HPUXVolumeGroup as
+  select nodeID as DeviceKey, snapshotID as SnapshotID, name as VolumeGroupName, status as Status,
+         capacity as Capacity, allocated as Allocated, freeSpace as FreeSpace
+  from HPUX_VolumeGroup;
+
+#
 # Fixed rows that no code inserts: the folder status policy classes of
 # core/foldermanager/QueryStatusPolicy (QUERYPOLICYTYPE_SEVERITY, _EVENT, _CLUSTER), read by
 # FolderQueryModule.getStatusPolicyClasses.

@@ -524,7 +524,10 @@ MxIdentifiable, Cloneable
         {
             // the localized message followed by the root cause
             // and corrective action
-            StringBuffer sb = new StringBuffer(myException.getLocalizedMessage());
+            // Mended: an exception without a message (e.g. a NullPointerException) gave a
+            // NullPointerException here; its class name stands in for the missing message.
+            StringBuffer sb = new StringBuffer(myException.getLocalizedMessage() != null
+                ? myException.getLocalizedMessage() : myException.toString());
             // Builds the same texts that setException wrote to standard error, joined with no
             // separator.
             if (myException instanceof MxException)

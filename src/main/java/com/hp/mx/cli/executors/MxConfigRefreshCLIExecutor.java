@@ -41,7 +41,11 @@ public class MxConfigRefreshCLIExecutor extends MxCoreCLIExecutor
 
         // One transaction is fetched and shared by all three XML setup calls, so every phase runs
         // against the same transaction object.
-        MxTransaction tranToUse = getSessionClient().getSession().getNextTransaction();
+        // (mended: the session's own transaction was handed to the controllers of this JVM, whose
+        // session manager does not hold the daemon's sessions, so every object was refused as an
+        // invalid transaction; a core transaction for the session's user is used, as mxnode does)
+        MxTransaction tranToUse = new com.hp.mx.core.daemon.MxCoreTransaction(
+            getSessionClient().getSessionUser().getObjectID());
 
         // The order of these calls is part of the contract: each phase sets up XML files, then
         // string table property files, then alert type files, with the argument pattern 1/1/1,

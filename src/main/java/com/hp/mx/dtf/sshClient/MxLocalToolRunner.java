@@ -294,9 +294,11 @@ public class MxLocalToolRunner extends MxToolRunner {
                 // on the first line, which is all the kernel needs.
                 pp.println(s);
                 //handler to SIGHUP
-                s = "function hupHandler\n{\nkill -15 0\n}\ntrap hupHandler SIGHUP\n";
+                // Mended: written in POSIX form; the ksh "function NAME" form and SIG-prefixed trap
+                // names made a shell such as dash run "kill -15 0" at once, killing the caller's group.
+                s = "hupHandler()\n{\nkill -15 0\n}\ntrap hupHandler HUP\n";
                 //handler to SIGTERM
-                s += "\nfunction termHandler\n{\nsleep 5\nkill -9 0\n}\ntrap termHandler SIGTERM\n";
+                s += "\ntermHandler()\n{\nsleep 5\nkill -9 0\n}\ntrap termHandler TERM\n";
                 pp.println(s);
                 //set the tool to be the last command.
                 pp.println(cmd);

@@ -18,8 +18,9 @@ import org.junit.Test;
  * Snapshot comparison, as the comparison screen starts it: the difference report compares the
  * baseline snapshot of a system with another snapshot, table by table of the chosen category,
  * and reports each baseline record whose values differ and the records only the other snapshot
- * has. The Software category reads the report view R_Software, keyed by DeviceKey and
- * SnapshotID and matched on Executable; the test makes it a table holding two snapshots.
+ * has. The Software category reads the report view R_Software of the schema, keyed by DeviceKey
+ * and SnapshotID and matched on Executable; the test fills the software elements under it
+ * (CIM_SoftwareElement) for two snapshots.
  */
 public class SnapshotComparisonTest {
 
@@ -31,12 +32,12 @@ public class SnapshotComparisonTest {
     @Test(timeout = 60000)
     public void reportsChangedValuesAndExtraRecords() throws Exception {
         ScratchRepository repo = ScratchRepository.get();
-        repo.update("create table R_Software (DeviceKey int, SnapshotID int8, Executable varchar, Version varchar)", null);
         Object[][] rows = {
-            {1, "bash", "5.1"}, {1, "sshd", "8.4"},
-            {2, "bash", "5.2"}, {2, "sshd", "8.4"}, {2, "vim", "9.0"}};
+            {1, 1, "bash", "5.1"}, {2, 1, "sshd", "8.4"},
+            {3, 2, "bash", "5.2"}, {4, 2, "sshd", "8.4"}, {5, 2, "vim", "9.0"}};
         for (int i = 0; i < rows.length; i++) {
-            repo.update("insert into R_Software values (7, ?, ?, ?)", rows[i]);
+            repo.update("insert into CIM_SoftwareElement (softwareElement_LUID, nodeID, snapshotID, name, version)"
+                + " values (?, 7, ?, ?, ?)", rows[i]);
         }
 
         MxDiffReportParams params = new MxDiffReportParams();

@@ -624,9 +624,10 @@ public class MibCompilerShell implements Serializable
         if (cfgDir.toString() != null)
         {
             path = new StringBuffer(cfgDir.toString());
-            // Drop a "./" segment from the expanded path
-            int i = path.indexOf("." + java.io.File.separator );
-            if (i != -1) {
+            // Drop a "/./" segment from the expanded path (mended: the search for "./" also hit
+            // the end of a "../" segment, turning "/opt/x/../mibs" into "/opt/x/.mibs")
+            int i = path.indexOf(java.io.File.separator + "." + java.io.File.separator) + 1;
+            if (i != 0) {
                 // Two deletes at the same index remove the "." and then the separator that moved
                 // into its place.
                 path.deleteCharAt(i);
