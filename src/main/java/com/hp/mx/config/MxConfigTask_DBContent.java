@@ -2,6 +2,7 @@ package com.hp.mx.config;
 
 import com.hp.mx.core.tools.datacollection.plugin.DcPluginSupport;
 import com.hp.mx.database.DatabaseManager;
+import com.hp.mx.devtool.dbinit.Init;
 import com.hp.mx.devtool.dbinit.InitUsers;
 import com.hp.mx.utilities.MxCMS;
 import com.hp.mx.utilities.MxFile;
@@ -120,6 +121,15 @@ public class MxConfigTask_DBContent
 			// The connection is released only on success; if addUsers throws, release is skipped.
 			InitUsers.addUsers(c, true, myLogger);
 			DatabaseManager.getDefaultDatabase().releaseConnection(c);
+			// Seed the built-in strings, criteria, queries and collections: the 3.0-4.0 steps, then
+			// each later step in turn, as an upgrade of a 3.0 database would run them.
+			Init init = new Init();
+			init.initialize(false);
+			init.initialize_41(false);
+			init.initialize_42(false);
+			init.initialize_50(false);
+			init.initialize_502(false);
+			init.initialize_51(false);
 		} catch (SQLException sqle) {
 			throw new MxConfigException(rb.getString("errDBConnection")
 				+ sqle);

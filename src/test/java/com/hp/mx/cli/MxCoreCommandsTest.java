@@ -109,6 +109,20 @@ public class MxCoreCommandsTest {
     }
 
     @Test(timeout = 300000)
+    public void mxqueryListsTheBuiltInQueries() throws Exception {
+        RunningInstall.Result r = ok("mxquery", "-ln");
+        assertTrue(r.toString(), lists(r, "All Systems") && lists(r, "All Events"));
+    }
+
+    @Test(timeout = 300000)
+    public void mxngroupAddsAGroupOfTheServerThatItLists() throws Exception {
+        String self = InetAddress.getLocalHost().getHostName().split("\\.")[0];
+        ok("mxngroup", "-a", "-g", "testgrp1", "-n", self);
+        RunningInstall.Result r = ok("mxngroup", "-lf", "-g", "testgrp1");
+        assertTrue(r.toString(), r.output.contains("<member-node value=\"" + self + "\""));
+    }
+
+    @Test(timeout = 300000)
     public void mxfolderListsTheFoldersAsXml() throws Exception {
         assertTrue(ok("mxfolder", "-lf").output.contains("<folder-list"));
     }
