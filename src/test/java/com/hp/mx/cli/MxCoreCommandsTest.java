@@ -109,6 +109,15 @@ public class MxCoreCommandsTest {
     }
 
     @Test(timeout = 300000)
+    public void mxtaskCreatesATaskOnABuiltInQueryThatItLists() throws Exception {
+        ok("mxtool", "-a", "-f", toolFile("testtool3", null).getPath());
+        RunningInstall.Result r = ok("mxtask", "-c", "testtask1", "-q", "All Systems", "-w", "tmanual", "-t", "testtool3");
+        assertTrue(r.toString(), r.output.contains("Task has been created - \"testtask1\""));
+        r = ok("mxtask", "-lt");
+        assertTrue(r.toString(), r.output.matches("(?s).*\\ntesttask1\\s+testtool3\\s+Never\\s+Not Scheduled.*"));
+    }
+
+    @Test(timeout = 300000)
     public void mxqueryListsTheBuiltInQueries() throws Exception {
         RunningInstall.Result r = ok("mxquery", "-ln");
         assertTrue(r.toString(), lists(r, "All Systems") && lists(r, "All Events"));
