@@ -9,14 +9,23 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.InputStream;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
+import org.junit.Assume;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * The administration commands run as a user runs them (bin/COMMAND through MxCommandDispatcher)
@@ -26,6 +35,9 @@ import org.junit.Test;
 public class MxAdminCommandsTest {
 
     private static RunningInstall ourInstall;
+
+    @Rule
+    public TemporaryFolder myDir = new TemporaryFolder();
 
     @BeforeClass
     public static void startInstall() throws Exception {
@@ -109,6 +121,10 @@ public class MxAdminCommandsTest {
             in.close();
         }
         return db;
+    }
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), "UTF-8").trim();
     }
 
     private static void write(File file, String text) throws Exception {
@@ -199,5 +215,66 @@ public class MxAdminCommandsTest {
             "orcl", "-u", "scott", "-p", "tiger"});
         assertEquals(r.toString(), 255, r.exitCode);
         assertContains(r, "The server has already been configured with mxinitconfig.");
+    }
+
+    /**
+     * mxagentconfig -a logs in to a private sshd on 127.0.0.1 (the install's MX_SSH_PORT) with the
+     * test account's password through the DTF and adds the DTF key to the account's authorized_keys;
+     * -c then logs in with that key. Needs /usr/sbin/sshd and the account of MX_TEST_PAM_USER and
+     * MX_TEST_PAM_PASSWORD (made by .ci/run, with a home directory).
+     */
+    @Test(timeout = 180000)
+    public void mxagentconfigRegistersKeyOverSsh() throws Exception {
+        RunningInstall.Result bad = run("mxagentconfig", new String[] {"-x"});
+        assertEquals(bad.toString(), 1, bad.exitCode);
+        assertContains(bad, "mxagentconfig  -a [-n <host name>] u <user name>");
+        String user = System.getenv("MX_TEST_PAM_USER");
+        String password = System.getenv("MX_TEST_PAM_PASSWORD");
+        Assume.assumeTrue("openssh-server is not installed", new File("/usr/sbin/sshd").canExecute());
+        Assume.assumeTrue("no test account in MX_TEST_PAM_USER/PASSWORD", user != null && password != null);
+        File privsep = new File("/run/sshd");
+        Assume.assumeTrue("sshd needs /run/sshd", privsep.isDirectory() || privsep.mkdirs());
+
+        ServerSocket probe = new ServerSocket(0);
+        int port = probe.getLocalPort();
+        probe.close();
+        File hostKey = new File(myDir.getRoot(), "host_key");
+        assertEquals(0, new ProcessBuilder(new String[] {"/usr/bin/ssh-keygen", "-q", "-t", "ecdsa", "-N", "",
+            "-f", hostKey.getPath()}).start().waitFor());
+        File config = new File(myDir.getRoot(), "sshd_config");
+        write(config, "ListenAddress 127.0.0.1:" + port + "\nHostKey " + hostKey + "\nPidFile "
+            + new File(myDir.getRoot(), "sshd.pid") + "\nAllowUsers " + user + "\nPubkeyAcceptedAlgorithms +ssh-dss\n"
+            + "PasswordAuthentication yes\nKbdInteractiveAuthentication no\nUsePAM no\n");
+        File log = new File(myDir.getRoot(), "sshd.log");
+        Process sshd = new ProcessBuilder(new String[] {"/usr/sbin/sshd", "-D", "-e", "-f", config.getPath()})
+            .redirectErrorStream(true).redirectOutput(log).start();
+        File keys = new File(Files.readAllLines(Paths.get("/etc/passwd")).stream().map(l -> l.split(":"))
+            .filter(f -> f[0].equals(user)).findFirst().get()[5], ".ssh/authorized_keys");
+        // the DTF makes its key pair on first use
+        File dtfKey = new File(ourInstall.getHome(), "config/sshtools/.dtfSshKey.pub");
+        try {
+            while (!read(log).contains("Server listening")) {
+                assertTrue(read(log), sshd.isAlive());
+                Thread.sleep(200);
+            }
+            // the DTF and the CLI read the SSH port from mx.properties at each connection
+            FileWriter w = new FileWriter(new File(ourInstall.getHome(), "config/mx.properties"), true);
+            w.write("MX_SSH_PORT=" + port + "\n");
+            w.close();
+            assertContains(ok("mxagentconfig", new String[] {"-a", "-n", "127.0.0.1", "-u", user, "-p", password}),
+                "Configured the agent on host");
+            assertTrue(Files.readAllLines(keys.toPath()).contains(read(dtfKey)));
+            assertContains(ok("mxagentconfig", new String[] {"-c", "-n", "127.0.0.1", "-u", user}),
+                "User " + user + " can log in to host");
+        } finally {
+            sshd.destroy();
+            sshd.waitFor(10, TimeUnit.SECONDS);
+            if (dtfKey.exists() && keys.exists()) {
+                String key = read(dtfKey);
+                List others = Files.readAllLines(keys.toPath()).stream().filter(l -> !l.equals(key))
+                    .collect(Collectors.toList());
+                Files.write(keys.toPath(), others);
+            }
+        }
     }
 }

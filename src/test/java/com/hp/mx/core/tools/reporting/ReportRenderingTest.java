@@ -1,68 +1,97 @@
 package com.hp.mx.core.tools.reporting;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import com.hp.mx.core.reportmanager.reportConstant;
+import com.hp.mx.config.MxLogger;
+import com.hp.mx.core.controllers.MxNodeController;
+import com.hp.mx.core.controllers.MxReportController;
+import com.hp.mx.core.daemon.MxCoreTransaction;
+import com.hp.mx.core.nodegroupmanager.MxNodeGroupManager;
+import com.hp.mx.core.nodemanager.MxNode;
+import com.hp.mx.core.nodemanager.MxNodeName;
+import com.hp.mx.core.reportmanager.MxReport;
 import com.hp.mx.core.repository.ScratchRepository;
-import com.hp.mx.core.tools.reporting.format.basicFormat;
+import com.hp.mx.core.tools.discovery.DiscoverTheCMSLocalHost;
 import com.hp.mx.core.tools.reporting.format.formatFactory;
-import com.hp.mx.core.tools.reporting.source.dataSourceFactory;
-import com.hp.mx.core.tools.reporting.source.dataSourceIfc;
+import com.hp.mx.database.DatabaseManager;
+import com.hp.mx.devtool.dbinit.InitQueryInfo;
+import com.hp.mx.devtool.dbinit.InitReportUpgrade;
+import com.hp.mx.devtool.dbinit.InitUsers;
+import com.hp.mx.utilities.MxPathProperty;
 
+import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.util.Arrays;
-import java.util.Locale;
+import java.sql.Connection;
+import java.util.Collections;
+import java.util.TimeZone;
 
 import org.junit.AfterClass;
 import org.junit.Test;
 
 /**
- * A report category rendered from the database as the report generator renders each category
- * of a report (reportGenerator.processSingleCategory): the category's statement is run through
- * the report data source of a database view, and its columns and rows are written through the
- * CSV format. The rest of a report run (reportUtils.setUpCollection turning the report's
- * collection into the device query) needs the standard queries such as "All Events", which the
- * server's first start loads from the setup files in SETUP (MxDBPopulationStrategy) and the
- * install ships none of yet.
+ * A report run by name as the core daemon runs it (MxReportController.getReportByName, then
+ * runReport into the report generator): the shipped definitions in CONFIG/reports are loaded the
+ * way the first-time configuration loads them (InitReportUpgrade.initialize_50), after the users
+ * and the standard queries; two systems are added through the node controller after the daemon's
+ * start steps that put new systems in All Managed Systems. The "Inventory" report's query, All
+ * Systems, picks them, and its items' rows from the R_Inventory view are written as CSV.
  */
 public class ReportRenderingTest {
 
     @AfterClass
     public static void releaseRepository() throws Exception {
+        System.clearProperty("DTD");
+        MxPathProperty.removeCacheProperty("DTD");
         ScratchRepository.release();
     }
 
-    @Test(timeout = 60000)
-    public void categoryRowsAreWrittenAsCsv() throws Exception {
+    @Test(timeout = 120000)
+    public void inventoryReportListsTheSystems() throws Exception {
         ScratchRepository repo = ScratchRepository.get();
-        repo.update("create table R_TestSystems (DeviceKey int, Name varchar, OSName varchar)", null);
-        repo.update("insert into R_TestSystems values (2, 'web01', 'Linux'), (1, 'db01', null)", null);
-
-        dataSourceIfc source = new dataSourceFactory().getDataSource(reportConstant.SOURCETYPE_DB);
-        StringWriter text = new StringWriter();
-        basicFormat csv = new formatFactory(new PrintWriter(text)).getFormater(formatFactory.FORMAT_CSV);
-        source.open("select Name, OSName from R_TestSystems order by DeviceKey");
-        source.setViewName("R_TestSystems");
-        source.initialize();
-        csv.beginReport();
-        csv.formatReportTitle("Report:", "Test systems");
-        csv.beginTable("");
-        // the items' display names, as the generator gives them
-        csv.formatColumnHeaders(Arrays.asList(new String[] {"System Name", "OS Name"}), null, null);
-        csv.beginTBody();
-        for (int row = 0; source.hasNext(); row++) {
-            csv.formatLine(source.nextLine(Locale.US), row, true);
+        // the definition files name their DTDs, which the install keeps beside CONFIG
+        System.setProperty("DTD", new File(System.getProperty("basedir", "."), "install/dtd").getAbsolutePath());
+        MxPathProperty.removeCacheProperty("DTD");
+        Connection c = DatabaseManager.getDefaultDatabase().getConnection("ReportRenderingTest");
+        try {
+            InitUsers.addUsers(c, true, MxLogger.getLogger("ReportRenderingTest"));
+            InitQueryInfo queries = new InitQueryInfo();
+            queries.registerFilterCriteria(c);
+            queries.registerDefaultQueries();
+        } finally {
+            DatabaseManager.getDefaultDatabase().releaseConnection(c);
         }
-        csv.endTBody();
-        csv.endTable();
-        csv.endReport();
-        source.close();
+        new InitReportUpgrade();
+        InitReportUpgrade.initialize_50();
+        // as the daemon's start does (MxInit.setup): systems added from now on join All Managed Systems
+        DiscoverTheCMSLocalHost.ensureTheXeHostExists(true);
+        MxNodeGroupManager.getDefaultManager().initializeBuiltinNodeGroups(
+            DiscoverTheCMSLocalHost.getTheXeDevice().getObjectID());
+        addSystem(repo, "rr-web", "10.0.0.7", "front web server");
+        addSystem(repo, "rr-db", "10.0.0.8", "database server");
 
-        assertEquals("\n\nTest systems\n\n"
-            + "\"System Name\",\"OS Name\"\n"
-            + "\"db01\",\"\"\n"
-            + "\"web01\",\"Linux\"\n"
-            + "\n\n", text.toString().replace("\r\n", "\n"));
+        MxReportController controller = MxReportController.getDefaultController();
+        MxCoreTransaction tx = new MxCoreTransaction();
+        MxReport report = controller.getReportByName(tx, "Inventory");
+        StringWriter out = new StringWriter();
+        controller.runReport(tx, report, formatFactory.FORMAT_CSV, TimeZone.getTimeZone("UTC"), null, null,
+            new PrintWriter(out));
+
+        String csv = out.toString().replace("\r\n", "\n");
+        assertTrue(csv, csv.contains("\"Description\",\"IPAddress\",\"Name\"\n"
+            + "\"database server\",\"10.0.0.8\",\"rr-db\"\n"
+            + "\"front web server\",\"10.0.0.7\",\"rr-web\"\n"));
+    }
+
+    /** A system as discovery adds it, with the inventory row its data collection keeps as current. */
+    private static void addSystem(ScratchRepository repo, String name, String ip, String description)
+        throws Exception {
+        MxNode node = new MxNode();
+        node.setName(new MxNodeName(name));
+        node.setIPAddressList(Collections.singletonList(ip));
+        MxNodeController.getDefaultController().addNode(new MxCoreTransaction(), node);
+        Integer key = new Integer(node.getDeviceKey());
+        repo.update("insert into CIM_ComputerSystem (computerSystem_LUID, nodeID, snapshotID, name, description)"
+            + " values (?, ?, -1, ?, ?)", new Object[] {key, key, name, description});
     }
 }
