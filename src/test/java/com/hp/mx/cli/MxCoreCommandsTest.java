@@ -257,13 +257,15 @@ public class MxCoreCommandsTest {
 
     @Test(timeout = 300000)
     public void mxfolderRemovesAndAddsTheFoldersItWroteToAFile() throws Exception {
-        ok("mxfolder", "-a", "-f", save("folder",
-            "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<folder-list>\n  <folder name=\"xmlfolder1\"/>\n</folder-list>\n"));
+        ok("mxfolder", "-a", "-f", save("folder", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<folder-list>\n"
+            + "  <folder name=\"xmlfolder1\">\n    <query-name>All Systems</query-name>\n  </folder>\n</folder-list>\n"));
         String file = save("folders", xml(ok("mxfolder", "-lf"), "folder-list"));
         ok("mxfolder", "-r", "-f", file);
         assertFalse(lists(ok("mxfolder", "-ln"), "root/xmlfolder1"));
         ok("mxfolder", "-a", "-f", file);
-        assertTrue(lists(ok("mxfolder", "-ln"), "root/xmlfolder1"));
+        RunningInstall.Result r = ok("mxfolder", "-lf");
+        assertTrue(r.toString(), r.output.matches(
+            "(?s).*<folder name=\"xmlfolder1\" owner=\"root\">\\s*<query-name>All Systems</query-name>\\s*</folder>.*"));
     }
 
     @Test(timeout = 300000)

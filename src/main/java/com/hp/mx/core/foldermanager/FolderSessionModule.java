@@ -4,7 +4,8 @@ import com.hp.mx.core.automation.NetAutomationEvent;
 import com.hp.mx.core.automation.NetAutomationEventReply;
 import com.hp.mx.core.controllers.MxUserController;
 import com.hp.mx.core.objectmodel.MxObjectID;
-import com.hp.mx.core.querymanager.View;
+import com.hp.mx.core.querymanager.Query;
+import com.hp.mx.core.querymanager.QueryManager;
 import com.hp.mx.core.subjects.usermanager.MxUser;
 import com.hp.mx.exceptions.MxException;
 import com.hp.mx.portal.menu.AdminQueryList;
@@ -408,9 +409,9 @@ public class FolderSessionModule {
                 // The reference count grows by the number of active sessions the user has. This
                 // matches the per-session removal in deleteFolderSession.
                 cnt = getNumSessions (userId);
-                // View.getView is used without a null check. An unknown view id ends the whole
-                // loop with an exception.
-                policyType = View.getView(adf.getViewId()).getViewTypeInt();
+                // getQuery is used without a null check. An unknown query id ends the whole loop
+                // with an exception.
+                policyType = getQuery(adf.getViewId()).getQueryTypeInt();
 
                 // sets up status evaluative structure
                 fstm.addQueryStatus (adf.getViewId(), adf.getUserId(), pollingRate, policyType, status, critStatus, cnt, init);
@@ -534,7 +535,7 @@ public class FolderSessionModule {
                 // Subtracts one reference per active session, the same amount addFolderQuery
                 // added.
                 cnt = getNumSessions (userId);
-                policyType = View.getView(dqi.getViewId()).getViewTypeInt();
+                policyType = getQuery(dqi.getViewId()).getQueryTypeInt();
 
                 fstm.deleteQueryStatus (dqi.getViewId(), userId, pollingRate, policyType, cnt);
 
@@ -653,7 +654,7 @@ public class FolderSessionModule {
                         int viewId = test.getViewId();
                         QueryId QiD= new QueryId();
 
-                        policyType = View.getView(viewId).getViewTypeInt();
+                        policyType = getQuery(viewId).getQueryTypeInt();
                         QiD.setPolicyType(policyType);
                         QiD.setPollingRates(5);
                         QiD.setViewId(viewId);
@@ -688,7 +689,7 @@ public class FolderSessionModule {
                         int viewId = test.getViewId();
                         QueryId QiD= new QueryId();
 
-                        policyType = View.getView(viewId).getViewTypeInt();
+                        policyType = getQuery(viewId).getQueryTypeInt();
                         QiD.setPolicyType(policyType);
                         QiD.setPollingRates(5);
                         QiD.setViewId(viewId);
@@ -950,7 +951,7 @@ public class FolderSessionModule {
             IviewId = (Integer) v1.elementAt(index);
             // The status module is queried per view. Views it has no status for are left out of
             // the result.
-            policyType = View.getView(IviewId.intValue()).getViewTypeInt();
+            policyType = getQuery(IviewId.intValue()).getQueryTypeInt();
             QueryStatus qStatus = fstm.retrieveQueryStatus (IviewId, userId, pollingRate, policyType);
 
             if (qStatus != null) {
@@ -991,7 +992,7 @@ public class FolderSessionModule {
             // Removes one status reference per view. hUser counts and the query engine are not
             // changed here.
             int cnt = 1; // going to only delete single option
-            policyType = View.getView(viewId).getViewTypeInt();
+            policyType = getQuery(viewId).getQueryTypeInt();
             fstm.deleteQueryStatus (viewId, userId, pollingRate, policyType, cnt);
             DebugOutput.log (debugSubsystem, 10, "FolderSessionModule.deleteFolderUser success" + success);
         } // for
@@ -1059,6 +1060,23 @@ public class FolderSessionModule {
         } // end catch
     return user;
     } // getUser
+
+    /**
+     * This method is called to retrieve the query whose id a folder holds as its view id
+     * @param Integer viewId
+     * @return Query object
+     */
+    private Query getQuery (int viewId) {
+        Query query = null;
+
+        try {
+            // MxException leads to a null return, as getUser does.
+            query = QueryManager.getDefaultManager().getQuery(viewId);
+        } catch (MxException e) {
+            query = null;
+        } // end catch
+    return query;
+    } // getQuery
 
     /**
      * This method is called to change if folderName is shown for a query to a user when multiple users
