@@ -285,4 +285,19 @@ public class MxCoreCommandsTest {
         assertTrue(r.toString(), r.output.matches("(?s).*\\nbin\\s+xmlbox2\\s+" + self + "\\s.*")
             && r.output.matches("(?s).*\\nbin\\s+xmlbox2\\s+g:CMS\\s.*"));
     }
+
+    @Test(timeout = 300000)
+    public void mxqueryListsTheQueriesAfterOneIsRemoved() throws Exception {
+        // a query the daemon has held since it started
+        ok("mxquery", "-r", "Unknown Clusters");
+        ok("mxquery", "-lf");
+    }
+
+    @Test(timeout = 300000)
+    public void mxngroupAddsAgainAGroupItRemoved() throws Exception {
+        String self = InetAddress.getLocalHost().getHostName().split("\\.")[0];
+        ok("mxngroup", "-a", "-g", "rmgrp1", "-n", self);
+        ok("mxngroup", "-r", "-g", "rmgrp1");
+        ok("mxngroup", "-a", "-g", "rmgrp1", "-n", self);
+    }
 }

@@ -68,7 +68,7 @@ public class MxCollectionController extends MxController implements
 
 	private static MxCollectionController ourController;
 
-	private MxCollectionManager ourCollectionManager;
+	private static MxCollectionManager ourCollectionManager;
 
 	private static MxGroupController ourGroupController;
 
