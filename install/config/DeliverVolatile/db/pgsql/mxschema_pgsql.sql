@@ -3094,3 +3094,32 @@ create view R_HPUXVolumeGroup as
 insert into FolderQueryStatusPolicy (type, className) values (1, 'com.hp.mx.core.foldermanager.QueryStatusBySeverityPolicy');
 insert into FolderQueryStatusPolicy (type, className) values (2, 'com.hp.mx.core.foldermanager.QueryStatusByEventSeverityPolicy');
 insert into FolderQueryStatusPolicy (type, className) values (3, 'com.hp.mx.core.foldermanager.QueryStatusByClusterSeverityPolicy');
+
+#
+# Fixed rows that no code inserts: the data collection categories that identification looks up by
+# name (DCCategories.findCategoryByName: "Identification Supplement" in DeviceIdentifyThread,
+# "Remote WakeUp" in wakeonlan/RmWakerDcComp, "Detached DC Supplement" in DcCoordinator, whose
+# ClassId must be above the other two), and their poll items: the serial number (700) and product
+# id (715) that DeviceIdentifyThread reads, and the items RmWakerDcComp finds by description
+# (DmiMacAddr is DMI only: no OID and no category).
+#
+insert into DC_PolledDataCategory (ClassId, ParentClassId, Name, HistoricalFlag, hiddenFlag) values (1, 0, 'Identification Supplement', 0, 1);
+insert into DC_PolledDataCategory (ClassId, ParentClassId, Name, HistoricalFlag, hiddenFlag) values (2, 0, 'Remote WakeUp', 0, 1);
+insert into DC_PolledDataCategory (ClassId, ParentClassId, Name, HistoricalFlag, hiddenFlag) values (3, 0, 'Detached DC Supplement', 0, 1);
+insert into DC_PolledData values (700, 'SysSerialNumber', 0, '1.3.6.1.4.1.232.2.2.2.1', '', 1, 'com.hp.mx.core.tools.datacollection.handlers.GenericDataCollectorHandler', '', 1, 0, 0, 0);
+insert into DC_PolledData values (715, 'ProductId', 0, '1.3.6.1.4.1.232.2.2.4.2', '', 1, 'com.hp.mx.core.tools.datacollection.handlers.GenericDataCollectorHandler', '', 1, 0, 0, 0);
+insert into DC_PolledData values (520, 'IFIndex', 0, '1.3.6.1.2.1.2.2.1.1', '', 2, 'com.hp.mx.core.tools.datacollection.handlers.GenericDataCollectorHandler', '', 1, 0, 0, 0);
+insert into DC_PolledData values (521, 'IFType', 0, '1.3.6.1.2.1.2.2.1.3', '', 2, 'com.hp.mx.core.tools.datacollection.handlers.GenericDataCollectorHandler', '', 1, 0, 0, 0);
+insert into DC_PolledData values (522, 'IFMacAddr', 0, '1.3.6.1.2.1.2.2.1.6', '', 2, 'com.hp.mx.core.tools.datacollection.handlers.RmWakerMacAddrHandler', '', 1, 0, 0, 0);
+insert into DC_PolledData values (523, 'DmiMacAddr', 0, '', '', 2, 'com.hp.mx.core.tools.datacollection.handlers.GenericDataCollectorHandler', '', 2, 0, 0, 0);
+insert into DC_PolledData values (530, 'IPAddr', 0, '1.3.6.1.2.1.4.20.1.1', '', 99, 'com.hp.mx.core.tools.datacollection.handlers.GenericDataCollectorHandler', '', 1, 0, 0, 0);
+insert into DC_PolledData values (531, 'IPSubnetMask', 0, '1.3.6.1.2.1.4.20.1.3', '', 99, 'com.hp.mx.core.tools.datacollection.handlers.GenericDataCollectorHandler', '', 1, 0, 0, 0);
+insert into DC_PolledData values (532, 'IPAddrIndex', 0, '1.3.6.1.2.1.4.20.1.2', '', 99, 'com.hp.mx.core.tools.datacollection.handlers.GenericDataCollectorHandler', '', 1, 0, 0, 0);
+insert into DC_CategoryChildren (ClassId, PollId) values (1, 700);
+insert into DC_CategoryChildren (ClassId, PollId) values (1, 715);
+insert into DC_CategoryChildren (ClassId, PollId) values (2, 520);
+insert into DC_CategoryChildren (ClassId, PollId) values (2, 521);
+insert into DC_CategoryChildren (ClassId, PollId) values (2, 522);
+insert into DC_CategoryChildren (ClassId, PollId) values (2, 530);
+insert into DC_CategoryChildren (ClassId, PollId) values (2, 531);
+insert into DC_CategoryChildren (ClassId, PollId) values (2, 532);

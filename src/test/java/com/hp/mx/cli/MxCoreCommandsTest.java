@@ -300,4 +300,19 @@ public class MxCoreCommandsTest {
         ok("mxngroup", "-r", "-g", "rmgrp1");
         ok("mxngroup", "-a", "-g", "rmgrp1", "-n", self);
     }
+
+    @Test(timeout = 300000)
+    public void mxqueryExecutesTheQueriesOverASystemAndItsDiscoveryEvent() throws Exception {
+        ok("mxnode", "-a", "execsys1");
+        assertTrue(ok("mxquery", "-e", "All Systems").output.matches("(?s)(.*\n)?DeviceName: execsys1\r?\n.*"));
+        assertTrue(ok("mxquery", "-e", "All Events").output.matches(
+            "(?s).*EventType: Insight\\.DiscoveredDevice\r?\nDeviceName: execsys1\r?\n.*"));
+    }
+
+    @Test(timeout = 300000)
+    public void mxnodeWaitsForTheIdentificationOfASystemItAdds() throws Exception {
+        ok("mxnode", "-a", "127.0.0.1", "-w");
+        String log = ourInstall.readLog("DomainManager.dbg");
+        assertFalse(log, log.contains("EXCEPTION in Identification Thread"));
+    }
 }
