@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetAddress;
-import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.BeforeClass;
@@ -47,23 +46,15 @@ public class MxCoreCommandsTest {
         return r.output.matches("(?s)(.*\n)?" + java.util.regex.Pattern.quote(name) + "\r?\n.*");
     }
 
-    /** A command tool run on the server's own system, in toolbox TOOLBOX, as dtd/toollist.dtd has it. */
-    private static File toolFile(String name, String toolbox) throws Exception {
+    /** A command tool run on the server's own system, as dtd/toollist.dtd has it, saved as NAME.xml. */
+    private static String toolFile(String name) throws Exception {
         String self = InetAddress.getLocalHost().getHostName().split("\\.")[0];
-        File f = new File(ourInstall.getHome(), name + ".xml");
         String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<tool-list>\n"
             + "  <tool name=\"" + name + "\" type=\"MSA\" owner=\"root\" executed-by=\"root\">\n"
             + "    <description>prints a line</description>\n"
-            + (toolbox == null ? "" : "    <toolbox name=\"" + toolbox + "\"/>\n")
             + "    <command log-output=\"true\" msa-node=\"" + self + "\">/bin/echo " + name + "</command>\n"
             + "  </tool>\n</tool-list>\n";
-        FileOutputStream out = new FileOutputStream(f);
-        try {
-            out.write(xml.getBytes("UTF-8"));
-        } finally {
-            out.close();
-        }
-        return f;
+        return save(name, xml);
     }
 
     /** The document a -l f run printed (the run's output also carries the launcher's log lines). */
@@ -120,14 +111,14 @@ public class MxCoreCommandsTest {
 
     @Test(timeout = 300000)
     public void mxtoolAddsToolsFromAFileThatItLists() throws Exception {
-        RunningInstall.Result r = ok("mxtool", "-a", "-f", toolFile("testtool1", null).getPath());
+        RunningInstall.Result r = ok("mxtool", "-a", "-f", toolFile("testtool1"));
         assertTrue(r.toString(), r.output.contains("Successfully added 1 tool."));
         assertTrue(lists(ok("mxtool", "-ln"), "testtool1"));
     }
 
     @Test(timeout = 300000)
     public void mxexecRunsACommandToolOnTheServerAndListsTheJob() throws Exception {
-        ok("mxtool", "-a", "-f", toolFile("testtool2", null).getPath());
+        ok("mxtool", "-a", "-f", toolFile("testtool2"));
         String self = InetAddress.getLocalHost().getHostName().split("\\.")[0];
         RunningInstall.Result r = ok("mxexec", "-t", "testtool2", "-n", self);
         assertTrue(r.toString(), r.output.contains("Complete") && r.output.contains("\ntesttool2"));
@@ -136,7 +127,7 @@ public class MxCoreCommandsTest {
 
     @Test(timeout = 300000)
     public void mxtaskCreatesATaskOnABuiltInQueryThatItLists() throws Exception {
-        ok("mxtool", "-a", "-f", toolFile("testtool3", null).getPath());
+        ok("mxtool", "-a", "-f", toolFile("testtool3"));
         RunningInstall.Result r = ok("mxtask", "-c", "testtask1", "-q", "All Systems", "-w", "tmanual", "-t", "testtool3");
         assertTrue(r.toString(), r.output.contains("Task has been created - \"testtask1\""));
         r = ok("mxtask", "-lt");
@@ -195,7 +186,7 @@ public class MxCoreCommandsTest {
 
     @Test(timeout = 300000)
     public void mxtaskReadsBackTheTasksAndTimeFiltersItWrites() throws Exception {
-        ok("mxtool", "-a", "-f", toolFile("xmltool1", null).getPath());
+        ok("mxtool", "-a", "-f", toolFile("xmltool1"));
         ok("mxtask", "-c", "xmltask1", "-q", "All Systems", "-w", "tschedule.iweeks.p2.dmonday.m06:30", "-t", "xmltool1");
         // The user gives the task a time filter in the file; mxtask -cf creates the filter too.
         String tasks = save("tasks", ok("mxtask", "-lf", "xmltask1").output
@@ -218,11 +209,10 @@ public class MxCoreCommandsTest {
 
     @Test(timeout = 300000)
     public void mxreportAddsTheReportsOfAFile() throws Exception {
-        File f = new File(ourInstall.getHome(), "reptest3.xml");
-        Files.write(f.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<report-list>\n"
+        String f = save("reptest3", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<report-list>\n"
             + "  <report name=\"reptest3\"><query-name>All Servers</query-name><viewoption>0</viewoption>"
-            + "<itemlist>2</itemlist></report>\n</report-list>\n").getBytes("UTF-8"));
-        ok("mxreport", "-a", "-f", f.getPath());
+            + "<itemlist>2</itemlist></report>\n</report-list>\n");
+        ok("mxreport", "-a", "-f", f);
         assertEquals(Arrays.asList(new String[] {"2"}), new ReportAPIs().getReportInfo("reptest3").getItemList());
     }
 
