@@ -2,13 +2,21 @@
 // what the daemon's code waits for from its host: the JMS provider behind the JNDI names the code looks up
 // (an embedded ActiveMQ broker, see jndi.properties), the MBean jboss.system:type=Server with its
 // "started" notification (listened for by core/jigsaw/ServerInitialization), the JVM's SSL settings from the
-// server keystore (MxKeystore.setupSSL, before the daemon exports secureRMI over SSL) and the start of the daemon.
+// server keystore (MxKeystore.setupSSL, before the daemon exports secureRMI over SSL), the start of the daemon,
+// and then the web container that served the portal in the daemon's JVM: embedded Tomcat with the connectors of
+// the install's server.xml (JBOSS_CONFIG_TOMCAT) on 127.0.0.1, the realm security/MxOsAuthenticate (OS passwords)
+// and the ROOT web application of the install tree (WEBAPP/ROOT); conf/web.xml beside server.xml declares the
+// default and JSP servlets of every web application.
 package org.jboss.system.server;
 
 import com.hp.mx.core.daemon.MxSecureRMIImpl;
+import com.hp.mx.security.MxOsAuthenticate;
 import com.hp.mx.utilities.MxKeystore;
+import com.hp.mx.utilities.MxPathProperty;
 
+import java.io.File;
 import java.lang.management.ManagementFactory;
+import java.util.Iterator;
 
 import javax.management.Notification;
 import javax.management.NotificationBroadcasterSupport;
@@ -16,6 +24,14 @@ import javax.management.ObjectName;
 import javax.naming.Context;
 
 import org.apache.activemq.broker.BrokerService;
+import org.apache.catalina.Engine;
+import org.apache.catalina.Host;
+import org.apache.catalina.connector.Connector;
+import org.apache.catalina.startup.Embedded;
+import org.apache.tomcat.util.IntrospectionUtils;
+import org.jdom.Attribute;
+import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
 
 public class ServerStandIn extends NotificationBroadcasterSupport implements ServerStandInMBean
 {
@@ -58,8 +74,53 @@ public class ServerStandIn extends NotificationBroadcasterSupport implements Ser
         // and its password, as the DTF daemon sets them in its own main.
         MxKeystore.setupSSL();
         MxSecureRMIImpl.main(args);
+        startWebContainer();
 
         server.myStarted = true;
         server.sendNotification(new Notification(START_NOTIFICATION_TYPE, name, 1, System.currentTimeMillis()));
+    }
+
+    /**
+     * Starts embedded Tomcat: the ROOT web application on the connectors of server.xml, each on 127.0.0.1 with
+     * the attributes the file gives it (the https one with the keystore MxKeystore writes into it).
+     */
+    static void startWebContainer() throws Exception
+    {
+        File config = MxPathProperty.getExpandedPath("JBOSS_CONFIG_TOMCAT");
+        Embedded embedded = new Embedded();
+        // JNDI stays the JMS provider's (jndi.properties), not Tomcat's naming
+        embedded.setUseNaming(false);
+        embedded.setCatalinaBase(config.getAbsolutePath());
+
+        // The realm gives its users no roles: "*" in web.xml stands for any user it lets in.
+        MxOsAuthenticate realm = new MxOsAuthenticate();
+        realm.setAllRolesMode("authOnly");
+        Engine engine = embedded.createEngine();
+        engine.setName("jboss.web");
+        engine.setDefaultHost("localhost");
+        engine.setRealm(realm);
+        File webapps = MxPathProperty.getExpandedPath("WEBAPP");
+        Host host = embedded.createHost("localhost", webapps.getAbsolutePath());
+        host.addChild(embedded.createContext("", new File(webapps, "ROOT").getAbsolutePath()));
+        engine.addChild(host);
+        embedded.addEngine(engine);
+
+        Element service = new SAXBuilder().build(new File(config, "server.xml")).getRootElement().getChild("Service");
+        for (Iterator i = service.getChildren("Connector").iterator(); i.hasNext();)
+        {
+            Element e = (Element) i.next();
+            Connector connector = embedded.createConnector("127.0.0.1", Integer.parseInt(e.getAttributeValue("port")),
+                "true".equals(e.getAttributeValue("secure")));
+            for (Iterator a = e.getAttributes().iterator(); a.hasNext();)
+            {
+                Attribute attr = (Attribute) a.next();
+                if (!attr.getName().equals("port") && !attr.getName().equals("address"))
+                {
+                    IntrospectionUtils.setProperty(connector, attr.getName(), attr.getValue());
+                }
+            }
+            embedded.addConnector(connector);
+        }
+        embedded.start();
     }
 }
