@@ -122,8 +122,10 @@ public class MxInit {
 
                   // populate the xml, string table and alert type files
               try {
-                     // Level 2 files are processed first, then the merchandising files, then level
-                     // 0; this order is kept as written.
+                     // Level 1 files (tools, toolboxes, users) first, as later levels refer to
+                     // them; then level 2, the merchandising files, and level 0, which deletes the
+                     // files.
+                     MxDBPopulationStrategy.setupXmlFiles(1,null);
                      MxDBPopulationStrategy.setupXmlFiles(2,null);
                } catch(Exception e) {
                       DEBUG.fine("Exception thrown from the setup xml Files");

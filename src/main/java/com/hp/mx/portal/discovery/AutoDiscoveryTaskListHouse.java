@@ -316,10 +316,11 @@ public class AutoDiscoveryTaskListHouse extends DiscoveryListHouse
 		 {
 			int[] index;
 			// With no match the first row is selected; the handler's selection then follows
-			// whatever index the selection model reports.
+			// whatever index the selection model reports (none when there is no task).
 			selectionModel.setSelectedIndexShim(0, true);
 			index = selectionModel.getSelectedIndices();
-			myTaskList.selectTask(index[0]);
+			if (index.length > 0)
+				myTaskList.selectTask(index[0]);
 		 }
 		 
 		 myDebug.exit(METHOD_NAME);
