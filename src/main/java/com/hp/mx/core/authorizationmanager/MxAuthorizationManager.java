@@ -34,6 +34,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Observable;
+import java.util.Observer;
 import java.util.Vector;
 
 /**
@@ -523,6 +524,15 @@ public class MxAuthorizationManager extends MxObjectManager {
             throw new MxAuthorizationPersistenceException(e,
                 MxObjectPersistenceException.OPERATION_TYPE_DELETE, authorization.toString());
         }
+    }
+
+    /**
+     * Registers an observer told each time the node authorizations in effect change (the query
+     * controller, whose table of the systems each user may reach is then rebuilt).
+     */
+    public void addObserver(Observer observer)
+    {
+        myEffectiveAuthorizations.addObserver(observer);
     }
 
     /**

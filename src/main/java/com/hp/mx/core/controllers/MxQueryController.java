@@ -1,6 +1,7 @@
 package com.hp.mx.core.controllers;
 
 import com.hp.mx.core.alertmanager.AlertState;
+import com.hp.mx.core.authorizationmanager.MxAuthorizationManager;
 import com.hp.mx.core.collectionmanager.MxCollection;
 import com.hp.mx.core.collectionmanager.MxCollectionConstants_t;
 import com.hp.mx.core.collectionmanager.MxCollectionMemberAddException;
@@ -187,6 +188,15 @@ public class MxQueryController extends MxController implements Observer
     collectionController = MxCollectionController.getDefaultCollectionController();
     groupController = MxGroupController.getDefaultController();
     collectionController = MxCollectionController.getDefaultCollectionController();
+    // told when the authorizations in effect change (update), so the query scoping table follows
+    try
+    {
+      MxAuthorizationManager.getDefaultManager().addObserver( this );
+    }
+    catch ( MxInvalidOperationException e )
+    {
+      DEBUG.exception( e );
+    }
   }
 
   public Query

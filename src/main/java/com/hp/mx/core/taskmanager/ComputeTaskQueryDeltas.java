@@ -1,5 +1,6 @@
 package com.hp.mx.core.taskmanager;
 
+import com.hp.mx.core.controllers.MxQueryController;
 import com.hp.mx.core.controllers.TaskController;
 import com.hp.mx.core.nodemanager.MxNode;
 import com.hp.mx.core.objectmodel.MxGUID;
@@ -204,7 +205,10 @@ public class ComputeTaskQueryDeltas
             Map members = new LinkedHashMap();
             dbConn = DatabaseManager.getDefaultDatabase().getConnection("ComputeTaskQueryDeltas.readMembers()");
             dbStmt = dbConn.createStatement();
-            dbResults = dbStmt.executeQuery("SELECT DISTINCT notices.noticeId, devices.deviceKey  " + sqlStr);
+            // through the query controller, which first brings the table of the users' systems
+            // (consolidatedNodeAuths) that the owner's scoping joins on up to date
+            dbResults = MxQueryController.getDefaultController().runQueryWithResults(dbStmt,
+                "SELECT DISTINCT notices.noticeId, devices.deviceKey  " + sqlStr);
             while (dbResults.next()) {
                 Integer eventId = new Integer(dbResults.getInt("NoticeId"));
                 Integer deviceKey = new Integer(dbResults.getInt("deviceKey"));
