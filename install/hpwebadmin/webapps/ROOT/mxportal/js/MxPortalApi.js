@@ -37,11 +37,11 @@ function MxToolLaunch(szActionId) {
     MxPortalActionStart(szActionId, '');
 }
 
-function MxPortalWorkspaceCreateUrl(szUrl, szTitle) {
+function MxPortalWorkspaceCreateUrl(szTitle, szUrl) {
     p_MxPortalCommand('cmd=startUrl' + p_MxPortalParam('actionId', szUrl) + p_MxPortalParam('title', szTitle));
 }
 
-function MxPortalWorkspaceCreateUrlEx(szUrl, szTitle, szSubTitle) {
+function MxPortalWorkspaceCreateUrlEx(szTitle, szSubTitle, szUrl) {
     p_MxPortalCommand('cmd=startUrlEx' + p_MxPortalParam('actionId', szUrl) + p_MxPortalParam('title', szTitle)
         + p_MxPortalParam('subTitle', szSubTitle));
 }

@@ -359,7 +359,7 @@ public class MxListTabModel extends MxTabs2 {
 
 			try {
 				oSystemQuery = m_queryCtrlr.getQuery(viewId);
-				m_szSystemListURL = new String(szUrl + "=" + szViewId
+				m_szSystemListURL = new String(szUrl + "&" + szFilter + "=" + szViewId
 						+ "&retainSelection=true");
 
 			} catch (Throwable e) {
@@ -543,7 +543,7 @@ public class MxListTabModel extends MxTabs2 {
 						.parseInt(szEventFilterId));
 				oEvtFilterId = oEvtQuery.getObjectID();
 			}
-			if (oSysQuery.getQueryType().equals(QueryType.CLUSTER.toString())) {
+			if (oSysQuery != null && oSysQuery.getQueryType().equals(QueryType.CLUSTER.toString())) {
 				m_mergedEventID = m_queryCtrlr
 						.mergeClusterAndEventQueriesIntoEventQuery(
 								oSysFilterId, oEvtFilterId);
@@ -587,7 +587,7 @@ public class MxListTabModel extends MxTabs2 {
 				oEvtFilterId = oEvtQuery.getObjectID();
 				m_eventObjectID = oEvtQuery.getObjectID();
 			}
-			if (oSysQuery.getQueryTypeInt() == QueryType.CLUSTER.getOrdinal()) {
+			if (oSysQuery != null && oSysQuery.getQueryTypeInt() == QueryType.CLUSTER.getOrdinal()) {
 				m_mergedSystemID = m_queryCtrlr
 						.mergeClusterAndEventQueriesIntoEventQuery(
 								oSysFilterId, oEvtFilterId);

@@ -99,8 +99,6 @@ public class DeviceStringRenderer implements MxTableCellRenderer,
     String dnsString = "";
 
     if (tm instanceof WbemTableModel) {
-      // Kept so getSortValue can read device names; getSortValue therefore depends on getAsMxTag
-      // having run first with a WbemTableModel.
       m_WbemTableModel = (WbemTableModel) tm;
       Object o = m_WbemTableModel.getValueAt(row, m_WbemTableModel.getDeviceKeyCol());
       // The device key column must hold an Integer; any other type throws ClassCastException here.
@@ -174,7 +172,7 @@ public class DeviceStringRenderer implements MxTableCellRenderer,
     }
 
     else {
-      // Throws NullPointerException if no WbemTableModel was seen by getAsMxTag before sorting.
+      m_WbemTableModel = (WbemTableModel) tm;
       deviceName = (String) m_WbemTableModel.getValueAt(row, m_WbemTableModel.getDeviceNameCol());
     }
 
