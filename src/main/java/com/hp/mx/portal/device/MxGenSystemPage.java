@@ -395,6 +395,9 @@ public class MxGenSystemPage
         
             // Get the date.
             Date lastCollectionStarted = DataCollectorComponent.getDeviceLastCollectedTime(node);
+            // a system whose data was never collected has no line
+            if ( lastCollectionStarted == null )
+                return;
             Date lastCollectionComplete = DataCollectorComponent.getDeviceLastCollectedTimeCompleted(node);
             int state = DataCollectorComponent.getDeviceCollectedState(node);
             // state 2: collection complete; otherwise, or if the complete time is stale, ignore the complete time
