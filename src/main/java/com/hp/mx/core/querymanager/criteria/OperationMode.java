@@ -122,6 +122,17 @@ public class OperationMode implements Serializable
         return myLabel;
     }
 
+    /** Modes are the same when their IDs are (the criteria find a mode in their maps by it). */
+    public boolean equals(Object o)
+    {
+        return (o instanceof OperationMode) && ((OperationMode) o).myID == myID;
+    }
+
+    public int hashCode()
+    {
+        return myID;
+    }
+
     /**
      * @return the English label of the mode, for example "greater than" for 12
      */
