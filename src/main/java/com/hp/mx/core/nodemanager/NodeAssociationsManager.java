@@ -832,7 +832,7 @@ public class NodeAssociationsManager {
                     String productName = nodeObject.getModel();  
                     
                     ArrayList v = new ArrayList();	                        
-                    Set associationType = new HashSet();	         
+                    List associationType = new ArrayList(); // one entry per handler in v, in the same order
 
                     Iterator iter = nodeRelationshipDataHandlers.iterator();                        
                     
