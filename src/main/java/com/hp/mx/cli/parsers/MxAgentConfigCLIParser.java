@@ -37,7 +37,7 @@ private MxResourceBean myResBean = null;
     * non-option arguments as character 1; the ":" makes it return a ":" character for a
     * missing option argument.
      */
-	private static final String GETOPT_OPTSTRING = "-:arcf:u:p:o:s:n:";
+	private static final String GETOPT_OPTSTRING = "-:arcgf:u:p:o:s:n:";
 
     
   /**
@@ -214,8 +214,8 @@ USAGE = new String[]
 			}
 			case 'a':
 			case 'c':
-				// 'g' and 'l' are absent from GETOPT_OPTSTRING, so Getopt rejects them as '?'
-				// before they get here. They stay listed so that the operation dispatch matches
+				// 'l' is absent from GETOPT_OPTSTRING, so Getopt rejects it as '?' before it gets
+				// here. It stays listed so that the operation dispatch matches
 				// createOperationExecutor.
 				case 'g':
 			case 'l':

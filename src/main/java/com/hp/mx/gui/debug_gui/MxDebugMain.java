@@ -1,5 +1,6 @@
 package com.hp.mx.gui.debug_gui;
 
+import com.hp.mx.utilities.MxKeystore;
 import com.hp.mx.utilities.MxManagerInitialization;
 import com.hp.mx.utilities.debug.MxTracer;
 
@@ -392,6 +393,9 @@ MxDebugMain
         
     // Debug setup runs first so the tracer calls during option parsing are recorded.
     MxManagerInitialization.initDebug("mxdbgui");
+
+    // The daemons are reached over SSL with the server keystore, as in the CLI.
+    MxKeystore.setupSSL();
 
     // Options must be parsed before the look and feel is chosen, since that choice reads
     // ourLookAndFeel.
