@@ -75,6 +75,17 @@ public class InsightXE
 
 		// Created after the timer class is loaded, on the starting thread.
 		collector = new garbageCollector();
+
+		// mxdomainmgr -frame: the developer frame, whose monitor shows this JVM's memory.
+		for (int i = 0; args != null && i < args.length; i++)
+		{
+			if ("-frame".equals(args[i]))
+			{
+				MainWbemFrame frame = new MainWbemFrame("Performance Monitor");
+				frame.init();
+				frame.setVisible(true);
+			}
+		}
 		
 		try
 		{

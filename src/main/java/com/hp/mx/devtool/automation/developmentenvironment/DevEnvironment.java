@@ -16,6 +16,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTree;
@@ -109,7 +110,11 @@ public class DevEnvironment extends JFrame
         trees.setResizeWeight(0.5);
         getContentPane().setLayout(new BorderLayout());
         getContentPane().add(trees, BorderLayout.WEST);
-        getContentPane().add(new JScrollPane(myWorkPanel), BorderLayout.CENTER);
+        // The work panel keeps its grid size in getSize/setSize of its own, so a layout that sets its
+        // bounds (not the scroll pane's view size) gives it its real size.
+        JPanel work = new JPanel(new BorderLayout());
+        work.add(myWorkPanel, BorderLayout.CENTER);
+        getContentPane().add(new JScrollPane(work), BorderLayout.CENTER);
         getContentPane().add(myProperties, BorderLayout.EAST);
         getContentPane().add(messageArea, BorderLayout.SOUTH);
         setJMenuBar(createMenus());

@@ -551,7 +551,7 @@ class WorkPanel extends JPanel {
                 h.validate();
                 invalidate();
                 validate();
-                validateTree(); // validates the whole 'business'
+                synchronized (getTreeLock()) { validateTree(); } // validates the whole 'business' (under the lock it asks for)
                 cp.add(wpc);
                 wpc.invalidate();
                 wpc.validate();
