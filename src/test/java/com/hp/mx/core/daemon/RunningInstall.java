@@ -12,7 +12,9 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
@@ -29,6 +31,7 @@ public final class RunningInstall {
     private final int myJmsPort = freePort();
     private final String myDatabase = "mxtest_" + Long.toString(System.currentTimeMillis(), 36);
     private final List myDaemons = new ArrayList();
+    private final Map myEnvironment = new HashMap();
 
     /** The install, started on first use. */
     public static synchronized RunningInstall get() throws Exception {
@@ -87,6 +90,19 @@ public final class RunningInstall {
         return new Result(p.exitValue(), out);
     }
 
+    /** Starts bin/COMMAND with its arguments without waiting for it (a program with a window); output to logs/. */
+    public Process launch(String command, String[] args) throws IOException {
+        List cmd = new ArrayList();
+        cmd.add(new File(myHome, "bin/" + command).getPath());
+        cmd.addAll(Arrays.asList(args));
+        return builder(cmd).redirectErrorStream(true).redirectOutput(new File(myHome, "logs/" + command + ".out")).start();
+    }
+
+    /** An environment variable of every program started from here on (e.g. DISPLAY). */
+    public void setEnvironment(String name, String value) {
+        myEnvironment.put(name, value);
+    }
+
     /** The audit and system log lines written so far. */
     public String readLog(String name) throws IOException {
         File f = new File(myHome, "logs/" + name);
@@ -95,18 +111,24 @@ public final class RunningInstall {
 
     /** First-time configuration, then the DTF daemon (which needs the keystore it makes), then the core. */
     public void start() throws Exception {
+        start(new String[0]);
+    }
+
+    /** The same, with options of the core daemon (mxdomainmgr). */
+    public void start(String[] coreOptions) throws Exception {
         Result config = run("mxinitconfig", new String[] {"-a"});
         if (config.exitCode != 0) {
             throw new IllegalStateException("mxinitconfig -a failed: " + config);
         }
-        daemon("mxdtf", "MX_DTFServer");
-        daemon("mxdomainmgr", "secureRMI");
+        daemon("mxdtf", "MX_DTFServer", new String[0]);
+        daemon("mxdomainmgr", "secureRMI", coreOptions);
     }
 
     /** Starts lbin/NAME and waits until the RMI name it binds answers in the registry. */
-    private void daemon(String name, String rmiName) throws Exception {
+    private void daemon(String name, String rmiName, String[] options) throws Exception {
         List cmd = new ArrayList();
         cmd.add(new File(myHome, "lbin/" + name).getPath());
+        cmd.addAll(Arrays.asList(options));
         ProcessBuilder pb = builder(cmd);
         new File(myHome, "logs").mkdirs();
         pb.redirectErrorStream(true).redirectOutput(new File(myHome, "logs/" + name + ".out"));
@@ -179,6 +201,7 @@ public final class RunningInstall {
         pb.environment().put("MX_REPO", new File(System.getProperty("basedir", ".")).getAbsolutePath());
         pb.environment().put("MX_JAVA_OPTS", "-Dmx.jms.port=" + myJmsPort
             + " -Djava.naming.provider.url=tcp://127.0.0.1:" + myJmsPort);
+        pb.environment().putAll(myEnvironment);
         return pb;
     }
 
