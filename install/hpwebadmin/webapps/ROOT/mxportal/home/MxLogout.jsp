@@ -1,10 +1,16 @@
-<%-- Sign-out: ends the HTTP session, and with it the core sessions of the login bean; pages forward here too
-     when the core session has ended (MxLoginBean.checkLogoutConditionForWebPage), showing why it did. --%>
+<%-- Sign-out: the security event of the sign-out, then the end of the HTTP session, and with it of the core
+     sessions of the login bean; pages forward here too when the core session has ended
+     (MxLoginBean.checkLogoutConditionForWebPage), showing why it did. --%>
 <%@ page contentType="text/html; charset=UTF-8"
-    import="com.hp.mx.portal.ui.MxLoginBean, com.hp.mx.portal.res.MxResourceBean, com.hp.mx.exceptions.MxErrorDisplay" %>
+    import="com.hp.mx.portal.ui.MxLoginBean, com.hp.mx.portal.res.MxResourceBean, com.hp.mx.exceptions.MxErrorDisplay,
+    com.hp.mx.security.MxOsAuthenticate" %>
 <jsp:useBean id="loginBean" class="com.hp.mx.portal.ui.MxLoginBean" scope="session"/>
 <%
     Throwable failure = loginBean.getLoginException();
+    if (request.getRemoteUser() != null)
+    {
+        new MxOsAuthenticate().createLogoutNotice(request.getRemoteUser(), request.getRemoteAddr());
+    }
     loginBean.logoff(session);
     MxLoginBean.resetSsoCookies(response);
     MxResourceBean rb = new MxResourceBean(loginBean.getLocale(), "MxPortal");

@@ -177,6 +177,9 @@ public class MxPortalTest {
         assertTrue(b.signIn(PASSWORD).contains("User: " + USER));
         assertTrue(b.get("/mxportal/home/MxLogout.jsp").contains("ID_SIGNED_OUT"));
         assertTrue(b.get("/mxportal/MxPortalInner.jsp?panel=0").contains("j_security_check"));
+        // the server's security event of the sign-out
+        assertTrue(ourInstall.run("mxquery", new String[] {"-e", "All Events"}).output.contains(
+            "EventType: compaq.security.Logout"));
     }
 
     @Test(timeout = 300000)
