@@ -30,10 +30,10 @@ public class CmxEventManager extends ManagementAutomatableAdapter implements Aut
     boolean timerActive = true;
     static DebugSubsystem myDebug = DebugOutput.getDebugSubsystem("CmCmxManager");
     /**
-     * Declared with a void return type, so this is an ordinary method and not a constructor; it
-     * only runs if called by name.
+     * Makes sure the MAM's data exists and follows the user sessions, so a closed session's
+     * clusters are stopped.
      */
-    public void CmxEventManager() {
+    public CmxEventManager() {
        	if (DataManager.dataManager == null) {
 		        // can't depend on someone else 
 		        // creating  his on time. say so..
@@ -166,6 +166,7 @@ public class CmxEventManager extends ManagementAutomatableAdapter implements Aut
  		addEventSink(this,2); // generic 
   		// Registers for session list events in addition to the automation events above.
   		SessionList.getSessionList().addSessionListListener(this);
+		myDebug.log(10, "CMXEventManager.registerEvents: listening to " + allEventIDs.length + " cluster monitor events");
     }
     public void deRegisterEvents(){
     	

@@ -433,7 +433,7 @@ public class NodeProfile
                        "        ,DB_DeviceInfoEx " +
                        "where  DB_DeviceInfo.DeviceKey =" +
                        nodeInfo.getNodeDeviceKey() +
-                       "and    DB_DeviceInfoEx.DeviceKey =" +
+                       " and    DB_DeviceInfoEx.DeviceKey =" +
                        nodeInfo.getNodeDeviceKey()
                    );
 
