@@ -24,39 +24,45 @@ import org.snmp4j.transport.DefaultUdpTransportMapping;
  */
 public final class ClusterAgent {
 
-    private static final String CLU = "1.3.6.1.4.1.36.2.18.22.4.1.1.";
-    private static final String CPU = "1.3.6.1.4.1.232.11.";
-
     private final File myDir;
     private final Process myAgent;
 
     /** Starts the agent on the addresses of the cluster and its two members and waits until it answers. */
     public ClusterAgent(String cluster, String node1, String node2) throws Exception {
         myDir = Files.createTempDirectory("clusteragent").toFile();
-        File conf = new File(myDir, "snmpd.conf");
-        FileWriter w = new FileWriter(conf);
-        w.write("agentAddress udp:" + cluster + ":161,udp:" + node1 + ":161,udp:" + node2 + ":161\n"
+        String clu = ".1.3.6.1.4.1.36.2.18.22.4.1.1.";
+        String cpu = ".1.3.6.1.4.1.232.11.";
+        // OID, type and value, in OID order, as the pass program prints them
+        write("mib.txt", clu + "1.1.0 integer 2\n"        // MIB version
+            + clu + "2.1.0 string Test\n"                  // software vendor
+            + clu + "2.3.0 integer 4\n"                    // cluster status
+            + clu + "2.4.0 integer 4\n"                    // cluster type
+            + clu + "2.7.0 string clu1\n"                  // cluster name
+            + clu + "2.8.1.2.1 ipaddress " + cluster + "\n" // cluster addresses
+            + clu + "2.9.0 string MSCS\n"                  // service name
+            + clu + "2.11.1.1.1 integer 1\n"               // members: index, name
+            + clu + "2.11.1.1.2 integer 2\n"
+            + clu + "2.11.1.2.1 string node1\n"
+            + clu + "2.11.1.2.2 string node2\n"
+            + clu + "2.12.1.2.1.1 ipaddress " + node1 + "\n" // member addresses
+            + clu + "2.12.1.2.2.1 ipaddress " + node2 + "\n"
+            + cpu + "1.1.0 integer 1\n"                    // CPU MIB revision 1.4
+            + cpu + "1.2.0 integer 4\n"
+            + cpu + "2.3.1.1.1.0 integer 0\n"              // processors: index, busy %
+            + cpu + "2.3.1.1.1.1 integer 1\n"
+            + cpu + "2.3.1.1.3.0 integer 30\n"
+            + cpu + "2.3.1.1.3.1 integer 90\n");
+        // snmpd's pass program: -g OID (get) or -n OID (get next) answered from mib.txt
+        File pass = write("mib.sh", "#!/bin/sh\nwhile read oid type value; do\n"
+            + "  if [ \"$1\" = -g ]; then found=$([ \"$oid\" = \"$2\" ] && echo y); else\n"
+            + "    found=$([ \"$oid\" != \"$2\" ] && [ \"$(printf '%s\\n%s\\n' \"$2\" \"$oid\" | sort -V | head -n 1)\" = \"$2\" ] && echo y); fi\n"
+            + "  if [ -n \"$found\" ]; then printf '%s\\n%s\\n%s\\n' \"$oid\" \"$type\" \"$value\"; exit 0; fi\n"
+            + "done < " + new File(myDir, "mib.txt").getPath() + "\n");
+        pass.setExecutable(true);
+        File conf = write("snmpd.conf", "agentAddress udp:" + cluster + ":161,udp:" + node1 + ":161,udp:" + node2 + ":161\n"
             + "rocommunity public 127.0.0.0/8\n"
-            + override(CLU + "1.1.0", "integer", "2")              // MIB version
-            + override(CLU + "2.1.0", "octet_str", "Test")         // software vendor
-            + override(CLU + "2.3.0", "integer", "4")              // cluster status
-            + override(CLU + "2.4.0", "integer", "4")              // cluster type
-            + override(CLU + "2.7.0", "octet_str", "clu1")         // cluster name
-            + override(CLU + "2.8.1.2.1", "ipaddress", cluster)    // cluster addresses
-            + override(CLU + "2.9.0", "octet_str", "MSCS")         // service name
-            + override(CLU + "2.11.1.1.1", "integer", "1")         // members: index, name
-            + override(CLU + "2.11.1.1.2", "integer", "2")
-            + override(CLU + "2.11.1.2.1", "octet_str", "node1")
-            + override(CLU + "2.11.1.2.2", "octet_str", "node2")
-            + override(CLU + "2.12.1.2.1.1", "ipaddress", node1)   // member addresses
-            + override(CLU + "2.12.1.2.2.1", "ipaddress", node2)
-            + override(CPU + "1.1.0", "integer", "1")              // CPU MIB revision 1.4
-            + override(CPU + "1.2.0", "integer", "4")
-            + override(CPU + "2.3.1.1.1.0", "integer", "0")        // processors: index, busy %
-            + override(CPU + "2.3.1.1.1.1", "integer", "1")
-            + override(CPU + "2.3.1.1.3.0", "integer", "30")
-            + override(CPU + "2.3.1.1.3.1", "integer", "90"));
-        w.close();
+            + "pass " + clu.substring(0, clu.length() - 1) + " " + pass.getPath() + "\n"
+            + "pass " + cpu.substring(0, cpu.length() - 1) + " " + pass.getPath() + "\n");
         myAgent = new ProcessBuilder("/usr/sbin/snmpd", "-f", "-C", "-c", conf.getPath(), "-M", "/nonexistent",
             "-I", "-smux", "-Lf", new File(myDir, "snmpd.log").getPath())
             .redirectErrorStream(true).redirectOutput(new File(myDir, "snmpd.out")).start();
@@ -66,7 +72,7 @@ public final class ClusterAgent {
             CommunityTarget target = new CommunityTarget(new UdpAddress(node2 + "/161"), new OctetString("public"));
             target.setVersion(SnmpConstants.version1);
             PDU pdu = new PDU();
-            pdu.add(new VariableBinding(new OID(CLU + "2.7.0")));
+            pdu.add(new VariableBinding(new OID(clu.substring(1) + "2.7.0")));
             for (int i = 0; i < 50; i++) {
                 ResponseEvent answer = snmp.send(pdu, target);
                 if (answer.getResponse() != null) {
@@ -85,8 +91,12 @@ public final class ClusterAgent {
             + new String(Files.readAllBytes(new File(myDir, "snmpd.out").toPath())));
     }
 
-    private static String override(String oid, String type, String value) {
-        return "override " + oid + " " + type + " " + value + "\n";
+    private File write(String name, String content) throws IOException {
+        File f = new File(myDir, name);
+        FileWriter w = new FileWriter(f);
+        w.write(content);
+        w.close();
+        return f;
     }
 
     public void stop() throws IOException, InterruptedException {

@@ -50,7 +50,7 @@ import org.junit.Test;
  * The cluster monitor's parts as the daemon loads them (the install's Cluster*.xml constructions,
  * on a scratch database), answering the request events of the portal's cluster classes: the
  * cluster "clu1" with the members node1 and node2 is in the cluster tables, and its SNMP agents
- * answer on 127.0.0.95-97.
+ * answer on 127.0.0.93-95.
  */
 public class ClusterMonitorEventsTest {
 
@@ -60,7 +60,7 @@ public class ClusterMonitorEventsTest {
     @BeforeClass
     public static void loadClusterMonitor() throws Exception {
         Assume.assumeTrue("no snmpd", new File("/usr/sbin/snmpd").canExecute());
-        ourAgent = new ClusterAgent("127.0.0.95", "127.0.0.96", "127.0.0.97");
+        ourAgent = new ClusterAgent("127.0.0.93", "127.0.0.94", "127.0.0.95");
         ScratchRepository repo = ScratchRepository.get();
         File[] constructions = new File(repo.getConfigDir(), "construction").listFiles();
         for (int i = 0; i < constructions.length; i++) {
@@ -70,8 +70,8 @@ public class ClusterMonitorEventsTest {
         }
         // the cluster monitor's table rows (cluster and CMX types) of first-time configuration
         AddClusterMonitor.init_40();
-        int cluster = addNode("clu1", "127.0.0.95", "Cluster");
-        int[] nodes = {addNode("node1", "127.0.0.96", "Server"), addNode("node2", "127.0.0.97", "Server")};
+        int cluster = addNode("clu1", "127.0.0.93", "Cluster");
+        int[] nodes = {addNode("node1", "127.0.0.94", "Server"), addNode("node2", "127.0.0.95", "Server")};
         ClusterInfo clusterInfo = new ClusterInfo();
         clusterInfo.setClusterDeviceKey(cluster);
         clusterInfo.setClusterType(new Integer(4));
@@ -152,7 +152,7 @@ public class ClusterMonitorEventsTest {
     @Test(timeout = 60000)
     public void cpuThresholdsAreStoredAndReadBack() throws Exception {
         CpuThresholds page = new CpuThresholds();
-        Vector thresholds = page.retrieveData(ourSession, null, "clu1", "127.0.0.95", "node2", "127.0.0.97");
+        Vector thresholds = page.retrieveData(ourSession, null, "clu1", "127.0.0.93", "node2", "127.0.0.95");
         assertEquals(2, thresholds.size());
         Vector changed = new Vector();
         changed.add(new ThresholdData("1", new CmxThresholds("50", "60", "70", "80")));
@@ -162,7 +162,7 @@ public class ClusterMonitorEventsTest {
         NodeThresholds stored = (NodeThresholds) new CpuCmxProperties(new CpuCmx()).getProperties("clu1", "node2");
         assertEquals(60, stored.getWarning("1"));
         assertEquals(80, stored.getCritical("1"));
-        Vector readBack = new CpuThresholds().retrieveData(ourSession, null, "clu1", "127.0.0.95", "node2", "127.0.0.97");
+        Vector readBack = new CpuThresholds().retrieveData(ourSession, null, "clu1", "127.0.0.93", "node2", "127.0.0.95");
         assertEquals("60", findRes(readBack, "1").getThresholds().getWarning());
         assertEquals("84", findRes(readBack, "0").getThresholds().getWarning());
     }
