@@ -34,6 +34,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Observable;
+import java.util.Observer;
 import java.util.Vector;
 
 /**
@@ -126,6 +127,15 @@ public class MxAuthorizationManager extends MxObjectManager {
             ourManager = new MxAuthorizationManager();
         }
         return ourManager;
+    }
+
+    /**
+     * Registers an observer that is told each time the node authorizations in effect are
+     * recomputed.
+     */
+    public void addObserver(Observer observer)
+    {
+        myEffectiveAuthorizations.addObserver(observer);
     }
 
     /**

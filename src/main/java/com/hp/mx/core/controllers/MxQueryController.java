@@ -1,6 +1,7 @@
 package com.hp.mx.core.controllers;
 
 import com.hp.mx.core.alertmanager.AlertState;
+import com.hp.mx.core.authorizationmanager.MxAuthorizationManager;
 import com.hp.mx.core.collectionmanager.MxCollection;
 import com.hp.mx.core.collectionmanager.MxCollectionConstants_t;
 import com.hp.mx.core.collectionmanager.MxCollectionMemberAddException;
@@ -187,6 +188,16 @@ public class MxQueryController extends MxController implements Observer
     collectionController = MxCollectionController.getDefaultCollectionController();
     groupController = MxGroupController.getDefaultController();
     collectionController = MxCollectionController.getDefaultCollectionController();
+    // The query scoping table (consolidatedNodeAuths) is built again after each change of the
+    // node authorizations in effect, e.g. a new node in an authorized node group.
+    try
+    {
+      MxAuthorizationManager.getDefaultManager().addObserver( this );
+    }
+    catch( MxInvalidOperationException e )
+    {
+      DEBUG.exception( e );
+    }
   }
 
   public Query
