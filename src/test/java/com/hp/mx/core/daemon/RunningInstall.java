@@ -29,6 +29,8 @@ public final class RunningInstall {
 
     private final File myHome;
     private final int myJmsPort = freePort();
+    private final int myHttpPort = freePort();
+    private final int myHttpsPort = freePort();
     private final String myDatabase = "mxtest_" + Long.toString(System.currentTimeMillis(), 36);
     private final List myDaemons = new ArrayList();
     private final Map myEnvironment = new HashMap();
@@ -70,10 +72,20 @@ public final class RunningInstall {
         setProperties("database.props", "hp.Database.databaseName", myDatabase);
         setProperties("database.admin", "hp.Database.databaseName", myDatabase);
         setProperties("mx.properties", "MX_PORT", Integer.toString(freePort()));
+        // the web container's connectors, the HTTP one redirecting to the HTTPS one
+        Path serverXml = new File(myHome, "jboss/server/hpsim/deploy/jbossweb-tomcat50.sar/server.xml").toPath();
+        String xml = new String(Files.readAllBytes(serverXml), "UTF-8");
+        xml = xml.replace("\"280\"", "\"" + myHttpPort + "\"").replace("\"50000\"", "\"" + myHttpsPort + "\"");
+        Files.write(serverXml, xml.getBytes("UTF-8"));
     }
 
     public File getHome() {
         return myHome;
+    }
+
+    /** The port of the web container's HTTPS connector (secure) or of its HTTP one. */
+    public int getWebPort(boolean secure) {
+        return secure ? myHttpsPort : myHttpPort;
     }
 
     /** Runs a CLI command (bin/COMMAND) with its arguments and waits for it. */
