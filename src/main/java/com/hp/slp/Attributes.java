@@ -743,8 +743,8 @@ public class Attributes
 
 
     /**
-     * Rebuilds SLP attribute-list text from raw tags and values, for example "a,(b=1)". Order
-     * follows HashMap iteration, so it is not stable.
+     * Rebuilds SLP attribute-list text from raw tags and escaped values, for example "a,(b=1)".
+     * Order follows HashMap iteration, so it is not stable.
      */
     public static String toString(HashMap map)
     {
@@ -759,10 +759,26 @@ public class Attributes
 	    
 	    if (i>0) s += ",";
 	    if (value==null) s += tag;
-	    else s += "(" + tag + "=" + value + ")";
+	    else s += "(" + tag + "=" + escape(value) + ")";
 	}
 
 	return (s);
+    }
+
+    /**
+     * The value with the SLP reserved characters as '\' and two hex digits, the form
+     * getUnEscapedString reads back.
+     */
+    private static String escape(String value)
+    {
+	StringBuffer sb = new StringBuffer();
+	for (int i = 0; i < value.length(); i++) {
+	    char c = value.charAt(i);
+	    if (c < 0x20 || "(),\\!<=>~".indexOf(c) >= 0)
+		sb.append(ESC).append(Integer.toHexString(0x100 | c).substring(1));
+	    else sb.append(c);
+	}
+	return sb.toString();
     }
 
     @Override

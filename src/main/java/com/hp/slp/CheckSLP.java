@@ -24,6 +24,7 @@ public class CheckSLP
      */
     private String	m_lang2 = Locale.getDefault().toString();
     private String	m_serviceType;
+    private Packet	m_serviceReply;
 
 	private static DebugSubsystem dbgLogger = new DebugSubsystem(CheckSLP.class);
 
@@ -66,10 +67,9 @@ public class CheckSLP
 		    try {
 			// --- Build service
 			
-			int lifetime = 100;
-			// Documentation-range placeholder address used as the SA address for every probed
-			// service.
-			String sa_ip = "203.0.113.10";
+			// The lifetime and the SA address come from the service reply.
+			int lifetime = m_serviceReply.getInt("LIFETIME" + (i==0 ? "" : Integer.toString(i)));
+			String sa_ip = m_serviceReply.getString("PEERIP");
 			Service s = new Service(lifetime, lang, urlStr, m_serviceType, m_scope, attr, sa_ip);
 			list.add(s);
 		    } catch (ParseException e) {
@@ -184,6 +184,7 @@ public class CheckSLP
 
 	try {
 	    reply.parseBytes();
+	    m_serviceReply = reply;
 
 	    ArrayList list = new ArrayList();
 	    // URLCOUNT is read again on every pass; keys run URL, URL1, URL2 and so on.

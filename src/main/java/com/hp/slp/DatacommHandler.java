@@ -1,6 +1,7 @@
 package com.hp.slp;
 
 import java.io.IOException;
+import java.util.StringTokenizer;
 
 /**
  * Common base of the SLP datacomm handlers.
@@ -118,6 +119,20 @@ public abstract class DatacommHandler implements Runnable {
    */
   public String getMulticast() {
     return SlpServer.MC_ADDRESS;
+  }
+
+  /**
+   * Inquiry method.
+   *
+   * @return The address of this machine that SLP uses: the first of
+   * net.slp.interfaces, null when none is set.
+   */
+  public static String getInterface() {
+    String s = System.getProperty("net.slp.interfaces");
+    if (s == null || s.trim().length() == 0) {
+      return null;
+    }
+    return new StringTokenizer(s.trim(), ",").nextToken().trim();
   }
 
   /**

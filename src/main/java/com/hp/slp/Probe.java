@@ -66,6 +66,7 @@ public class Probe
    private          String      m_lang2     = Locale.getDefault().toString();
    private          String      m_serviceType;
    private          Probe       m_probe;
+   private          Packet      m_serviceReply;
 
    public static void main ( String args[] )
    {
@@ -74,10 +75,14 @@ public class Probe
       String     da   = null;
       String     ip   = null;
 
-      // Each option consumes the following argument; a trailing option with no value throws
-      // ArrayIndexOutOfBoundsException.
+      // Each option consumes the following argument.
       for ( int i=0; i < args.length; i++ )
       {
+          if ( i+1 == args.length )
+          {
+             System.out.println ( "Usage: Probe [-service type] [-da host,...] [-ip host]" );
+             return;
+          }
           if ( args[i].equals("-service") )
              name = args[++i];
           else
@@ -354,10 +359,9 @@ public class Probe
 
                 try
                 {
-                    // This path does not read the lifetime or the agent address from the reply, so
-                    // every Service it builds gets these fixed values.
-                    int       lifetime = 100;
-                    String    sa_ip    = "203.0.113.10";
+                    // The lifetime and the agent address come from the service reply.
+                    int       lifetime = m_serviceReply.getInt("LIFETIME"+(i == 0 ? "" : Integer.toString(i)));
+                    String    sa_ip    = m_serviceReply.getString("PEERIP");
                     Service   s        = new Service ( lifetime,
                                                        lang,
                                                        urlStr,
@@ -414,6 +418,7 @@ public class Probe
         try
         {
            reply.parseBytes();
+           m_serviceReply = reply;
            ArrayList list = new ArrayList();
            for ( int n = 0; n < reply.getInt("URLCOUNT"); n++ )
            {
@@ -764,10 +769,10 @@ public class Probe
         req.put ( "XID", new Integer(xid) );
         req.put ( "LANG", m_lang1 );
 
-        // With no address given, a fixed peer is used; an address that cannot be resolved is sent
-        // as given.
+        // With no address given (a multicast request), the SLP interface of this machine is named
+        // as the peer; an address that cannot be resolved is sent as given.
         if ( ip == null )
-            req.put ( "PEERIP", "203.0.113.10" );
+            req.put ( "PEERIP", DatacommHandler.getInterface() );
         else
 		try
 		{

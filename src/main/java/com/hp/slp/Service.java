@@ -40,13 +40,14 @@ public class Service
     {
         try
         {
+            SlpServer.loadConfigurationFile ( "Service" );
             Service s = new Service ( 40,
                                       "en",
                                       "http://host.example/?foo=bar",
                                       "service:iscsi",
                                       "scope", 
                                       "(OVSAM=yes),green", 
-                                      "203.0.113.10" );
+                                      DatacommHandler.getInterface() );
             System.out.println ( s.toString() );
         }
         catch ( Exception e )

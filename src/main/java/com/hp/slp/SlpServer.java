@@ -441,9 +441,10 @@ public class SlpServer {
          tcpThread = new Thread(m_tcpHandler, "SLP TCP Thread");
          tcpThread.start();
 
-         // Create the MCP/UDP service thread (not started here)
+         // Start the MCP/UDP service thread
          m_mcpHandler = new UdpHandler(this, m_pool, m_log);
          mcpThread = new Thread(m_mcpHandler, "SLP MCP Thread");
+         mcpThread.start();
 
          // Open a unicast UDP port for sending DAAdverts
          m_udpHandler = new UdpHandler(false);

@@ -8,7 +8,6 @@ import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
 import java.net.NetworkInterface;
 import java.net.SocketTimeoutException;
-import java.util.StringTokenizer;
 
 public class UdpHandler extends DatacommHandler {
 
@@ -25,6 +24,7 @@ public class UdpHandler extends DatacommHandler {
       if (multicast) {
         m_group = InetAddress.getByName(getMulticast());
         m_msocket = new MulticastSocket(getUdpPort());
+        setInterface();
         m_msocket.joinGroup(m_group);
         String ttl = System.getProperty("net.slp.multicastTTL");
         if (ttl == null) {
@@ -49,13 +49,7 @@ public class UdpHandler extends DatacommHandler {
       m_group = InetAddress.getByName(getMulticast());
       // The server handler always binds the SLP port 427, not the configured UDP port.
       m_msocket = new MulticastSocket(427);
-      // Mended: the group was joined on the default interface whatever net.slp.interfaces said;
-      // like TcpHandler, the first configured interface is used.
-      String s = System.getProperty("net.slp.interfaces");
-      if (s != null && s.trim().length() != 0) {
-        m_msocket.setNetworkInterface(NetworkInterface.getByInetAddress(
-          InetAddress.getByName(new StringTokenizer(s.trim(), ",").nextToken().trim())));
-      }
+      setInterface();
       m_msocket.joinGroup(m_group);
       String ttl = System.getProperty("net.slp.multicastTTL");
       if (ttl == null) {
@@ -65,6 +59,15 @@ public class UdpHandler extends DatacommHandler {
     } catch (IOException e) {
       m_log.panic("Cannot start", e);
       throw new IOException("UdpHandler failed, " + e.toString());
+    }
+  }
+
+  /**
+   * Like TcpHandler, multicast uses the first interface of net.slp.interfaces when one is set.
+   */
+  private void setInterface() throws IOException {
+    if (getInterface() != null) {
+      m_msocket.setNetworkInterface(NetworkInterface.getByInetAddress(InetAddress.getByName(getInterface())));
     }
   }
 

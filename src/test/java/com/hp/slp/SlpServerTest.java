@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.hp.mx.core.daemon.RunningInstall;
+
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -71,6 +75,48 @@ public class SlpServerTest {
     } finally {
       ourServer.removeServiceListener(listener);
     }
+  }
+
+  /**
+   * Probe run as the README has it, from an install folder whose config/SLP.cfg keeps SLP on
+   * loopback: with no address it asks by multicast and writes the report; with -ip it asks the
+   * server over TCP and prints the services with the lifetime, agent address and attributes of
+   * the answer (an escaped ')' in a value included); -ip without its value is answered with the
+   * usage.
+   */
+  @Test(timeout = 120000)
+  public void probeFindsTheServerByMulticastAndPrintsTheAnswer() throws Exception {
+    Service svc = new Service(300, "en", "service:wbem:https://127.0.0.1:25989", TYPE,
+        "DEFAULT", "(InteropSchemaNamespace=interop),(cred=a\\29b)", "127.0.0.1");
+    assertEquals(5, send(svc, true));
+    RunningInstall install = new RunningInstall();
+
+    RunningInstall.Result r = install.runJava("com.hp.slp.Probe", new String[0]);
+    String report = new String(Files.readAllBytes(new File(install.getHome(), "SlpTestResults.html").toPath()));
+    assertTrue(r + report, report.indexOf("URL: " + svc.getURL()) >= 0);
+
+    r = install.runJava("com.hp.slp.Probe", new String[] {"-ip", "127.0.0.1"});
+    int at = r.output.indexOf("url=\"" + svc.getURL() + "\"");
+    assertTrue(r.toString(), at >= 0);
+    String printed = r.output.substring(at, r.output.indexOf("/>", at));
+    assertTrue(printed, printed.indexOf("lifetime=\"300\"") > 0 && printed.indexOf("sa_ip=\"127.0.0.1\"") > 0
+        && printed.indexOf("(cred=a\\29b)") > 0);
+
+    r = install.runJava("com.hp.slp.Probe", new String[] {"-ip"});
+    assertTrue(r.toString(), r.output.startsWith("Usage: Probe"));
+  }
+
+  /**
+   * The self-tests of the attribute parser and of the service: a value with an escaped ')'
+   * is printed escaped, and the agent address is the SLP address of config/SLP.cfg.
+   */
+  @Test(timeout = 60000)
+  public void selfTestsPrintEscapedValuesAndTheConfiguredAddress() throws Exception {
+    RunningInstall install = new RunningInstall();
+    RunningInstall.Result r = install.runJava("com.hp.slp.Regress", new String[0]);
+    assertTrue(r.toString(), r.output.indexOf("(auth-cred=a\\29ny)") > 0);
+    r = install.runJava("com.hp.slp.Service", new String[0]);
+    assertTrue(r.toString(), r.output.indexOf("sa_ip=\"127.0.0.1\"") > 0);
   }
 
   /**

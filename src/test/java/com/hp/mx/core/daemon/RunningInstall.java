@@ -73,16 +73,36 @@ public final class RunningInstall {
         return myHome;
     }
 
+    /** The name of the install's database (it is made by mxinitconfig -a, or by the caller). */
+    public String getDatabaseName() {
+        return myDatabase;
+    }
+
     /** Runs a CLI command (bin/COMMAND) with its arguments and waits for it. */
     public Result run(String command, String[] args) throws Exception {
         List cmd = new ArrayList();
         cmd.add(new File(myHome, "bin/" + command).getPath());
         cmd.addAll(Arrays.asList(args));
-        Process p = process(cmd);
+        return waitFor(process(cmd), command);
+    }
+
+    /**
+     * Runs the main of a program that has no launcher as the README has a user do it: in the
+     * install folder, with the class path and JVM options of lbin/mxenv.
+     */
+    public Result runJava(String className, String[] args) throws Exception {
+        List cmd = new ArrayList(Arrays.asList(new String[] {"bash", "-c",
+            "cd lbin && . ./mxenv && cd .. && exec java $MX_JAVA_OPTS -cp \"$MX_CLASSPATH\" " + className + " \"$@\"",
+            "bash"}));
+        cmd.addAll(Arrays.asList(args));
+        return waitFor(builder(cmd).directory(myHome).redirectErrorStream(true).start(), className);
+    }
+
+    private static Result waitFor(Process p, String name) throws Exception {
         String out = read(p.getInputStream());
         if (!p.waitFor(300, TimeUnit.SECONDS)) {
             p.destroyForcibly();
-            throw new IllegalStateException(command + " did not end: " + out);
+            throw new IllegalStateException(name + " did not end: " + out);
         }
         return new Result(p.exitValue(), out);
     }
