@@ -568,7 +568,8 @@ public class MxSetupRepository {
          }
 
          System.out.println("Dropping core schema...");
-         for (int i = 0; i < schemaScripts.size(); i++) {
+         // In the reverse order of creation, so a view goes before the tables it reads
+         for (int i = schemaScripts.size() - 1; i >= 0; i--) {
             MxSchemaObj schemaObj = (MxSchemaObj) schemaScripts.get(i);
             String objectName = schemaObj.getObjectName();
             String objectType = schemaObj.getObjectType();

@@ -2,7 +2,9 @@ package com.hp.mx.core.repository;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import com.hp.mx.core.daemon.RunningInstall;
 import com.hp.mx.utilities.MxPathProperty;
 
 import java.io.File;
@@ -91,9 +93,38 @@ public class MxConfigRepositoryTest
         assertFalse(MxSQLPersistentDataManager.isRepoConfigured());
     }
 
+    /**
+     * mxconfigrepo as the README has it, on the install's PostgreSQL schema: -s creates its tables
+     * and the views over them, -u drops every one of them again, and an unknown option is answered
+     * with the usage.
+     */
+    @Test(timeout = 300000)
+    public void mxconfigrepoSetsUpAndRemovesTheInstallSchema() throws Exception
+    {
+        RunningInstall install = new RunningInstall();
+        String db = install.getDatabaseName();
+        String tables = "select count(*) from information_schema.tables where table_schema = 'public'";
+        try {
+            execute("postgres", "create database " + db);
+            assertEquals(0, install.run("mxconfigrepo", new String[] {"-s"}).exitCode);
+            assertTrue(Integer.parseInt(query(db, tables)) > 100);
+            RunningInstall.Result r = install.run("mxconfigrepo", new String[] {"-u"});
+            assertEquals(r.toString(), "0", query(db, tables));
+            r = install.run("mxconfigrepo", new String[] {"-x"});
+            assertTrue(r.toString(), r.exitCode == 1 && r.output.startsWith("usage: mxconfigrepo -a [-F]"));
+        } finally {
+            install.stop();
+        }
+    }
+
     private static String query(String sql) throws SQLException
     {
-        Connection c = DriverManager.getConnection(SERVER + DB, "postgres", "");
+        return query(DB, sql);
+    }
+
+    private static String query(String db, String sql) throws SQLException
+    {
+        Connection c = DriverManager.getConnection(SERVER + db, "postgres", "");
         try {
             ResultSet rs = c.createStatement().executeQuery(sql);
             rs.next();
