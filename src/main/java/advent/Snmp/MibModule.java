@@ -794,11 +794,12 @@ public class MibModule {
                     if(isRightSuperSet)
                         return node;
 	    	}
-	    	// Next, this table is tried under each loaded module's name, with the INIT key as a
-	    	// fallback.
+	    	// Next, each loaded module's table is tried under its name (an imported node stays in
+	    	// the table of its module), with the INIT key of this table as a fallback.
 	    	Enumeration e = API.modules.elements();
 	    	while(e.hasMoreElements()) {
-			node = (MibNode)nodeList.get(new String(((MibModule)e.nextElement()).name + "::=" + last));
+			MibModule loaded = (MibModule)e.nextElement();
+			node = (MibNode)loaded.nodeList.get(new String(loaded.name + "::=" + last));
 			if(node == null)
 		    	node=(MibNode)nodeList.get(new String("INIT::=" + last));
 			if (node != null) {

@@ -1,5 +1,7 @@
 package com.hp.mx.core.protocol.snmp.mibmgr;
 
+import com.hp.mx.utilities.MxPathProperty;
+
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
@@ -22,21 +24,8 @@ public class MibLogFile {
     }
 
     private String getLogDir() {
-
-	// When the working directory lies inside the package tree, put the log
-	// directory next to the package root instead of below the working directory.
-        String path = System.getProperty("user.dir");
-        int index;
-        // The path separators are backslashes, so this match only succeeds on Windows-style
-        // working directories.
-        if ((index = path.indexOf("com\\hp\\mx\\core\\protocol")) < 0) {
-            path += "\\log\\";
-        } else {
-            // Cuts the path at the start of the package tree, so the log directory sits beside the
-            // package root.
-            path = path.substring(0, index) + "log\\";
-        }
-	return path;
+        // The log directory of the install (LOG), with a trailing separator.
+        return MxPathProperty.getExpandedPath("LOG") + File.separator;
     }
 
     private void openLogfile (String log)  {

@@ -39,7 +39,7 @@ public class TrapDebugObject
 
     protected SnmpAPI api = null;
     protected int waitTime = 50;
-    public static final String fileDir = "www\\ui\\mailDebug\\";
+    public static final String fileDir = "www" + File.separator + "ui" + File.separator + "mailDebug" + File.separator;
     public static final String cim7trapDir = "trapdesc";
     public static final String cim32trapDir = "cim32trapdesc";
     public static String cim32fileName = "cim32out.txt";
@@ -167,7 +167,7 @@ public class TrapDebugObject
         //
         // Read the titles of the CIM 7 trap description pages.
         //
-        File theDir = new File(fileDir + cim7trapDir + "\\");
+        File theDir = new File(fileDir + cim7trapDir + File.separator);
         // list() returns null when the directory is missing, which would throw a
         // NullPointerException on the loop below.
         Object[] fileNames = theDir.list();
@@ -199,7 +199,7 @@ public class TrapDebugObject
             for(i = 0; i < fileNames.length; i++)
             {
                 System.out.println("File is " + (String)fileNames[i]);
-    	        FileInputStream fis = new FileInputStream(fileDir + cim7trapDir + "\\" + (String)fileNames[i]);
+    	        FileInputStream fis = new FileInputStream(fileDir + cim7trapDir + File.separator + (String)fileNames[i]);
 	        byte[] tmpData = new byte[2048];
 	        // Only the first 2048 bytes are read, so a title that starts or ends past that point
 	        // leaves niceName empty.
@@ -215,7 +215,7 @@ public class TrapDebugObject
 	        }
 	        fis.close();
 
-		File cim32fileTest = new File(fileDir + cim32trapDir + "\\" + (String)fileNames[i]);
+		File cim32fileTest = new File(fileDir + cim32trapDir + File.separator + (String)fileNames[i]);
 		String cim32fileName = "nomatch.html";
 		if(cim32fileTest.exists()) {
 			cim32fileName=cim32trapDir + "/" + (String)fileNames[i];
@@ -357,7 +357,7 @@ public class TrapDebugObject
    		public void toFile() {
    			// fileDir already ends with a separator, so the path gets a doubled backslash, which
    			// Windows accepts.
-   			File entryFile = new File(fileDir + "\\" + cim32trapDir + "\\" + trapEnterprise + "-" + trapId + ".html");
+   			File entryFile = new File(fileDir + File.separator + cim32trapDir + File.separator + trapEnterprise + "-" + trapId + ".html");
    			StringBuffer buff = new StringBuffer(1024);
 
    			try {

@@ -67,21 +67,10 @@ public class EditFile extends EditFileDb
 	MibTrap myTrap = new MibTrap();
 
     /**
-     * The mib directory is built from the working directory with backslash separators, so paths
-     * are in Windows form. If the working directory lies inside the source tree, everything from
-     * the package path onward is cut off before the mibs path is appended.
+     * The mib directory (MIBS) with a trailing separator, where the compiler reads the mibs.
      */
     public static String getMibDir() {
-        String path = System.getProperty("user.dir");
-        int idx;
-        // check to see if we are running from inside the source tree
-        if ((idx = path.indexOf("com\\hp\\mx\\core\\protocol")) < 0) {
-            path += "\\com\\hp\\mx\\core\\protocol\\snmp\\mibs\\";
-        } else {
-            path = path.substring(0, idx);
-            path += "com\\hp\\mx\\core\\protocol\\snmp\\mibs\\";
-        }
-        return path;
+        return MibCompilerShell.getMibDir();
     }
 
 

@@ -404,10 +404,9 @@ public class ImportsFinder extends MibFiles {
         int importCount = 0;
         int seqStep = 0;
 
-        // The path is built with a backslash, so the directory layout follows Windows conventions.
         // The file is opened before the null check, so a null name is first joined as the text
         // "null".
-        openFile( dirPath + "\\" + file );
+        openFile( dirPath + java.io.File.separator + file );
 
         if ( file == null ) {
             return 0;

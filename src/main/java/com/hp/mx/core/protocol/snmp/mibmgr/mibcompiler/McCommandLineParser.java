@@ -287,8 +287,6 @@ public class McCommandLineParser extends CommandLineParser {
 
     @Override
     public boolean optionTakesParm(char option) {
-        // 'n' is not listed, so it falls to the default and returns false, even though the usage
-        // text shows it followed by a handler class.
         switch (option) {
             case 'c':
                 return true;
@@ -306,6 +304,8 @@ public class McCommandLineParser extends CommandLineParser {
                 return true; // log file
             case 'l':
                 return false;
+            case 'n':
+                return true; // notice handler class
             case 'P':
                 return true;
             case 'p':

@@ -235,11 +235,13 @@ public class MibCompilerShell implements Serializable
             if (msgArray[ID][1] != null)
             {
                 if (msgArray[ID][1].equalsIgnoreCase("#Show Usage#"))
-                    System.out.println("cmdLine.getUsage()");
+                    System.out.println(new McCommandLineParser(new String[0]).getUsage());
                 else
                     System.out.println(makeErrorMessage(ID, Arg1, Arg2, Arg3));
             }
             System.out.flush();
+            if (logfile != null)
+                logfile.closeLogfile();
             System.exit(ID);
             return true;
         }
@@ -612,8 +614,8 @@ public class MibCompilerShell implements Serializable
     }
 
     /**
-     * Returns the expanded "MIBS" path with its first "./" removed. For example, "/opt/./mibs"
-     * becomes "/opt/mibs".
+     * Returns the expanded "MIBS" path with its first "./" removed and a trailing separator, so a
+     * file name can be appended. For example, "/opt/./mibs" becomes "/opt/mibs/".
      */
     public static String getMibDir()
     {
@@ -633,7 +635,7 @@ public class MibCompilerShell implements Serializable
                 path.deleteCharAt(i);
                 path.deleteCharAt(i);
             }
-            return path.toString();
+            return path.toString() + java.io.File.separator;
         } else
             path = null;
         return null;
@@ -1105,7 +1107,7 @@ public class MibCompilerShell implements Serializable
         // A bare file name is looked up in the MIB directory; any name containing a separator is
         // used as given.
         if (listfile.indexOf(java.io.File.separator) == -1)
-            listfile = getMibDir() + java.io.File.separator + listfile;
+            listfile = getMibDir() + listfile;
 
         try
         {
@@ -1167,9 +1169,20 @@ public class MibCompilerShell implements Serializable
 
         if (startedAsAppl)
         {
+            printList( listProcessResults );
         }
 
         return true;
+    }
+
+    /**
+     * Prints each entry of a list (the list file results, the MIBs of -l, the traps of -t) on a
+     * line of its own.
+     */
+    void printList( Vector list )
+    {
+        for (int i = 0; i < list.size(); i++)
+            outputText( String.valueOf( list.elementAt(i) ) );
     }
 
     /**
@@ -1368,7 +1381,8 @@ public class MibCompilerShell implements Serializable
                 case 100:
                     filelistEnabled = true;
                     listFile = myParser.getOptionParm( 'f', 0 );
-                    myCompiler.processCfgFileList( listFile, myCompiler, null );
+                    if( !myCompiler.processCfgFileList( listFile, myCompiler, null ) )
+                        myCompiler.outputText( myCompiler.getResultString() );
                     break;
                 case 107:
                     mibFile = myParser.getOptionParm( 'g', 0 );
@@ -1378,14 +1392,15 @@ public class MibCompilerShell implements Serializable
                 case 106:
                     editFile = myParser.getOptionParm( 'c', 0 );
                     revDir = myParser.getOptionParm( 'p', 0 );   // Optional revDir parameter
-                    myCompiler.registerEditFile( editFile, revDir );
+                    if( !myCompiler.registerEditFile( editFile, revDir ) )
+                        myCompiler.classExit( 4, editFile, null, null );
                     break;
                 case 105:
                     mibFile = myParser.getOptionParm( 't', 0 );
-                    myCompiler.showTrapList( mibFile );
+                    myCompiler.printList( myCompiler.showTrapList( mibFile ) );
                     break;
                 case 104:
-                    myCompiler.showMibList();
+                    myCompiler.printList( myCompiler.showMibList() );
                     break;
                 case 120:
                     // With an editfile option, list mode is turned on before compiling so
@@ -1421,7 +1436,10 @@ public class MibCompilerShell implements Serializable
                     break;
                 case 101:
                     mibFile = myParser.getOptionParm( 'd', 0 );
-                    myCompiler.performDelete(mibFile);
+                    if( myCompiler.performDelete(mibFile) )
+                        myCompiler.classExit( 7, null, null, null );
+                    else
+                        myCompiler.outputText( myCompiler.getResultString() );
                     break;
                 case 103:
                     myCompiler.performInitialization();

@@ -3,10 +3,13 @@ package com.hp.mx.core.protocol.snmp.mibmgr.mibcompiler;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.hp.mx.core.daemon.RunningInstall;
 import com.hp.mx.core.repository.ScratchRepository;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.Arrays;
 
 import org.junit.AfterClass;
@@ -62,5 +65,68 @@ public class MibCompileTest {
             "select i.mib_name from trapVarbinds v, trapItems t, mibItems i where v.trap_id = t.trap_id"
             + " and v.varbind_mib_id = i.mib_id and t.trap_name = 'mxTestFailed'", null));
         assertEquals(Arrays.asList(new String[] {"mxTestFailed"}), compiler.showTrapList("mxtest.mib"));
+    }
+
+    /**
+     * mcompile as the README has it, on a repository set up with mxconfigrepo -s: a MIB of the MIB
+     * folder (with its .cfg form) whose node hangs under a node it imports from another MIB is
+     * compiled after that MIB; -l lists both, -t lists its trap, and deleting a MIB that is not
+     * loaded is answered with the compiler's message.
+     */
+    @Test(timeout = 300000)
+    public void mcompileCompilesAMibAfterTheMibItImportsAndListsThem() throws Exception {
+        RunningInstall install = new RunningInstall();
+        try {
+            Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/postgres", "postgres", "");
+            try {
+                c.createStatement().executeUpdate("create database " + install.getDatabaseName());
+            } finally {
+                c.close();
+            }
+            assertEquals(0, install.run("mxconfigrepo", new String[] {"-s"}).exitCode);
+            File mibs = new File(install.getHome(), "mibs");
+            mibs.mkdir();
+            writeMib(mibs, "mxbase", "MXBASE-MIB DEFINITIONS ::= BEGIN\n"
+                + "IMPORTS enterprises FROM RFC1155-SMI;\n"
+                + "mxBase OBJECT IDENTIFIER ::= { enterprises 99998 }\n"
+                + "END\n");
+            writeMib(mibs, "mxapp", "MXAPP-MIB DEFINITIONS ::= BEGIN\n"
+                + "IMPORTS\n"
+                + "    OBJECT-TYPE FROM RFC-1212\n"
+                + "    TRAP-TYPE FROM RFC-1215\n"
+                + "    mxBase FROM MXBASE-MIB;\n"
+                + "mxApp OBJECT IDENTIFIER ::= { mxBase 2 }\n"
+                + "mxAppStatus OBJECT-TYPE\n"
+                + "    SYNTAX INTEGER { ok(1), failed(2) }\n"
+                + "    ACCESS read-only\n"
+                + "    STATUS mandatory\n"
+                + "    DESCRIPTION \"Status of the application.\"\n"
+                + "    ::= { mxApp 1 }\n"
+                + "mxAppFailed TRAP-TYPE\n"
+                + "    ENTERPRISE mxApp\n"
+                + "    VARIABLES { mxAppStatus }\n"
+                + "    ::= 1\n"
+                + "END\n");
+
+            RunningInstall.Result r = install.run("mcompile", new String[] {"mxapp.mib"});
+            assertTrue(r.toString(), r.output.indexOf("MIB: mxbase.mib successfully compiled.") >= 0
+                && r.output.indexOf("MIB: mxapp.mib successfully compiled.") >= 0);
+            r = install.run("mcompile", new String[] {"-l"});
+            assertTrue(r.toString(), r.output.indexOf("mxbase.mib") >= 0 && r.output.indexOf("mxapp.mib") >= 0);
+            assertEquals("mxAppFailed", install.run("mcompile", new String[] {"-t", "mxapp.mib"}).output.trim());
+            assertEquals("The MIB is not loaded.", install.run("mcompile", new String[] {"-d", "nosuch.mib"}).output.trim());
+        } finally {
+            install.stop();
+        }
+    }
+
+    /** A MIB and its .cfg form: the same text after the line that names the MIB file. */
+    private static void writeMib(File dir, String name, String text) throws Exception {
+        FileWriter w = new FileWriter(new File(dir, name + ".mib"));
+        w.write(text);
+        w.close();
+        w = new FileWriter(new File(dir, name + ".cfg"));
+        w.write("#-MIBFILE: " + name + ".mib\n" + text);
+        w.close();
     }
 }
