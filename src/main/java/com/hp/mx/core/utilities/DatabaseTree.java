@@ -339,5 +339,15 @@ public class DatabaseTree {
         DatabaseTree menu = new DatabaseTree("viewCategoriesTree", "ParentId", "ChildId", "Root");
         StringTreeInitializer init = new StringTreeInitializer();
         menu.readTreeFromDb(init);
+        // Prints the tree read, a node a line, indented by its depth
+        Enumeration all = ((DefaultMutableTreeNode) menu.getModel().getRoot()).preorderEnumeration();
+        while (all.hasMoreElements()) {
+            DefaultMutableTreeNode node = (DefaultMutableTreeNode) all.nextElement();
+            StringBuffer line = new StringBuffer();
+            for (int i = 0; i < node.getLevel(); i++) {
+                line.append("    ");
+            }
+            System.out.println(line.append(node));
+        }
     }
 }

@@ -291,7 +291,8 @@ public class MxKeyPairGen
         final String USAGE =
             "Usage : MxKeyPairGen [-r] < server | agent >";
 
-        if (args.length < 1 || args.length > 2)
+        // -r takes the key type after it
+        if (args.length < 1 || args.length > 2 || (args[0].equals(RM_OPT) && args.length < 2))
         {
             System.out.println(
             "ERROR:   Bad number of arguments : " + args.length + ".");

@@ -124,7 +124,7 @@ public final class RunningInstall {
     }
 
     /** Starts lbin/NAME and waits until the RMI name it binds answers in the registry. */
-    private void daemon(String name, String rmiName) throws Exception {
+    public void daemon(String name, String rmiName) throws Exception {
         List cmd = new ArrayList();
         cmd.add(new File(myHome, "lbin/" + name).getPath());
         ProcessBuilder pb = builder(cmd);

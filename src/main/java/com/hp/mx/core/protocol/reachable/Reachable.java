@@ -294,9 +294,8 @@ public class Reachable
     
     public static void main(String[] args)
     {
-	// Command-line check with a 3-second timeout and one retry; the result is discarded, so only
-	// debug output shows it.
-	isAddressReachable(args[0], 3,1);
+	// Command-line check with a 3-second timeout and one retry.
+	System.out.println(args[0] + (isAddressReachable(args[0], 3,1) ? " is reachable" : " is not reachable"));
     }
 
 }

@@ -293,6 +293,15 @@ public class MxDiffReport extends Thread
         {
             e.printStackTrace();
         } // catch
+
+        // Prints the result: each table's records with their differences and the records only a
+        // later snapshot has
+        Iterator i = dr.getCompareDataList().iterator();
+        while (i.hasNext())
+        {
+            DataForCompare table = (DataForCompare) i.next();
+            System.out.println(table.getTableName() + ": " + table.getDifferences() + table.extraRecords);
+        } // while
     } // static void main(String[] args)
 
     private List buildQueries(String tableName, String fieldString) {
