@@ -1,5 +1,7 @@
 package advent.Snmp;
 
+import com.hp.mx.core.protocol.snmp.mibmgr.mibcompiler.MibFiles;
+
 import java.applet.Applet;
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -1321,9 +1323,10 @@ public class MibModule {
 	if(imports.size() == 0)
 		return;
 
-	// A source already in API.modules is reused. Otherwise it is loaded by name from mibFileDir,
-	// through the applet's document base when there is an applet. The file constructor rewrites
-	// the name to its .cfg form, and the new module registers itself in API.modules.
+	// A source already in API.modules is reused. Otherwise it is loaded from mibFileDir, through
+	// the applet's document base when there is an applet, from the MIB file that the MIB folder
+	// maps the module name to (by name when none does). The file constructor rewrites the name to
+	// its .cfg form, and the new module registers itself in API.modules.
 	Enumeration moduleElements = API.modules.elements();
 	while(moduleElements.hasMoreElements())
 	    if((module = (MibModule)moduleElements.nextElement()).name.equals(moduleName))
@@ -1340,7 +1343,10 @@ public class MibModule {
 		    module = new MibModule(stream, API, DEBUG, applet);
 		}
 		else {
-		    module = new MibModule(mibFileDir + moduleName, API, DEBUG);
+		    MibFiles.getMibList();
+		    Integer index = (Integer)MibFiles.moduleMap.get(moduleName.toUpperCase());
+		    module = new MibModule(mibFileDir + (index == null ? moduleName
+			    : MibFiles.getMibfileName(index.intValue())), API, DEBUG);
 		}
 	    }
 	    catch (FileNotFoundException fe) {

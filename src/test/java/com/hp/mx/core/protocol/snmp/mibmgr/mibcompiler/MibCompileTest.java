@@ -70,8 +70,8 @@ public class MibCompileTest {
     /**
      * mcompile as the README has it, on a repository set up with mxconfigrepo -s: a MIB of the MIB
      * folder (with its .cfg form) whose node hangs under a node it imports from another MIB is
-     * compiled after that MIB; -l lists both, -t lists its trap, and deleting a MIB that is not
-     * loaded is answered with the compiler's message.
+     * compiled after that MIB, and again from a list of .cfg files; -l lists both, -t lists its
+     * trap, and deleting a MIB that is not loaded is answered with the compiler's message.
      */
     @Test(timeout = 300000)
     public void mcompileCompilesAMibAfterTheMibItImportsAndListsThem() throws Exception {
@@ -113,6 +113,15 @@ public class MibCompileTest {
                 && r.output.indexOf("MIB: mxapp.mib successfully compiled.") >= 0);
             r = install.run("mcompile", new String[] {"-l"});
             assertTrue(r.toString(), r.output.indexOf("mxbase.mib") >= 0 && r.output.indexOf("mxapp.mib") >= 0);
+            assertEquals("mxAppFailed", install.run("mcompile", new String[] {"-t", "mxapp.mib"}).output.trim());
+
+            // A list of .cfg files is compiled one file at a time: the MIB imported is read from
+            // the file that holds its module.
+            assertTrue(install.run("mcompile", new String[] {"-d", "mxapp.mib"}).output.indexOf("delete completed") > 0);
+            FileWriter w = new FileWriter(new File(mibs, "list.txt"));
+            w.write("mxapp.cfg\n");
+            w.close();
+            install.run("mcompile", new String[] {"-f", "list.txt"});
             assertEquals("mxAppFailed", install.run("mcompile", new String[] {"-t", "mxapp.mib"}).output.trim());
             assertEquals("The MIB is not loaded.", install.run("mcompile", new String[] {"-d", "nosuch.mib"}).output.trim());
         } finally {
