@@ -78,7 +78,7 @@ public class Probe
       // Each option consumes the following argument.
       for ( int i=0; i < args.length; i++ )
       {
-          if ( i+1 == args.length )
+          if ( i+1 == args.length && args[i].startsWith("-") )
           {
              System.out.println ( "Usage: Probe [-service type] [-da host,...] [-ip host]" );
              return;
