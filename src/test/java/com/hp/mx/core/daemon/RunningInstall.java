@@ -12,7 +12,9 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
@@ -27,8 +29,11 @@ public final class RunningInstall {
 
     private final File myHome;
     private final int myJmsPort = freePort();
+    private final int myHttpPort = freePort();
+    private final int myHttpsPort = freePort();
     private final String myDatabase = "mxtest_" + Long.toString(System.currentTimeMillis(), 36);
     private final List myDaemons = new ArrayList();
+    private final Map myEnvironment = new HashMap();
 
     /** The install, started on first use. */
     public static synchronized RunningInstall get() throws Exception {
@@ -67,10 +72,25 @@ public final class RunningInstall {
         setProperties("database.props", "hp.Database.databaseName", myDatabase);
         setProperties("database.admin", "hp.Database.databaseName", myDatabase);
         setProperties("mx.properties", "MX_PORT", Integer.toString(freePort()));
+        // the web container's connectors, the HTTP one redirecting to the HTTPS one
+        Path serverXml = new File(myHome, "jboss/server/hpsim/deploy/jbossweb-tomcat50.sar/server.xml").toPath();
+        String xml = new String(Files.readAllBytes(serverXml), "UTF-8");
+        xml = xml.replace("\"280\"", "\"" + myHttpPort + "\"").replace("\"50000\"", "\"" + myHttpsPort + "\"");
+        Files.write(serverXml, xml.getBytes("UTF-8"));
     }
 
     public File getHome() {
         return myHome;
+    }
+
+    /** The port of the web container's HTTPS connector (secure) or of its HTTP one. */
+    public int getWebPort(boolean secure) {
+        return secure ? myHttpsPort : myHttpPort;
+    }
+
+    /** The name of the install's database (it is made by mxinitconfig -a, or by the caller). */
+    public String getDatabaseName() {
+        return myDatabase;
     }
 
     /** Runs a CLI command (bin/COMMAND) with its arguments and waits for it. */
@@ -78,13 +98,41 @@ public final class RunningInstall {
         List cmd = new ArrayList();
         cmd.add(new File(myHome, "bin/" + command).getPath());
         cmd.addAll(Arrays.asList(args));
-        Process p = process(cmd);
+        return waitFor(process(cmd), command);
+    }
+
+    /**
+     * Runs the main of a program that has no launcher as the README has a user do it: in the
+     * install folder, with the class path and JVM options of lbin/mxenv.
+     */
+    public Result runJava(String className, String[] args) throws Exception {
+        List cmd = new ArrayList(Arrays.asList(new String[] {"bash", "-c",
+            "cd lbin && . ./mxenv && cd .. && exec java $MX_JAVA_OPTS -cp \"$MX_CLASSPATH\" " + className + " \"$@\"",
+            "bash"}));
+        cmd.addAll(Arrays.asList(args));
+        return waitFor(builder(cmd).directory(myHome).redirectErrorStream(true).start(), className);
+    }
+
+    private static Result waitFor(Process p, String name) throws Exception {
         String out = read(p.getInputStream());
         if (!p.waitFor(300, TimeUnit.SECONDS)) {
             p.destroyForcibly();
-            throw new IllegalStateException(command + " did not end: " + out);
+            throw new IllegalStateException(name + " did not end: " + out);
         }
         return new Result(p.exitValue(), out);
+    }
+
+    /** Starts bin/COMMAND with its arguments without waiting for it (a program with a window); output to logs/. */
+    public Process launch(String command, String[] args) throws IOException {
+        List cmd = new ArrayList();
+        cmd.add(new File(myHome, "bin/" + command).getPath());
+        cmd.addAll(Arrays.asList(args));
+        return builder(cmd).redirectErrorStream(true).redirectOutput(new File(myHome, "logs/" + command + ".out")).start();
+    }
+
+    /** An environment variable of every program started from here on (e.g. DISPLAY). */
+    public void setEnvironment(String name, String value) {
+        myEnvironment.put(name, value);
     }
 
     /** The audit and system log lines written so far. */
@@ -95,18 +143,24 @@ public final class RunningInstall {
 
     /** First-time configuration, then the DTF daemon (which needs the keystore it makes), then the core. */
     public void start() throws Exception {
+        start(new String[0]);
+    }
+
+    /** The same, with options of the core daemon (mxdomainmgr). */
+    public void start(String[] coreOptions) throws Exception {
         Result config = run("mxinitconfig", new String[] {"-a"});
         if (config.exitCode != 0) {
             throw new IllegalStateException("mxinitconfig -a failed: " + config);
         }
-        daemon("mxdtf", "MX_DTFServer");
-        daemon("mxdomainmgr", "secureRMI");
+        daemon("mxdtf", "MX_DTFServer", new String[0]);
+        daemon("mxdomainmgr", "secureRMI", coreOptions);
     }
 
     /** Starts lbin/NAME and waits until the RMI name it binds answers in the registry. */
-    private void daemon(String name, String rmiName) throws Exception {
+    public void daemon(String name, String rmiName, String[] options) throws Exception {
         List cmd = new ArrayList();
         cmd.add(new File(myHome, "lbin/" + name).getPath());
+        cmd.addAll(Arrays.asList(options));
         ProcessBuilder pb = builder(cmd);
         new File(myHome, "logs").mkdirs();
         pb.redirectErrorStream(true).redirectOutput(new File(myHome, "logs/" + name + ".out"));
@@ -179,6 +233,7 @@ public final class RunningInstall {
         pb.environment().put("MX_REPO", new File(System.getProperty("basedir", ".")).getAbsolutePath());
         pb.environment().put("MX_JAVA_OPTS", "-Dmx.jms.port=" + myJmsPort
             + " -Djava.naming.provider.url=tcp://127.0.0.1:" + myJmsPort);
+        pb.environment().putAll(myEnvironment);
         return pb;
     }
 
