@@ -30,7 +30,7 @@
     {
         renderer.setCollectionLUID(request.getParameter("collectionLUID"));
     }
-    String szActions = "MxTableViewActions.jsp?" + MxHtmlUtil.URL_TOKEN_PARAM + "=" + MxHtmlUtil.getUrlToken(request)
+    String szActions = "/ui/jsp/MxTableViewActions.jsp?" + MxHtmlUtil.URL_TOKEN_PARAM + "=" + MxHtmlUtil.getUrlToken(request)
             + "&viewid=" + request.getParameter("viewid") + "&systemListTimeStamp=";
 %>
 <html>

@@ -45,7 +45,7 @@ public class MxPortalTest {
     private static final String USER = System.getenv("MX_TEST_PAM_USER");
     private static final String PASSWORD = System.getenv("MX_TEST_PAM_PASSWORD");
 
-    private static RunningInstall ourInstall;
+    static RunningInstall ourInstall;
 
     @BeforeClass
     public static void start() throws Exception {
@@ -77,13 +77,13 @@ public class MxPortalTest {
         }
     }
 
-    private static void ok(String command, String... args) throws Exception {
+    static void ok(String command, String... args) throws Exception {
         RunningInstall.Result r = ourInstall.run(command, args);
         assertEquals(command + ": " + r, 0, r.exitCode);
     }
 
     /** A browser: its own cookies, any server certificate. */
-    private static final class Browser {
+    static final class Browser {
         private final CookieManager myCookies = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
         int myStatus;
 
@@ -133,7 +133,7 @@ public class MxPortalTest {
         }
     }
 
-    private static String match(String regex, String text) {
+    static String match(String regex, String text) {
         Matcher m = Pattern.compile(regex).matcher(text);
         assertTrue(regex + " in " + text, m.find());
         return m.group(1);
