@@ -3,7 +3,8 @@
      in "collectionLUID"; with "tabsEnabled" the Systems and Events tabs (MxListTabModel). The table comes from
      ViewsLoader.jsp, which MxSystemsListRenderer includes; the buttons run their actions through
      MxTableViewActions.jsp in the page's hidden action frame. The tree views of a collection or a query go to
-     MxCollectionTree.jsp. --%>
+     MxCollectionTree.jsp, the page of a system ("pageDeviceUrls", the links of the event details) to its
+     drill-down. --%>
 <%@ page contentType="text/html; charset=UTF-8"
     import="com.hp.mx.portal.ui.MxBean, com.hp.mx.portal.list.MxSystemsListRenderer, com.hp.mx.html.core.MxHtmlUtil, com.hp.mx.html.core.MxButton, com.hp.mx.html.core.MxTabs2, com.hp.mx.html.table.MxTableView2" %>
 <jsp:useBean id="loginBean" class="com.hp.mx.portal.ui.MxLoginBean" scope="session"/>
@@ -18,6 +19,12 @@
     if (szPageName.equals("viewContentsCollectionTree") || szPageName.equals("viewContentsListTree"))
     {
 %><jsp:forward page="MxCollectionTree.jsp"/><%
+        return;
+    }
+    if (szPageName.equals("pageDeviceUrls"))
+    {
+        response.sendRedirect("/mxportal/drilldown/MxDrillDown.jsp?deviceId=" + Integer.parseInt(request.getParameter("devId"))
+                + "&drillDownType=DrillDownType-DeviceName");
         return;
     }
     boolean bEvents = szPageName.equals("viewContentsEvents");
