@@ -321,6 +321,9 @@ public class MxTableView
     protected String encodeCell(int iRow, int iCol)
     {
         MxTag tag = getCellTag(iRow, iCol);
+        // a model may hold a tag as the value of a cell (e.g. a link)
+        if (tag == null && iRow != -1 && m_tableModel.getValueAt(iRow, iCol) instanceof MxTag)
+            tag = (MxTag) m_tableModel.getValueAt(iRow, iCol);
         myCachedRow = iRow;
         myCachedCol = iCol;
         myCachedAlign = tag == null ? null : tag.getAttr("align");

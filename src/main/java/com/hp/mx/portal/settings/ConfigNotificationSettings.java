@@ -560,6 +560,12 @@ public class ConfigNotificationSettings {
                 } // End If Statement
 
                 //
+                // E-mail server and sender, as the e-mail action on events reads them
+                //
+                GlobalSettings.setProperty ("EmailHostName", emailHostName == null ? "" : emailHostName.trim());
+                GlobalSettings.setProperty ("EmailFromAddress", emailFromAddress == null ? "" : emailFromAddress.trim());
+
+                //
                 // Accept Range
                 //
              GlobalSettings.setProperty ("accept_range_string", acceptIPRange);
@@ -622,8 +628,8 @@ public class ConfigNotificationSettings {
     } // End updateSettings method
 
    /**
-    * Converts the stored "checked"/"NOT" values back into the form's "on"/"off". Ranges are copied
-    * unchanged, and a missing range becomes "".
+    * Converts the stored "checked"/"NOT" values back into the form's "on"/"off". Ranges and the
+    * e-mail server and sender are copied unchanged, and a missing one becomes "".
     */
    public boolean getSettings () {
       String accept_known_check_state = 
@@ -644,6 +650,9 @@ public class ConfigNotificationSettings {
       } else {
           acceptUnknownEvents = CHECKBOX_OFF;
       } // End If Statement
+
+      emailHostName = GlobalSettings.getProperty("EmailHostName", "");
+      emailFromAddress = GlobalSettings.getProperty("EmailFromAddress", "");
 
       String accept_range_string = 
           GlobalSettings.getProperty("accept_range_string", "");
