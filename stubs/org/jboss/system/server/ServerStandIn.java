@@ -5,8 +5,9 @@
 // server keystore (MxKeystore.setupSSL, before the daemon exports secureRMI over SSL), the start of the daemon,
 // and then the web container that served the portal in the daemon's JVM: embedded Tomcat with the connectors of
 // the install's server.xml (JBOSS_CONFIG_TOMCAT) on 127.0.0.1, the realm security/MxOsAuthenticate (OS passwords)
-// and the ROOT web application of the install tree (WEBAPP/ROOT); conf/web.xml beside server.xml declares the
-// default and JSP servlets of every web application.
+// and the web applications of the install tree (WEBAPP/ROOT, and the property pages' mxpropertypages and
+// pageManager), sharing one sign-in; conf/web.xml beside server.xml declares the default and JSP servlets of every
+// web application.
 package org.jboss.system.server;
 
 import com.hp.mx.core.daemon.MxSecureRMIImpl;
@@ -26,6 +27,7 @@ import javax.naming.Context;
 import org.apache.activemq.broker.BrokerService;
 import org.apache.catalina.Engine;
 import org.apache.catalina.Host;
+import org.apache.catalina.authenticator.SingleSignOn;
 import org.apache.catalina.connector.Connector;
 import org.apache.catalina.startup.Embedded;
 import org.apache.tomcat.util.IntrospectionUtils;
@@ -101,7 +103,18 @@ public class ServerStandIn extends NotificationBroadcasterSupport implements Ser
         engine.setRealm(realm);
         File webapps = MxPathProperty.getExpandedPath("WEBAPP");
         Host host = embedded.createHost("localhost", webapps.getAbsolutePath());
-        host.addChild(embedded.createContext("", new File(webapps, "ROOT").getAbsolutePath()));
+        // each folder of WEBAPP is a web application (ROOT at /, the others under their names); a sign-in to
+        // one is a sign-in to all
+        host.getPipeline().addValve(new SingleSignOn());
+        File[] apps = webapps.listFiles();
+        for (int i = 0; i < apps.length; i++)
+        {
+            if (apps[i].isDirectory())
+            {
+                String path = apps[i].getName().equals("ROOT") ? "" : "/" + apps[i].getName();
+                host.addChild(embedded.createContext(path, apps[i].getAbsolutePath()));
+            }
+        }
         engine.addChild(host);
         embedded.addEngine(engine);
 

@@ -6,27 +6,14 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.CookieHandler;
-import java.net.CookieManager;
-import java.net.CookiePolicy;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
-import java.net.Socket;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
-import java.security.cert.X509Certificate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import org.junit.Assume;
 import org.junit.BeforeClass;
@@ -50,17 +37,7 @@ public class MxPortalTest {
     @BeforeClass
     public static void start() throws Exception {
         ourInstall = RunningInstall.get();
-        // the web container starts once the daemon has
-        long end = System.currentTimeMillis() + 120000;
-        while (true) {
-            try {
-                new Socket("127.0.0.1", ourInstall.getWebPort(true)).close();
-                break;
-            } catch (IOException e) {
-                assertTrue("no web container on " + ourInstall.getWebPort(true), System.currentTimeMillis() < end);
-                Thread.sleep(1000);
-            }
-        }
+        PortalBrowser.waitForWebContainer(ourInstall);
         if (USER != null) {
             // the account as a user of the server with all tools on all systems and the server's own, and a tool
             ok("mxuser", "-a", USER, "-p", "full");
@@ -82,57 +59,6 @@ public class MxPortalTest {
         assertEquals(command + ": " + r, 0, r.exitCode);
     }
 
-    /** A browser: its own cookies, any server certificate. */
-    private static final class Browser {
-        private final CookieManager myCookies = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
-        int myStatus;
-
-        HttpURLConnection open(String path, boolean secure) throws Exception {
-            CookieHandler.setDefault(myCookies);
-            HttpURLConnection c = (HttpURLConnection) new URL((secure ? "https" : "http") + "://127.0.0.1:"
-                + ourInstall.getWebPort(secure) + path).openConnection();
-            if (secure) {
-                SSLContext ssl = SSLContext.getInstance("TLS");
-                ssl.init(null, new TrustManager[] {new X509TrustManager() {
-                    public void checkClientTrusted(X509Certificate[] chain, String type) {
-                    }
-
-                    public void checkServerTrusted(X509Certificate[] chain, String type) {
-                    }
-
-                    public X509Certificate[] getAcceptedIssuers() {
-                        return new X509Certificate[0];
-                    }
-                }}, null);
-                ((HttpsURLConnection) c).setSSLSocketFactory(ssl.getSocketFactory());
-                ((HttpsURLConnection) c).setHostnameVerifier((host, session) -> true);
-            }
-            return c;
-        }
-
-        String read(HttpURLConnection c) throws IOException {
-            myStatus = c.getResponseCode();
-            InputStream in = myStatus < 400 ? c.getInputStream() : c.getErrorStream();
-            return in == null ? "" : new String(in.readAllBytes(), "UTF-8");
-        }
-
-        String get(String path) throws Exception {
-            return read(open(path, true));
-        }
-
-        /** Signs in through the sign-in form as its script posts it; the container then goes on to the portal. */
-        String signIn(String password) throws Exception {
-            assertTrue(get("/mxportal/").contains("j_security_check"));
-            HttpURLConnection c = open("/mxportal/j_security_check", true);
-            c.setDoOutput(true);
-            OutputStream out = c.getOutputStream();
-            out.write(("j_username=" + URLEncoder.encode(USER, "UTF-8") + "&j_password="
-                + URLEncoder.encode("127.0.0.1;" + password, "UTF-8")).getBytes("UTF-8"));
-            out.close();
-            return read(c);
-        }
-    }
-
     private static String match(String regex, String text) {
         Matcher m = Pattern.compile(regex).matcher(text);
         assertTrue(regex + " in " + text, m.find());
@@ -142,8 +68,8 @@ public class MxPortalTest {
     @Test(timeout = 300000)
     public void signedInUserGetsTheFrameMenuBannerAndHomePageOfTheDaemon() throws Exception {
         Assume.assumeTrue("no test account in MX_TEST_PAM_USER/PASSWORD", USER != null && PASSWORD != null);
-        Browser b = new Browser();
-        String frame = b.signIn(PASSWORD);
+        PortalBrowser b = new PortalBrowser(ourInstall);
+        String frame = b.signIn(USER, PASSWORD);
         assertEquals(200, b.myStatus);
         // banner: the user, its links, the status list of the banner settings
         assertTrue(frame, frame.contains("User: " + USER));
@@ -164,8 +90,8 @@ public class MxPortalTest {
     @Test(timeout = 300000)
     public void wrongPasswordIsRefusedOnTheSignInPage() throws Exception {
         Assume.assumeTrue("no test account in MX_TEST_PAM_USER", USER != null);
-        Browser b = new Browser();
-        String page = b.signIn("not the password");
+        PortalBrowser b = new PortalBrowser(ourInstall);
+        String page = b.signIn(USER, "not the password");
         assertTrue(page, page.contains("ID_LOGIN_FAILED"));
         assertTrue(b.get("/mxportal/MxPortalInner.jsp?panel=0").contains("j_security_check"));
     }
@@ -173,8 +99,8 @@ public class MxPortalTest {
     @Test(timeout = 300000)
     public void signOutEndsTheSession() throws Exception {
         Assume.assumeTrue("no test account in MX_TEST_PAM_USER/PASSWORD", USER != null && PASSWORD != null);
-        Browser b = new Browser();
-        assertTrue(b.signIn(PASSWORD).contains("User: " + USER));
+        PortalBrowser b = new PortalBrowser(ourInstall);
+        assertTrue(b.signIn(USER, PASSWORD).contains("User: " + USER));
         assertTrue(b.get("/mxportal/home/MxLogout.jsp").contains("ID_SIGNED_OUT"));
         assertTrue(b.get("/mxportal/MxPortalInner.jsp?panel=0").contains("j_security_check"));
         // the server's security event of the sign-out
@@ -184,7 +110,7 @@ public class MxPortalTest {
 
     @Test(timeout = 300000)
     public void certificateServletReturnsTheServersCertificate() throws Exception {
-        Browser b = new Browser();
+        PortalBrowser b = new PortalBrowser(ourInstall);
         HttpURLConnection https = b.open("/mxportal/", true);
         https.connect();
         Certificate served = ((HttpsURLConnection) https).getServerCertificates()[0];
@@ -196,7 +122,7 @@ public class MxPortalTest {
 
     @Test(timeout = 300000)
     public void statusFeedListsTheSystemsOnlyWhenTurnedOn() throws Exception {
-        Browser b = new Browser();
+        PortalBrowser b = new PortalBrowser(ourInstall);
         b.read(b.open("/GetRssData", false));
         assertEquals(404, b.myStatus);
 

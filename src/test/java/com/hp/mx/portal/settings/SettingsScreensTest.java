@@ -1,0 +1,225 @@
+package com.hp.mx.portal.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileWriter;
+import java.net.HttpURLConnection;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.security.cert.X509Certificate;
+import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.snia.wbem.standin.StandInCimom;
+
+import com.hp.mx.core.daemon.RunningInstall;
+import com.hp.mx.portal.ui.PortalBrowser;
+
+/**
+ * The portal's users and authorizations, settings, security, audit log, help, licence and property pages, through
+ * HTTPS on loopback against the daemons started as the README has it, signed in with the PAM account
+ * (MX_TEST_PAM_USER, MX_TEST_PAM_PASSWORD) as a user of the server with full rights; results checked through the
+ * CLI where it shows them.
+ */
+public class SettingsScreensTest {
+
+    private static final String USER = System.getenv("MX_TEST_PAM_USER");
+    private static final String PASSWORD = System.getenv("MX_TEST_PAM_PASSWORD");
+
+    private static RunningInstall ourInstall;
+
+    @Rule
+    public TemporaryFolder myDir = new TemporaryFolder();
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Assume.assumeTrue("no test account in MX_TEST_PAM_USER/PASSWORD", USER != null && PASSWORD != null);
+        ourInstall = RunningInstall.get();
+        PortalBrowser.waitForWebContainer(ourInstall);
+        run("mxuser", "-a", USER, "-p", "full");
+        run("mxauth", "-a", "-u", USER, "-R", "All Tools", "-g", "All Managed Systems");
+        run("mxauth", "-a", "-u", USER, "-R", "All Tools", "-g", "CMS");
+    }
+
+    private static String run(String command, String... args) throws Exception {
+        RunningInstall.Result r = ourInstall.run(command, args);
+        assertEquals(command + ": " + r, 0, r.exitCode);
+        return r.output;
+    }
+
+    private static String match(String regex, String text) {
+        Matcher m = Pattern.compile(regex).matcher(text);
+        assertTrue(regex + " in " + text, m.find());
+        return m.group(1);
+    }
+
+    private static PortalBrowser signedIn() throws Exception {
+        PortalBrowser b = new PortalBrowser(ourInstall);
+        assertTrue(b.signIn(USER, PASSWORD).contains("User: " + USER));
+        return b;
+    }
+
+    /** The form token of the browser's session, as the pages put it in their forms. */
+    private static String token(PortalBrowser b) throws Exception {
+        return match("name=\"mxtoken\" value=\"(\\w+)\"", b.get("/mxportal/settings/UserStart.jsp"));
+    }
+
+    private static String addUser(PortalBrowser b, String name) throws Exception {
+        return b.post("/mxportal/settings/UserStart.jsp", "mxtoken", token(b), "name", name,
+            "description", "added on the web", "rights", "limited");
+    }
+
+    @Test(timeout = 300000)
+    public void aUserAddedAndAuthorizedOnASystemGroupIsListedByTheCli() throws Exception {
+        PortalBrowser b = signedIn();
+        assertTrue(addUser(b, "webuser1").contains("ID_MESSAGE"));
+        assertTrue(run("mxuser", "-l", "n").contains("webuser1\n"));
+
+        String page = b.get("/mxportal/settings/AuthStart.jsp");
+        page = b.post("/mxportal/settings/AuthStart.jsp", "mxtoken", token(b),
+            "user", match("<option value=\"(\\w+)\">webuser1<", page),
+            "toolbox", match("<option value=\"(\\w+)\">Monitor Tools<", page),
+            "group", match("<option value=\"(\\w+)\" >CMS<", page));
+        assertTrue(page, page.contains("ID_MESSAGE"));
+        assertTrue(page, page.matches("(?s).*>webuser1</td>\\s*<td[^>]*>Monitor Tools</td>\\s*<td[^>]*><a [^>]*><b>CMS</b>.*"));
+        assertTrue(run("mxauth", "-l", "t").matches("(?s).*\nwebuser1 +Monitor Tools +g:CMS *\n.*"));
+    }
+
+    @Test(timeout = 300000)
+    public void aUserWithAnEmptyNameIsRefusedWithTheUserManagersError() throws Exception {
+        PortalBrowser b = signedIn();
+        String users = run("mxuser", "-l", "n");
+        String page = addUser(b, "");
+        assertTrue(page, match("<p id=\"ID_ERROR\"[^>]*>([^<]*)<", page).matches("The user name .* is too short\\."));
+        assertEquals(users, run("mxuser", "-l", "n"));
+    }
+
+    @Test(timeout = 300000)
+    public void theSnmpSettingsOfASystemAreSavedAndReadBack() throws Exception {
+        PortalBrowser b = signedIn();
+        String url = "/mxportal/settings/DeviceProtocolSettings.jsp?devKey="
+            + match("devKey=(\\d+)\"", b.get("/mxportal/settings/DeviceProtocolSettings.jsp"));
+        b.post(url, "mxtoken", token(b), "snmpEnabledState", "on", "snmpUseValsOrDefaults", "custom",
+            "snmpTimeOut", "7", "snmpRetries", "3", "snmpReadCommString", "webread", "snmpWriteCommString", "webwrite");
+        String page = b.get(url);
+        assertTrue(page, page.contains("name=\"snmpTimeOut\" value=\"7\"") && page.contains("name=\"snmpRetries\" value=\"3\"")
+            && page.contains("name=\"snmpReadCommString\" value=\"webread\""));
+        assertTrue(run("mxnodesecurity", "-l", "-p", "snmp").contains(" snmp     webread "));
+    }
+
+    @Test(timeout = 300000)
+    public void theEmailSettingsAreSavedWhereTheEmailActionReadsThem() throws Exception {
+        PortalBrowser b = signedIn();
+        String page = b.post("/mxportal/settings/ConfigNotificationSettings.jsp", "mxtoken", token(b),
+            "emailHostName", "127.0.0.1", "emailFromAddress", "portal@example.org", "acceptKnownEvents", "on",
+            "acceptIPRange", "*", "discardIPRange", "");
+        assertTrue(page, page.contains("ID_MESSAGE"));
+        Properties settings = new Properties();
+        settings.load(new FileInputStream(new File(ourInstall.getHome(), "config/globalsettings.props")));
+        assertEquals("127.0.0.1", settings.getProperty("EmailHostName"));
+        assertEquals("portal@example.org", settings.getProperty("EmailFromAddress"));
+        assertTrue(b.get("/mxportal/settings/ConfigNotificationSettings.jsp").contains("value=\"portal@example.org\""));
+    }
+
+    @Test(timeout = 300000)
+    public void theServerCertificateIsShownAndATrustedCertificateImported() throws Exception {
+        PortalBrowser b = signedIn();
+        HttpURLConnection https = b.open("/mxportal/security/ServerCertificate.jsp", true);
+        https.connect();
+        String cn = match("CN=([^,]*)", ((X509Certificate) ((HttpsURLConnection) https).getServerCertificates()[0])
+            .getSubjectX500Principal().getName());
+        assertTrue(b.read(https).matches("(?s).*<table id=\"ID_SUBJECT\"><tr><td>Common name \\(CN\\):</td><td>"
+            + Pattern.quote(cn) + "</td>.*"));
+
+        File store = new File(myDir.getRoot(), "trust.jks");
+        File pem = new File(myDir.getRoot(), "trust.pem");
+        String keytool = System.getProperty("java.home") + "/bin/keytool";
+        assertEquals(0, new ProcessBuilder(keytool, "-genkeypair", "-alias", "t", "-keyalg", "RSA", "-dname",
+            "CN=webtrust.example", "-keystore", store.getPath(), "-storepass", "changeit").inheritIO().start().waitFor());
+        assertEquals(0, new ProcessBuilder(keytool, "-exportcert", "-rfc", "-alias", "t", "-keystore", store.getPath(),
+            "-storepass", "changeit", "-file", pem.getPath()).inheritIO().start().waitFor());
+        String page = b.upload("/mxportal/security/TrustedCertificates.jsp?action=import&mxtoken=" + token(b),
+            "filetoimport", "trust.pem", Files.readAllBytes(pem.toPath()));
+        assertTrue(page, page.contains("ID_MESSAGE"));
+        assertTrue(b.get("/mxportal/security/TrustedCertificates.jsp").contains(">webtrust.example</td>"));
+    }
+
+    @Test(timeout = 300000)
+    public void theAuditLogShowsTheEntryOfAnActionJustDone() throws Exception {
+        PortalBrowser b = signedIn();
+        assertTrue(addUser(b, "webaudit1").contains("ID_MESSAGE"));
+        // the DTF daemon writes the audit log every 5 seconds
+        long end = System.currentTimeMillis() + 60000;
+        String log;
+        do {
+            Thread.sleep(2000);
+            log = b.get("/mxportal/log/AuditLog.jsp?lastEntries=10");
+        } while (!log.contains(",Add,User,webaudit1,") && System.currentTimeMillis() < end);
+        assertTrue(log, log.matches("(?s).*<pre id=\"ID_AUDIT_LOG\">.*\n\\d+: [^\n]*,Configuration,Success,Add,User,webaudit1,Summary,"
+            + USER + ",.*"));
+    }
+
+    @Test(timeout = 300000)
+    public void theAboutBoxShowsTheVersionOfTheVersionFile() throws Exception {
+        Properties version = new Properties();
+        version.load(new FileInputStream(new File(ourInstall.getHome(), "config/MxVersion.props")));
+        String page = signedIn().get("/mxportal/help/MxAboutBox.jsp");
+        assertEquals(version.getProperty("SimInternalRevision") + " (" + version.getProperty("SimBuildDate") + ")",
+            match("<td id=\"ID_BUILD\">([^<]*)<", page));
+    }
+
+    @Test(timeout = 300000)
+    public void theLicenceManagerGrantsNoLicenceAndAcceptsNoKey() throws Exception {
+        PortalBrowser b = signedIn();
+        String page = b.get("/mxportal/lm/LicenseManager.jsp");
+        assertTrue(page, page.contains(">No license is granted.<"));
+        assertFalse(page, page.contains("mxtable-row"));
+        page = b.post("/mxportal/help/Registration.jsp", "mxtoken", token(b), "key", "AAAAA-BBBBB-CCCCC-DDDDD-EEEEE");
+        assertTrue(page, page.contains("<p id=\"ID_RESULT\">The registration key was not accepted.</p>"));
+    }
+
+    @Test(timeout = 300000)
+    public void thePropertyPageOfASystemShowsWhatItsCimServerAnswers() throws Exception {
+        File data = myDir.newFile("cimom.txt");
+        Files.write(data.toPath(), ("[root/cimv2:CIM_ComputerSystem]\n*CreationClassName = CIM_ComputerSystem\n"
+            + "*Name = wbemhost1.example\n[root/cimv2:CIM_OperatingSystem]\n*CreationClassName = CIM_OperatingSystem\n"
+            + "*Name = Test Linux\nOSType:uint16 = 36\nCaption = Test Linux\nVersion = 6.1.0\n").getBytes("UTF-8"));
+        StandInCimom cimom = new StandInCimom(data, null, null);
+        cimom.start(0);
+        try {
+            // the CIM server's port as the identification's port list names it, over plain HTTP
+            File ports = new File(ourInstall.getHome(), "config/identification/wbemportlist.xml");
+            Files.write(ports.toPath(), new String(Files.readAllBytes(ports.toPath()), "UTF-8")
+                .replace("id=\"5988\"", "id=\"" + cimom.getPort() + "\"").getBytes("UTF-8"));
+            FileWriter settings = new FileWriter(new File(ourInstall.getHome(), "config/globalsettings.props"), true);
+            settings.write("WBEMnonSSLEnabled=true\n");
+            settings.close();
+            run("mxnode", "-a", "127.0.0.1", "-w");
+            String guid = match("\nGUID: (\\w+)\n", run("mxnode", "-ld", "127.0.0.1"));
+
+            PortalBrowser b = signedIn();
+            String page = b.get("/mxpropertypages/jsp/properties.jsp?system=127.0.0.1&dnsname=127.0.0.1&guid=" + guid);
+            assertTrue(page, page.contains("<b>Identity</b>"));
+            // the master frame waits in progress.jsp, which then loads master.jsp
+            String progress = match("src='(/mxpropertypages/jsp/progress.jsp[^']*)'", page);
+            String master = URLDecoder.decode(match("\\?page=([^&]*)&", progress), "UTF-8");
+            assertTrue(b.get(progress).contains("window.location.replace('" + master + "')"));
+            page = b.get(master);
+            assertTrue(page, page.contains(">Operating system : Test Linux</p>") && page.contains(">Version : 6.1.0</p>"));
+        } finally {
+            cimom.stop();
+        }
+    }
+}
