@@ -195,7 +195,8 @@ public class SettingsScreensTest {
         File data = myDir.newFile("cimom.txt");
         Files.write(data.toPath(), ("[root/cimv2:CIM_ComputerSystem]\n*CreationClassName = CIM_ComputerSystem\n"
             + "*Name = wbemhost1.example\n[root/cimv2:CIM_OperatingSystem]\n*CreationClassName = CIM_OperatingSystem\n"
-            + "*Name = Test Linux\nOSType:uint16 = 36\nCaption = Test Linux\nVersion = 6.1.0\n").getBytes("UTF-8"));
+            + "*Name = Test Linux\nOSType:uint16 = 36\nCaption = Test Linux\nVersion = 6.1.0\n"
+            + "Description = Test Linux 6.1.0 on a CIM server\n").getBytes("UTF-8"));
         StandInCimom cimom = new StandInCimom(data, null, null);
         cimom.start(0);
         try {
@@ -218,6 +219,10 @@ public class SettingsScreensTest {
             assertTrue(b.get(progress).contains("window.location.replace('" + master + "')"));
             page = b.get(master);
             assertTrue(page, page.contains(">Operating system : Test Linux</p>") && page.contains(">Version : 6.1.0</p>"));
+            // its link opens the operating system's details in the slave frame
+            String slave = match("window.location.replace\\('([^']*)'",
+                b.get("/mxpropertypages/jsp/" + match("HREF='(progress.jsp[^']*)' target='identitySlave'", page)));
+            assertTrue(b.get("/mxpropertypages/jsp/" + slave).contains(">Description : Test Linux 6.1.0 on a CIM server</p>"));
         } finally {
             cimom.stop();
         }
