@@ -19,9 +19,10 @@ import org.junit.Test;
  */
 public class MxSystemsAndEventsTest {
 
+    private static final String USER = System.getenv("MX_TEST_PAM_USER");
     private static final String PASSWORD = System.getenv("MX_TEST_PAM_PASSWORD");
 
-    private MxPortalTest.Browser myBrowser;
+    private PortalBrowser myBrowser;
 
     @BeforeClass
     public static void start() throws Exception {
@@ -32,10 +33,9 @@ public class MxSystemsAndEventsTest {
 
     @Before
     public void signIn() throws Exception {
-        Assume.assumeTrue("no test account in MX_TEST_PAM_USER/PASSWORD", System.getenv("MX_TEST_PAM_USER") != null
-            && PASSWORD != null);
-        myBrowser = new MxPortalTest.Browser();
-        myBrowser.signIn(PASSWORD);
+        Assume.assumeTrue("no test account in MX_TEST_PAM_USER/PASSWORD", USER != null && PASSWORD != null);
+        myBrowser = new PortalBrowser(ourInstall);
+        myBrowser.signIn(USER, PASSWORD);
     }
 
     /** The list the navigation tree's shortcut of this name opens. */
