@@ -130,6 +130,15 @@ public class MxAuthorizationManager extends MxObjectManager {
     }
 
     /**
+     * Registers an observer that is told each time the node authorizations in effect are
+     * recomputed.
+     */
+    public void addObserver(Observer observer)
+    {
+        myEffectiveAuthorizations.addObserver(observer);
+    }
+
+    /**
      * Adds a node authorization. Its user, toolbox and node IDs are replaced by the IDs of the
      * existing objects. An authorization that already exists is not added again.
      */
@@ -524,15 +533,6 @@ public class MxAuthorizationManager extends MxObjectManager {
             throw new MxAuthorizationPersistenceException(e,
                 MxObjectPersistenceException.OPERATION_TYPE_DELETE, authorization.toString());
         }
-    }
-
-    /**
-     * Registers an observer told each time the node authorizations in effect change (the query
-     * controller, whose table of the systems each user may reach is then rebuilt).
-     */
-    public void addObserver(Observer observer)
-    {
-        myEffectiveAuthorizations.addObserver(observer);
     }
 
     /**

@@ -188,12 +188,13 @@ public class MxQueryController extends MxController implements Observer
     collectionController = MxCollectionController.getDefaultCollectionController();
     groupController = MxGroupController.getDefaultController();
     collectionController = MxCollectionController.getDefaultCollectionController();
-    // told when the authorizations in effect change (update), so the query scoping table follows
+    // The query scoping table (consolidatedNodeAuths) is built again after each change of the
+    // node authorizations in effect, e.g. a new node in an authorized node group.
     try
     {
       MxAuthorizationManager.getDefaultManager().addObserver( this );
     }
-    catch ( MxInvalidOperationException e )
+    catch( MxInvalidOperationException e )
     {
       DEBUG.exception( e );
     }
