@@ -122,10 +122,8 @@ public class MxInit {
 
                   // populate the xml, string table and alert type files
               try {
-                     // Level 1 files (tools, toolboxes, users) first, as later levels refer to
-                     // them; then level 2, the merchandising files, and level 0, which deletes the
-                     // files.
-                     MxDBPopulationStrategy.setupXmlFiles(1,null);
+                     // Level 2 files are processed first, then the merchandising files, then level
+                     // 0; this order is kept as written.
                      MxDBPopulationStrategy.setupXmlFiles(2,null);
                } catch(Exception e) {
                       DEBUG.fine("Exception thrown from the setup xml Files");

@@ -32,7 +32,8 @@ import com.hp.mx.devtool.dbinit.RegisterDatNotices;
 import com.hp.mx.utilities.MxPathProperty;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.InetAddress;
@@ -53,7 +54,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * Automatic event handling sending an e-mail: an "Action on Events" task run by the task manager for
- * a new system's discovery event (its construction: message listener, AlertIteratorForAutomationTasks,
+ * a new system's discovery event (the install's construction: message listener, AlertIteratorForAutomationTasks,
  * ActionOnEventsComponent) mails the event through the SMTP host of the global settings
  * (EmailHostName, EmailFromAddress) to the task's recipient, with the subject "system: event type:
  * task subject" and, as body, the event's fields named by EmailKeywords. JavaMail talks to the host
@@ -61,30 +62,8 @@ import org.junit.rules.TemporaryFolder;
  */
 public class EmailActionTest
 {
-    private static final String MESSAGE = "test.aoe.email";
-
-    private static final String CONSTRUCTION = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n"
-        + "<CONSTRUCTION><Name>EmailActionTestTool</Name><Category>Test</Category><Components>"
-        + "<Component><Class>com.hp.mx.core.automation.components.GenericMessageListener</Class>"
-        + "<Location>0,0</Location><Property><Name>messageId</Name><Value>" + MESSAGE + "</Value></Property></Component>"
-        + "<Component><Class>com.hp.mx.core.taskmanager.components.AlertIteratorForAutomationTasks</Class>"
-        + "<Location>1,0</Location></Component>"
-        + "<Component><Class>com.hp.mx.core.tools.actiononevents.ActionOnEventsComponent</Class>"
-        + "<Location>2,0</Location></Component></Components>"
-        + "<Connections><Connection>true<FromLocation>0,0</FromLocation><ToLocation>1,0</ToLocation></Connection>"
-        + "<Connection>true<FromLocation>1,0</FromLocation><ToLocation>2,0</ToLocation></Connection></Connections>"
-        + "<PropertyConnections>" + link("event", "0,0", "event", "1,0") + link("runnableTask", "1,0", "runnableTask", "2,0")
-        + link("device", "1,0", "device", "2,0") + link("curAlert", "1,0", "notice", "2,0")
-        + "</PropertyConnections></CONSTRUCTION>";
-
     @ClassRule
     public static TemporaryFolder ourConstructions = new TemporaryFolder();
-
-    private static String link(String from, String fromAt, String to, String toAt)
-    {
-        return "<PropertyConnection><From>" + from + "-false-0<Location>" + fromAt + "</Location></From><To>" + to
-            + "-false-0<Location>" + toAt + "</Location></To></PropertyConnection>";
-    }
 
     @AfterClass
     public static void releaseRepository() throws Exception
@@ -151,13 +130,14 @@ public class EmailActionTest
         XMLConstruction construction = new XMLConstruction();
         construction.setConstructionCategory("defaultend");
         construction.setPredecessorName("last");
-        construction.readScript(new ByteArrayInputStream(CONSTRUCTION.getBytes("UTF-8")));
+        construction.readScript(new FileInputStream(new File(System.getProperty("basedir", "."),
+            "install/config/construction/ActionOnEvents.xml")));
         construction.beenSaved();
         new ConstructionWrapper(construction);
 
         MxCoreTransaction transaction = new MxCoreTransaction();
         MxAutomationTool tool = new MxAutomationTool(new MxToolName("Action on Events"), transaction.getSessionUserID());
-        tool.setMessageID(MESSAGE);
+        tool.setMessageID("tool.actiononevents");
         MxToolController.getDefaultController().addTool(transaction, tool);
         ActionOnEventsTaskParameters params = new ActionOnEventsTaskParameters();
         params.setSendMail(true);
