@@ -146,8 +146,12 @@ public class GuiTest {
         assertFalse(new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("<Location>2,0</Location>"));
         click(window("Performance Monitor"), 193, 17, 1);   // Launch Construction Editor
         String w = window("Construction Editor");
-        click(w, 56, 406, 2);    // open the category Core of the constructions
-        click(w, 96, 485, 1);    // JobCleanup: its components show in the work panel
+        click(w, 56, 406, 1);    // the first row of the constructions: the tree takes the keys
+        xdotool("type", "--delay", "50", "Core");
+        xdotool("key", "Right"); // open the category Core
+        Thread.sleep(1500);      // the tree's search by typed prefix starts anew after a second
+        xdotool("type", "--delay", "50", "JobCleanup");   // its components show in the work panel
+        Thread.sleep(1000);
         click(w, 77, 50, 2);     // open the category Automation of the component list
         click(w, 96, 69, 1);     // MgmtTimer
         click(w, 746, 122, 1);   // a free place of the third column
