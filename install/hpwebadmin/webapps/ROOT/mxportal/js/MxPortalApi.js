@@ -95,6 +95,12 @@ function openBillboardWindow(szUrl, nWidth, nHeight) {
     window.open(szUrl, 'billboard', 'width=' + nWidth + ',height=' + nHeight + ',scrollbars=1,resizable=1');
 }
 
+// A count of the home page's overview (OverviewBean): its list in a workspace window, through overview.jsp.
+function loadList(szListType, nCode, szStatus, szListName) {
+    MxPortalWorkspaceCreateUrl(szListName, '/mxportal/monitor/overview.jsp?listType=' + szListType + '&code=' + nCode
+        + '&status=' + szStatus);
+}
+
 window.addEventListener('load', function () {
     var frames = document.getElementsByTagName('iframe');
     for (var i = 0; i < frames.length; i++) {

@@ -10,6 +10,7 @@ import com.hp.mx.core.collectionmanager.MxInvalidCollectionOperationException;
 import com.hp.mx.core.collectionmanager.MxUndefinedCollectionException;
 import com.hp.mx.core.collectionmanager.MxUndefinedCollectionMemberException;
 import com.hp.mx.core.daemon.MxInvalidTransactionException;
+import com.hp.mx.core.group.MxUndefinedGroupException;
 import com.hp.mx.core.nodemanager.DeviceStatusType;
 import com.hp.mx.core.objectmodel.MxInvalidObjectException;
 import com.hp.mx.core.objectmodel.MxInvalidOperationException;
@@ -193,6 +194,21 @@ public interface MxQueryClient extends MxClient {
 	 * Runs the query with the given ID and returns the status summary of the objects it selects.
 	 */
 	DeviceStatusType runQueryWithDynamicObjectStatus(int queryId)
+		throws MxFailedAuthenticationException, MxInvalidTransactionException;
+
+	/**
+	 * Counts what the query or collection of the LUID selects for the banner: its systems by status
+	 * (bannerStatusType 1) or its uncleared events by severity (2), keyed by the status value.
+	 */
+	Map runBannerQuery(int bannerStatusType, long groupLuid)
+		throws MxFailedAuthenticationException, MxInvalidTransactionException, UndefinedQueryException,
+			MxUndefinedGroupException, MxUndefinedCollectionException;
+
+	/**
+	 * Adds a dynamic query of the systems (isDeviceType) or uncleared events of a status or severity
+	 * (-1: any) and of a kind of system of the overview (50 servers ... 55 other, 56 all), and returns its ID.
+	 */
+	int createOverviewHotLinkQuery(int severityOrStatus, int overviewStatusType, boolean isDeviceType)
 		throws MxFailedAuthenticationException, MxInvalidTransactionException;
 
 	/**

@@ -11,6 +11,7 @@ import com.hp.mx.core.collectionmanager.MxUndefinedCollectionException;
 import com.hp.mx.core.collectionmanager.MxUndefinedCollectionMemberException;
 import com.hp.mx.core.controllers.MxQueryControllerIfc;
 import com.hp.mx.core.daemon.MxInvalidTransactionException;
+import com.hp.mx.core.group.MxUndefinedGroupException;
 import com.hp.mx.core.nodemanager.DeviceStatusType;
 import com.hp.mx.core.objectmodel.MxInvalidObjectException;
 import com.hp.mx.core.objectmodel.MxInvalidOperationException;
@@ -512,6 +513,44 @@ public class MxQueryClientImpl extends MxClientImpl implements MxQueryClient {
 
 		try {
 			return myController.mergeClusterAndEventQueriesIntoEventQuery(mySession.nextTransaction(), clusterQueryId, eventQueryId);
+		} catch (RemoteException re) {
+			DEBUG.exception(re);
+			throw new MxSessionClosedException();
+		} finally {
+			DEBUG.exit(METHOD_NAME);
+		}
+	}
+
+	/**
+	 * @see MxQueryClient#runBannerQuery(int, long)
+	 */
+	public Map runBannerQuery(int bannerStatusType, long groupLuid)
+		throws MxFailedAuthenticationException, MxInvalidTransactionException, UndefinedQueryException,
+			MxUndefinedGroupException, MxUndefinedCollectionException {
+		final String METHOD_NAME = "runBannerQuery(int, long)";
+		DEBUG.enter(METHOD_NAME);
+
+		try {
+			return myController.runBannerQuery(mySession.nextTransaction(), bannerStatusType, groupLuid);
+		} catch (RemoteException re) {
+			DEBUG.exception(re);
+			throw new MxSessionClosedException();
+		} finally {
+			DEBUG.exit(METHOD_NAME);
+		}
+	}
+
+	/**
+	 * @see MxQueryClient#createOverviewHotLinkQuery(int, int, boolean)
+	 */
+	public int createOverviewHotLinkQuery(int severityOrStatus, int overviewStatusType, boolean isDeviceType)
+		throws MxFailedAuthenticationException, MxInvalidTransactionException {
+		final String METHOD_NAME = "createOverviewHotLinkQuery(int, int, boolean)";
+		DEBUG.enter(METHOD_NAME);
+
+		try {
+			return myController.createOverviewHotLinkQuery(mySession.nextTransaction(), severityOrStatus,
+				overviewStatusType, isDeviceType);
 		} catch (RemoteException re) {
 			DEBUG.exception(re);
 			throw new MxSessionClosedException();

@@ -10,6 +10,7 @@ import com.hp.mx.exceptions.MxException;
 import com.hp.mx.portal.res.MxResourceBean;
 import com.hp.mx.portal.ui.MxDateAndTime;
 import com.hp.mx.utilities.DebugSubsystem;
+import com.hp.mx.utilities.MxKeystore;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -80,7 +81,7 @@ public class GetRssData extends HttpServlet
         // Feed text comes from the server's default locale, not the client's.
         MxResourceBean     rb     = new MxResourceBean(Locale.getDefault(), "com.hp.mx.utilities.rss.GetRssData");
         String             hostName = DiscoverTheCMSLocalHost.getTheXeDevice().getNameForLink();
-        String             mainUrl  = "https://" +hostName +":50000/";
+        String             mainUrl  = "https://" +hostName +":" + MxKeystore.getSSLPort() + "/";
 
         resp.setStatus(HttpServletResponse.SC_OK);
         resp.setContentType("text/xml");
@@ -267,39 +268,38 @@ public class GetRssData extends HttpServlet
         // STATUS DETAILS
         out.println("<UL>");
         out.print("<LI>");
-        // Status icons come over plain http on port 280, while the feed link uses https on port
-        // 50000.
-        out.print("<img src=\"http://"+hostName+":280/mxhtml/images/status_critical_15.gif\"> ");
+        // Status icons come from the same https port as the feed link, the SSL port of server.xml.
+        out.print("<img src=\"" + mainUrl + "mxhtml/images/status_critical_15.gif\"> ");
         out.print(criticals);
         out.print(" ");
         out.print(rb.getString("item." + baseType + ".critical"));
         out.print("</LI><LI>");
-        out.print("<img src=\"http://"+hostName+":280/mxhtml/images/status_major_15.gif\"> ");
+        out.print("<img src=\"" + mainUrl + "mxhtml/images/status_major_15.gif\"> ");
         out.print(majors);
         out.print(" ");
         out.print(rb.getString("item." + baseType + ".major"));
         out.print("</LI><LI>");
-        out.print("<img src=\"http://"+hostName+":280/mxhtml/images/status_minor_15.gif\"> ");
+        out.print("<img src=\"" + mainUrl + "mxhtml/images/status_minor_15.gif\"> ");
         out.print(minors);
         out.print(" ");
         out.print(rb.getString("item." + baseType + ".minor"));
         out.print("</LI><LI>");
-        out.print("<img src=\"http://"+hostName+":280/mxhtml/images/status_warning_15.gif\"> ");
+        out.print("<img src=\"" + mainUrl + "mxhtml/images/status_warning_15.gif\"> ");
         out.print(warning);
         out.print(" ");
         out.print(rb.getString("item." + baseType + ".warning"));
         out.print("</LI><LI>");
-        out.print("<img src=\"http://"+hostName+":280/mxhtml/images/status_normal_15.gif\"> ");
+        out.print("<img src=\"" + mainUrl + "mxhtml/images/status_normal_15.gif\"> ");
         out.print(normal);
         out.print(" ");
         out.print(rb.getString("item." + baseType + ".normal"));
         out.print("</LI><LI>");
-        out.print("<img src=\"http://"+hostName+":280/mxhtml/images/status_unknown_15.gif\"> ");
+        out.print("<img src=\"" + mainUrl + "mxhtml/images/status_unknown_15.gif\"> ");
         out.print(unknown);
         out.print(" ");
         out.print(rb.getString("item." + baseType + ".unknown"));
         out.print("</LI><LI>");
-        out.print("<img src=\"http://"+hostName+":280/mxhtml/images/status_disabled_15.gif\"> ");
+        out.print("<img src=\"" + mainUrl + "mxhtml/images/status_disabled_15.gif\"> ");
         out.print(disabled);
         out.print(" ");
         out.print(rb.getString("item." + baseType + ".disabled"));

@@ -80,11 +80,47 @@ public class MxPortalTest {
         String left = b.get("/mxportal/MxPortalInner.jsp?panel=0");
         assertTrue(left, left.contains("Signed in as " + USER));
         assertTrue(left, left.matches("(?s).*Local Tools.*portaltool1.*"));
-        // right panel: the home page in the workspace, with the systems the user may see, a new one too
+        // right panel: the home page in the workspace, with the systems the user may see, a new one too, and the
+        // banner's count of the uncleared events of its list (a new system's event is an informational one)
         String home = match("mxsrc='([^']*)'", b.get("/mxportal/MxPortalInner.jsp?panel=1"));
         int systems = Integer.parseInt(match("'Show the list All Systems'>(\\d+)<", b.get(home)));
+        int events = frame.contains("title='Informational'>") ? Integer.parseInt(match("title='Informational'>(\\d+)<", frame)) : 0;
         ok("mxnode", "-a", "portalsys1");
         assertEquals(systems + 1, Integer.parseInt(match("'Show the list All Systems'>(\\d+)<", b.get(home))));
+        String banner = b.get("/mxportal/MxPortalFrames.jsp");
+        assertTrue(banner, Integer.parseInt(match("title='Informational'>(\\d+)<", banner)) > events);
+        // the home page's billboard and its page
+        assertTrue(b.get(match("openBillboardWindow\\('([^']*)'", b.get(home))).contains("Did you know?"));
+    }
+
+    @Test(timeout = 300000)
+    public void aCountOfTheHomePageOpensItsList() throws Exception {
+        Assume.assumeTrue("no test account in MX_TEST_PAM_USER/PASSWORD", USER != null && PASSWORD != null);
+        PortalBrowser b = new PortalBrowser(ourInstall);
+        b.signIn(USER, PASSWORD);
+        ok("mxnode", "-a", "portalsys2");
+        String home = b.get("/mxportal/home/MxHome.jsp");
+        // loadList(type, kind, status, name) of js/MxPortalApi.js, as the count of all other systems calls it
+        Matcher link = Pattern.compile("loadList\\('(\\w+)', (\\d+), '(-?\\d+)', 'All Other Systems'\\)").matcher(home);
+        assertTrue(home, link.find() && b.get("/mxportal/js/MxPortalApi.js").contains("function loadList("));
+        String list = b.get("/mxportal/monitor/overview.jsp?listType=" + link.group(1) + "&code=" + link.group(2)
+            + "&status=" + link.group(3));
+        assertTrue(list, list.contains("ID_SYSTEM_LIST_TABLE") && list.contains(">portalsys2<"));
+    }
+
+    @Test(timeout = 300000)
+    public void aWindowSnappedOffShowsItsPageWithItsTitleAndTheHelpMappersHelp() throws Exception {
+        Assume.assumeTrue("no test account in MX_TEST_PAM_USER/PASSWORD", USER != null && PASSWORD != null);
+        PortalBrowser b = new PortalBrowser(ourInstall);
+        b.signIn(USER, PASSWORD);
+        String window = match("id='DIV_FRAME_(\\w+)'", b.get("/mxportal/MxPortalInner.jsp?panel=1"));
+        String script = b.get("/mxportal/MxPortalFrames.jsp?cmd=click&winId=" + window + "&winAction=snap-off");
+        assertTrue(script, script.contains("MxSnapOffInit(szSnapOff, szFrame)"));
+        String page = b.get("/mxportal/MxSnapOff.jsp?url=" + match("szUrl = '([^']*)'", script) + "&title="
+            + match("szTitle = '([^']*)'", script) + "&subtitle=");
+        assertTrue(page, page.contains("<iframe id=\"ID_SNAP_OFF_WORKSPACE\" src=\"/mxportal/home/MxHome.jsp\""));
+        assertTrue(page, page.contains("id='ID_PORTAL_TITLE' class='title-name'>Home<"));
+        assertTrue(b.get(match("szMxPortalHelpUrl = '([^']*)'", page)).contains("No help is available for this page."));
     }
 
     @Test(timeout = 300000)
@@ -139,5 +175,7 @@ public class MxPortalTest {
         }
         String[] names = ourInstall.run("mxnode", new String[] {"-ln"}).output.trim().split("\n");
         assertEquals(names.length, count);
+        // its links at the HTTPS port of the install's server.xml
+        assertTrue(feed, match("<link>(.*)</link>", feed).endsWith(":" + ourInstall.getWebPort(true) + "/"));
     }
 }
