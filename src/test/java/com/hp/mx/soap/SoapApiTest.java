@@ -6,13 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.net.InetAddress;
 import java.net.URL;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 import javax.xml.namespace.QName;
 
 import org.apache.axis.AxisFault;
@@ -64,10 +69,15 @@ public class SoapApiTest {
 
     /** Calls the operation of the service (services/SERVICE), its Mxpi* beans mapped as the server maps them. */
     private static Object call(String service, String operation, Object... args) throws Exception {
+        return callAt(new URL("http", "127.0.0.1", ourInstall.getWebPort(false), "/services/"), service, operation, args);
+    }
+
+    /** The same at another address of the services (e.g. an HTTPS one). */
+    private static Object callAt(URL services, String service, String operation, Object... args) throws Exception {
         String version = service.contains("/") ? service.substring(0, service.indexOf('/')) + "." : "";
         String ns = "http://server." + version + "soap.mx.hp.com";
         Call call = (Call) new Service().createCall();
-        call.setTargetEndpointAddress(new URL("http", "127.0.0.1", ourInstall.getWebPort(false), "/services/" + service));
+        call.setTargetEndpointAddress(new URL(services, service));
         call.setOperationName(new QName(ns, operation));
         for (int i = 0; i < BEANS.length; i++) {
             try {
@@ -191,6 +201,47 @@ public class SoapApiTest {
         Object[] answer = (Object[]) call(NEWEST, "lmIsLicensed", token, "soapsys1", "", "", "", "", "", "0", "", "0", "");
         assertEquals(String.valueOf(Certificate.STATUS_NO_LICENSE), answer[0]);
         call(NEWEST, "logoff", token);
+    }
+
+    @Test(timeout = 300000)
+    public void rootLogsOnWithACertificateFromAnAddressOfTheRootTrustList() throws Exception {
+        // the client's certificate: the server's own (in the server's trust store), from the keystore of server.xml
+        String xml = new String(Files.readAllBytes(new File(ourInstall.getHome(),
+            "jboss/server/hpsim/deploy/jbossweb-tomcat50.sar/server.xml").toPath()), "UTF-8");
+        char[] password = xml.replaceFirst("(?s).*?keystorePass=\"([^\"]*)\".*", "$1").toCharArray();
+        KeyStore keys = KeyStore.getInstance("JKS");
+        keys.load(new FileInputStream(xml.replaceFirst("(?s).*?keystoreFile=\"([^\"]*)\".*", "$1")), password);
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trustManagers.init(keys);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+        SSLContext.setDefault(ssl); // Axis's HTTPS client uses the JVM's default
+        URL sso = new URL("https", "127.0.0.1", ourInstall.getSoapSsoPort(), "/services/");
+        try {
+            callAt(sso, NEWEST, "logonAsRootWithCertificate", USER);
+            fail("a root logon from an address not in the root trust list");
+        } catch (AxisFault e) {
+            assertTrue(e.getFaultString(), e.getFaultString().endsWith("IP address is not trusted for root access."));
+        }
+        Files.write(new File(ourInstall.getHome(), "config/RootTrustList.txt").toPath(), "127.0.0.1\n".getBytes("UTF-8"));
+        ok("mxnode", "-a", "soapsys6");
+        String token = (String) callAt(sso, NEWEST, "logonAsRootWithCertificate", USER);
+        Object[] nodes = (Object[]) callAt(sso, NEWEST, "getNodeList", token, "All Systems");
+        List names = new ArrayList();
+        for (int i = 0; i < nodes.length; i++) {
+            names.add(((MxpiEZNode) nodes[i]).getName());
+        }
+        assertTrue(names.toString(), names.contains("soapsys6"));
+        // the session is one of SSL mutual authentication: not on the other HTTPS port
+        try {
+            callAt(new URL("https", "127.0.0.1", ourInstall.getWebPort(true), "/services/"), NEWEST, "getNodeList",
+                token, "All Systems");
+            fail("a call of the root session without client authentication");
+        } catch (AxisFault e) {
+            assertTrue(e.getFaultString(), e.getFaultString().endsWith("Use port " + ourInstall.getSoapSsoPort()));
+        }
     }
 
     @Test(timeout = 300000)

@@ -31,6 +31,7 @@ public final class RunningInstall {
     private final int myJmsPort = freePort();
     private final int myHttpPort = freePort();
     private final int myHttpsPort = freePort();
+    private final int mySoapSsoPort = freePort();
     private final String myDatabase = "mxtest_" + Long.toString(System.currentTimeMillis(), 36);
     private final List myDaemons = new ArrayList();
     private final Map myEnvironment = new HashMap();
@@ -72,10 +73,13 @@ public final class RunningInstall {
         setProperties("database.props", "hp.Database.databaseName", myDatabase);
         setProperties("database.admin", "hp.Database.databaseName", myDatabase);
         setProperties("mx.properties", "MX_PORT", Integer.toString(freePort()));
-        // the web container's connectors, the HTTP one redirecting to the HTTPS one
+        setProperties("mx.properties", "MX_SOAP_SSO_PORT", Integer.toString(mySoapSsoPort));
+        // the web container's connectors, the HTTP one redirecting to the HTTPS one, and the SOAP one of client
+        // authentication
         Path serverXml = new File(myHome, "jboss/server/hpsim/deploy/jbossweb-tomcat50.sar/server.xml").toPath();
         String xml = new String(Files.readAllBytes(serverXml), "UTF-8");
-        xml = xml.replace("\"280\"", "\"" + myHttpPort + "\"").replace("\"50000\"", "\"" + myHttpsPort + "\"");
+        xml = xml.replace("\"280\"", "\"" + myHttpPort + "\"").replace("\"50000\"", "\"" + myHttpsPort + "\"")
+            .replace("\"50001\"", "\"" + mySoapSsoPort + "\"");
         Files.write(serverXml, xml.getBytes("UTF-8"));
     }
 
@@ -86,6 +90,11 @@ public final class RunningInstall {
     /** The port of the web container's HTTPS connector (secure) or of its HTTP one. */
     public int getWebPort(boolean secure) {
         return secure ? myHttpsPort : myHttpPort;
+    }
+
+    /** The port of the web container's HTTPS connector with client authentication (MX_SOAP_SSO_PORT). */
+    public int getSoapSsoPort() {
+        return mySoapSsoPort;
     }
 
     /** The name of the install's database (it is made by mxinitconfig -a, or by the caller). */
