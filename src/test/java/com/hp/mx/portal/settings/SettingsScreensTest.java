@@ -210,8 +210,15 @@ public class SettingsScreensTest {
             run("mxnode", "-a", "127.0.0.1", "-w");
             String guid = match("\nGUID: (\\w+)\n", run("mxnode", "-ld", "127.0.0.1"));
 
+            // the system page, reached by the drill-down that selects the system, links its health status to the
+            // property pages through the Properties tools
+            run("mxtool", "-a", "-f", ourInstall.getHome() + "/tools/systempage.xml");
+            run("mxtool", "-a", "-f", ourInstall.getHome() + "/tools/properties.xml");
             PortalBrowser b = signedIn();
-            String page = b.get("/mxpropertypages/jsp/properties.jsp?system=127.0.0.1&dnsname=127.0.0.1&guid=" + guid);
+            b.get("/mxportal/drilldown/MxDrillDown.jsp?deviceGUID=" + guid
+                + "&drillDownType=DrillDownType-DeviceName&globalselection=true");
+            String page = b.get(match("href='(/mxportal/DevicePage/LaunchLinks.jsp\\?toolGUID=\\w+)' target='hs_window'",
+                b.get("/mxportal/DevicePage/devicepage.jsp?nodeId=" + guid)));
             assertTrue(page, page.contains("<b>Identity</b>"));
             // the master frame waits in progress.jsp, which then loads master.jsp
             String progress = match("src='(/mxpropertypages/jsp/progress.jsp[^']*)'", page);
