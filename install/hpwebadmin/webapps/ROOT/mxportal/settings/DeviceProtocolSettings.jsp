@@ -1,5 +1,6 @@
 <%-- System protocol settings of one system (DeviceProtocolSettingsBean, ?devKey=<system key>): the ICMP and SNMP
-     time-outs, retries and community strings, the server's defaults or the system's own; the protocols ticked
+     time-outs, retries and community strings, the WBEM credentials (up to five: port, user, password, the
+     server's certificate) and the SSH credential, the server's defaults or the system's own; the protocols ticked
      for update are saved on the system, which is then identified again. Without a system, the systems to choose. --%>
 <%@ page contentType="text/html; charset=UTF-8"
     import="java.util.Iterator, com.hp.mx.portal.ui.MxBean, com.hp.mx.portal.res.MxResourceBean, com.hp.mx.html.core.MxHtmlUtil,
@@ -40,7 +41,7 @@
     }
     protocolSettings.idJSP("fromNodePage");
     protocolSettings.initialize(loginBean, rb, devKey, request);
-%><jsp:setProperty name="protocolSettings" property="*"/><%
+%><jsp:setProperty name="protocolSettings" property="*"/><jsp:setProperty name="protocolSettings" property="sshUseValsOrNA"/><%
     protocolSettings.updateDevSettings();
 %>
 <html>
@@ -72,6 +73,32 @@
 <td><input type="text" name="snmpReadCommString" value="<%= MxHtmlUtil.encodeHtmlEntities(protocolSettings.getSnmpReadCommString()) %>"></td></tr>
 <tr><td><%= rb.getString("snmp.write") %></td>
 <td><input type="text" name="snmpWriteCommString" value="<%= MxHtmlUtil.encodeHtmlEntities(protocolSettings.getSnmpWriteCommString()) %>"></td></tr>
+</table>
+<h4><input type="checkbox" name="wbemEnabledState" <%= protocolSettings.getWbemEnabledState() %>> <%= rb.getString("wbem.update") %></h4>
+<input type="radio" name="wbemUseValsOrDefaults" value="default" <%= protocolSettings.getWbemUseDefault() %>>
+<%= rb.getString("useDefaults") %> (<%= rb.getString("wbem.user") %> <%= MxHtmlUtil.encodeHtmlEntities(protocolSettings.getWbemUserDefaults()) %>)<br>
+<input type="radio" name="wbemUseValsOrDefaults" value="custom" <%= protocolSettings.getWbemUseCustom() %>> <%= rb.getString("useCustom") %>
+<table>
+<tr><th><%= rb.getString("wbem.port") %></th><th><%= rb.getString("wbem.user") %></th><th><%= rb.getString("password") %></th>
+<th><%= rb.getString("passwordConfirm") %></th><th><%= rb.getString("wbem.cert") %></th><th><%= rb.getString("wbem.clear") %></th></tr>
+<%  for (int i = 0; i < 5; i++) { %>
+<tr><td><input type="text" name="wbemPort<%= i %>" value="<%= MxHtmlUtil.encodeHtmlEntities(protocolSettings.getWbemPort(i)) %>"></td>
+<td><input type="text" name="wbemUser<%= i %>" value="<%= MxHtmlUtil.encodeHtmlEntities(protocolSettings.getWbemUser(i)) %>"></td>
+<td><input type="password" name="wbemPass<%= i %>" value="<%= MxHtmlUtil.encodeHtmlEntities(protocolSettings.getWbemPass(i)) %>"></td>
+<td><input type="password" name="wbemPass<%= i %>Confirm" value="<%= MxHtmlUtil.encodeHtmlEntities(protocolSettings.getWbemPassConfirm(i)) %>"></td>
+<td><input type="checkbox" name="wbemCert<%= i %>" <%= protocolSettings.getWbemCert(i).length() > 0 ? "checked" : "" %>></td>
+<td><input type="checkbox" name="wbemCred<%= i %>Blank" value="true"></td></tr>
+<%  } %>
+</table>
+<h4><input type="checkbox" name="sshEnabledState" <%= protocolSettings.getSshEnabledState() %>> <%= rb.getString("ssh.update") %></h4>
+<input type="radio" name="sshUseValsOrNA" value="notApplicable" <%= protocolSettings.getSshNotApplicable() %>> <%= rb.getString("ssh.none") %><br>
+<input type="radio" name="sshUseValsOrNA" value="custom" <%= protocolSettings.getSshUseCustom() %>> <%= rb.getString("useCustom") %>
+<table>
+<tr><td><%= rb.getString("ssh.user") %></td><td><input type="text" name="sshUser" value="<%= MxHtmlUtil.encodeHtmlEntities(protocolSettings.getSshUser()) %>"></td></tr>
+<tr><td><%= rb.getString("password") %></td>
+<td><input type="password" name="sshPass" value="<%= MxHtmlUtil.encodeHtmlEntities(protocolSettings.getSshPass()) %>"></td></tr>
+<tr><td><%= rb.getString("passwordConfirm") %></td>
+<td><input type="password" name="sshPassConfirm" value="<%= MxHtmlUtil.encodeHtmlEntities(protocolSettings.getSshPassConfirm()) %>"></td></tr>
 </table>
 <input type="submit" value="<%= rb.getString("ok") %>">
 </form>

@@ -107,16 +107,23 @@ public class SettingsScreensTest {
     }
 
     @Test(timeout = 300000)
-    public void theSnmpSettingsOfASystemAreSavedAndReadBack() throws Exception {
+    public void theProtocolSettingsOfASystemAreSavedAndReadBack() throws Exception {
         PortalBrowser b = signedIn();
         String url = "/mxportal/settings/DeviceProtocolSettings.jsp?devKey="
             + match("devKey=(\\d+)\"", b.get("/mxportal/settings/DeviceProtocolSettings.jsp"));
         b.post(url, "mxtoken", token(b), "snmpEnabledState", "on", "snmpUseValsOrDefaults", "custom",
-            "snmpTimeOut", "7", "snmpRetries", "3", "snmpReadCommString", "webread", "snmpWriteCommString", "webwrite");
+            "snmpTimeOut", "7", "snmpRetries", "3", "snmpReadCommString", "webread", "snmpWriteCommString", "webwrite",
+            "wbemEnabledState", "on", "wbemUseValsOrDefaults", "custom", "wbemPort0", "5989", "wbemUser0", "webwbem",
+            "wbemPass0", "wbempw", "wbemPass0Confirm", "wbempw", "sshEnabledState", "on", "sshUseValsOrNA", "custom",
+            "sshUser", "webssh", "sshPass", "sshpw", "sshPassConfirm", "sshpw");
         String page = b.get(url);
         assertTrue(page, page.contains("name=\"snmpTimeOut\" value=\"7\"") && page.contains("name=\"snmpRetries\" value=\"3\"")
             && page.contains("name=\"snmpReadCommString\" value=\"webread\""));
+        assertTrue(page, page.contains("name=\"wbemUser0\" value=\"webwbem\"") && page.contains("name=\"wbemPort0\" value=\"5989\"")
+            && page.contains("name=\"sshUser\" value=\"webssh\""));
         assertTrue(run("mxnodesecurity", "-l", "-p", "snmp").contains(" snmp     webread "));
+        assertTrue(run("mxnodesecurity", "-l", "-p", "wbem").matches("(?s).*:5989 +wbem +webwbem .*"));
+        assertTrue(run("mxnodesecurity", "-l", "-p", "ssh").matches("(?s).* ssh +webssh .*"));
     }
 
     @Test(timeout = 300000)
@@ -188,6 +195,39 @@ public class SettingsScreensTest {
         assertFalse(page, page.contains("mxtable-row"));
         page = b.post("/mxportal/help/Registration.jsp", "mxtoken", token(b), "key", "AAAAA-BBBBB-CCCCC-DDDDD-EEEEE");
         assertTrue(page, page.contains("<p id=\"ID_RESULT\">The registration key was not accepted.</p>"));
+    }
+
+    @Test(timeout = 300000)
+    public void aSystemTypeRuleIsEditedAndDeleted() throws Exception {
+        run("mxstm", "-a", "-n", "Web Test Rule", "-p", "SNMP", "-x", "sysoid=1.3.6.1.4.1.99999.1", "-x", "type=Server");
+        PortalBrowser b = signedIn();
+        String url = "/mxportal/settings/SystemTypeManager.jsp?productType=999";
+        String row = match("<option value=\"(\\d+)\">Web Test Rule<", b.get(url));
+        String page = b.post(url, "mxtoken", token(b), "row", row, "action", "edit");
+        page = b.post(url, "mxtoken", token(b), "row", row, "action", "save", "devType",
+            match("<option value=\"(\\d+)\" >Printer<", page), "devSubType", match("<option value=\"(\\d+)\" selected>None<", page),
+            "rulePriority", "1", "url", "http://rule.example/", "url_desc", "Rule link");
+        assertTrue(page, page.contains("<p id=\"ID_RESULT\">The rule was saved.</p>"));
+        String rule = run("mxstm", "-l", "-n", "Web Test Rule");
+        assertTrue(rule, rule.contains("Product type: Printer\n") && rule.contains("URL: http://rule.example/\n"));
+        page = b.post(url, "mxtoken", token(b), "row", row, "action", "delete");
+        assertTrue(page, page.contains("<p id=\"ID_RESULT\">The rule was deleted.</p>"));
+        assertFalse(run("mxstm", "-l").contains("Web Test Rule"));
+    }
+
+    @Test(timeout = 300000)
+    public void aWmiProxyIsEditedAndDeleted() throws Exception {
+        PortalBrowser b = signedIn();
+        String url = "/mxportal/settings/WmiProxyConfig.jsp";
+        String page = b.post(url, "mxtoken", token(b), "wmiName", "127.0.0.1", "wmiPort", "5989");
+        String row = match("<option value=\"(\\d+)\">localhost<", page);
+        page = b.post(url, "mxtoken", token(b), "row", row, "action", "edit");
+        assertTrue(page, page.contains("name=\"wmiName\" value=\"localhost\"") && page.contains("name=\"wmiPort\" value=\"5989\""));
+        page = b.post(url, "mxtoken", token(b), "row", row, "action", "save", "wmiName", "localhost", "wmiPort", "5990");
+        assertTrue(page, page.contains("<p id=\"ID_RESULT\">The proxy was saved.</p>")
+            && page.matches("(?s).*>localhost</td>\\s*<td[^>]*>127.0.0.1</td>\\s*<td[^>]*>5990</td>.*"));
+        page = b.post(url, "mxtoken", token(b), "row", row, "action", "delete");
+        assertTrue(page, page.contains("<p id=\"ID_RESULT\">The chosen proxies were deleted.</p>") && !page.contains(">localhost<"));
     }
 
     @Test(timeout = 300000)
