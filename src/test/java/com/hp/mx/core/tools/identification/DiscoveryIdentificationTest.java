@@ -123,9 +123,15 @@ public class DiscoveryIdentificationTest {
     }
 
     @Test(timeout = 300000)
-    public void aSystemThatAnswersNothingIsAddedUnmanaged() throws Exception {
+    public void aSystemThatAnswersNothingIsAddedUnmanagedAndItsIdentificationGivesTheReasons() throws Exception {
         // every service of these tests listens on 127.0.0.1 only
         String node = addAndList("127.0.0.2");
         assertTrue(node, node.contains("\nProtocols:\n") && node.contains("\nDevice type: Unmanaged\n"));
+        // identified again as a task of the Identify Systems tool, whose job's target output holds the reasons
+        RunningInstall.Result r = ourInstall.run("mxtool", new String[] {"-a", "-f", ourInstall.getHome() + "/tools/SystemTools.xml"});
+        assertEquals(r.toString(), 0, r.exitCode);
+        r = ourInstall.run("mxexec", new String[] {"-t", "Identify Systems", "-n", "127.0.0.2"});
+        assertTrue(r.toString(), r.output.matches("(?s).*\nStatus +: Complete\n.*\nsnmp.noresponse\n.*\nssh.notsupported\n"
+            + ".*\nwbemidentifier.noservercimom\n.*\ndone\n.*"));
     }
 }
