@@ -21,7 +21,8 @@
     ResourceBundle rb = ResourceBundle.getBundle("com.hp.mx.portal.res.Search", loginBean.getLocale());
     if (search.isFirstTime())
     {
-        search.init(loginBean, rb, 0);
+        // the event bean takes its criteria from the coalesced list (filtered), where each has its object
+        search.init(loginBean, rb, bEvents ? 1 : 0);
     }
     int queryId = -1;
     if (!bEvents && request.getParameter("search") != null)

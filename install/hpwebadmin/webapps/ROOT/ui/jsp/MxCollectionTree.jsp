@@ -3,7 +3,7 @@
      "viewid" in their containers (MxTreeDataModel). The tree's actions (expand, select) come back to this page
      and are answered by its controller; a selected system joins the selection. --%>
 <%@ page contentType="text/html; charset=UTF-8"
-    import="com.hp.mx.portal.ui.MxBean, com.hp.mx.html.tree.*, com.hp.mx.html.core.MxHtmlUtil" %>
+    import="com.hp.mx.portal.ui.MxBean, com.hp.mx.html.tree.*, com.hp.mx.html.core.*, javax.swing.tree.DefaultMutableTreeNode" %>
 <jsp:useBean id="loginBean" class="com.hp.mx.portal.ui.MxLoginBean" scope="session"/>
 <jsp:useBean id="collectionTreeModel" class="com.hp.mx.portal.tree.MxCollectionTreeModel" scope="session"/>
 <jsp:useBean id="treeDataModel" class="com.hp.mx.portal.tree.MxTreeDataModel" scope="session"/>
@@ -14,6 +14,22 @@
     if (loginBean.checkLogoutConditionForWebPage(pageContext))
     {
         return;
+    }
+    // a node checked or cleared in the tree joins or leaves the selection (its tag's mx_name is its GUID)
+    String szSelect = request.getParameter(MxTreeController.PARAM_SELECT);
+    DefaultMutableTreeNode selected = szSelect == null || collectionTreeController.getTreeModel() == null ? null
+            : (DefaultMutableTreeNode) MxTreeUtil.getNodeFromId(collectionTreeController.getTreeModel(), szSelect);
+    if (selected != null && "COLLECTION_TREE".equals(request.getParameter(MxTreeController.PARAM_TREE)))
+    {
+        String szGuid = ((MxTag) selected.getUserObject()).getAttr("mx_name");
+        if ("true".equals(request.getParameter(MxTreeController.PARAM_SELECTED)))
+        {
+            loginBean.getSelectionBean().addByGuid(loginBean, szGuid);
+        }
+        else
+        {
+            loginBean.getSelectionBean().removeByGuid(loginBean, szGuid);
+        }
     }
     if (collectionTreeController.checkUrlForControllerMessages(request, out))
     {

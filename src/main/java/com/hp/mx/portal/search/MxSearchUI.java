@@ -1627,8 +1627,8 @@ public class MxSearchUI
             int i = 0;
             out.print("<select id='value' name='value' style='width:200px' "
                     + "onMouseOver='autoSizeBox(this)' onBlur='fixSizeBox(this)' " + "onChange='checkIsNotAll(getFirstChildOfType("
-                    + "this.parentNode.previousSibling.previousSibling, " + "\\\"SELECT\\\"), "
-                    + "getFirstChildOfType(this.parentNode.previousSibling, " + "\\\"SELECT\\\") ," + "this.parentNode, \\\"false\\\")'>");
+                    + "this.parentNode.previousSibling.previousSibling, " + "\"SELECT\"), "
+                    + "getFirstChildOfType(this.parentNode.previousSibling, " + "\"SELECT\") ," + "this.parentNode, \"false\")'>");
             // "any" takes value 0, so real values run from 1. This lines up with the 1-based
             // getValueIndexForCriteriaValue.
             out.print("<option value='" + i + "'>" + m_rbsearch.getString("any") + "</option>");
