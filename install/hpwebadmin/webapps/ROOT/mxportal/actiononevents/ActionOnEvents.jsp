@@ -1,7 +1,8 @@
 <%-- Automatic event handling, a task of the "Action on Events" tool (ActionOnEventsUIBean): "reqType" new, edit,
      copy or show-summary (with "taskGuid") sets the bean up; the form's fields are the bean's properties (its
      name, the event list and system list it acts on, the actions: e-mail, page, assign, forward, clear, log, and
-     the time filter); "create" makes the task, "modify" changes the task being edited. --%>
+     the time filter); "create" makes the task, "modify" changes the task being edited; "eventCriteria" goes to the
+     search step (ActionOnEventsSearch.jsp), after which the event list is the criteria found there. --%>
 <%@ page contentType="text/html; charset=UTF-8"
     import="com.hp.mx.portal.ui.MxBean, com.hp.mx.portal.actiononevents.ActionOnEventsUIBean, com.hp.mx.portal.actiononevents.ActionOnEventsUtil, com.hp.mx.html.core.MxHtmlUtil, com.hp.mx.core.objectmodel.MxObjectID, com.hp.mx.core.objectmodel.MxGUID" %>
 <jsp:useBean id="loginBean" class="com.hp.mx.portal.ui.MxLoginBean" scope="session"/>
@@ -24,6 +25,11 @@
 %>
 <jsp:setProperty name="aoeBean" property="*"/>
 <%
+    if (request.getParameter("eventCriteria") != null)
+    {
+        response.sendRedirect("/mxportal/actiononevents/ActionOnEventsSearch.jsp");
+        return;
+    }
     boolean done = false;
     if (request.getParameter("create") != null)
     {
@@ -57,9 +63,14 @@ function setList(oSelect, szQueryField, szCollectionField) {
 <p><%= aoeBean.getResString("SELECT_NAME_LABEL") %>: <input type="text" name="taskName" value="<%= MxHtmlUtil.encodeHtmlEntities(aoeBean.getTaskName()) %>"></p>
 <p><%= aoeBean.getResString("SELECT_EVENTS_LABEL") %>:
 <input type="hidden" name="eventQueryID" value="<%= aoeBean.getEventQueryID() %>">
+<% if (aoeBean.getEventWizardMode() == ActionOnEventsUIBean.WIZARD_MODE_CRITERIA) { %>
+<span id="ID_AOE_EVENT_CRITERIA"><% aoeBean.printList(loginBean, aoeBean.getEventQueryID(), com.hp.mx.core.querymanager.QueryType.EVENT, out); %></span>
+<% } else { %>
 <select name="eventList" onchange="setList(this, 'eventQueryID', null)">
 <% ActionOnEventsUtil.getEventList(out, loginBean, aoeBean.getEventQueryID(), aoeBean.getEventCollectionID()); %>
-</select></p>
+</select>
+<% } %>
+<input type="submit" name="eventCriteria" value="<%= java.util.ResourceBundle.getBundle("com.hp.mx.portal.res.Search", loginBean.getLocale()).getString("advanced") %>"></p>
 <p><%= aoeBean.getResString("SELECT_SYSTEMS_LABEL") %>:
 <select name="systemWizardMode">
 <option value="<%= ActionOnEventsUIBean.WIZARD_MODE_NONE %>"<%= aoeBean.getSystemWizardMode() == ActionOnEventsUIBean.WIZARD_MODE_NONE ? " selected" : "" %>>any system</option>
@@ -88,7 +99,7 @@ subject <input type="text" name="mailSubject" value="<%= MxHtmlUtil.encodeHtmlEn
 <input type="submit" name="<%= "edit".equals(reqType) ? "modify" : "create" %>" value="Done">
 </form>
 <script type="text/javascript">
-setList(document.forms[0].eventList, 'eventQueryID', null);
+if (document.forms[0].eventList) setList(document.forms[0].eventList, 'eventQueryID', null);
 setList(document.forms[0].systemList, 'systemQueryID', null);
 </script>
 <% } %>
