@@ -112,7 +112,10 @@ public class ServerStandIn extends NotificationBroadcasterSupport implements Ser
             if (apps[i].isDirectory())
             {
                 String path = apps[i].getName().equals("ROOT") ? "" : "/" + apps[i].getName();
-                host.addChild(embedded.createContext(path, apps[i].getAbsolutePath()));
+                org.apache.catalina.Context context = embedded.createContext(path, apps[i].getAbsolutePath());
+                // the system page (ROOT) shows the property pages' utilization tab from their data (getContext)
+                context.setCrossContext(true);
+                host.addChild(context);
             }
         }
         engine.addChild(host);
