@@ -93,6 +93,15 @@ public final class RunningInstall {
         return myDatabase;
     }
 
+    /** Has the identification reach a CIM server on this port over plain HTTP (in place of the port list's 5988). */
+    public void useCimServer(int port) throws IOException {
+        Path ports = new File(myHome, "config/identification/wbemportlist.xml").toPath();
+        Files.write(ports, new String(Files.readAllBytes(ports), "UTF-8")
+            .replace("id=\"5988\"", "id=\"" + port + "\"").getBytes("UTF-8"));
+        Files.write(new File(myHome, "config/globalsettings.props").toPath(), "\nWBEMnonSSLEnabled=true\n".getBytes("UTF-8"),
+            java.nio.file.StandardOpenOption.APPEND);
+    }
+
     /** Runs a CLI command (bin/COMMAND) with its arguments and waits for it. */
     public Result run(String command, String[] args) throws Exception {
         List cmd = new ArrayList();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileWriter;
 import java.net.HttpURLConnection;
 import java.net.URLDecoder;
 import java.nio.file.Files;
@@ -200,13 +199,7 @@ public class SettingsScreensTest {
         StandInCimom cimom = new StandInCimom(data, null, null);
         cimom.start(0);
         try {
-            // the CIM server's port as the identification's port list names it, over plain HTTP
-            File ports = new File(ourInstall.getHome(), "config/identification/wbemportlist.xml");
-            Files.write(ports.toPath(), new String(Files.readAllBytes(ports.toPath()), "UTF-8")
-                .replace("id=\"5988\"", "id=\"" + cimom.getPort() + "\"").getBytes("UTF-8"));
-            FileWriter settings = new FileWriter(new File(ourInstall.getHome(), "config/globalsettings.props"), true);
-            settings.write("WBEMnonSSLEnabled=true\n");
-            settings.close();
+            ourInstall.useCimServer(cimom.getPort());
             run("mxnode", "-a", "127.0.0.1", "-w");
             String guid = match("\nGUID: (\\w+)\n", run("mxnode", "-ld", "127.0.0.1"));
 

@@ -6,12 +6,18 @@ import static com.hp.mx.portal.ui.MxPortalTest.ourInstall;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 
 import org.junit.Assume;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.snia.wbem.standin.StandInCimom;
 
 /**
  * The system and event screens of the portal on loopback, signed in with the PAM account as MxPortalTest sets
@@ -24,11 +30,16 @@ public class MxSystemsAndEventsTest {
 
     private PortalBrowser myBrowser;
 
+    @Rule
+    public TemporaryFolder myDir = new TemporaryFolder();
+
     @BeforeClass
     public static void start() throws Exception {
         MxPortalTest.start();
         // the tool of the system page, as the README has it added
         ok("mxtool", "-a", "-f", ourInstall.getHome() + "/tools/systempage.xml");
+        // the server's tools, of which automatic event handling is one, as the README has them added
+        ok("mxtool", "-a", "-f", ourInstall.getHome() + "/tools/SystemTools.xml");
     }
 
     @Before
@@ -105,5 +116,122 @@ public class MxSystemsAndEventsTest {
         String page = myBrowser.get("/mxportal/search/MxSearch.jsp?collQueryId=" + match("viewid=(\\d+)",
             myBrowser.get("/mxportal/search/MxSearch.jsp?search=vm&type=name")) + "&newCollName=");
         assertTrue(page, page.contains("The collection name is not valid."));
+    }
+
+    /** Posts a command of the customize page with the page's form token; the page it answers with. */
+    private String customize(String page, String... fields) throws Exception {
+        String[] form = new String[fields.length + 2];
+        form[0] = "mxtoken";
+        form[1] = match("name=\"mxtoken\" value=\"(\\w+)\"", page);
+        System.arraycopy(fields, 0, form, 2, fields.length);
+        String answer = myBrowser.post("/mxportal/monitor/MxCustomize.jsp", form);
+        assertFalse(answer, answer.contains("ID_CUSTOMIZE_ERROR"));
+        return answer;
+    }
+
+    @Test(timeout = 300000)
+    public void collectionsEditedCopiedMovedAndSetOnTheCustomizePageAreListedSo() throws Exception {
+        ok("mxnode", "-a", "collsys1");
+        String page = myBrowser.get("/mxportal/monitor/MxCustomize.jsp");
+        page = customize(page, "command", "addnewcoll", "newCollName", "custcoll1",
+            "parentCollObj", match("value='(collectionID=\\w+;collectionName=Shared;[^']*)'", page));
+        String coll = match("collMemID='(\\w+)'[^>]*collName='custcoll1'", page);
+        // edit: renamed, with a system of All Systems as its member
+        page = myBrowser.get("/mxportal/monitor/MxCustomize.jsp?editColl=" + coll + "&collName=custcoll1");
+        page = myBrowser.post("/mxportal/monitor/MxCustomize.jsp", "editColl", coll, "collName", "custcoll1",
+            "source", match("value='(queryID=\\d+;queryName=All Systems;[^']*)'", page));
+        page = customize(page, "editColl", coll, "colId", coll, "oldColName", "custcoll1", "newColName", "custcoll2",
+            "selectedOption", match("value='(collID=\\w+;collName=collsys1;[^']*)'", page), "command", "editcoll");
+        page = myBrowser.get("/mxportal/monitor/MxCustomize.jsp?editColl=" + coll + "&collName=custcoll2");
+        assertTrue(page, page.matches("(?s).*id='selectedOptions'[^>]*>\\s*<option[^>]*>collsys1</option>\\s*</select>.*"));
+        // copied into Private, the copy moved below the original, and the original hidden
+        page = customize(page, "command", "copycol", "collId", coll, "newCollName", "custcoll3",
+            "parentCollObj", match("value='(collectionID=\\w+;collectionName=Private;[^']*)'", page));
+        page = customize(page, "command", "movecol", "collId", match("collMemID='(\\w+)'[^>]*collName='custcoll3'", page),
+            "collParentId", match("collParentID='(\\d+)'[^>]*collName='custcoll3'", page),
+            "parentCollObj", match("value='(collectionID=\\w+;collectionName=custcoll2;[^']*)'", page));
+        assertTrue(page, page.matches("(?s).*>(&nbsp;){4}custcoll2</option>\\s*<option[^>]*>(&nbsp;){8}custcoll3</option>.*"));
+        page = customize(page, "command", "modifycol", "selColId", coll, "selParentId",
+            match("collParentID='(\\d+)'[^>]*collName='custcoll2'", page), "selColType", "COLLECTION",
+            "selDefaultView", "tableview", "selVisibleFlag", "true", "selStatusFlag", "1");
+        assertTrue(page, page.matches("(?s).*collDefaultView='tableview' collName='custcoll2'[^>]*collVisibleFlag='No'.*"));
+        String categories = ourInstall.run("mxquery", new String[] {"-l", "cat"}).output;
+        assertTrue(categories, categories.contains("custcoll2 ") && categories.contains("custcoll3 ")
+            && !categories.contains("custcoll1 "));
+    }
+
+    @Test(timeout = 300000)
+    public void anEventSearchByItsDefaultCriterionListsTheMatchingEvents() throws Exception {
+        ok("mxnode", "-a", "sevsys1");
+        String form = myBrowser.get("/mxportal/search/MxSearch.jsp?type=events");
+        // severity chosen, its comparisons and values offered, and the value box's script without escapes
+        assertTrue(form, form.matches("(?s).*id='CriteriaByEventSeverity' SELECTED>severity</option>.*"
+            + "<select id='comparator'[^>]*><option value='0'>is</option>.*"));
+        assertFalse(form, match("(?s)ID_CRITERIA_TABLE.*?(<select id='value'[^>]*>)", form)
+            .contains("\\"));
+        String event = "System discovered</a></td>\\s*<td[^>]*><a[^>]*>sevsys1<";
+        String found = myBrowser.get("/mxportal/search/MxSearch.jsp?type=events&crit0=CriteriaByEventSeverity&comp0=is"
+            + "&val0=Informational&incl0=none");
+        assertTrue(found, found.matches("(?s).*" + event + ".*"));
+        found = myBrowser.get("/mxportal/search/MxSearch.jsp?type=events&crit0=CriteriaByEventSeverity&comp0=is"
+            + "&val0=Critical&incl0=none");
+        assertFalse(found, found.matches("(?s).*" + event + ".*"));
+    }
+
+    @Test(timeout = 300000)
+    public void anEventHandlingTaskActsOnTheEventsOfItsSearchStep() throws Exception {
+        myBrowser.get("/mxportal/actiononevents/ActionOnEvents.jsp?reqType=new");
+        String search = myBrowser.post("/mxportal/actiononevents/ActionOnEvents.jsp", "taskName", "critical events",
+            "eventCriteria", "x");
+        assertTrue(search, search.contains("id='CriteriaByEventSeverity' SELECTED>"));
+        String form = myBrowser.post("/mxportal/actiononevents/ActionOnEventsSearch.jsp", "inframe", "events",
+            "crit0", "CriteriaByEventSeverity", "comp0", "is", "val0", "Critical", "incl0", "none");
+        assertTrue(form, form.contains("<span id=\"ID_AOE_EVENT_CRITERIA\">severity is Critical<br></span>"));
+        String done = myBrowser.post("/mxportal/actiononevents/ActionOnEvents.jsp", "taskName", "critical events",
+            "eventQueryID", match("name=\"eventQueryID\" value=\"(\\d+)\"", form), "systemWizardMode", "0",
+            "logEvent", "on", "create", "Done");
+        assertTrue(done, done.contains("id=\"ID_AOE_DONE\">critical events<"));
+        String task = ourInstall.run("mxtask", new String[] {"-ld", "critical events"}).output;
+        assertTrue(task, task.matches("(?s).*Query Name +: AUTOEVTHNDLR_\\d+\n.*"));
+    }
+
+    @Test(timeout = 300000)
+    public void aSystemCheckedInTheCollectionTreeViewJoinsTheSelection() throws Exception {
+        ok("mxnode", "-a", "treesys1");
+        String tree = myBrowser.get(match("(/ui/jsp/XeHdr.jsp\\?PageName=viewContentsCollectionTree&amp;[^&]*&amp;collectionLUID=\\d+)",
+            myBrowser.get("/mxportal/monitor/MxMonitorTree.jsp")).replace("&amp;", "&"));
+        String branch = myBrowser.get("/ui/jsp/MxCollectionTree.jsp?tree=COLLECTION_TREE&expanded=true&expand="
+            + match("MXTREE_LABEL_(-?\\d+)' class='mxtree-label'>All Systems<", tree));
+        myBrowser.get("/ui/jsp/MxCollectionTree.jsp?tree=COLLECTION_TREE&selected=true&select="
+            + match("MXTREE_LABEL_(-?\\d+)' class='mxtree-label'>treesys1<", branch));
+        // a list that keeps the selection shows the system checked
+        String list = myBrowser.get(match("CreateUrl\\(\"All Systems\", \"([^\"]*)\"",
+            myBrowser.get("/mxportal/monitor/MxMonitorTree.jsp")) + "&retainSelection=1");
+        assertTrue(list, list.matches("(?s).*_SEL_\\d+' checked(?:(?!_ROW_).)*>treesys1<.*"));
+    }
+
+    @Test(timeout = 300000)
+    public void theUtilizationTabOfASystemShowsItsLatestSample() throws Exception {
+        File data = myDir.newFile("cimom.txt");
+        Files.write(data.toPath(), ("[root/cimv2:CIM_ComputerSystem]\n*CreationClassName = CIM_ComputerSystem\n"
+            + "*Name = wbemhost1.example\n[root/cimv2:CIM_OperatingSystem]\n*CreationClassName = CIM_OperatingSystem\n"
+            + "*Name = Test Linux\nOSType:uint16 = 36\n[root/cimv2:HP_OSUtilization]\n*InstanceID = s1\n"
+            + "DailyTimeStamp:datetime = 20260102000000.000000+000\nCPUUtilization:uint16 = 42\n"
+            + "[root/cimv2:HP_OSUtilization]\n*InstanceID = s0\nDailyTimeStamp:datetime = 20260101000000.000000+000\n"
+            + "CPUUtilization:uint16 = 11\n").getBytes("UTF-8"));
+        StandInCimom cimom = new StandInCimom(data, null, null);
+        cimom.start(0);
+        try {
+            ourInstall.useCimServer(cimom.getPort());
+            ok("mxnode", "-a", "127.0.0.1", "-w");
+            String guid = match("\nGUID: (\\w+)\n", ourInstall.run("mxnode", new String[] {"-ld", "127.0.0.1"}).output);
+            String tab = myBrowser.get(match("id=\"ID_TAB_CONTENT\"[^>]* src=\"([^\"]*)\"", myBrowser.get(
+                "/mxportal/DevicePage/devicepage.jsp?nodeId=" + guid + "&selection=ID_UTILIZATION")).replace("&amp;", "&"));
+            // its frame waits in the property pages' progress.jsp, which then loads the master of the tab
+            String master = myBrowser.get(URLDecoder.decode(match("progress.jsp\\?page=([^&]*)&", tab), "UTF-8"));
+            assertTrue(master, master.contains(">Processor utilization (%) : 42</p>"));
+        } finally {
+            cimom.stop();
+        }
     }
 }

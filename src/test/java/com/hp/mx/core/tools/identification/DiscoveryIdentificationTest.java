@@ -109,11 +109,7 @@ public class DiscoveryIdentificationTest {
         StandInCimom cimom = new StandInCimom(data, null, null);
         cimom.start(0);
         try {
-            // the CIM server's port as the identification's port list names it, over plain HTTP
-            File ports = new File(ourInstall.getHome(), "config/identification/wbemportlist.xml");
-            Files.write(ports.toPath(), new String(Files.readAllBytes(ports.toPath()), "UTF-8")
-                .replace("id=\"5988\"", "id=\"" + cimom.getPort() + "\"").getBytes("UTF-8"));
-            append("config/globalsettings.props", "WBEMnonSSLEnabled=true");
+            ourInstall.useCimServer(cimom.getPort());
             String node = addAndList("127.0.0.1");
             assertTrue(node, line(node, "Protocols:").contains(" WBEM:1.0"));
             assertTrue(node, node.contains("\nOS revision text: Test Linux 6.1.0 on a CIM server\n"));
