@@ -86,17 +86,18 @@ public class MxToolController extends MxController
       DEBUG.exit(METHOD_NAME);
    }
    private void initControllerReferences() throws MxObjectPersistenceException  {
+      // Get a reference to the tool manager first: the other controllers created below may call back into getTool
+      // while this one is being set up (the task manager reads the tools of the stored tasks then)
+      myManager = MxToolManager.getDefaultManager();
+      myUserManager = MxUserManager.getDefaultManager();
+      myToolBoxManager = MxToolBoxManager.getDefaultManager();
+
       // Get references to the rest of the controllers.
       // Note that the controller is created as part of getDefaultController() and so we do not need to create it here to be
       // able to add ourselves as a listener
       myAuthController = MxAuthController.getDefaultController();
       myNodeGroupController = MxNodeGroupController.getDefaultController();
       myNodeController = MxNodeController.getDefaultController();
-
-      // Get a reference to the tool manager
-      myManager = MxToolManager.getDefaultManager();
-      myUserManager = MxUserManager.getDefaultManager();
-      myToolBoxManager = MxToolBoxManager.getDefaultManager();
 
       // Set this class as a listener for the tool manager so that we are kept up to date on tool changes.
       myManager.addListener( this );
