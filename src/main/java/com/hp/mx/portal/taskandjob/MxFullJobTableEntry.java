@@ -116,7 +116,7 @@ public class MxFullJobTableEntry extends MxBasicJobTableEntry
 
     private String getJobRunBy()
     {
-        String jobRunBy = getUniqueSortingTag(myJob.getTaskRunBy(), myBaseJobID.toString(), null);
+        String jobRunBy = getUniqueSortingTag(escapeHtml(myJob.getTaskRunBy()), myBaseJobID.toString(), null);
 
         return jobRunBy;
     }

@@ -52,7 +52,8 @@ public class MxTableEntry {
     buf.append(escapeHtml(uniqueID));
     buf.append("'>");
     buf.append("</a>");
-    buf.append(escapeHtml(columnData));
+    // the column data is html the callers build (escaped text, or a link to the task)
+    buf.append(columnData);
     buf.append("</html>");
     return buf.toString();
   }
