@@ -1,11 +1,13 @@
 <%-- The task wizard's schedule step: the task's name and when it runs (once at a date and time, periodically,
      or only when run by hand), the form MxTaskWizardInstance fills back after a round trip
      (dumpSelectedScheduleTypeRadioButton, dumpCheckBoxSelections); "Schedule" saves the task, "Run Now" runs
-     the tool at once (executeTask.jsp). --%>
+     the tool at once (executeTask.jsp). The time filters (MxTimeFilters, its instance under the wizard's time
+     stamp, the select page) are offered to limit the hours the task runs in ("useTimeFilter", "timeFilter"). --%>
 <%@ page contentType="text/html; charset=UTF-8"
-    import="com.hp.mx.portal.ui.MxBean, com.hp.mx.portal.ui.MxDateAndTime, com.hp.mx.portal.taskandjob.MxTaskWizardInstance" %>
+    import="com.hp.mx.portal.ui.MxBean, com.hp.mx.portal.ui.MxDateAndTime, com.hp.mx.portal.taskandjob.MxTaskWizardInstance, com.hp.mx.portal.taskandjob.MxTimeFiltersInstance" %>
 <jsp:useBean id="loginBean" class="com.hp.mx.portal.ui.MxLoginBean" scope="session"/>
 <jsp:useBean id="taskWizard" class="com.hp.mx.portal.taskandjob.MxTaskWizard" scope="session"/>
+<jsp:useBean id="timeFilters" class="com.hp.mx.portal.taskandjob.MxTimeFilters" scope="session"/>
 <%
     MxBean.jspInit(request, response);
     if (loginBean.checkLogoutConditionForWebPage(pageContext))
@@ -21,6 +23,7 @@
     }
     MxDateAndTime now = new MxDateAndTime(loginBean.getLocalePreferred(), loginBean.getTimeZone());
     String[] params = request.getParameterValues("mxParam");
+    MxTimeFiltersInstance filters = timeFilters.initializeNewInstance(loginBean, timeStamp);
 %>
 <html>
 <head>
@@ -46,6 +49,8 @@ function displayMorePeriodical() {
 <select id="intervalType" name="intervalType"><option value="0"><%= inst.getRB().getString("MINUTES") %></option><option value="1"><%= inst.getRB().getString("HOURS") %></option><option value="2">days</option>
 <option value="3">weeks</option><option value="4">months</option></select></span></p>
 <p><input type="radio" name="scheduleType" id="manualBtn" value="manual" onclick="displayMorePeriodical()"> Manually</p>
+<p><input type="checkbox" id="useTimeFilter" name="useTimeFilter"> <%= inst.getRB().getString("FILTERED_BY") %>
+<select name="timeFilter"><% filters.dumpTimeFilterList(out, null, MxTimeFiltersInstance.SELECT_PAGE); %></select></p>
 <p><input type="checkbox" id="runOnStartup" name="runOnStartup"> Run at server start
 <input type="checkbox" id="disableTask" name="disableTask"> <%= inst.getRB().getString("TASK_DISABLED") %></p>
 <input type="button" value="<%= inst.getRB().getString("PREV_BUTTON") %>" onclick="MxTaskWizardGo(this.form, -1)">

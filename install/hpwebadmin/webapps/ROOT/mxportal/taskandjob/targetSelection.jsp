@@ -1,6 +1,7 @@
 <%-- The task wizard's target selection step (MxTaskWizardInstance): the systems the user may choose ("guid"
-     adds them to the wizard's selection), the targets chosen so far (the node
-     bucket) and the buttons to the other steps; "Next" without a target stays here with the bucket's message. --%>
+     adds them to the wizard's selection), the collections whose tree (displayGroupContents.jsp) gives targets
+     ("addTree") or filters ("addFilter"), the targets and filters chosen so far (the node and filter
+     buckets) and the buttons to the other steps; "Next" without a target stays here with the bucket's message. --%>
 <%@ page contentType="text/html; charset=UTF-8"
     import="com.hp.mx.portal.ui.MxBean, com.hp.mx.portal.taskandjob.MxTaskWizardInstance, com.hp.mx.core.nodemanager.MxNode, java.util.*" %>
 <jsp:useBean id="loginBean" class="com.hp.mx.portal.ui.MxLoginBean" scope="session"/>
@@ -32,6 +33,22 @@
         }
         inst.saveSelectedNodes();
     }
+    if (request.getParameter("addTree") != null || request.getParameter("addFilter") != null)
+    {
+        inst.setTargetingFilters(request.getParameter("addFilter") != null);
+        inst.saveSelectedTreeViewItems();
+        if (inst.getTargetingFilters())
+        {
+            inst.saveSelectedFilters();
+        }
+        else
+        {
+            inst.saveSelectedNodes();
+        }
+    }
+    String listType = request.getParameter("listType") == null ? "" : request.getParameter("listType");
+    String tree = "/mxportal/taskandjob/displayGroupContents.jsp?timeStamp=" + timeStamp + "&listType=" + listType
+        + "&selectionType=" + (request.getParameter("selectionType") == null ? "" : request.getParameter("selectionType"));
     boolean next = request.getParameter("next") != null && inst.getNumNodesSelected() > 0;
 %>
 <html>
@@ -55,6 +72,13 @@
 <%  } %>
 </select>
 <input type="submit" name="add" value="<%= inst.getText("addTargetText", request) %>">
+<p><select name="collection" onchange="document.getElementById('groupContents').src = '<%= tree %>&collection=' + encodeURIComponent(this.value)">
+<option value=""></option><% inst.dumpCollectionList(out, listType, "target"); %></select>
+<select name="filterCollection" onchange="document.getElementById('groupContents').src = '<%= tree %>&filter=1&collection=' + encodeURIComponent(this.value)">
+<option value=""></option><% inst.dumpCollectionList(out, listType, "filter"); %></select></p>
+<iframe id="groupContents" name="groupContents" src="<%= tree %>" style="width:100%; height:200"></iframe>
+<input type="submit" name="addTree" value="<%= inst.getRB().getString("ADD_TARGETS") %>">
+<input type="submit" name="addFilter" value="<%= inst.getRB().getString("FILTERED_BY") %>">
 <% inst.displayBucket(out); %>
 <input type="submit" name="next" value="<%= inst.getRB().getString("NEXT_BUTTON") %>">
 </form>

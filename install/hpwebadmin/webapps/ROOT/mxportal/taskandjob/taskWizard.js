@@ -26,3 +26,14 @@ function MxTaskWizardGo(oForm, nStep) {
     oForm.action = taskWizardPages[i];
     oForm.submit();
 }
+
+// The portal's workspace of the wizard goes over to the web launch tool the wizard launched
+// (MxAction.getScriptToLaunch): the tool's action starts again and now opens the launched URL; a wizard
+// outside the portal opens the URL itself.
+function MxPortalWorkspaceTransfer(szActionId) {
+    if (typeof p_MxPortalGetWindow == 'function' && p_MxPortalGetWindow() != null) {
+        MxPortalActionStart(szActionId, '');
+    } else {
+        location.replace(document.getElementById('ID_WEB_LAUNCH_URL').href);
+    }
+}

@@ -13,6 +13,8 @@ import com.hp.mx.exceptions.MxFailedAuthenticationException;
 import com.hp.mx.startup.InsightXE;
 import com.hp.mx.utilities.CopyRestartFiles;
 import com.hp.mx.utilities.MxManagerInitialization;
+import com.hp.mx.utilities.authenticate.MxAuthenticate;
+import com.hp.mx.utilities.authenticate.MxKeyPairGen;
 import com.hp.mx.utilities.debug.MxTracer;
 import com.hp.mx.utilities.osinterfaces.MxOS;
 import com.hp.mx.utilities.osinterfaces.MxSyslog_t;
@@ -149,6 +151,13 @@ public class MxSecureRMIImpl extends MxRemotableServiceImpl implements MxSecureR
 
             // Copy restart files if any are pending.
             new CopyRestartFiles();
+
+            // The server's key pair that signs the URLs it hands out (with a SOAP logon token),
+            // made at the first start.
+            if (!MxKeyPairGen.existKeys()) {
+                new MxKeyPairGen();
+            }
+            MxAuthenticate.setKeys();
 
 
             // Hold the setup lock while initializing.

@@ -485,11 +485,11 @@ public class MxTimeFiltersInstance {
 	 		case EDIT_MODE_EDIT:
 	 			// keeping the same name is fine, otherwise the new name must not clash with another filter
 	 			if (mySelectedManageTimeFilterName.equals(name)) {
-		 			tf = mySelectedTimeFilter;	 				
+		 			tf = mySelectedManageTimeFilter;
 	 			} else if (isValidTimeFilter_p(name)) {
 					success = false;
 				} else {
-					tf = mySelectedTimeFilter;
+					tf = mySelectedManageTimeFilter;
 				}
 	 			break;
 		}
