@@ -1,6 +1,7 @@
 <%-- All tasks (MxTaskAndJob, instance MxTaskAndJobInstance under "taskAndJobTimeStamp"): the tasks' table, its
      selection and sorting (the table's URL handler), the selected task's details and jobs; ?taskID= opens with
-     that task selected; "runNow", "delete" and "edit" (the task wizard) act on the selected task. --%>
+     that task selected; "runNow", "delete" and "edit" (the task wizard) act on the selected task; a task's time
+     filter opens the time filters. --%>
 <%@ page contentType="text/html; charset=UTF-8"
     import="com.hp.mx.portal.ui.MxBean, com.hp.mx.portal.taskandjob.MxTaskAndJobInstance, com.hp.mx.portal.taskandjob.MxTaskAndJobMessages, com.hp.mx.html.table.MxTableView2" %>
 <jsp:useBean id="loginBean" class="com.hp.mx.portal.ui.MxLoginBean" scope="session"/>
@@ -48,6 +49,9 @@
 <link type="text/css" rel="stylesheet" href="/mxportal/css/MxPortalEx.css">
 <% MxTableView2.dumpStaticHeadContent(out); %>
 <script type="text/javascript">
+function displayPopupTimeFilter(szName) {
+    window.open('/mxportal/taskandjob/timeFilters.jsp', 'timeFilters');
+}
 function mySelectionChanged(szId) {
     location.replace('/mxportal/taskandjob/allTasks.jsp?taskAndJobTimeStamp=<%= timeStamp %>');
 }

@@ -192,7 +192,7 @@ public class MxTaskList
             {rb.getString("NAME"), MxHtmlUtil.encodeHtmlEntities(info.getTaskName())},
             {rb.getString("TOOL"), MxHtmlUtil.encodeHtmlEntities(info.getToolName())},
             {rb.getString("TARGETS"), info.getTarget(MxTaskResultInfo.TARGET_LIST)},
-            {rb.getString("SCHEDULE"), MxHtmlUtil.encodeHtmlEntities(info.getSchedule())},
+            {rb.getString("SCHEDULE"), info.getSchedule()},
             {rb.getString("NEXT_RUN"), MxHtmlUtil.encodeHtmlEntities(info.getNextRun())},
             {rb.getString("TASK_OWNER"), MxHtmlUtil.encodeHtmlEntities(info.getOwner())},
             {rb.getString("LAST_MODIFIED"), MxHtmlUtil.encodeHtmlEntities(info.getLastModified())},
