@@ -185,6 +185,15 @@ public final class RunningInstall {
         throw new IllegalStateException(name + " did not bind " + rmiName);
     }
 
+    /** Stops the daemon started last (the core daemon after start()) as a user does; daemon() starts it again. */
+    public void stopLastDaemon() throws InterruptedException {
+        Process p = (Process) myDaemons.remove(myDaemons.size() - 1);
+        p.destroy();
+        if (!p.waitFor(60, TimeUnit.SECONDS)) {
+            p.destroyForcibly();
+        }
+    }
+
     /**
      * Stops the daemons as a user does, with SIGTERM, newest first; the DTF daemon's log writer gets
      * the time it takes to write what the core logged on its way down (it writes every 5 s).

@@ -8,14 +8,18 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.InputStreamReader;
+import java.io.ObjectInputStream;
 import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
+import java.security.PublicKey;
+import java.security.Signature;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -24,6 +28,7 @@ import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HexFormat;
 import java.util.List;
 
 import org.junit.Assume;
@@ -35,7 +40,9 @@ import org.junit.Test;
  * The task and job, discovery, automatic event handling and report screens of the portal on loopback, signed
  * in with the PAM account as MxPortalTest sets it up, with the server's tools added from the install's
  * tools/SystemTools.xml as the README has it. Inventory data and snapshots, which data collection keeps, are
- * written into the install's database as the collector writes them.
+ * written into the install's database as the collector writes them. The custom tools and time filters are
+ * made on their pages and read back with the CLI; a web launch tool's URL carries a SOAP logon token, signed
+ * with the server's key.
  */
 public class MxTasksAndReportsTest {
 
@@ -54,7 +61,8 @@ public class MxTasksAndReportsTest {
         out.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<tool-list>\n"
             + "  <tool name=\"echotool1\" type=\"MSA\" owner=\"root\" executed-by=\"root\">\n"
             + "    <command log-output=\"true\" msa-node=\"" + SELF + "\">/bin/echo hello-from-the-wizard</command>\n"
-            + "  </tool>\n</tool-list>\n");
+            + "  </tool>\n  <tool name=\"weblaunch1\" type=\"WEB\" accepts-targets=\"false\">\n"
+            + "    <web-launch main-url=\"https://127.0.0.1/launched?token=%y\" />\n  </tool>\n</tool-list>\n");
         out.close();
         ok("mxtool", "-a", "-f", tool.getPath());
     }
@@ -79,7 +87,7 @@ public class MxTasksAndReportsTest {
         String menu = myBrowser.get("/mxportal/MxPortalInner.jsp?panel=0");
         String guid = match("MxToolLaunch\\(&#39;(\\w+)&#39;\\)'>&raquo;&nbsp;" + tool, menu);
         String page = myBrowser.get("/mxportal/taskandjob/taskWizard.jsp?id=" + guid);
-        assertTrue(page, page.contains("taskWizardPages[0] = '/mxportal/taskandjob/targetSelection.jsp'"));
+        assertTrue(page, page.contains("taskWizardPages[0] = '/mxportal/taskandjob/"));
         return match("ID_TIME_STAMP\" style=\"display:none\">(\\d+)<", page);
     }
 
@@ -120,6 +128,7 @@ public class MxTasksAndReportsTest {
         assertTrue(confirmation, confirmation.contains("/bin/echo hello-from-the-wizard"));
         String jobs = myBrowser.post("/mxportal/taskandjob/executeTask.jsp", "timeStamp", timeStamp, "runNow", "Run Now");
         assertTrue(jobs, jobs.contains("id='ID_MY_TABLE_ROW_0' class='mxtable-row-selected'"));
+        assertFalse(jobs, jobs.contains("&lt;a href="));
         String output = "";
         for (int i = 0; i < 30 && !output.contains("hello-from-the-wizard"); i++) {
             Thread.sleep(1000);
@@ -155,6 +164,57 @@ public class MxTasksAndReportsTest {
         String page = myBrowser.post("/mxportal/taskandjob/targetSelection.jsp", "timeStamp", timeStamp, "next", "Next");
         assertTrue(page, page.contains("No targets are selected."));
         assertFalse(page, page.contains("onload=\"MxTaskWizardGo"));
+    }
+
+    @Test(timeout = 300000)
+    public void aTimeFilterMadeOnItsPageIsOfferedByTheScheduleStepAndKeptWithTheTask() throws Exception {
+        String filters = myBrowser.post("/mxportal/taskandjob/timeFilters.jsp", "new", "New");
+        String[] fields = {"tfTimeStamp", match("name=\"tfTimeStamp\" value=\"(\\d+)\"", filters), "mode", "0",
+            "name", "nights1", "day0", "255", "day1", "255", "day2", "255", "day3", "255", "day4", "255", "day5", "255",
+            "day6", "255", "save", "Save"};
+        assertTrue(myBrowser.post("/mxportal/taskandjob/timeFilters.jsp", fields).contains(">nights1</option>"));
+        String timeStamp = wizard("echotool1");
+        chooseSelf(timeStamp);
+        String schedule = myBrowser.get("/mxportal/taskandjob/scheduleTask.jsp?timeStamp=" + timeStamp);
+        myBrowser.post("/mxportal/taskandjob/executeTask.jsp", "timeStamp", timeStamp, "taskName", "night task1",
+            "scheduleType", "manual", "useTimeFilter", "on", "timeFilter",
+            match("value='(\\d+)'>nights1</option>", schedule), "schedule", "Schedule");
+        String task = ourInstall.run("mxtask", new String[] {"-lf", "night task1"}).output;
+        assertTrue(task, task.contains("<timefilter name=\"nights1\">"));
+    }
+
+    @Test(timeout = 300000)
+    public void aCustomToolMadeOnItsPageIsListedByMxtool() throws Exception {
+        String page = myBrowser.post("/mxportal/taskandjob/customTools.jsp", "toolType", "ssa", "toolName",
+            "customtool1", "description", "", "comments", "", "menuPlacement", "", "command", "/bin/echo custom",
+            "schedulable", "on", "radioUserAccount", "typeSpecialUser", "radioMaxTargets", "maxUnlimited",
+            "numEnvVarsShown", "0", "numCopyFilesShown", "0", "numParametersShown", "0", "new", "New");
+        assertTrue(page, page.contains("<td>customtool1</td>"));
+        assertTrue(ourInstall.run("mxtool", new String[] {"-ln"}).output.contains("customtool1"));
+    }
+
+    @Test(timeout = 300000)
+    public void aWebLaunchToolRunFromTheWizardAnswersWithItsUrlSignedWithALogonToken() throws Exception {
+        String page = myBrowser.post("/mxportal/taskandjob/executeTask.jsp", "timeStamp", wizard("weblaunch1"));
+        String url = match("id=\"ID_WEB_LAUNCH_URL\" href=\"([^\"]*)\"", page).replace("&amp;", "&");
+        assertTrue(url, url.matches("https://127\\.0\\.0\\.1/launched\\?token=\\w+&_sig=\\w+"));
+        // signed with the server's key, as the launched tool has the SOAP API check it (isValidURL)
+        ObjectInputStream key = new ObjectInputStream(
+            new FileInputStream(new File(ourInstall.getHome(), "config/.bconfig.server")));
+        Signature signature = Signature.getInstance("DSA");
+        signature.initVerify((PublicKey) key.readObject());
+        key.close();
+        signature.update(url.substring(0, url.lastIndexOf("&_sig=")).getBytes("UTF-8"));
+        assertTrue(url, signature.verify(HexFormat.of().parseHex(match("_sig=(\\w+)", url))));
+    }
+
+    @Test(timeout = 300000)
+    public void theTasksAreListedAgainAfterTheCoreDaemonRestarts() throws Exception {
+        ok("mxtask", "-c", "restart task1", "-q", "All Systems", "-w", "tmanual", "-t", "echotool1");
+        ourInstall.stopLastDaemon();
+        ourInstall.daemon("mxdomainmgr", "secureRMI", new String[0]);
+        PortalBrowser.waitForWebContainer(ourInstall);
+        assertTrue(ourInstall.run("mxtask", new String[] {"-lt"}).output.contains("restart task1"));
     }
 
     @Test(timeout = 300000)
