@@ -18,6 +18,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
+import java.net.URLEncoder;
 import java.security.PublicKey;
 import java.security.Signature;
 import java.sql.Connection;
@@ -164,6 +165,20 @@ public class MxTasksAndReportsTest {
         String page = myBrowser.post("/mxportal/taskandjob/targetSelection.jsp", "timeStamp", timeStamp, "next", "Next");
         assertTrue(page, page.contains("No targets are selected."));
         assertFalse(page, page.contains("onload=\"MxTaskWizardGo"));
+    }
+
+    @Test(timeout = 300000)
+    public void aSystemListChosenInTheWizardsCollectionTreeListsItsSystems() throws Exception {
+        String timeStamp = wizard("echotool1");
+        String page = myBrowser.get("/mxportal/taskandjob/targetSelection.jsp?timeStamp=" + timeStamp);
+        String tree = myBrowser.get("/mxportal/taskandjob/displayGroupContents.jsp?timeStamp=" + timeStamp + "&collection="
+            + URLEncoder.encode(match("<option value='(collectionID=\\w+);collectionName=Systems by Type;", page), "UTF-8"));
+        myBrowser.get("/mxportal/taskandjob/displayGroupContents.jsp?timeStamp=" + timeStamp + "&tree=ID_MY_TREE&select="
+            + match("id='MXTREE_SEL_(\\w+)'[^\\n]*>All Systems</span>", tree) + "&selected=true");
+        myBrowser.post("/mxportal/taskandjob/targetSelection.jsp", "timeStamp", timeStamp, "addTree", "Add targets");
+        String bucket = myBrowser.get("/mxportal/taskandjob/targetSelectionNodeBucket.jsp?pageType=0&timeStamp=" + timeStamp);
+        String systems = myBrowser.get(match("(/mxportal/taskandjob/queryListSystemNames.jsp\\?queryID=\\w+)", bucket));
+        assertTrue(systems, systems.contains("<td nowrap>" + SELF + "</td>"));
     }
 
     @Test(timeout = 300000)
