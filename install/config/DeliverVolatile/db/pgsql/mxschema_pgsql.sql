@@ -3106,6 +3106,10 @@ insert into FolderQueryStatusPolicy (type, className) values (3, 'com.hp.mx.core
 insert into DC_PolledDataCategory (ClassId, ParentClassId, Name, HistoricalFlag, hiddenFlag) values (1, 0, 'Identification Supplement', 0, 1);
 insert into DC_PolledDataCategory (ClassId, ParentClassId, Name, HistoricalFlag, hiddenFlag) values (2, 0, 'Remote WakeUp', 0, 1);
 insert into DC_PolledDataCategory (ClassId, ParentClassId, Name, HistoricalFlag, hiddenFlag) values (3, 0, 'Detached DC Supplement', 0, 1);
+# The category a data collection task collects by default (DCTaskModel.initialize: the top level categories
+# that are not hidden): above "Detached DC Supplement", so DcCoordinator hands it by name to the detached
+# collector, which collects the attributes of the top category of that name in DATACOL/DC_attribute.xml.
+insert into DC_PolledDataCategory (ClassId, ParentClassId, Name, HistoricalFlag, hiddenFlag) values (4, 0, 'Inventory', 1, 0);
 insert into DC_PolledData values (700, 'SysSerialNumber', 0, '1.3.6.1.4.1.232.2.2.2.1', '', 1, 'com.hp.mx.core.tools.datacollection.handlers.GenericDataCollectorHandler', '', 1, 0, 0, 0);
 insert into DC_PolledData values (715, 'ProductId', 0, '1.3.6.1.4.1.232.2.2.4.2', '', 1, 'com.hp.mx.core.tools.datacollection.handlers.GenericDataCollectorHandler', '', 1, 0, 0, 0);
 insert into DC_PolledData values (520, 'IFIndex', 0, '1.3.6.1.2.1.2.2.1.1', '', 2, 'com.hp.mx.core.tools.datacollection.handlers.GenericDataCollectorHandler', '', 1, 0, 0, 0);

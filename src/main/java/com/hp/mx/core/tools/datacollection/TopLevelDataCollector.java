@@ -306,6 +306,9 @@ public class TopLevelDataCollector implements Runnable
 		SNMPDataCollector mySnmpDc = null;
 		DMIDataCollector myDmiDc = null;
 		errorOcurred = 0;
+		// DcCoordinator reads this list after every run: a run that stops early leaves none (not the
+		// list of an earlier run, nor null)
+		myUncollectedList = new ArrayList();
 		
 		// A deleted device is checked before anything else, so its cached OS type is left
 		// untouched.

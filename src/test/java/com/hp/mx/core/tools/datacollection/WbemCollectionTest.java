@@ -121,8 +121,8 @@ public class WbemCollectionTest {
     }
     connect.disconnect();
 
-    // No operating system class, and no serial number on the second chassis.
-    assertEquals("[CIM_Chassis.SerialNumber, CIM_OperatingSystem.Name, CIM_OperatingSystem.Version]",
+    // No operating system class, no description of the system, and no serial number on the second chassis.
+    assertEquals("[CIM_Chassis.SerialNumber, CIM_ComputerSystem.Description, CIM_OperatingSystem.Name, CIM_OperatingSystem.Version]",
         uncollected.toString());
     // The serial number goes to the core to update the system (DcAid.updateObjs).
     assertEquals(1, updates.size());
