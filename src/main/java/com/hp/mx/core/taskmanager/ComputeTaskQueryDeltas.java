@@ -1,10 +1,15 @@
 package com.hp.mx.core.taskmanager;
 
+import com.hp.mx.core.controllers.MxCollectionController;
 import com.hp.mx.core.controllers.MxQueryController;
+import com.hp.mx.core.controllers.MxUserController;
 import com.hp.mx.core.controllers.TaskController;
+import com.hp.mx.core.daemon.MxCoreTransaction;
+import com.hp.mx.core.daemon.MxTransaction;
 import com.hp.mx.core.nodemanager.MxNode;
 import com.hp.mx.core.objectmodel.MxGUID;
 import com.hp.mx.core.objectmodel.MxObjectID;
+import com.hp.mx.core.querymanager.Query;
 import com.hp.mx.core.subjects.usermanager.MxUserName;
 import com.hp.mx.database.DatabaseManager;
 import com.hp.mx.utilities.DebugSubsystem;
@@ -174,6 +179,24 @@ public class ComputeTaskQueryDeltas
     }
 
     /**
+     * The query of a task whose group is a combo collection, as the TaskController runs such a task: the
+     * dynamic query that merges the collection's system list and event list, scoped to the task owner.
+     */
+    private static String getSqlStringForComboCollection(TaskObject task) throws Exception
+    {
+        MxObjectID ownerId = null;
+        MxTransaction transaction = new MxCoreTransaction();
+        if (!task.getIsSystemDefined()) {
+            ownerId = MxUserController.getDefaultController()
+                .getUser(new MxObjectID(new MxUserName(task.getTaskOwner()))).getObjectID();
+            transaction = new MxCoreTransaction(ownerId);
+        }
+        Query query = MxCollectionController.getDefaultCollectionController().createDynamicQueryForCombo(transaction,
+            new MxObjectID(new MxGUID(task.getGroupLUID())), !hasEventTargets(task));
+        return query.getFilterBuilder().getQueryForTasks32(ownerId, task.getMxTool());
+    }
+
+    /**
      * Runs the task's query.
      *
      * @return member key (event ID for tools whose targets are events, else device key) to
@@ -182,7 +205,9 @@ public class ComputeTaskQueryDeltas
      */
     private Map readMembers(TaskObject task)
     {
-        if (task.getQueryId() == 0
+        // a combo collection: an event list limited to a system list
+        boolean combo = task.getQueryId() == 0 && MxGUID.isIdentifiableClass(task.getGroupLUID(), 541);
+        if (task.getQueryId() == 0 && !combo
             && (task.getGroupLUID() == 0 || !MxGUID.isIdentifiableClass(task.getGroupLUID(), 21))) {
             myDebug.warning("Query based task " + task.getNameString() + " has no query");
             return null;
@@ -192,7 +217,7 @@ public class ComputeTaskQueryDeltas
         ResultSet dbResults = null;
         try {
             TaskController controller = TaskController.getDefaultController();
-            String sqlStr = controller.getSqlStringForTaskQuery(task);
+            String sqlStr = combo ? getSqlStringForComboCollection(task) : controller.getSqlStringForTaskQuery(task);
             if (sqlStr == null) {
                 return null;
             }

@@ -129,6 +129,16 @@ public class SnapshotComparisonBean {
 		// The snapshot ID must be a decimal number string; anything else throws
 		// NumberFormatException from the Long constructor.
 		snapshot.setSnapshotID(new Long(snapshotID));
+		// the snapshot as the inventory keeps it, with its collection date and time (equal by
+		// node ID and snapshot ID)
+		try {
+			List kept = myInvController.getNodeSnapshots(nodeLUID, nodeName);
+			if (kept.contains(snapshot)) {
+				snapshot = (MxNodeSnapshot) kept.get(kept.indexOf(snapshot));
+			}
+		} catch (Exception e) {
+			DebugOutput.log(dbg, 5, "SnapshotBean/setNodesSnapshot: " + e + "\n");
+		}
 		myCompareSnapshot.add(snapshot);
 	}
 
