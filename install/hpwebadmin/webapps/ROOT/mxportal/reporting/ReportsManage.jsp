@@ -1,5 +1,6 @@
 <%-- The reports (ReportsManageBean): their table with the systems each reports on; "run" opens the chosen
-     report ("row") in ReportsResult.jsp, "delete" removes it, "copy" copies it as "newRptName". --%>
+     report ("row") in ReportsResult.jsp, "edit" in ReportsConfig.jsp, "delete" removes it, "copy" copies it as
+     "newRptName"; "new" opens ReportsConfig.jsp for a new report. --%>
 <%@ page contentType="text/html; charset=UTF-8"
     import="com.hp.mx.portal.ui.MxBean, com.hp.mx.portal.reporting.ReportsManageTableModel, java.net.URLEncoder" %>
 <jsp:useBean id="loginBean" class="com.hp.mx.portal.ui.MxLoginBean" scope="session"/>
@@ -21,6 +22,11 @@
         {
             response.sendRedirect("/mxportal/reporting/ReportsResult.jsp?rName=" + URLEncoder.encode(reportsManageBean.getReportName(row), "UTF-8")
                 + "&qG=" + URLEncoder.encode(reportsManageBean.getQueryGUID(row), "UTF-8") + "&qT=" + reportsManageBean.getQueryType(row));
+            return;
+        }
+        if (request.getParameter("edit") != null)
+        {
+            response.sendRedirect("/mxportal/reporting/ReportsConfig.jsp?rName=" + URLEncoder.encode(reportsManageBean.getReportName(row), "UTF-8"));
             return;
         }
         if (request.getParameter("delete") != null)
@@ -47,6 +53,8 @@
 <% } %>
 </table>
 <input type="submit" name="run" value="Run">
+<input type="submit" name="edit" value="Edit">
+<input type="button" value="New" onclick="location.href='/mxportal/reporting/ReportsConfig.jsp'">
 <input type="submit" name="delete" value="Delete">
 <input type="text" name="newRptName"> <input type="submit" name="copy" value="Copy">
 </form>

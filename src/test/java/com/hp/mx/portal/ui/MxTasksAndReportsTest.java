@@ -3,8 +3,10 @@ package com.hp.mx.portal.ui;
 import static com.hp.mx.portal.ui.MxPortalTest.match;
 import static com.hp.mx.portal.ui.MxPortalTest.ok;
 import static com.hp.mx.portal.ui.MxPortalTest.ourInstall;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -16,6 +18,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -25,23 +28,34 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Assume;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.snia.wbem.standin.StandInCimom;
 
 /**
  * The task and job, discovery, automatic event handling and report screens of the portal on loopback, signed
  * in with the PAM account as MxPortalTest sets it up, with the server's tools added from the install's
- * tools/SystemTools.xml as the README has it. Inventory data and snapshots, which data collection keeps, are
- * written into the install's database as the collector writes them.
+ * tools/SystemTools.xml as the README has it. The inventory and its snapshots come from the install's Data
+ * Collection tool run on 127.0.0.1, whose CIM server is the stand-in. The tests share the install and run in name
+ * order: the discovery of 127.0.0.1 adds that system before the data collection identifies it over WBEM.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MxTasksAndReportsTest {
 
     private static final String USER = System.getenv("MX_TEST_PAM_USER");
     private static final String PASSWORD = System.getenv("MX_TEST_PAM_PASSWORD");
     private static final String SELF = selfName();
+
+    private static StandInCimom ourCimom;
+    private static File ourCimomData;
+    private static int ourCimomPort;
 
     private PortalBrowser myBrowser;
 
@@ -95,21 +109,80 @@ public class MxTasksAndReportsTest {
             "postgres", "");
     }
 
-    private static void update(Connection c, String sql, Object[] values) throws Exception {
-        PreparedStatement s = c.prepareStatement(sql);
-        for (int i = 0; i < values.length; i++) {
-            s.setObject(i + 1, values[i]);
-        }
-        s.executeUpdate();
-        s.close();
+    private static List nodeNames() throws Exception {
+        return Arrays.asList(ourInstall.run("mxnode", new String[] {"-ln"}).output.split("\n"));
     }
 
-    private static int deviceKey(Connection c, String name) throws Exception {
-        PreparedStatement s = c.prepareStatement("select deviceKey from devices where name = ?");
-        s.setString(1, name);
-        ResultSet r = s.executeQuery();
-        assertTrue(name + " is not a system", r.next());
-        return r.getInt(1);
+    /** The systems that mxnode -ln lists besides those before, once there are some (at most a minute). */
+    private static List added(List before) throws Exception {
+        List added = new ArrayList();
+        for (int i = 0; i < 60 && added.isEmpty(); i++) {
+            Thread.sleep(1000);
+            added = new ArrayList(nodeNames());
+            added.removeAll(before);
+        }
+        return added;
+    }
+
+    /**
+     * Runs the install's Data Collection tool, keeping a snapshot, on the systems of 127.0.0.1, whose CIM server
+     * (the stand-in, identified over WBEM at the first call) now describes its computer system as given; returns
+     * once the collection has stored that description.
+     */
+    private static void collect(String description) throws Exception {
+        if (ourCimom == null) {
+            ourCimomData = new File(ourInstall.getHome(), "cimom.txt");
+        } else {
+            ourCimom.stop();
+        }
+        Files.write(ourCimomData.toPath(), ("[root/cimv2:CIM_ComputerSystem]\n*CreationClassName = CIM_ComputerSystem\n"
+            + "*Name = collected.example\nDescription = " + description + "\n[root/cimv2:CIM_OperatingSystem]\n"
+            + "*CreationClassName = CIM_OperatingSystem\n*Name = Test Linux\nOSType:uint16 = 36\nVersion = 6.1.0\n")
+            .getBytes("UTF-8"));
+        if (ourCimom == null) {
+            ourCimom = new StandInCimom(ourCimomData, null, null);
+            ourCimom.start(0);
+            ourCimomPort = ourCimom.getPort();
+            // its port as the identification's port list names it, over plain HTTP
+            File ports = new File(ourInstall.getHome(), "config/identification/wbemportlist.xml");
+            Files.write(ports.toPath(), new String(Files.readAllBytes(ports.toPath()), "UTF-8")
+                .replace("id=\"5988\"", "id=\"" + ourCimomPort + "\"").getBytes("UTF-8"));
+            PrintWriter settings = new PrintWriter(new FileWriter(new File(ourInstall.getHome(), "config/globalsettings.props"), true));
+            settings.println("WBEMnonSSLEnabled=true");
+            settings.close();
+            ok("mxnode", "-a", "127.0.0.1", "-w");
+            // the task's parameters (DCTaskModel): all protocols, the Inventory category, a snapshot kept
+            File parameters = new File(ourInstall.getHome(), "datacollection.xml");
+            Files.write(parameters.toPath(), ("<XeObject className=\"com.hp.mx.core.tools.datacollection.DCTaskModel\" classVersion=\"2.0\">\n"
+                + " <Property name=\"getDmiData\"><Simple>true</Simple></Property>\n"
+                + " <Property name=\"getSnmpData\"><Simple>true</Simple></Property>\n"
+                + " <Property name=\"getWbemData\"><Simple>true</Simple></Property>\n"
+                + " <Property name=\"getHistoricalState\"><Simple>true</Simple></Property>\n"
+                + " <Property name=\"dcCategoryList\"><Vector size=\"1\"><Property index=\"0\"><Simple>4</Simple></Property></Vector></Property>\n"
+                + " <Property name=\"language\"><Simple>en</Simple></Property>\n</XeObject>\n").getBytes("UTF-8"));
+            ok("mxtask", "-c", "Collect inventory", "-q", "All Systems", "-w", "tmanual", "-t", "Data Collection",
+                "-f", parameters.getPath());
+        } else {
+            ourCimom.start(ourCimomPort);
+        }
+        ok("mxtask", "-e", "Collect inventory");
+        Connection c = database();
+        try {
+            PreparedStatement s = c.prepareStatement(
+                "select count(*) from CIM_ComputerSystem where description = ? and snapshotID <> -1");
+            s.setString(1, description);
+            for (int i = 0; i < 120; i++) {
+                ResultSet r = s.executeQuery();
+                r.next();
+                if (r.getInt(1) > 0) {
+                    return;
+                }
+                Thread.sleep(1000);
+            }
+            fail("no snapshot with " + description);
+        } finally {
+            c.close();
+        }
     }
 
     @Test(timeout = 300000)
@@ -157,20 +230,79 @@ public class MxTasksAndReportsTest {
         assertFalse(page, page.contains("onload=\"MxTaskWizardGo"));
     }
 
-    @Test(timeout = 300000)
-    public void aDiscoveryOfTheLoopbackAddressAddsTheSystem() throws Exception {
-        List before = Arrays.asList(ourInstall.run("mxnode", new String[] {"-ln"}).output.split("\n"));
+    /** A discovery task made on the discovery page with the address ranges, saved and run: the systems it added. */
+    private List discover(String name, String ranges) throws Exception {
+        List before = nodeNames();
         myBrowser.post("/mxportal/settings/AutoDiscoveryList.jsp", "new", "New");
         String page = myBrowser.post("/mxportal/settings/AutoDiscoveryList.jsp", "mode", "new", "discoveryName",
-            "Loopback", "ipCheckbox", "on", "inclusionTextBox", "127.0.0.1", "saveAndRun", "Save and Run Now");
-        assertTrue(page, page.contains("<td class='mxtable-content' >Loopback</td>"));
-        List added = new ArrayList();
-        for (int i = 0; i < 60 && added.isEmpty(); i++) {
-            Thread.sleep(1000);
-            added = new ArrayList(Arrays.asList(ourInstall.run("mxnode", new String[] {"-ln"}).output.split("\n")));
-            added.removeAll(before);
+            name, "ipCheckbox", "on", "inclusionTextBox", ranges, "saveAndRun", "Save and Run Now");
+        assertTrue(page, page.contains("<td class='mxtable-content' >" + name + "</td>"));
+        return added(before);
+    }
+
+    @Test(timeout = 300000)
+    public void aDiscoveryOfTheLoopbackAddressAddsTheSystem() throws Exception {
+        assertEquals(1, discover("Loopback", "127.0.0.1").size());
+    }
+
+    @Test(timeout = 300000)
+    public void aDiscoveryTemplateIsSavedAndADiscoveryUsesIt() throws Exception {
+        String saved = myBrowser.postMultipart("/mxportal/settings/AutoDiscoveryTemplates.jsp?newOrEdit=new",
+            "fileName", "loopback2", "fileContents", "127.0.0.2");
+        assertTrue(saved, saved.contains("<td class=\"mxtable-content\">loopback2</td>"));
+        assertEquals(1, discover("Templated", "@loopback2").size());
+    }
+
+    @Test(timeout = 300000)
+    public void aHostsFileIsSavedAndItsSystemsAreAdded() throws Exception {
+        List before = nodeNames();
+        String saved = myBrowser.postMultipart("/mxportal/settings/manualDiscoveryHost.jsp?newOrEdit=new&saveIt=1",
+            "fileName", "loopback5", "fileContents", "127.0.0.5    loop5.example    loop5\n");
+        String row = match("name=\"row\" value=\"(\\d+)\"></td>\\s*<td class=\"mxtable-content\">loopback5<", saved);
+        String page = myBrowser.get("/mxportal/settings/manualDiscoveryHost.jsp?addSystems=Add+Systems&row=" + row);
+        assertFalse(page, page.contains("errorTextBold"));
+        assertEquals(before.toString(), 1, added(before).size());
+    }
+
+    @Test(timeout = 300000)
+    public void aReportMadeOnItsPageRunsWithItsItems() throws Exception {
+        String form = myBrowser.get("/mxportal/reporting/ReportsConfig.jsp");
+        String reports = myBrowser.post("/mxportal/reporting/ReportsConfig.jsp", "newReportName", "Addresses", "query",
+            match("<option value=\"(\\w+)\">All Systems<", form), "item", match("value=\"(\\d+)\"> Inventory: IPAddress<", form),
+            "save", "Save");
+        String row = match("name=\"row\" value=\"(\\d+)\"></td>\\s*<td class=\"mxtable-content\">Addresses<", reports);
+        String result = myBrowser.post("/mxportal/reporting/ReportsManage.jsp", "row", row, "run", "Run");
+        assertTrue(result, result.contains("<h3>Addresses</h3>") && result.contains(">IPAddress</a></TH>"));
+        assertFalse(result, result.contains(">Name</a></TH>"));
+    }
+
+    @Test(timeout = 300000)
+    public void anEventHandlingTaskLimitedToASystemListActsOnItsEvents() throws Exception {
+        String form = myBrowser.get("/mxportal/actiononevents/ActionOnEvents.jsp?reqType=new");
+        String done = myBrowser.post("/mxportal/actiononevents/ActionOnEvents.jsp", "taskName", "Clear listed",
+            "eventQueryID", match("option selected value='queryID=(\\d+);queryName=All Events", form),
+            "systemWizardMode", "1", "systemQueryID", match("value='queryID=(\\d+);queryName=All Systems;", form),
+            "clearEvent", "on", "create", "Done");
+        assertTrue(done, done.contains("id=\"ID_AOE_DONE\">Clear listed<"));
+        // the task acts on the events that came after its first look at its lists: a new system's event
+        Connection c = database();
+        try {
+            PreparedStatement s = c.prepareStatement("select count(*) from notices n join devices d"
+                + " on d.deviceKey = n.deviceKey where d.name like 'clearsys%' and n.cleared is not null");
+            int cleared = 0;
+            for (int i = 0; i < 120 && cleared == 0; i++) {
+                if (i % 20 == 0) {
+                    ok("mxnode", "-a", "clearsys" + i);
+                }
+                Thread.sleep(2000);
+                ResultSet r = s.executeQuery();
+                r.next();
+                cleared = r.getInt(1);
+            }
+            assertTrue("no event of a new system was cleared", cleared > 0);
+        } finally {
+            c.close();
         }
-        assertTrue(before.toString(), added.size() == 1);
     }
 
     @Test(timeout = 300000)
@@ -226,57 +358,37 @@ public class MxTasksAndReportsTest {
     }
 
     @Test(timeout = 300000)
-    public void theInventoryReportRunFromTheReportsPageShowsTheSystems() throws Exception {
-        Connection c = database();
-        try {
-            int key = deviceKey(c, SELF);
-            update(c, "insert into CIM_ComputerSystem (computerSystem_LUID, nodeID, snapshotID, name, description)"
-                + " values (?, ?, -1, ?, ?)", new Object[] {new Integer(key), new Integer(key), SELF, "the server itself"});
-        } finally {
-            c.close();
-        }
+    public void theInventoryReportShowsWhatADataCollectionTaskCollected() throws Exception {
+        collect("collected by the task");
         String reports = myBrowser.get("/mxportal/reporting/ReportsManage.jsp");
         String row = match("name=\"row\" value=\"(\\d+)\"></td>\\s*<td class=\"mxtable-content\">Inventory<", reports);
         String result = myBrowser.post("/mxportal/reporting/ReportsManage.jsp", "row", row, "run", "Run");
         assertTrue(result, result.contains("<h3>Inventory</h3>"));
-        assertTrue(result, result.matches("(?s).*<TD[^>]*>the server itself</TD>.*<TD[^>]*>" + SELF + "</TD>.*"));
+        assertTrue(result, result.matches("(?s).*<TR[^>]*><TD>collected by the task</TD><TD>127\\.0\\.0\\.1</TD><TD>collected\\.example</TD></TR>.*"));
     }
 
     @Test(timeout = 300000)
-    public void twoSnapshotsOfASystemAreCompared() throws Exception {
-        Connection c = database();
-        String guid;
-        try {
-            int key = deviceKey(c, SELF);
-            Object[][] snapshots = {{1, "a", "first", 1797000000000L}, {2, "b", "second", 1797090000000L}};
-            for (int i = 0; i < snapshots.length; i++) {
-                update(c, "insert into NodeSnapshot (nodeID, snapshotID, tag, description, collectionDateTime, returnCode,"
-                    + " status, dataAvailable) values (?, ?, ?, ?, ?, 0, '0', 1)", new Object[] {new Integer(key),
-                    snapshots[i][0], snapshots[i][1], snapshots[i][2], snapshots[i][3]});
-            }
-            Object[][] software = {{1001, 1, "5.1"}, {1002, 2, "5.2"}};
-            for (int i = 0; i < software.length; i++) {
-                update(c, "insert into CIM_SoftwareElement (softwareElement_LUID, nodeID, snapshotID, name, version)"
-                    + " values (?, ?, ?, 'bash', ?)", new Object[] {software[i][0], new Integer(key), software[i][1],
-                    software[i][2]});
-            }
-            PreparedStatement s = c.prepareStatement("select mxGuid from devices where deviceKey = ?");
-            s.setInt(1, key);
-            ResultSet r = s.executeQuery();
-            assertTrue(r.next());
-            guid = r.getString(1).trim();
-        } finally {
-            c.close();
-        }
+    public void twoCollectedSnapshotsAreComparedWithTheirDates() throws Exception {
+        collect("before the change");
+        collect("after the change");
+        String guid = match("\nGUID: (\\w+)\n", ourInstall.run("mxnode", new String[] {"-ld", "127.0.0.1"}).output);
         String page = myBrowser.post("/mxportal/reporting/SnapshotComparison.jsp", "guid", guid);
-        assertTrue(page, page.contains(">first</td>") && page.contains(">second</td>"));
-        for (int i = 0; i < 2; i++) {
-            myBrowser.get("/mxportal/reporting/SnapshotComparison.jsp?table=singleSnapshotSelection&select="
-                + match("singleSnapshotSelection_SEL_(\\d+)'[^<]*</td>\\s*<td[^>]*>[^<]*</td>\\s*<td[^>]*>[^<]*</td>\\s*<td[^>]*>"
-                + (i == 0 ? "first" : "second"), page) + "&selected=true");
+        // every snapshot listed is chosen; each row shows when it was collected
+        Matcher rows = Pattern.compile("singleSnapshotSelection_SEL_(\\d+)'[^<]*</td>\\s*<td[^>]*>[^<]*</td>\\s*<td[^>]*>([^<]*)</td>")
+            .matcher(page);
+        List dates = new ArrayList();
+        while (rows.find()) {
+            myBrowser.get("/mxportal/reporting/SnapshotComparison.jsp?table=singleSnapshotSelection&select=" + rows.group(1)
+                + "&selected=true");
+            dates.add(rows.group(2));
         }
-        String result = myBrowser.post("/mxportal/reporting/SnapshotComparison.jsp", "compare", "Compare", "category", "Software");
+        assertTrue(page, dates.size() >= 2);
+        String result = myBrowser.post("/mxportal/reporting/SnapshotComparison.jsp", "compare", "Compare", "category", "Inventory");
         assertTrue(result, result.contains("ID_COMPARISON_RESULT"));
-        assertTrue(result, result.matches("(?s).*version.*5\\.1.*5\\.2.*"));
+        for (int i = 0; i < dates.size(); i++) {
+            assertTrue(dates.get(i) + " in " + result, result.contains("<TD>" + dates.get(i) + "</TD>"));
+        }
+        assertFalse(result, result.contains("1970"));
+        assertTrue(result, result.contains("before the change") && result.contains("after the change"));
     }
 }

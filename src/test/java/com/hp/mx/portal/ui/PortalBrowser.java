@@ -100,6 +100,18 @@ public final class PortalBrowser {
         return send(path, "multipart/form-data; boundary=" + boundary, body.toByteArray());
     }
 
+    /** Posts a multipart form of text fields: name, value, name, value... */
+    public String postMultipart(String path, String... fields) throws Exception {
+        String boundary = "----portalbrowser" + System.nanoTime();
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"").append(fields[i])
+                .append("\"\r\n\r\n").append(fields[i + 1]).append("\r\n");
+        }
+        body.append("--").append(boundary).append("--\r\n");
+        return send(path, "multipart/form-data; boundary=" + boundary, body.toString().getBytes("UTF-8"));
+    }
+
     private String send(String path, String type, byte[] body) throws Exception {
         HttpURLConnection c = open(path, true);
         c.setDoOutput(true);
