@@ -51,6 +51,8 @@ import org.snia.wbem.standin.StandInCimom;
  * tools/SystemTools.xml as the README has it. The inventory and its snapshots come from the install's Data
  * Collection tool run on 127.0.0.1, whose CIM server is the stand-in. The tests share the install and run in name
  * order: the discovery of 127.0.0.1 adds that system before the data collection identifies it over WBEM.
+ * The core daemon's restart comes last: on a host whose name resolves only to loopback, the server's start
+ * gives 127.0.0.1 back to the server's own system, so the snapshots taken before it belong to another system.
  * The custom tools and time filters are made on their pages and read back with the CLI; a web launch
  * tool's URL carries a SOAP logon token, signed with the server's key.
  */
@@ -152,13 +154,7 @@ public class MxTasksAndReportsTest {
             ourCimom = new StandInCimom(ourCimomData, null, null);
             ourCimom.start(0);
             ourCimomPort = ourCimom.getPort();
-            // its port as the identification's port list names it, over plain HTTP
-            File ports = new File(ourInstall.getHome(), "config/identification/wbemportlist.xml");
-            Files.write(ports.toPath(), new String(Files.readAllBytes(ports.toPath()), "UTF-8")
-                .replace("id=\"5988\"", "id=\"" + ourCimomPort + "\"").getBytes("UTF-8"));
-            PrintWriter settings = new PrintWriter(new FileWriter(new File(ourInstall.getHome(), "config/globalsettings.props"), true));
-            settings.println("WBEMnonSSLEnabled=true");
-            settings.close();
+            ourInstall.useCimServer(ourCimomPort);
             ok("mxnode", "-a", "127.0.0.1", "-w");
             // the task's parameters (DCTaskModel): all protocols, the Inventory category, a snapshot kept
             File parameters = new File(ourInstall.getHome(), "datacollection.xml");
@@ -297,7 +293,7 @@ public class MxTasksAndReportsTest {
     }
 
     @Test(timeout = 300000)
-    public void theTasksAreListedAgainAfterTheCoreDaemonRestarts() throws Exception {
+    public void whenTheCoreDaemonRestartsItsTasksAreListedAgain() throws Exception {
         ok("mxtask", "-c", "restart task1", "-q", "All Systems", "-w", "tmanual", "-t", "echotool1");
         ourInstall.stopLastDaemon();
         ourInstall.daemon("mxdomainmgr", "secureRMI", new String[0]);
