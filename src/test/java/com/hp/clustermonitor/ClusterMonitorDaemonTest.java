@@ -7,12 +7,9 @@ import static org.junit.Assert.assertTrue;
 import com.hp.mx.core.daemon.RunningInstall;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
-import java.util.Properties;
 
 import org.junit.AfterClass;
 import org.junit.Assume;
@@ -91,12 +88,7 @@ public class ClusterMonitorDaemonTest {
 
     /** The names of the cluster's members, as identification stored them. */
     private static String members(String cluster) throws Exception {
-        Properties db = new Properties();
-        FileInputStream in = new FileInputStream(new File(ourInstall.getHome(), "config/database.props"));
-        db.load(in);
-        in.close();
-        Connection c = DriverManager.getConnection(
-            "jdbc:postgresql://127.0.0.1:5432/" + db.getProperty("hp.Database.databaseName"), "postgres", "");
+        Connection c = ourInstall.openDatabase();
         try {
             java.sql.PreparedStatement st = c.prepareStatement("select m.name from clusterNodeInfo n"
                 + " join devices c on c.devicekey = n.ClusterDeviceKey join devices m on m.devicekey = n.NodeDeviceKey"

@@ -12,7 +12,6 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 
 import org.junit.AfterClass;
@@ -235,8 +234,7 @@ public class StandaloneProgramsTest {
     }
 
     private static void update(String sql) throws Exception {
-        Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + ourInstall.getDatabaseName(),
-            "postgres", "");
+        Connection c = ourInstall.openDatabase();
         try {
             PreparedStatement st = c.prepareStatement(sql);
             st.executeUpdate();

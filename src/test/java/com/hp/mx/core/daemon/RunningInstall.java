@@ -102,6 +102,11 @@ public final class RunningInstall {
         return myDatabase;
     }
 
+    /** A connection to the install's database on 127.0.0.1, as its owner. */
+    public java.sql.Connection openDatabase() throws java.sql.SQLException {
+        return java.sql.DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + myDatabase, "postgres", "");
+    }
+
     /** Has the identification reach a CIM server on this port over plain HTTP (in place of the port list's 5988). */
     public void useCimServer(int port) throws IOException {
         Path ports = new File(myHome, "config/identification/wbemportlist.xml").toPath();

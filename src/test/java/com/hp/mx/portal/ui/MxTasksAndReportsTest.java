@@ -25,7 +25,6 @@ import java.nio.file.Files;
 import java.security.PublicKey;
 import java.security.Signature;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.text.DateFormat;
@@ -115,11 +114,6 @@ public class MxTasksAndReportsTest {
             "guid", match("<option value=\"(\\w+)\">" + SELF + "<", page), "next", "Next");
     }
 
-    private static Connection database() throws Exception {
-        return DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + ourInstall.getDatabaseName(),
-            "postgres", "");
-    }
-
     private static List nodeNames() throws Exception {
         return Arrays.asList(ourInstall.run("mxnode", new String[] {"-ln"}).output.split("\n"));
     }
@@ -171,7 +165,7 @@ public class MxTasksAndReportsTest {
             ourCimom.start(ourCimomPort);
         }
         ok("mxtask", "-e", "Collect inventory");
-        Connection c = database();
+        Connection c = ourInstall.openDatabase();
         try {
             PreparedStatement s = c.prepareStatement(
                 "select count(*) from CIM_ComputerSystem where description = ? and snapshotID <> -1");
@@ -356,7 +350,7 @@ public class MxTasksAndReportsTest {
             "clearEvent", "on", "create", "Done");
         assertTrue(done, done.contains("id=\"ID_AOE_DONE\">Clear listed<"));
         // the task acts on the events that came after its first look at its lists: a new system's event
-        Connection c = database();
+        Connection c = ourInstall.openDatabase();
         try {
             PreparedStatement s = c.prepareStatement("select count(*) from notices n join devices d"
                 + " on d.deviceKey = n.deviceKey where d.name like 'clearsys%' and n.cleared is not null");
