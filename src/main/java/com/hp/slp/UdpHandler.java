@@ -66,8 +66,9 @@ public class UdpHandler extends DatacommHandler {
    * Like TcpHandler, multicast uses the first interface of net.slp.interfaces when one is set.
    */
   private void setInterface() throws IOException {
-    if (getInterface() != null) {
-      m_msocket.setNetworkInterface(NetworkInterface.getByInetAddress(InetAddress.getByName(getInterface())));
+    String address = getInterface();
+    if (address != null) {
+      m_msocket.setNetworkInterface(NetworkInterface.getByInetAddress(InetAddress.getByName(address)));
     }
   }
 

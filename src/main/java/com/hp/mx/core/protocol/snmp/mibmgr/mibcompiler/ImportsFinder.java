@@ -406,7 +406,7 @@ public class ImportsFinder extends MibFiles {
 
         // The file is opened before the null check, so a null name is first joined as the text
         // "null".
-        openFile( dirPath + java.io.File.separator + file );
+        openFile( dirPath + file ); // dirPath (the MIB folder) ends in a separator
 
         if ( file == null ) {
             return 0;
