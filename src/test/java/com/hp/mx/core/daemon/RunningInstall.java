@@ -18,6 +18,8 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
+import org.snia.wbem.standin.StandInCimom;
+
 /**
  * A copy of the install tree, configured and with both daemons started the way the README has a user
  * do it, shared by the tests of one JVM: its own database, RMI port and JMS port, so it clashes with
@@ -107,13 +109,21 @@ public final class RunningInstall {
         return java.sql.DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + myDatabase, "postgres", "");
     }
 
-    /** Has the identification reach a CIM server on this port over plain HTTP (in place of the port list's 5988). */
-    public void useCimServer(int port) throws IOException {
+    /**
+     * Starts the stand-in CIM server on a free port with the instances given (in its text form, kept in the file),
+     * and has the identification reach it over plain HTTP (its port in place of the port list's 5988).
+     */
+    public StandInCimom startCimServer(File data, String instances) throws IOException {
+        Files.write(data.toPath(), instances.getBytes("UTF-8"));
+        StandInCimom cimom = new StandInCimom(data, null, null);
+        cimom.start(0);
+        int port = cimom.getPort();
         Path ports = new File(myHome, "config/identification/wbemportlist.xml").toPath();
         Files.write(ports, new String(Files.readAllBytes(ports), "UTF-8")
             .replace("id=\"5988\"", "id=\"" + port + "\"").getBytes("UTF-8"));
         Files.write(new File(myHome, "config/globalsettings.props").toPath(), "\nWBEMnonSSLEnabled=true\n".getBytes("UTF-8"),
             java.nio.file.StandardOpenOption.APPEND);
+        return cimom;
     }
 
     /** Runs a CLI command (bin/COMMAND) with its arguments and waits for it. */
@@ -210,7 +220,11 @@ public final class RunningInstall {
 
     /** Stops the daemon started last (the core daemon after start()) as a user does; daemon() starts it again. */
     public void stopLastDaemon() throws InterruptedException {
-        Process p = (Process) myDaemons.remove(myDaemons.size() - 1);
+        end((Process) myDaemons.remove(myDaemons.size() - 1));
+    }
+
+    /** Ends a daemon with SIGTERM, and kills it when it has not ended within a minute. */
+    private static void end(Process p) throws InterruptedException {
         p.destroy();
         if (!p.waitFor(60, TimeUnit.SECONDS)) {
             p.destroyForcibly();
@@ -224,11 +238,8 @@ public final class RunningInstall {
     public void stop() {
         for (int i = myDaemons.size() - 1; i >= 0; i--) {
             Process p = (Process) myDaemons.get(i);
-            p.destroy();
             try {
-                if (!p.waitFor(60, TimeUnit.SECONDS)) {
-                    p.destroyForcibly();
-                }
+                end(p);
                 if (i > 0) {
                     Thread.sleep(6000);
                 }

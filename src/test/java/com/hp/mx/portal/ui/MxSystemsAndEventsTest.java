@@ -6,10 +6,8 @@ import static com.hp.mx.portal.ui.MxPortalTest.ourInstall;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
-import java.nio.file.Files;
 
 import org.junit.Assume;
 import org.junit.Before;
@@ -212,17 +210,14 @@ public class MxSystemsAndEventsTest {
 
     @Test(timeout = 300000)
     public void theUtilizationTabOfASystemShowsItsLatestSample() throws Exception {
-        File data = myDir.newFile("cimom.txt");
-        Files.write(data.toPath(), ("[root/cimv2:CIM_ComputerSystem]\n*CreationClassName = CIM_ComputerSystem\n"
+        StandInCimom cimom = ourInstall.startCimServer(myDir.newFile("cimom.txt"),
+            "[root/cimv2:CIM_ComputerSystem]\n*CreationClassName = CIM_ComputerSystem\n"
             + "*Name = wbemhost1.example\n[root/cimv2:CIM_OperatingSystem]\n*CreationClassName = CIM_OperatingSystem\n"
             + "*Name = Test Linux\nOSType:uint16 = 36\n[root/cimv2:HP_OSUtilization]\n*InstanceID = s1\n"
             + "DailyTimeStamp:datetime = 20260102000000.000000+000\nCPUUtilization:uint16 = 42\n"
             + "[root/cimv2:HP_OSUtilization]\n*InstanceID = s0\nDailyTimeStamp:datetime = 20260101000000.000000+000\n"
-            + "CPUUtilization:uint16 = 11\n").getBytes("UTF-8"));
-        StandInCimom cimom = new StandInCimom(data, null, null);
-        cimom.start(0);
+            + "CPUUtilization:uint16 = 11\n");
         try {
-            ourInstall.useCimServer(cimom.getPort());
             ok("mxnode", "-a", "127.0.0.1", "-w");
             String guid = match("\nGUID: (\\w+)\n", ourInstall.run("mxnode", new String[] {"-ld", "127.0.0.1"}).output);
             String tab = myBrowser.get(match("id=\"ID_TAB_CONTENT\"[^>]* src=\"([^\"]*)\"", myBrowser.get(

@@ -135,20 +135,13 @@ public class MxTasksAndReportsTest {
      * once the collection has stored that description.
      */
     private static void collect(String description) throws Exception {
+        String instances = "[root/cimv2:CIM_ComputerSystem]\n*CreationClassName = CIM_ComputerSystem\n"
+            + "*Name = collected.example\nDescription = " + description + "\n[root/cimv2:CIM_OperatingSystem]\n"
+            + "*CreationClassName = CIM_OperatingSystem\n*Name = Test Linux\nOSType:uint16 = 36\nVersion = 6.1.0\n";
         if (ourCimom == null) {
             ourCimomData = new File(ourInstall.getHome(), "cimom.txt");
-        } else {
-            ourCimom.stop();
-        }
-        Files.write(ourCimomData.toPath(), ("[root/cimv2:CIM_ComputerSystem]\n*CreationClassName = CIM_ComputerSystem\n"
-            + "*Name = collected.example\nDescription = " + description + "\n[root/cimv2:CIM_OperatingSystem]\n"
-            + "*CreationClassName = CIM_OperatingSystem\n*Name = Test Linux\nOSType:uint16 = 36\nVersion = 6.1.0\n")
-            .getBytes("UTF-8"));
-        if (ourCimom == null) {
-            ourCimom = new StandInCimom(ourCimomData, null, null);
-            ourCimom.start(0);
+            ourCimom = ourInstall.startCimServer(ourCimomData, instances);
             ourCimomPort = ourCimom.getPort();
-            ourInstall.useCimServer(ourCimomPort);
             ok("mxnode", "-a", "127.0.0.1", "-w");
             // the task's parameters (DCTaskModel): all protocols, the Inventory category, a snapshot kept
             File parameters = new File(ourInstall.getHome(), "datacollection.xml");
@@ -162,6 +155,8 @@ public class MxTasksAndReportsTest {
             ok("mxtask", "-c", "Collect inventory", "-q", "All Systems", "-w", "tmanual", "-t", "Data Collection",
                 "-f", parameters.getPath());
         } else {
+            ourCimom.stop();
+            Files.write(ourCimomData.toPath(), instances.getBytes("UTF-8"));
             ourCimom.start(ourCimomPort);
         }
         ok("mxtask", "-e", "Collect inventory");

@@ -101,15 +101,12 @@ public class DiscoveryIdentificationTest {
 
     @Test(timeout = 300000)
     public void aSystemServedByACimServerIsIdentifiedOverWbem() throws Exception {
-        File data = myDir.newFile("cimom.txt");
-        Files.write(data.toPath(), ("[root/cimv2:CIM_ComputerSystem]\n*CreationClassName = CIM_ComputerSystem\n"
+        StandInCimom cimom = ourInstall.startCimServer(myDir.newFile("cimom.txt"),
+            "[root/cimv2:CIM_ComputerSystem]\n*CreationClassName = CIM_ComputerSystem\n"
             + "*Name = wbemhost1.example\n[root/cimv2:CIM_OperatingSystem]\n*CreationClassName = CIM_OperatingSystem\n"
             + "*Name = Test Linux\nOSType:uint16 = 36\nCaption = Test Linux\nVersion = 6.1.0\n"
-            + "Description = Test Linux 6.1.0 on a CIM server\n").getBytes("UTF-8"));
-        StandInCimom cimom = new StandInCimom(data, null, null);
-        cimom.start(0);
+            + "Description = Test Linux 6.1.0 on a CIM server\n");
         try {
-            ourInstall.useCimServer(cimom.getPort());
             String node = addAndList("127.0.0.1");
             assertTrue(node, line(node, "Protocols:").contains(" WBEM:1.0"));
             assertTrue(node, node.contains("\nOS revision text: Test Linux 6.1.0 on a CIM server\n"));
