@@ -254,9 +254,11 @@ public final class RunningInstall {
         ProcessHandle.allProcesses()
             .filter(h -> h.info().commandLine().map(c -> c.contains(home)).orElse(false))
             .forEach(ProcessHandle::destroy);
+        // dropped from the postgres database: another install's mxinitconfig, copying template1, fails while a
+        // session is on it
         try {
             java.sql.Connection c = java.sql.DriverManager.getConnection(
-                "jdbc:postgresql://127.0.0.1:5432/template1", "postgres", "");
+                "jdbc:postgresql://127.0.0.1:5432/postgres", "postgres", "");
             try {
                 c.createStatement().execute("DROP DATABASE IF EXISTS " + myDatabase + " WITH (FORCE)");
             } finally {
