@@ -281,6 +281,72 @@ public class MxTasksAndReportsTest {
         assertTrue(url, signature.verify(HexFormat.of().parseHex(match("_sig=(\\w+)", url))));
     }
 
+    /**
+     * A data collection job on 127.0.0.1, whose CIM server is down, and on 127.0.0.3, which answers nothing: under all
+     * jobs each target's output is in words (the tool's resource file), and the job page's frames all load.
+     */
+    @Test(timeout = 300000)
+    public void whenACollectedSystemsCimServerIsDownTheDataCollectionJobSaysSoInWords() throws Exception {
+        if (ourCimom == null) {
+            collect("identified over WBEM");
+        }
+        ok("mxnode", "-a", "127.0.0.3", "-w");
+        File query = new File(ourInstall.getHome(), "dcquery.xml");
+        Files.write(query.toPath(), ("<query-list><query name=\"Loopback 1 to 3\" type=\"DeviceViews\" category-name=\"SysByType\">"
+            + "<criteria name=\"CriteriaByIPAddress\" sense=\"INCLUDE\"><value>127.0.0.1-127.0.0.3</value></criteria>"
+            + "</query></query-list>").getBytes("UTF-8"));
+        ok("mxquery", "-a", "-f", query.getPath());
+        ok("mxtask", "-c", "Collect in words", "-q", "Loopback 1 to 3", "-w", "tmanual", "-t", "Data Collection", "-f",
+            new File(ourInstall.getHome(), "datacollection.xml").getPath());
+        ourCimom.stop();
+        try {
+            ok("mxtask", "-e", "Collect in words");
+            String outputs = "";
+            for (int i = 0; i < 60 && !(outputs.contains("The WBEM server of the system did not respond.")
+                && outputs.contains("127.0.0.3: The system supports none of the protocols")); i++) {
+                Thread.sleep(1000);
+                outputs = targetOutputs("Collect in words");
+            }
+            assertTrue(outputs, outputs.contains("Collection over WBEM:\nThe WBEM server of the system did not respond.\n"
+                + "The data collection could not connect to the WBEM (CIM) server of the system."));
+            assertTrue(outputs, outputs.contains("127.0.0.3: The system supports none of the protocols the data collection"
+                + " uses (SNMP, DMI, WBEM); nothing was collected."));
+            assertFalse(outputs, outputs.matches("(?s).*(taskStatus|detachedDc)\\..*"));
+        } finally {
+            ourCimom.start(ourCimomPort);
+        }
+    }
+
+    /**
+     * The targets of the newest job of the task under all jobs, each as "name: output"; every frame of the job's
+     * page loads.
+     */
+    private String targetOutputs(String task) throws Exception {
+        String jobs = myBrowser.get("/mxportal/taskandjob/allJobs.jsp");
+        String timeStamp = match("name=\"taskAndJobTimeStamp\" value=\"(\\d+)\"", jobs);
+        String row = match("(?s).*ID_MY_TABLE_SEL_(\\d+)'[^\n]*\n<td[^>]*>\\d+</td>\n<td[^>]*>(<a[^>]*></a>)?" + task + "<", jobs);
+        myBrowser.get("/mxportal/taskandjob/allJobs.jsp?taskAndJobTimeStamp=" + timeStamp + "&table=ID_MY_TABLE&select="
+            + row + "&selected=true");
+        String page = myBrowser.get("/mxportal/taskandjob/allJobs.jsp?taskAndJobTimeStamp=" + timeStamp);
+        Matcher frames = Pattern.compile("<iframe [^>]*src='([^']+)'").matcher(page);
+        while (frames.find()) {
+            myBrowser.get(frames.group(1).replace("&amp;", "&"));
+            assertEquals(frames.group(1), 200, myBrowser.myStatus);
+        }
+        String targets = myBrowser.get("/mxportal/taskandjob/jobTargetsTable.jsp?taskAndJobTimeStamp=" + timeStamp);
+        StringBuilder outputs = new StringBuilder();
+        for (int i = 0; targets.contains("ID_MY_TABLE_SEL_" + i + "'"); i++) {
+            myBrowser.get("/mxportal/taskandjob/jobTargetsTable.jsp?taskAndJobTimeStamp=" + timeStamp
+                + "&table=ID_MY_TABLE&select=" + i + "&selected=true");
+            myBrowser.get("/mxportal/taskandjob/jobTargetsTable.jsp?taskAndJobTimeStamp=" + timeStamp);
+            String result = myBrowser.get("/mxportal/taskandjob/targetResults.jsp?tab=STDOUT&taskAndJobTimeStamp=" + timeStamp);
+            outputs.append(match("<td>Target:</td><td>([^<]*)</td>", result)).append(": ")
+                .append(match("(?s)<div id=\"ID_TARGET_OUTPUT\">(.*?)</div>", result).replaceAll("<[^>]*>", "").trim())
+                .append('\n');
+        }
+        return outputs.toString();
+    }
+
     @Test(timeout = 300000)
     public void whenTheCoreDaemonRestartsItsTasksAreListedAgain() throws Exception {
         ok("mxtask", "-c", "restart task1", "-q", "All Systems", "-w", "tmanual", "-t", "echotool1");
