@@ -7,9 +7,11 @@
 // the install's server.xml (JBOSS_CONFIG_TOMCAT) on 127.0.0.1, the realm security/MxOsAuthenticate (OS passwords)
 // and the web applications of the install tree (WEBAPP/ROOT, and the property pages' mxpropertypages and
 // pageManager), sharing one sign-in; conf/web.xml beside server.xml declares the default and JSP servlets of every
-// web application.
+// web application. It also registers the remote support's entitlement proxy MBean
+// (com.hp.isee.IseeEntitlementProxy), which the contract and warranty tool calls.
 package org.jboss.system.server;
 
+import com.hp.isee.IseeEntitlementProxy;
 import com.hp.mx.core.daemon.MxSecureRMIImpl;
 import com.hp.mx.security.MxOsAuthenticate;
 import com.hp.mx.utilities.MxKeystore;
@@ -71,6 +73,8 @@ public class ServerStandIn extends NotificationBroadcasterSupport implements Ser
         ServerStandIn server = new ServerStandIn();
         ObjectName name = new ObjectName(OBJECT_NAME);
         ManagementFactory.getPlatformMBeanServer().registerMBean(server, name);
+        ManagementFactory.getPlatformMBeanServer().registerMBean(new IseeEntitlementProxy(),
+            new ObjectName(IseeEntitlementProxy.OBJECT_NAME));
 
         // The SSL RMI socket factories use the JVM's default key and trust stores: CONFIG/certstor/hp.keystore
         // and its password, as the DTF daemon sets them in its own main.

@@ -1,0 +1,132 @@
+package com.hp.mx.portal.ui;
+
+import static com.hp.mx.portal.ui.MxPortalTest.match;
+import static com.hp.mx.portal.ui.MxPortalTest.ok;
+import static com.hp.mx.portal.ui.MxPortalTest.ourInstall;
+import static org.junit.Assert.assertTrue;
+
+import com.hp.es.xml.service.standin.StandInEntitlementService;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Two of the server's tools of tools/SystemTools.xml, added with mxtool as the README has it, run on systems added
+ * from a node file: the contract and warranty tool asks the entitlement service (the stand-in on loopback, the
+ * global setting EntitlementServiceURL pointing at it) and the system page shows what it gathered; the software
+ * deployment tool gives a system without a version control agent its reason in the job's results.
+ */
+public class MxContractWarrantyAndDeploymentTest {
+
+    private static final String USER = System.getenv("MX_TEST_PAM_USER");
+    private static final String PASSWORD = System.getenv("MX_TEST_PAM_PASSWORD");
+
+    private PortalBrowser myBrowser;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        MxPortalTest.start();
+        ok("mxtool", "-a", "-f", ourInstall.getHome() + "/tools/SystemTools.xml");
+        File nodes = new File(ourInstall.getHome(), "cwnodes.xml");
+        Files.write(nodes.toPath(), ("<node-list>\n"
+            + "<node name=\"cwunit1\" host-name=\"127.0.0.21\"><hw-attribute name=\"SerialNumber\">CZ10130050</hw-attribute></node>\n"
+            + "<node name=\"cwunit2\" host-name=\"127.0.0.22\"><hw-attribute name=\"SerialNumber\">CZ99999999</hw-attribute></node>\n"
+            + "<node name=\"cwunit3\" host-name=\"127.0.0.23\"/>\n</node-list>\n").getBytes("UTF-8"));
+        ok("mxnode", "-a", "-f", nodes.getPath());
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        Assume.assumeTrue("no test account in MX_TEST_PAM_USER/PASSWORD", USER != null && PASSWORD != null);
+        myBrowser = new PortalBrowser(ourInstall);
+        myBrowser.signIn(USER, PASSWORD);
+    }
+
+    private static String gatherEntitlements(String... systems) throws Exception {
+        String[] args = new String[2 + 2 * systems.length];
+        args[0] = "-t";
+        args[1] = "Get Contract and Warranty Data";
+        for (int i = 0; i < systems.length; i++) {
+            args[2 + 2 * i] = "-n";
+            args[3 + 2 * i] = systems[i];
+        }
+        // the authorizations reach new systems a moment after they are added
+        String output = ourInstall.run("mxexec", args).output;
+        for (int i = 0; i < 30 && output.contains("There are no authorizations configured"); i++) {
+            Thread.sleep(2000);
+            output = ourInstall.run("mxexec", args).output;
+        }
+        return output;
+    }
+
+    @Test(timeout = 300000)
+    public void theContractAndWarrantyToolGathersWhatTheSystemPageShows() throws Exception {
+        File units = new File(ourInstall.getHome(), "units.txt");
+        Files.write(units.toPath(), ("CZ10130050 | 123456-B21 | warranty Base | 2024-01-01 | 2099-01-01 | 3 years parts and labour\n"
+            + "CZ10130050 | 123456-B21 | contract 1029-3847 | 2025-01-01 | 2098-12-31 | 24x7 hardware support\n").getBytes("UTF-8"));
+        StandInEntitlementService service = new StandInEntitlementService(units);
+        service.start(0);
+        try {
+            Files.write(new File(ourInstall.getHome(), "config/globalsettings.props").toPath(),
+                ("\nEntitlementServiceURL=http://127.0.0.1:" + service.getPort() + "/\n").getBytes("UTF-8"),
+                StandardOpenOption.APPEND);
+            String output = gatherEntitlements("cwunit1", "cwunit2", "cwunit3");
+            assertTrue(output, output.matches("(?s).*Node +: cwunit1\nStatus +: Complete\n.*\nsuccesEnt\n.*"));
+            assertTrue(output, output.matches("(?s).*Node +: cwunit2\nStatus +: Failed\n.*\nEiaError\n"
+                + "No entitlement is known for the serial number CZ99999999\n.*"));
+            assertTrue(output, output.matches("(?s).*Node +: cwunit3\nStatus +: Failed\n.*\nmissingReqData\n.*"));
+            String guid = match("\nGUID: (\\w+)\n", ourInstall.run("mxnode", new String[] {"-ld", "cwunit1"}).output);
+            String page = myBrowser.get("/mxportal/DevicePage/ContractWarranty.jsp?nodeId=" + guid);
+            assertTrue(page, page.contains("1029-3847") && page.contains("24x7 hardware support")
+                && page.contains("3 years parts and labour") && page.contains("123456-B21"));
+        } finally {
+            service.stop();
+        }
+        String output = gatherEntitlements("cwunit1");
+        assertTrue(output, output.matches("(?s).*Node +: cwunit1\nStatus +: Failed\n.*\nnoresponse\n.*"));
+    }
+
+    @Test(timeout = 300000)
+    public void aSoftwareDeploymentGivesASystemWithoutAnAgentItsReason() throws Exception {
+        File query = new File(ourInstall.getHome(), "swquery.xml");
+        Files.write(query.toPath(), ("<query-list><query name=\"Deployment targets\" type=\"DeviceViews\" category-name=\"SysByType\">"
+            + "<criteria name=\"CriteriaByName\" sense=\"INCLUDE\"><value>cwunit3</value></criteria></query></query-list>")
+            .getBytes("UTF-8"));
+        ok("mxquery", "-a", "-f", query.getPath());
+        // the task's parameters (SWDeploymentDataModel): a component of the repository, as its page would choose it
+        File parameters = new File(ourInstall.getHome(), "swdeployment.xml");
+        Files.write(parameters.toPath(), ("<XeObject className=\"com.hp.mx.core.tools.swmaintenance.SWDeploymentDataModel\" classVersion=\"2.0\">\n"
+            + " <Property name=\"rebootDevice\"><Simple>false</Simple></Property>\n"
+            + " <Property name=\"wakeDevice\"><Simple>false</Simple></Property>\n"
+            + " <Property name=\"force\"><Simple>false</Simple></Property>\n"
+            + " <Property name=\"componentList\"><Vector size=\"1\"><Property index=\"0\"><Simple>cp012345.scexe</Simple></Property></Vector></Property>\n"
+            + " <Property name=\"bundleList\"><Vector size=\"1\"><Property index=\"0\"><Simple></Simple></Property></Vector></Property>\n"
+            + " <Property name=\"repository\"><Simple></Simple></Property>\n"
+            + " <Property name=\"nameList\"><Vector size=\"1\"><Property index=\"0\"><Simple>cp012345.scexe</Simple></Property></Vector></Property>\n"
+            + " <Property name=\"versionList\"><Vector size=\"0\"></Vector></Property>\n"
+            + " <Property name=\"osList\"><Vector size=\"1\"><Property index=\"0\"><Simple>LINUX</Simple></Property></Vector></Property>\n"
+            + " <Property name=\"divisionList\"><Vector size=\"1\"><Property index=\"0\"><Simple>Server</Simple></Property></Vector></Property>\n"
+            + " <Property name=\"repositoryDeviceKey\"><Simple>-1</Simple></Property>\n</XeObject>\n").getBytes("UTF-8"));
+        ok("mxtask", "-c", "Deploy a component", "-q", "Deployment targets", "-w", "tmanual", "-t", "Software Deployment",
+            "-f", parameters.getPath());
+        ok("mxtask", "-e", "Deploy a component");
+        String results = "";
+        for (int i = 0; i < 60 && !results.contains("HTTP is disabled on the target system"); i++) {
+            Thread.sleep(1000);
+            String jobs = myBrowser.get("/mxportal/taskandjob/allJobs.jsp");
+            String timeStamp = match("name=\"taskAndJobTimeStamp\" value=\"(\\d+)\"", jobs);
+            String row = match("ID_MY_TABLE_SEL_(\\d+)'[^\n]*\n<td[^>]*>\\d+</td>\n<td[^>]*>(<a[^>]*></a>)?Deploy a component<", jobs);
+            myBrowser.get("/mxportal/taskandjob/allJobs.jsp?taskAndJobTimeStamp=" + timeStamp + "&table=ID_MY_TABLE&select="
+                + row + "&selected=true");
+            results = myBrowser.get("/mxportal/taskandjob/allJobs.jsp?taskAndJobTimeStamp=" + timeStamp);
+        }
+        assertTrue(results, results.contains("HTTP is disabled on the target system") && results.contains("cwunit3")
+            && results.contains("Total Systems:1"));
+    }
+}
