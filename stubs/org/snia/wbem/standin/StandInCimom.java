@@ -107,6 +107,9 @@ public class StandInCimom {
     // ------------------------------------------------------------------ data file
 
     private void load() throws IOException {
+        // a start after a stop serves what the file holds now
+        myClasses.clear();
+        myInstances.clear();
         BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(myDataFile), "UTF-8"));
         try {
             String nameSpace = null;

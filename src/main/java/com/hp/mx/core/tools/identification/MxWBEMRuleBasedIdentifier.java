@@ -41,6 +41,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.snia.wbem.cim.CIMException;
+import org.snia.wbem.cim.CIMInstance;
 import org.snia.wbem.cim.CIMObjectPath;
 
 public class MxWBEMRuleBasedIdentifier
@@ -3471,6 +3472,8 @@ public class MxWBEMRuleBasedIdentifier
                                                      tmpCSClassName, (m_wbemTimeout * 1000));
             if (null != ciminsts) {
                 cimObjPath = m_curwbemconnect.getCIMObjectPath();
+                // the path of the computer system itself (its keys), which status polling gets
+                cimObjPath.setKeys(((CIMInstance) ciminsts.nextElement()).getKeyValuePairs());
             }
         }
 
