@@ -1,0 +1,241 @@
+package com.hp.mx.core.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.hp.mx.core.daemon.RunningInstall;
+import com.hp.mx.core.tools.diskthresh.DiskThresholdDataModel;
+import com.hp.mx.core.tools.directoryservice.DirectoryGroupsDataModel;
+import com.hp.mx.core.tools.groupconfiguration.GCTaskModel;
+import com.hp.mx.core.tools.protocolsettings.ProtocolSettingsConfigObject;
+import com.hp.mx.core.tools.systemattributes.SnoozeTaskModel;
+import com.hp.mx.core.tools.systemattributes.SystemAttributesTaskModel;
+import com.hp.mx.core.utilities.xmlserialize.XeXmlHelper;
+import com.hp.mx.core.utilities.xmlserialize.XeXmlSerializable;
+import com.hp.mx.portal.ui.MxPortalTest;
+import com.hp.mx.portal.ui.PortalBrowser;
+
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
+import com.unboundid.ldap.listener.InMemoryListenerConfig;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The system tools of the install's tools/SystemTools.xml, each run as a task (mxtask -c ... -f with the
+ * parameters its task model writes, or mxexec) on systems of loopback addresses where nothing answers, through
+ * the daemons: what each changes on its systems (mxnode -ld, the protocol settings and directory groups kept
+ * for them), and the failure each gives for a system it cannot reach, in words in the job's results on the
+ * portal where the results give message ids (signed in with the PAM account, as MxPortalTest sets it up).
+ */
+public class SystemToolsTest {
+
+    private static final String USER = System.getenv("MX_TEST_PAM_USER");
+    private static final String PASSWORD = System.getenv("MX_TEST_PAM_PASSWORD");
+
+    private static RunningInstall ourInstall;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        MxPortalTest.start();
+        ourInstall = RunningInstall.get();
+        ok("mxtool", "-a", "-f", ourInstall.getHome() + "/tools/SystemTools.xml");
+        // a system of its own for each test, and a query that selects it as a task's targets
+        for (int i = 1; i <= 5; i++) {
+            ok("mxnode", "-a", "127.0.36." + i, "-w");
+            File query = new File(ourInstall.getHome(), "query" + i + ".xml");
+            Files.write(query.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<query-list>\n"
+                + "  <query name=\"system" + i + "\" type=\"DeviceViews\" category-name=\"SysByType\">\n"
+                + "    <criteria name=\"CriteriaByName\" sense=\"INCLUDE\"><value>127.0.36." + i + "</value></criteria>\n"
+                + "  </query>\n</query-list>\n").getBytes("UTF-8"));
+            ok("mxquery", "-a", "-f", query.getPath());
+        }
+    }
+
+    private static String ok(String command, String... args) throws Exception {
+        RunningInstall.Result r = ourInstall.run(command, args);
+        assertEquals(command + ": " + r, 0, r.exitCode);
+        return r.output;
+    }
+
+    /**
+     * Makes a task of the tool on the system of the query with the parameters given, runs it and waits for its
+     * job to end (at most a minute); returns the job's id.
+     */
+    private static String runTask(String name, String tool, String query, XeXmlSerializable parameters) throws Exception {
+        File file = new File(ourInstall.getHome(), name + ".xml");
+        Files.write(file.toPath(), XeXmlHelper.javaObjectToXml(parameters).getBytes("UTF-8"));
+        ok("mxtask", "-c", name, "-q", query, "-w", "tmanual", "-t", tool, "-f", file.getPath());
+        ok("mxtask", "-e", name);
+        String jobs = "";
+        for (int i = 0; i < 60 && !jobs.matches("(?s).*\\n" + name + " +\\d+ .*(Complete|Failed|Failures)\\s*"); i++) {
+            Thread.sleep(1000);
+            jobs = ourInstall.run("mxexec", new String[] {"-l", "t", "-i", name}).output;
+        }
+        String[] job = jobs.trim().split("\n");
+        return job[job.length - 1].split(" +")[1];
+    }
+
+    /** The mxexec listing of the job: its state and each target's status and output. */
+    private static String job(String id) throws Exception {
+        return ok("mxexec", "-l", "d", "-j", id);
+    }
+
+    /** The results of the job as the portal's all jobs page shows them, with the target's output. */
+    private static String jobResults(String id) throws Exception {
+        PortalBrowser browser = new PortalBrowser(ourInstall);
+        browser.signIn(USER, PASSWORD);
+        String page = browser.get("/mxportal/taskandjob/allJobs.jsp?jobID=" + id);
+        Matcher m = Pattern.compile("name=\"taskAndJobTimeStamp\" value=\"(\\d+)\"").matcher(page);
+        assertTrue(page, m.find());
+        String timeStamp = m.group(1);
+        // the selected job's results come once the page's instance has refreshed its jobs
+        for (int i = 0; i < 30 && page.contains("<div id=\"ID_JOB_RESULTS\"></div>"); i++) {
+            Thread.sleep(1000);
+            page = browser.get("/mxportal/taskandjob/allJobs.jsp?taskAndJobTimeStamp=" + timeStamp);
+        }
+        m = Pattern.compile("src='(/mxportal/taskandjob/targetResults.jsp[^']*)'").matcher(page);
+        return m.find() ? page + browser.get(m.group(1).replace("&amp;", "&")) : page;
+    }
+
+    private static List rows(String sql) throws Exception {
+        Connection c = ourInstall.openDatabase();
+        try {
+            ResultSet r = c.createStatement().executeQuery(sql);
+            List rows = new ArrayList();
+            while (r.next()) {
+                rows.add(r.getString(1));
+            }
+            return rows;
+        } finally {
+            c.close();
+        }
+    }
+
+    @Test(timeout = 300000)
+    public void setSystemPropertiesWritesTheChosenPropertiesOnTheSystem() throws Exception {
+        SystemAttributesTaskModel model = new SystemAttributesTaskModel();
+        model.setLocation("Rack 36, row 2");
+        model.setToBeConfigured(SystemAttributesTaskModel.IDX_LOCATION, true);
+        model.setAssetNumber("A-36-1");
+        model.setToBeConfigured(SystemAttributesTaskModel.IDX_ASSET_NUMBER, true);
+        String job = job(runTask("properties1", "Set System Properties", "system1", model));
+        assertTrue(job, job.contains("Status           : Complete"));
+        String node = ok("mxnode", "-ld", "127.0.36.1");
+        assertTrue(node, node.contains("\nLocation: Rack 36, row 2\n") && node.contains("\nAsset number: A-36-1\n"));
+    }
+
+    @Test(timeout = 300000)
+    public void suspendingMonitoringShowsInTheSystemsListing() throws Exception {
+        SnoozeTaskModel model = new SnoozeTaskModel();
+        model.setSuspendState(-1);
+        runTask("suspend2", "Suspend or Resume Monitoring", "system2", model);
+        String node = ok("mxnode", "-ld", "127.0.36.2");
+        assertTrue(node, node.contains("\nMonitoring: Suspended indefinitely\n"));
+    }
+
+    @Test(timeout = 300000)
+    public void protocolSettingsKeepTheSystemsOwnIcmpTimeoutAndRetries() throws Exception {
+        ProtocolSettingsConfigObject model = new ProtocolSettingsConfigObject();
+        model.setUniqueId("protocols3");
+        model.setIcmpEnable(true);
+        model.setIcmpUseDefault(false);
+        model.setIcmpTimeout("7");
+        model.setIcmpRetries("3");
+        model.setSnmpTimeout("5");
+        model.setSnmpRetries("2");
+        runTask("protocols3", "Set System Protocol Settings", "system3", model);
+        assertEquals("[7 3]", rows("select s.icmpTimeout || ' ' || s.icmpRetries from deviceSnmpSettings s, devices d"
+            + " where s.deviceKey = d.deviceKey and d.name = '127.0.36.3'").toString());
+    }
+
+    @Test(timeout = 300000)
+    public void diskThresholdsOfASystemWithoutAWebAgentFailWithTheToolsMessage() throws Exception {
+        DiskThresholdDataModel model = new DiskThresholdDataModel();
+        model.setCritical(95);
+        model.setCriticalReset(90);
+        model.setWarning(85);
+        model.setWarningReset(80);
+        model.setInterval(60);
+        String id = runTask("thresholds4", "Set Disk Thresholds", "system4", model);
+        String job = job(id);
+        assertTrue(job, job.contains("Status           : Failed") && job.contains("\ntaskStatus.SetDiskThreshFailed\n"));
+        RunningInstall.Result removed = ourInstall.run("mxexec", new String[] {"-t", "Remove Disk Thresholds", "-n", "127.0.36.4"});
+        assertTrue(removed.toString(), removed.output.contains("\ntaskStatus.RemDiskThreshFailed\n"));
+        if (USER != null && PASSWORD != null) {
+            String results = jobResults(id);
+            assertTrue(results, results.contains("The disk thresholds could not be set."));
+        }
+    }
+
+    @Test(timeout = 300000)
+    public void directoryGroupsKeepTheGroupsTheDirectoryServerHasTheSystemIn() throws Exception {
+        InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=example,dc=com");
+        config.setSchema(null);
+        config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getByName("127.0.36.6"), 0, null));
+        InMemoryDirectoryServer directory = new InMemoryDirectoryServer(config);
+        String computer = "cn=127.0.36.5,ou=computers,dc=example,dc=com";
+        directory.add("dn: dc=example,dc=com", "objectClass: domainDNS", "name: EXAMPLE36");
+        directory.add("dn: ou=computers,dc=example,dc=com", "objectClass: organizationalUnit", "name: computers");
+        directory.add("dn: " + computer, "objectClass: computer", "cn: 127.0.36.5", "distinguishedName: " + computer);
+        directory.add("dn: cn=web36,dc=example,dc=com", "objectClass: group", "name: web36", "member: " + computer);
+        directory.startListening();
+        DirectoryGroupsDataModel model = new DirectoryGroupsDataModel();
+        model.setGroupDNList(new String[] {"ou=computers,dc=example,dc=com", "cn=web36,dc=example,dc=com"});
+        model.setSearchSubtreeList(new String[] {"true", "false"});
+        try {
+            Files.write(new File(ourInstall.getHome(), "config/globalsettings.props").toPath(), ("\nDirectoryServerName=127.0.36.6"
+                + "\nDirectoryServerUseSSL=false\nDirectoryServerPort=" + directory.getListenPort() + "\n").getBytes("UTF-8"),
+                StandardOpenOption.APPEND);
+            runTask("groups5", "Directory Groups", "system5", model);
+            String ofSystem = " where deviceKey = (select deviceKey from devices where name = '127.0.36.5')";
+            assertEquals("[web36]", rows("select DirectoryGroup from DirSrvGroupCritGroup" + ofSystem).toString());
+            assertEquals("[computers]", rows("select OrganizationalUnit from DirSrvGroupCritOU" + ofSystem).toString());
+        } finally {
+            directory.shutDown(true);
+        }
+        // the directory server gone, the task's next run cannot reach it
+        String id = runTask("groups5b", "Directory Groups", "system5", model);
+        String job = job(id);
+        assertTrue(job, job.contains("\ntaskStatus.DirGroupsConnectFailure\n"));
+        if (USER != null && PASSWORD != null) {
+            String results = jobResults(id);
+            assertTrue(results, results.contains("The directory server could not be reached."));
+        }
+    }
+
+    @Test(timeout = 300000)
+    public void replicatingAgentSettingsToASystemWithoutWebAgentsLogsItsStatus() throws Exception {
+        GCTaskModel model = new GCTaskModel();
+        Hashtable settings = new Hashtable();
+        settings.put("Foundation", "<CIM/>");
+        model.setXmlSourceData(settings);
+        model.setRefreshTime(new Date());
+        String id = runTask("replicate4", "Replicate Agent Settings", "system4", model);
+        List status = new ArrayList();
+        for (int i = 0; i < 30 && status.isEmpty(); i++) {
+            Thread.sleep(1000);
+            status = rows("select statusStringId from GC_TaskResults where JobID like '" + id + "\\_%'");
+        }
+        assertEquals("[GCStatus.NoAgents]", status.toString());
+        if (USER != null && PASSWORD != null) {
+            String results = jobResults(id);
+            assertTrue(results, results.contains("No web agents were found on the system."));
+        }
+    }
+}
