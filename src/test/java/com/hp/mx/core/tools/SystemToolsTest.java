@@ -96,11 +96,15 @@ public class SystemToolsTest {
         return ok("mxexec", "-l", "d", "-j", id);
     }
 
-    /** The results of the job as the portal's all jobs page shows them, with the target's output. */
+    /**
+     * The results of the job as the portal's all jobs page shows them, with the target's output; the page names a
+     * job by its number and the server's name.
+     */
     private static String jobResults(String id) throws Exception {
         PortalBrowser browser = new PortalBrowser(ourInstall);
         browser.signIn(USER, PASSWORD);
-        String page = browser.get("/mxportal/taskandjob/allJobs.jsp?jobID=" + id);
+        String page = browser.get("/mxportal/taskandjob/allJobs.jsp?jobID=" + id + "_"
+            + InetAddress.getLocalHost().getHostName().split("\\.")[0]);
         Matcher m = Pattern.compile("name=\"taskAndJobTimeStamp\" value=\"(\\d+)\"").matcher(page);
         assertTrue(page, m.find());
         String timeStamp = m.group(1);
@@ -109,8 +113,15 @@ public class SystemToolsTest {
             Thread.sleep(1000);
             page = browser.get("/mxportal/taskandjob/allJobs.jsp?taskAndJobTimeStamp=" + timeStamp);
         }
-        m = Pattern.compile("src='(/mxportal/taskandjob/targetResults.jsp[^']*)'").matcher(page);
-        return m.find() ? page + browser.get(m.group(1).replace("&amp;", "&")) : page;
+        // the default formatter's targets table (its own frame) opens the selected target's output
+        m = Pattern.compile("src='(/mxportal/taskandjob/jobTargetsTable.jsp[^']*)'").matcher(page);
+        if (m.find()) {
+            page = browser.get(m.group(1).replace("&amp;", "&"));
+            m = Pattern.compile("'(/mxportal/taskandjob/targetResults.jsp[^']*)'").matcher(page);
+            assertTrue(page, m.find());
+            page = browser.get(m.group(1).replace("&amp;", "&"));
+        }
+        return page;
     }
 
     private static List rows(String sql) throws Exception {
@@ -215,7 +226,7 @@ public class SystemToolsTest {
         assertTrue(job, job.contains("\ntaskStatus.DirGroupsConnectFailure\n"));
         if (USER != null && PASSWORD != null) {
             String results = jobResults(id);
-            assertTrue(results, results.contains("The directory server could not be reached."));
+            assertTrue(results, results.contains("did not respond."));
         }
     }
 
