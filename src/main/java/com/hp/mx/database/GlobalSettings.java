@@ -1,5 +1,7 @@
 package com.hp.mx.database;
 
+import com.hp.mx.core.automation.GenericEvent;
+import com.hp.mx.core.automation.InterconnectEngine;
 import com.hp.mx.utilities.MxPathProperty;
 import com.hp.mx.utilities.MxPropertyFile;
 import com.hp.mx.utilities.MxSynchronizationException;
@@ -103,9 +105,13 @@ public class GlobalSettings
         }
     }
 
+    /** The event the daemon's components (TrapProcessor, GlobalSetting) hear a change of a setting by. */
+    private static final int SETTING_CHANGED_EVENT = 34;
+
     /**
      * Stores the value of key in the settings file. When another process changed the file since it
-     * was read, the file is read again and the value stored over it.
+     * was read, the file is read again and the value stored over it. In the daemon the change is
+     * announced as event 34, whose data is the key and the value.
      */
     public static synchronized void setProperty(String key, String value)
     {
@@ -119,6 +125,10 @@ public class GlobalSettings
             file.setProperty(key, value);
         } catch (SecurityException e) {
             DEBUG.error("Cannot write " + PROPERTY_FILE + ": " + e.getMessage());
+        }
+        if (InterconnectEngine.maEngine != null) {
+            InterconnectEngine.maEngine.fireEvent(
+                new GenericEvent(GlobalSettings.class, SETTING_CHANGED_EVENT, new String[] {key, value}));
         }
         DEBUG.exit("setProperty(String,String)");
     }

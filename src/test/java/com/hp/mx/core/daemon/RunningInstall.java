@@ -34,6 +34,7 @@ public final class RunningInstall {
     private final int myHttpPort = freePort();
     private final int myHttpsPort = freePort();
     private final int mySoapSsoPort = freePort();
+    private final int myTrapPort = freeUdpPort();
     private final String myDatabase = "mxtest_" + Long.toString(System.currentTimeMillis(), 36);
     private final List myDaemons = new ArrayList();
     private final Map myEnvironment = new HashMap();
@@ -83,6 +84,9 @@ public final class RunningInstall {
         xml = xml.replace("\"280\"", "\"" + myHttpPort + "\"").replace("\"50000\"", "\"" + myHttpsPort + "\"")
             .replace("\"50001\"", "\"" + mySoapSsoPort + "\"");
         Files.write(serverXml, xml.getBytes("UTF-8"));
+        // the core daemon's SNMP trap receiver (TrapRequester) on a UDP port of its own, not on 162
+        Files.write(new File(myHome, "config/globalsettings.props").toPath(),
+            ("\nSnmpTrapPortAddress=" + myTrapPort + "\n").getBytes("UTF-8"), java.nio.file.StandardOpenOption.APPEND);
     }
 
     public File getHome() {
@@ -97,6 +101,11 @@ public final class RunningInstall {
     /** The port of the web container's HTTPS connector with client authentication (MX_SOAP_SSO_PORT). */
     public int getSoapSsoPort() {
         return mySoapSsoPort;
+    }
+
+    /** The UDP port the core daemon receives SNMP traps on (the global setting SnmpTrapPortAddress). */
+    public int getTrapPort() {
+        return myTrapPort;
     }
 
     /** The name of the install's database (it is made by mxinitconfig -a, or by the caller). */
@@ -314,6 +323,17 @@ public final class RunningInstall {
     private static int freePort() {
         try {
             ServerSocket s = new ServerSocket(0);
+            int port = s.getLocalPort();
+            s.close();
+            return port;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static int freeUdpPort() {
+        try {
+            java.net.DatagramSocket s = new java.net.DatagramSocket(0);
             int port = s.getLocalPort();
             s.close();
             return port;

@@ -107,8 +107,11 @@ public class ProcessV1andV2cTrap {
                     trapOID = vbs[i].getVariable().toString();
                     k = trapOID.lastIndexOf(".");
                     specificId = specificId + trapOID.substring(k + 1) + "\n";
-                    response = enterprise + trapOID.substring(0, k - 1) + "\n";
-                    response = response + peerAddress + stackAddress + genericId + specificId + timeTicks + community;
+                    // the trap OID of an SNMPv1 trap is its enterprise, 0 and its specific id (mended: the 0 was kept)
+                    response = enterprise + trapOID.substring(0, k - 2) + "\n";
+                    // (mended: the community went on without its name and line end, so the varbinds were lost)
+                    response = response + peerAddress + stackAddress + genericId + specificId + timeTicks
+                            + "Community=" + community + "\n";
                 } else {
                     // need to decrement the i index to number vbs from 1
                     response = response + "VType" + new Integer(i - 1).toString() + "=";

@@ -1,5 +1,6 @@
 package com.hp.mx.core.protocol.snmp.trap.components;
 
+import com.hp.mx.core.utilities.Runnable2;
 import com.hp.mx.core.utilities.ThreadCache;
 import com.hp.mx.utilities.DebugSubsystem;
 
@@ -28,8 +29,12 @@ public class TrapForwardingQueue implements Runnable {
 		trapFwdQueue= new ArrayList();
 	}
 
-	public static TrapForwardingQueue getDefaultQueue() {
-		if (null == theDefaultTrapForwardingQueue ) { theDefaultTrapForwardingQueue = new TrapForwardingQueue(); }
+	/** The queue, made and started on its own thread at first use. */
+	public static synchronized TrapForwardingQueue getDefaultQueue() {
+		if (null == theDefaultTrapForwardingQueue ) {
+			theDefaultTrapForwardingQueue = new TrapForwardingQueue();
+			Runnable2.runThis(theDefaultTrapForwardingQueue);
+		}
 		return theDefaultTrapForwardingQueue;
 	}
 

@@ -38,6 +38,7 @@ import com.hp.mx.utilities.InvalidCharCheck;
 import com.hp.mx.utilities.MxCMS;
 import com.hp.mx.utilities.MxDefaultUser;
 
+import java.beans.XMLDecoder;
 import java.beans.XMLEncoder;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -50,6 +51,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Locale;
+import java.util.StringTokenizer;
 import java.util.Vector;
 
 import oracle.sql.CLOB;
@@ -780,6 +782,10 @@ public class TrapProcessor extends ManagementAutomatableAdapter implements
                         .warning("SNMP is globally disabled, trap not processed ");
                 return false;
             }
+            // A trap received again after its system was discovered was forwarded the first time.
+            if (!trapInfo.getIsResend()) {
+                forwardTrap();
+            }
             try {
                 trapDevice = MxNodeController.getDefaultControllerNoEx()
                         .getNodeByIPAddress(trapAddress);
@@ -1061,6 +1067,25 @@ public class TrapProcessor extends ManagementAutomatableAdapter implements
 
     } // determine OutputState();
 
+    /**
+     * Hands a copy of the trap to the trap forwarding queue for each address of the forwarding
+     * setting ("host" or "host:port", separated by ';'); the copy's trap address is the
+     * destination, as TrapForwarding reads it.
+     */
+    private void forwardTrap() {
+        StringTokenizer destinations = new StringTokenizer(forwardingIPAddresses, ";");
+        while (destinations.hasMoreTokens()) {
+            ByteArrayOutputStream trapInfoStr = new ByteArrayOutputStream();
+            XMLEncoder trapInfoEncoder = new XMLEncoder(trapInfoStr);
+            trapInfoEncoder.writeObject(trapInfo);
+            trapInfoEncoder.close();
+            TrapInfo copy = (TrapInfo) new XMLDecoder(new ByteArrayInputStream(trapInfoStr.toByteArray())).readObject();
+            copy.setTrapAddress(destinations.nextToken().trim());
+            DebugOutput.log(snmpTrapDebug, 15, "Forwarding the trap to " + copy.getTrapAddress());
+            TrapForwardingQueue.getDefaultQueue().push(new TrapForwarding(copy));
+        }
+    }
+
     public void setNoticeId(int inNoticeId) {
         notice_id = inNoticeId;
     }
@@ -1127,6 +1152,9 @@ public class TrapProcessor extends ManagementAutomatableAdapter implements
         } else {
             allowAltIpForTrap = false;
         }
+
+        forwardingIPAddresses = GlobalSettings.getProperty(
+                "SnmpTrapForwardingAddresses", "");
 
         String acceptKnownCheckState = GlobalSettings.getProperty(
                 "accept_known_check_state", "checked");

@@ -73,12 +73,16 @@ public class TrapRequester extends ManagementAutomatableAdapter  {
 						{
 							TrapPDU trapPdu = (TrapPDU)pdu;
 							response = processTrap.convertV1ToNimbus(trapPdu,e.getCommunity());
-							DebugOutput.log(TrapProcessor.snmpTrapDebug,10,"Got a trap");
-							if (response != null) {
-								TrapReceivedEvent tEvent= new TrapReceivedEvent(this,
-										          response);
-								InterconnectEngine.maEngine.fireEvent(tEvent);
-							}
+						}
+						else
+						{
+							response = processTrap.convertV2ToNimbus(pdu,e.getCommunity());
+						}
+						DebugOutput.log(TrapProcessor.snmpTrapDebug,10,"Got a trap");
+						if (response != null) {
+							TrapReceivedEvent tEvent= new TrapReceivedEvent(this,
+									          response);
+							InterconnectEngine.maEngine.fireEvent(tEvent);
 						}
 
 					} catch (Exception ex) {
