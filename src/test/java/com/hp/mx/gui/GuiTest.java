@@ -153,13 +153,14 @@ public class GuiTest {
         xdotool("type", "--delay", "50", "JobCleanup");   // its components show in the work panel
         Thread.sleep(1000);
         click(w, 77, 50, 2);     // open the category Automation of the component list
-        click(w, 96, 69, 1);     // MgmtTimer
+        click(w, 96, 164, 1);    // CounterComponent, the sixth, after the four listeners and timers
         click(w, 746, 122, 1);   // a free place of the third column
         click(w, 18, 9, 1);      // File
         click(w, 24, 107, 1);    // Save
-        waitFor("JobCleanup saved with the placed timer", () -> {
+        waitFor("JobCleanup saved with the placed counter", () -> {
             String xml = new String(Files.readAllBytes(file.toPath()), "UTF-8");
-            return xml.contains("<Location>2,0</Location>") && xml.contains("MxJobCleanupConstruction");
+            return xml.contains("<Class>com.hp.mx.core.automation.components.CounterComponent</Class>")
+                && xml.contains("<Location>2,0</Location>") && xml.contains("MxJobCleanupConstruction");
         });
     }
 
