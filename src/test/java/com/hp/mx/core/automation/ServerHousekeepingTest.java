@@ -8,10 +8,6 @@ import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
-import java.io.Serializable;
-import java.net.HttpURLConnection;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -28,7 +24,6 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import com.hp.mx.core.automation.appletsupport.NetSupportPacket;
 import com.hp.mx.core.daemon.RunningInstall;
 import com.hp.mx.core.nodemanager.DeletedDeviceInfo;
 import com.hp.mx.portal.ui.PortalBrowser;
@@ -138,44 +133,6 @@ public class ServerHousekeepingTest {
         return b;
     }
 
-    /**
-     * Posts a request of the message MESSAGE with its data to the web application's event link, as a
-     * browser applet does, then polls the link as the applet does; returns the reply REPLY sent back to
-     * the session (null when none is awaited).
-     */
-    private static NetAutomationEventReply appletRequest(PortalBrowser b, String message, Serializable data,
-                                                         String reply) throws Exception {
-        int id = ((Number) queryValue("select msgId from registeredMessages where messageId = ?", message)).intValue();
-        Vector events = new Vector();
-        events.add(new NetAutomationEventRequest("applet", id, data));
-        Vector packets = new Vector();
-        packets.add(new NetSupportPacket(0, 2, events));
-        for (int i = 0; i < 30; i++) {
-            HttpURLConnection c = b.open("/MxNetInterfacePostByte", true);
-            c.setDoOutput(true);
-            ObjectOutputStream out = new ObjectOutputStream(c.getOutputStream());
-            out.writeObject(packets);
-            out.close();
-            Vector answer = (Vector) new ObjectInputStream(c.getInputStream()).readObject();
-            if (reply == null) {
-                return null;
-            }
-            for (int p = 0; p < answer.size(); p++) {
-                NetSupportPacket packet = (NetSupportPacket) answer.get(p);
-                for (int e = 0; packet.getPacketType() == 2 && e < packet.getContents().size(); e++) {
-                    NetAutomationEventReply r = (NetAutomationEventReply) packet.getContents().get(e);
-                    if (reply.equals(r.getRegisteredMessageId())) {
-                        return r;
-                    }
-                }
-            }
-            packets = new Vector();
-            packets.add(NetSupportPacket.empty);
-            Thread.sleep(1000);
-        }
-        throw new AssertionError("no " + reply);
-    }
-
     @Test(timeout = 300000)
     public void aSystemGroupSetToUpdateItselfTakesTheSystemsOfItsCollectionAgain() throws Exception {
         ok("mxngroup", "-a", "-g", "hkeepgroup", "-n", "hkeepsys1");
@@ -202,7 +159,7 @@ public class ServerHousekeepingTest {
         Integer key = (Integer) queryValue("select deviceKey from devices where name = 'hkeepsys4'");
         Vector keys = new Vector();
         keys.add(key);
-        NetAutomationEventReply r = appletRequest(b, "compaq.DeleteDevicesRequest", keys, "compaq.DeleteDevicesResponse");
+        NetAutomationEventReply r = b.appletRequest("compaq.DeleteDevicesRequest", keys, "compaq.DeleteDevicesResponse");
         DeletedDeviceInfo result = (DeletedDeviceInfo) ((Vector) r.getData()).get(0);
         assertEquals(key, result.getDeletedDevKey());
         assertNull(result.getDeletedState());
@@ -211,7 +168,7 @@ public class ServerHousekeepingTest {
 
     @Test(timeout = 300000)
     public void databaseMaintenanceRunsOnItsMessageAndLogsItsSteps() throws Exception {
-        appletRequest(signedIn(), "compaq.runDatabaseMaintenance", null, null);
+        signedIn().appletRequest("compaq.runDatabaseMaintenance", null, null);
         waitFor("the maintenance's steps in DomainManager.dbg", 120000, () -> {
             String log = ourInstall.readLog("DomainManager.dbg");
             return log.contains("[RemoveHistoricalData] Historical data trimmed ( 90 days)")

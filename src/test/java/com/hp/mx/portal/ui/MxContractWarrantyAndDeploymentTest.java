@@ -3,9 +3,12 @@ package com.hp.mx.portal.ui;
 import static com.hp.mx.portal.ui.MxPortalTest.match;
 import static com.hp.mx.portal.ui.MxPortalTest.ok;
 import static com.hp.mx.portal.ui.MxPortalTest.ourInstall;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.hp.es.xml.service.standin.StandInEntitlementService;
+import com.hp.mx.core.querymanager.components.SWTreeEventData;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -20,7 +23,8 @@ import org.junit.Test;
  * Two of the server's tools of tools/SystemTools.xml, added with mxtool as the README has it, run on systems added
  * from a node file: the contract and warranty tool asks the entitlement service (the stand-in on loopback, the
  * global setting EntitlementServiceURL pointing at it) and the system page shows what it gathered; the software
- * deployment tool gives a system without a version control agent its reason in the job's results.
+ * deployment tool gives a system without a version control agent its reason in the job's results, and the
+ * software tree its setup step asks for through the event link, with no repository system set up, has none.
  */
 public class MxContractWarrantyAndDeploymentTest {
 
@@ -128,5 +132,15 @@ public class MxContractWarrantyAndDeploymentTest {
         }
         assertTrue(results, results.contains("HTTP is disabled on the target system") && results.contains("cwunit3")
             && results.contains("Total Systems:1"));
+    }
+
+    @Test(timeout = 300000)
+    public void theSoftwareTreeAskedWithNoRepositorySetUpHasTheNoRepositoryStatus() throws Exception {
+        // the user's default repository, as the applet asks it; 1000 is SWTreeGenerator's "no repository system"
+        SWTreeEventData tree = (SWTreeEventData) myBrowser.appletRequest("compaq.ui.swDeploymentTask.getTree", "",
+            "compaq.ui.swDeploymentTask.getTreeResponse").getData();
+        assertEquals(1000, tree.getOpStat());
+        assertNull(tree.getRoot());
+        assertTrue(tree.getRepositoryList().isEmpty());
     }
 }

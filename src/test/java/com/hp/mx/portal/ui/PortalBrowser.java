@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.OutputStream;
+import java.io.Serializable;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
@@ -14,12 +17,19 @@ import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.security.cert.X509Certificate;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.Vector;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
+import com.hp.mx.core.automation.NetAutomationEventReply;
+import com.hp.mx.core.automation.NetAutomationEventRequest;
+import com.hp.mx.core.automation.appletsupport.NetSupportPacket;
 import com.hp.mx.core.daemon.RunningInstall;
 
 /** A browser of the portal of a running install: its own cookies, any server certificate. */
@@ -126,5 +136,49 @@ public final class PortalBrowser {
     public String signIn(String user, String password) throws Exception {
         assertTrue(get("/mxportal/").contains("j_security_check"));
         return post("/mxportal/j_security_check", "j_username", user, "j_password", "127.0.0.1;" + password);
+    }
+
+    /**
+     * Posts a request of the message MESSAGE with its data to the web application's event link, as a
+     * browser applet does, then polls the link as the applet does; returns the reply REPLY sent back to
+     * the session (null when none is awaited).
+     */
+    public NetAutomationEventReply appletRequest(String message, Serializable data, String reply) throws Exception {
+        int id;
+        try (Connection db = myInstall.openDatabase()) {
+            PreparedStatement s = db.prepareStatement("select msgId from registeredMessages where messageId = ?");
+            s.setString(1, message);
+            ResultSet r = s.executeQuery();
+            assertTrue("no registered message " + message, r.next());
+            id = r.getInt(1);
+        }
+        Vector events = new Vector();
+        events.add(new NetAutomationEventRequest("applet", id, data));
+        Vector packets = new Vector();
+        packets.add(new NetSupportPacket(0, 2, events));
+        for (int i = 0; i < 30; i++) {
+            HttpURLConnection c = open("/MxNetInterfacePostByte", true);
+            c.setDoOutput(true);
+            ObjectOutputStream out = new ObjectOutputStream(c.getOutputStream());
+            out.writeObject(packets);
+            out.close();
+            Vector answer = (Vector) new ObjectInputStream(c.getInputStream()).readObject();
+            if (reply == null) {
+                return null;
+            }
+            for (int p = 0; p < answer.size(); p++) {
+                NetSupportPacket packet = (NetSupportPacket) answer.get(p);
+                for (int e = 0; packet.getPacketType() == 2 && e < packet.getContents().size(); e++) {
+                    NetAutomationEventReply r = (NetAutomationEventReply) packet.getContents().get(e);
+                    if (reply.equals(r.getRegisteredMessageId())) {
+                        return r;
+                    }
+                }
+            }
+            packets = new Vector();
+            packets.add(NetSupportPacket.empty);
+            Thread.sleep(1000);
+        }
+        throw new AssertionError("no " + reply);
     }
 }
