@@ -137,8 +137,13 @@ public class ServerHousekeepingTest {
     public void aSystemGroupSetToUpdateItselfTakesTheSystemsOfItsCollectionAgain() throws Exception {
         ok("mxngroup", "-a", "-g", "hkeepgroup", "-n", "hkeepsys1");
         ok("mxngroup", "-m", "-g", "hkeepgroup", "-u", "t");
-        ok("mxngroup", "-m", "-g", "hkeepgroup", "-n", "hkeepsys4");
-        assertEquals("hkeepsys4", ok("mxngroup", "-l", "m", "-g", "hkeepgroup").trim());
+        // the member set by hand, seen before an update (every 10 s) takes the collection's again
+        String members = "";
+        for (int i = 0; i < 3 && !members.equals("hkeepsys4"); i++) {
+            ok("mxngroup", "-m", "-g", "hkeepgroup", "-n", "hkeepsys4");
+            members = ok("mxngroup", "-l", "m", "-g", "hkeepgroup").trim();
+        }
+        assertEquals("hkeepsys4", members);
         waitFor("the group's systems taken from its collection again", 60000,
             () -> ok("mxngroup", "-l", "m", "-g", "hkeepgroup").trim().equals("hkeepsys1"));
     }

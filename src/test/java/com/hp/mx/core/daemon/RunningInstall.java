@@ -322,26 +322,35 @@ public final class RunningInstall {
         }
     }
 
+    private static final java.util.Random ourPorts = new java.util.Random();
+
     private static int freePort() {
-        try {
-            ServerSocket s = new ServerSocket(0);
-            int port = s.getLocalPort();
-            s.close();
-            return port;
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return freePort(false);
     }
 
     private static int freeUdpPort() {
-        try {
-            java.net.DatagramSocket s = new java.net.DatagramSocket(0);
-            int port = s.getLocalPort();
-            s.close();
-            return port;
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
+        return freePort(true);
+    }
+
+    /**
+     * A free TCP or UDP port below the ephemeral ports (32768 and up), which the outgoing connections of this
+     * and other installs take between the choice of a port and the daemon's binding of it.
+     */
+    private static int freePort(boolean udp) {
+        for (int i = 0; i < 1000; i++) {
+            int port = 20000 + ourPorts.nextInt(12000);
+            try {
+                if (udp) {
+                    new java.net.DatagramSocket(port).close();
+                } else {
+                    new ServerSocket(port).close();
+                }
+                return port;
+            } catch (IOException e) {
+                // taken: another
+            }
         }
+        throw new IllegalStateException("no free port below 32000");
     }
 
     private static void copy(Path from, Path to) throws IOException {
