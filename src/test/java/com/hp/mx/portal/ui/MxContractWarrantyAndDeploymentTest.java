@@ -123,12 +123,8 @@ public class MxContractWarrantyAndDeploymentTest {
         String results = "";
         for (int i = 0; i < 60 && !results.contains("HTTP is disabled on the target system"); i++) {
             Thread.sleep(1000);
-            String jobs = myBrowser.get("/mxportal/taskandjob/allJobs.jsp");
-            String timeStamp = match("name=\"taskAndJobTimeStamp\" value=\"(\\d+)\"", jobs);
-            String row = match("ID_MY_TABLE_SEL_(\\d+)'[^\n]*\n<td[^>]*>\\d+</td>\n<td[^>]*>(<a[^>]*></a>)?Deploy a component<", jobs);
-            myBrowser.get("/mxportal/taskandjob/allJobs.jsp?taskAndJobTimeStamp=" + timeStamp + "&table=ID_MY_TABLE&select="
-                + row + "&selected=true");
-            results = myBrowser.get("/mxportal/taskandjob/allJobs.jsp?taskAndJobTimeStamp=" + timeStamp);
+            results = myBrowser.get("/mxportal/taskandjob/allJobs.jsp?taskAndJobTimeStamp="
+                + myBrowser.selectJob("Deploy a component"));
         }
         assertTrue(results, results.contains("HTTP is disabled on the target system") && results.contains("cwunit3")
             && results.contains("Total Systems:1"));

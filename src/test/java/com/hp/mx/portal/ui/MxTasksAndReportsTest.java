@@ -322,11 +322,7 @@ public class MxTasksAndReportsTest {
      * page loads.
      */
     private String targetOutputs(String task) throws Exception {
-        String jobs = myBrowser.get("/mxportal/taskandjob/allJobs.jsp");
-        String timeStamp = match("name=\"taskAndJobTimeStamp\" value=\"(\\d+)\"", jobs);
-        String row = match("(?s).*ID_MY_TABLE_SEL_(\\d+)'[^\n]*\n<td[^>]*>\\d+</td>\n<td[^>]*>(<a[^>]*></a>)?" + task + "<", jobs);
-        myBrowser.get("/mxportal/taskandjob/allJobs.jsp?taskAndJobTimeStamp=" + timeStamp + "&table=ID_MY_TABLE&select="
-            + row + "&selected=true");
+        String timeStamp = myBrowser.selectJob(task);
         String page = myBrowser.get("/mxportal/taskandjob/allJobs.jsp?taskAndJobTimeStamp=" + timeStamp);
         Matcher frames = Pattern.compile("<iframe [^>]*src='([^']+)'").matcher(page);
         while (frames.find()) {

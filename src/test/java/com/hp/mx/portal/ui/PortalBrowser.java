@@ -21,6 +21,8 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -180,5 +182,17 @@ public final class PortalBrowser {
             Thread.sleep(1000);
         }
         throw new AssertionError("no " + reply);
+    }
+
+    /** Selects the newest job of the task under all jobs; the time stamp of the page's instance. */
+    public String selectJob(String task) throws Exception {
+        String jobs = get("/mxportal/taskandjob/allJobs.jsp");
+        Matcher timeStamp = Pattern.compile("name=\"taskAndJobTimeStamp\" value=\"(\\d+)\"").matcher(jobs);
+        Matcher row = Pattern.compile(
+            "(?s).*ID_MY_TABLE_SEL_(\\d+)'[^\n]*\n<td[^>]*>\\d+</td>\n<td[^>]*>(<a[^>]*></a>)?" + task + "<").matcher(jobs);
+        assertTrue(jobs, timeStamp.find() && row.find());
+        get("/mxportal/taskandjob/allJobs.jsp?taskAndJobTimeStamp=" + timeStamp.group(1) + "&table=ID_MY_TABLE&select="
+            + row.group(1) + "&selected=true");
+        return timeStamp.group(1);
     }
 }

@@ -3473,7 +3473,9 @@ public class MxWBEMRuleBasedIdentifier
             if (null != ciminsts) {
                 cimObjPath = m_curwbemconnect.getCIMObjectPath();
                 // the path of the computer system itself (its keys), which status polling gets
-                cimObjPath.setKeys(((CIMInstance) ciminsts.nextElement()).getKeyValuePairs());
+                if (ciminsts.hasMoreElements()) {
+                    cimObjPath.setKeys(((CIMInstance) ciminsts.nextElement()).getKeyValuePairs());
+                }
             }
         }
 

@@ -1074,11 +1074,14 @@ public class TrapProcessor extends ManagementAutomatableAdapter implements
      */
     private void forwardTrap() {
         StringTokenizer destinations = new StringTokenizer(forwardingIPAddresses, ";");
+        if (!destinations.hasMoreTokens()) {
+            return;
+        }
+        ByteArrayOutputStream trapInfoStr = new ByteArrayOutputStream();
+        XMLEncoder trapInfoEncoder = new XMLEncoder(trapInfoStr);
+        trapInfoEncoder.writeObject(trapInfo);
+        trapInfoEncoder.close();
         while (destinations.hasMoreTokens()) {
-            ByteArrayOutputStream trapInfoStr = new ByteArrayOutputStream();
-            XMLEncoder trapInfoEncoder = new XMLEncoder(trapInfoStr);
-            trapInfoEncoder.writeObject(trapInfo);
-            trapInfoEncoder.close();
             TrapInfo copy = (TrapInfo) new XMLDecoder(new ByteArrayInputStream(trapInfoStr.toByteArray())).readObject();
             copy.setTrapAddress(destinations.nextToken().trim());
             DebugOutput.log(snmpTrapDebug, 15, "Forwarding the trap to " + copy.getTrapAddress());
