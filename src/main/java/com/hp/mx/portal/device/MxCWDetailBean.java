@@ -380,17 +380,17 @@ public class MxCWDetailBean {
 				AppliesTo oneAppliesTo = (AppliesTo)curOffer.getAppliesTo(0);
 				
 				//Status
-				deviceUtilBean.addWholeKey(map, "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;" + deviceBundle.getString("STATUS"), oneAppliesTo.getStatus().toString());
+				deviceUtilBean.addWholeKey(map, "\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0" + deviceBundle.getString("STATUS"), oneAppliesTo.getStatus().toString());
 				
 				//StartDate
 				Date offerStartDate = (Date)oneAppliesTo.getStartDate();
 				MxDateAndTime startTime = new MxDateAndTime(loginBean.getLocale(), offerStartDate.toLong());
-				deviceUtilBean.addWholeKey(map, "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;" + deviceBundle.getString("START_DATE"), startTime.getDateTimeStringSIMFormat());
+				deviceUtilBean.addWholeKey(map, "\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0" + deviceBundle.getString("START_DATE"), startTime.getDateTimeStringSIMFormat());
 				
 				//EndDate
 				Date offerEndDate = (Date)oneAppliesTo.getEndDate();
 				MxDateAndTime endTime = new MxDateAndTime(loginBean.getLocale(), offerEndDate.toLong());
-				deviceUtilBean.addWholeKey(map, "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;" + deviceBundle.getString("END_DATE"), endTime.getDateTimeStringSIMFormat());
+				deviceUtilBean.addWholeKey(map, "\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0" + deviceBundle.getString("END_DATE"), endTime.getDateTimeStringSIMFormat());
 				
 				//ModifierComplexType
 				ModifierComplexType[] modifierList = curOffer.getModifier();
@@ -410,7 +410,7 @@ public class MxCWDetailBean {
 					}
 				}
 				
-				deviceUtilBean.addWholeKey(map, "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;" + deviceBundle.getString("SERVICE_LEVEL"), szModifierDesp);				
+				deviceUtilBean.addWholeKey(map, "\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0" + deviceBundle.getString("SERVICE_LEVEL"), szModifierDesp);				
 				
 				//DeliverableComplexType
 				Deliverable[] deliverableList = curOffer.getDeliverable();
@@ -430,7 +430,7 @@ public class MxCWDetailBean {
 					}
 				}
 				
-				deviceUtilBean.addWholeKey(map, "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;" + deviceBundle.getString("DELIVERABLE"), szDeliverableName);		
+				deviceUtilBean.addWholeKey(map, "\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0" + deviceBundle.getString("DELIVERABLE"), szDeliverableName);		
 			}
 			
 		} catch (Throwable e) {

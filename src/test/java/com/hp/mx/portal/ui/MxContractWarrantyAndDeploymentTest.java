@@ -89,6 +89,10 @@ public class MxContractWarrantyAndDeploymentTest {
             String page = myBrowser.get("/mxportal/DevicePage/ContractWarranty.jsp?nodeId=" + guid);
             assertTrue(page, page.contains("1029-3847") && page.contains("24x7 hardware support")
                 && page.contains("3 years parts and labour") && page.contains("123456-B21"));
+            // an offer's status and dates are indented under it, with no "&nbsp;" shown as text
+            String indent = "<td class=\"attribute-name\">\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0";
+            assertTrue(page, page.contains(indent + "Status<") && page.contains(indent + "Start date<")
+                && page.contains(indent + "End date<") && !page.contains("&amp;nbsp;"));
         } finally {
             service.stop();
         }
