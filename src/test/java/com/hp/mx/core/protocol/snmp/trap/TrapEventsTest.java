@@ -82,6 +82,7 @@ public class TrapEventsTest {
         File home = ourInstall.getHome();
         // a MIB for the MIB update to import at the start, and the forwarding destination, one of this test's
         // loopback addresses (the server's own address is not forwarded to)
+        new File(home, "preloadm").mkdir();
         mib(new File(home, "preloadm"), "mxpreload", MIB.replace("MXTEST", "MXPRELOAD").replace("mxTest", "mxPreload")
             .replace("99999", "99998"));
         DatagramSocket probe = new DatagramSocket(0, InetAddress.getByName("127.0.25.1"));
@@ -123,7 +124,6 @@ public class TrapEventsTest {
 
     /** Writes a MIB and its .cfg form (the same text after a first line naming the MIB) into dir. */
     private static void mib(File dir, String name, String text) throws Exception {
-        dir.mkdirs();
         Files.write(new File(dir, name + ".mib").toPath(), text.getBytes("UTF-8"));
         Files.write(new File(dir, name + ".cfg").toPath(), ("#-MIBFILE: " + name + ".mib\n" + text).getBytes("UTF-8"));
     }
