@@ -17,6 +17,9 @@ import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -51,8 +54,9 @@ import org.snmp4j.transport.DefaultUdpTransportMapping;
  * forwarding set up before the start: the MIB update imports the preloaded MIB at the start; SNMPv1 and v2c
  * traps sent from 127.0.0.1 become events of the server's own system with the type and severity of the MIB
  * compiled through the daemon (mxmib -a), which the portal's event list shows; an unknown trap follows the
- * "accept unknown" setting of the event settings page; each trap is forwarded to the forwarding address; the
- * tasks of the event tools clear, assign, comment and delete their events (last: they act on all events).
+ * "accept unknown" setting of the event settings page, and a save of that page with only the SMTP host changed
+ * keeps critical traps accepted; each trap is forwarded to the forwarding address; the tasks of the event tools
+ * clear, assign, comment and delete their events (last: they act on all events).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TrapEventsTest {
@@ -248,6 +252,34 @@ public class TrapEventsTest {
         }
     }
 
+    /**
+     * Saves the e-mail and event settings page as a browser does: the boxes the page shows checked, its address
+     * ranges and the fields given.
+     */
+    private static void saveEventSettings(String... fields) throws Exception {
+        PortalBrowser b = new PortalBrowser(ourInstall);
+        b.signIn(USER, PASSWORD);
+        String page = b.get("/mxportal/settings/ConfigNotificationSettings.jsp");
+        List form = new ArrayList(Arrays.asList("mxtoken", match("name=\"mxtoken\" value=\"(\\w+)\"", page),
+            "acceptIPRange", "*", "discardIPRange", ""));
+        for (Matcher m = Pattern.compile("name=\"(\\w+)\" checked").matcher(page); m.find();) {
+            form.addAll(Arrays.asList(m.group(1), "on"));
+        }
+        form.addAll(Arrays.asList(fields));
+        page = b.post("/mxportal/settings/ConfigNotificationSettings.jsp", (String[]) form.toArray(new String[0]));
+        assertTrue(page, page.contains("ID_MESSAGE"));
+    }
+
+    @Test(timeout = 300000)
+    public void savingTheEventSettingsPageWithOnlyTheSmtpHostChangedKeepsCriticalTrapsAccepted() throws Exception {
+        Assume.assumeTrue("no test account in MX_TEST_PAM_USER/PASSWORD", USER != null && PASSWORD != null);
+        int n = ok("mxquery", "-e", "All Events").split("EventType: Trap.mxTestDown\n", -1).length;
+        saveEventSettings("emailHostName", "127.0.25.2");
+        sendV1(ENTERPRISE, 4);
+        String events = events("(?s)(EventType: Trap.mxTestDown\n.*){" + n + "}");
+        assertEquals(events, n + 1, events.split("EventType: Trap.mxTestDown\n", -1).length);
+    }
+
     @Test(timeout = 300000)
     public void unknownTrapsFollowTheAcceptUnknownSettingOfTheEventSettingsPage() throws Exception {
         Assume.assumeTrue("no test account in MX_TEST_PAM_USER/PASSWORD", USER != null && PASSWORD != null);
@@ -256,14 +288,7 @@ public class TrapEventsTest {
         sendV1(ENTERPRISE, 4);
         String events = events("Trap.mxTestDown");
         assertFalse(events, events.contains("Trap.cpqGenericUnregistered"));
-        PortalBrowser b = new PortalBrowser(ourInstall);
-        b.signIn(USER, PASSWORD);
-        String page = b.get("/mxportal/settings/ConfigNotificationSettings.jsp");
-        page = b.post("/mxportal/settings/ConfigNotificationSettings.jsp", "mxtoken",
-            match("name=\"mxtoken\" value=\"(\\w+)\"", page), "acceptKnownEvents", "on", "acceptKnownCritical", "on",
-            "acceptKnownMajor", "on", "acceptKnownMinor", "on", "acceptKnownWarning", "on",
-            "acceptKnownInformational", "on", "acceptUnknownEvents", "on", "acceptIPRange", "*", "discardIPRange", "");
-        assertTrue(page, page.contains("ID_MESSAGE"));
+        saveEventSettings("acceptUnknownEvents", "on");
         sendV1("1.3.6.1.4.1.99990", 1);
         events = events("Trap.cpqGenericUnregistered");
         assertTrue(events, events.contains("EventType: Trap.cpqGenericUnregistered"));
