@@ -20,6 +20,9 @@ import java.util.concurrent.TimeUnit;
 
 import org.snia.wbem.standin.StandInCimom;
 
+import com.hp.hmmo.standin.StandInAgent;
+import com.hp.mx.portal.ui.PortalBrowser;
+
 /**
  * A copy of the install tree, configured and with both daemons started the way the README has a user
  * do it, shared by the tests of one JVM: its own database, RMI port and JMS port, so it clashes with
@@ -133,6 +136,31 @@ public final class RunningInstall {
         Files.write(new File(myHome, "config/globalsettings.props").toPath(), "\nWBEMnonSSLEnabled=true\n".getBytes("UTF-8"),
             java.nio.file.StandardOpenOption.APPEND);
         return cimom;
+    }
+
+    /**
+     * Starts the stand-in management agent on each address (its folder agents/ADDRESS of the install) and has the
+     * server trust their certificates as the README has a user do it: each imported on the portal's Trusted
+     * Certificates page (signed in as MX_TEST_PAM_USER, set up as MxPortalTest does), then the core daemon started
+     * again, as its HTTP client reads the trust store once.
+     */
+    public StandInAgent[] startAgents(String[] addresses) throws Exception {
+        StandInAgent[] agents = new StandInAgent[addresses.length];
+        PortalBrowser b = new PortalBrowser(this);
+        b.signIn(System.getenv("MX_TEST_PAM_USER"), System.getenv("MX_TEST_PAM_PASSWORD"));
+        for (int i = 0; i < addresses.length; i++) {
+            agents[i] = new StandInAgent(addresses[i], new File(myHome, "agents/" + addresses[i]));
+            agents[i].start();
+            String page = b.upload("/mxportal/security/TrustedCertificates.jsp?action=import&mxtoken=" + b.urlToken(),
+                "filetoimport", "agent.pem", Files.readAllBytes(agents[i].getCertificateFile().toPath()));
+            if (!page.contains("ID_MESSAGE")) {
+                throw new IllegalStateException("certificate of " + addresses[i] + " not imported: " + page);
+            }
+        }
+        stopLastDaemon();
+        daemon("mxdomainmgr", "secureRMI", new String[0]);
+        PortalBrowser.waitForWebContainer(this);
+        return agents;
     }
 
     /** Runs a CLI command (bin/COMMAND) with its arguments and waits for it. */

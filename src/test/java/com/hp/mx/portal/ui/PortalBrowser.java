@@ -140,6 +140,13 @@ public final class PortalBrowser {
         return post("/mxportal/j_security_check", "j_username", user, "j_password", "127.0.0.1;" + password);
     }
 
+    /** The URL token of the signed-in session, which the portal's forms that change something carry. */
+    public String urlToken() throws Exception {
+        Matcher m = Pattern.compile("name=\"mxtoken\" value=\"(\\w+)\"").matcher(get("/mxportal/settings/UserStart.jsp"));
+        assertTrue("no URL token", m.find());
+        return m.group(1);
+    }
+
     /**
      * Posts a request of the message MESSAGE with its data to the web application's event link, as a
      * browser applet does, then polls the link as the applet does; returns the reply REPLY sent back to
