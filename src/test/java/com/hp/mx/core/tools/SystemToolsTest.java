@@ -3,6 +3,8 @@ package com.hp.mx.core.tools;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.hp.hmmo.standin.StandInAgent;
+import com.hp.hmmo.standin.WebAgent;
 import com.hp.mx.core.daemon.RunningInstall;
 import com.hp.mx.core.tools.diskthresh.DiskThresholdDataModel;
 import com.hp.mx.core.tools.directoryservice.DirectoryGroupsDataModel;
@@ -33,15 +35,17 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The system tools of the install's tools/SystemTools.xml, each run as a task (mxtask -c ... -f with the
- * parameters its task model writes, or mxexec) on systems of loopback addresses where nothing answers, through
- * the daemons: what each changes on its systems (mxnode -ld, the protocol settings and directory groups kept
- * for them), and the failure each gives for a system it cannot reach, in words in the job's results on the
- * portal where the results give message ids (signed in with the PAM account, as MxPortalTest sets it up).
+ * parameters its task model writes, or mxexec) on systems of loopback addresses where nothing answers or a
+ * stand-in management agent does, through the daemons: what each changes on its systems (mxnode -ld, the protocol
+ * settings and directory groups kept for them, what the stand-in holds), and the failure each gives for a system
+ * it cannot reach, in words in the job's results on the portal where the results give message ids (signed in
+ * with the PAM account, as MxPortalTest sets it up).
  */
 public class SystemToolsTest {
 
@@ -57,14 +61,19 @@ public class SystemToolsTest {
         ok("mxtool", "-a", "-f", ourInstall.getHome() + "/tools/SystemTools.xml");
         // a system of its own for each test, and a query that selects it as a task's targets
         for (int i = 1; i <= 5; i++) {
-            ok("mxnode", "-a", "127.0.36." + i, "-w");
-            File query = new File(ourInstall.getHome(), "query" + i + ".xml");
-            Files.write(query.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<query-list>\n"
-                + "  <query name=\"system" + i + "\" type=\"DeviceViews\" category-name=\"SysByType\">\n"
-                + "    <criteria name=\"CriteriaByName\" sense=\"INCLUDE\"><value>127.0.36." + i + "</value></criteria>\n"
-                + "  </query>\n</query-list>\n").getBytes("UTF-8"));
-            ok("mxquery", "-a", "-f", query.getPath());
+            addSystem("system" + i, "127.0.36." + i);
         }
+    }
+
+    /** Adds the system of the address, and a query of that name that selects it as a task's targets. */
+    private static void addSystem(String name, String address) throws Exception {
+        ok("mxnode", "-a", address, "-w");
+        File query = new File(ourInstall.getHome(), name + ".xml");
+        Files.write(query.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<query-list>\n"
+            + "  <query name=\"" + name + "\" type=\"DeviceViews\" category-name=\"SysByType\">\n"
+            + "    <criteria name=\"CriteriaByName\" sense=\"INCLUDE\"><value>" + address + "</value></criteria>\n"
+            + "  </query>\n</query-list>\n").getBytes("UTF-8"));
+        ok("mxquery", "-a", "-f", query.getPath());
     }
 
     private static String ok(String command, String... args) throws Exception {
@@ -89,6 +98,17 @@ public class SystemToolsTest {
         }
         String[] job = jobs.trim().split("\n");
         return job[job.length - 1].split(" +")[1];
+    }
+
+    /** Disk thresholds: critical at 95% full (reset at 90%), warning at 85% (reset at 80%), checked every minute. */
+    private static DiskThresholdDataModel thresholds() {
+        DiskThresholdDataModel model = new DiskThresholdDataModel();
+        model.setCritical(95);
+        model.setCriticalReset(90);
+        model.setWarning(85);
+        model.setWarningReset(80);
+        model.setInterval(60);
+        return model;
     }
 
     /** The mxexec listing of the job: its state and each target's status and output. */
@@ -177,13 +197,7 @@ public class SystemToolsTest {
 
     @Test(timeout = 300000)
     public void diskThresholdsOfASystemWithoutAWebAgentFailWithTheToolsMessage() throws Exception {
-        DiskThresholdDataModel model = new DiskThresholdDataModel();
-        model.setCritical(95);
-        model.setCriticalReset(90);
-        model.setWarning(85);
-        model.setWarningReset(80);
-        model.setInterval(60);
-        String id = runTask("thresholds4", "Set Disk Thresholds", "system4", model);
+        String id = runTask("thresholds4", "Set Disk Thresholds", "system4", thresholds());
         String job = job(id);
         assertTrue(job, job.contains("Status           : Failed") && job.contains("\ntaskStatus.SetDiskThreshFailed\n"));
         RunningInstall.Result removed = ourInstall.run("mxexec", new String[] {"-t", "Remove Disk Thresholds", "-n", "127.0.36.4"});
@@ -192,6 +206,33 @@ public class SystemToolsTest {
             String results = jobResults(id);
             assertTrue(results, results.contains("The disk thresholds could not be set."));
         }
+    }
+
+    @Test(timeout = 600000)
+    public void diskThresholdsSetOnAStandInAgentAreHeldThereUntilRemoved() throws Exception {
+        Assume.assumeTrue("no test account in MX_TEST_PAM_USER/PASSWORD", USER != null && PASSWORD != null);
+        StandInAgent agent = ourInstall.startAgents(new String[] {"127.0.37.1"})[0];
+        addSystem("agent1", "127.0.37.1");
+        // identified by its status report: HTTP, secure task execution and the links of its two agents
+        String node = ok("mxnode", "-ld", "127.0.37.1");
+        assertTrue(node, node.contains("\nProtocols: HTTP: SMH:1\n") && node.contains("\ncompaq.security.stesupport: 1\n"));
+        assertEquals("[compaq.hmmo.WEBAGENT, compaq.hmmo.vcagent]", rows("select urlName from deviceURLs where deviceKey ="
+            + " (select deviceKey from devices where name = '127.0.37.1') order by urlName").toString());
+        String job = job(runTask("thresholds37", "Set Disk Thresholds", "agent1", thresholds()));
+        assertTrue(job, job.contains("Status           : Complete") && job.contains("\ntaskStatus.SetDiskThreshOK\n"));
+        File held = new File(agent.getFolder(), WebAgent.FILE_NAME);
+        assertEquals("[INDEX=-1 CRITICAL=95 WARNING=85 CRITICAL_RESET=90 WARNING_RESET=80 INTERVAL=60]",
+            Files.readAllLines(held.toPath()).toString());
+        String removed = ok("mxexec", "-t", "Remove Disk Thresholds", "-n", "127.0.37.1");
+        assertTrue(removed, removed.contains("\ntaskStatus.RemDiskThreshOK\n"));
+        assertEquals("[]", Files.readAllLines(held.toPath()).toString());
+        // the agent stopped, the secure task execution gets no key
+        agent.stop();
+        String id = runTask("thresholds37b", "Set Disk Thresholds", "agent1", thresholds());
+        job = job(id);
+        assertTrue(job, job.contains("\ntaskStatus.notResponding\n"));
+        String results = jobResults(id);
+        assertTrue(results, results.contains("The system does not respond."));
     }
 
     @Test(timeout = 300000)
