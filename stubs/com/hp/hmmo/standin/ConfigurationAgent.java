@@ -1,5 +1,5 @@
-// Stand-in for the configuration agent of a managed system's web agents (CIM-XML over POST /cimom), for
-// tests and local runs: part of the stand-in management agent (StandInAgent), no part of the product.
+// Stand-in for the configuration agent of a managed system's web agents (CIM-XML posted to /cimom), for tests and
+// local runs: it is no part of the server; StandInAgent hands it the requests of its path.
 package com.hp.hmmo.standin;
 
 import java.io.ByteArrayInputStream;
@@ -30,6 +30,7 @@ import org.w3c.dom.NodeList;
  * <li>ModifyInstance keeps the properties given for each instance in the pending file;</li>
  * <li>ApplyToAll (on Cpq_AgentConfiguration) applies the namespace's pending instances to the settings file.</li>
  * </ul>
+ * Any other method gets the CIM error 7 (not supported).
  * Both files of the stand-in's folder, agent-settings.txt and agent-settings-pending.txt, are UTF-8 text; blank
  * lines and lines starting with '#' are ignored (and not written back). Each instance is a header line and its
  * properties:
