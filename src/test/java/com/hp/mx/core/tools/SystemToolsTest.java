@@ -3,6 +3,8 @@ package com.hp.mx.core.tools;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.hp.hmmo.standin.ConfigurationAgent;
+import com.hp.hmmo.standin.StandInAgent;
 import com.hp.mx.core.daemon.RunningInstall;
 import com.hp.mx.core.tools.diskthresh.DiskThresholdDataModel;
 import com.hp.mx.core.tools.directoryservice.DirectoryGroupsDataModel;
@@ -27,12 +29,14 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -120,6 +124,43 @@ public class SystemToolsTest {
             m = Pattern.compile("'(/mxportal/taskandjob/targetResults.jsp[^']*)'").matcher(page);
             assertTrue(page, m.find());
             page = browser.get(m.group(1).replace("&amp;", "&"));
+        }
+        return page;
+    }
+
+    private static String match(String regex, String page) {
+        Matcher m = Pattern.compile(regex).matcher(page);
+        assertTrue(page, m.find());
+        return m.group(1);
+    }
+
+    /**
+     * Runs Replicate Agent Settings from the tools menu's wizard on the target, with every setting the source's
+     * agents give chosen; returns the job's results under all jobs once they are in.
+     */
+    private static String replicate(String target, String source) throws Exception {
+        PortalBrowser b = new PortalBrowser(ourInstall);
+        b.signIn(USER, PASSWORD);
+        b.get("/mxportal/MxPortalFrames.jsp?cmd=start&actionId=REPLICATE_AGENT_SETTINGS&winAction=");
+        String page = b.get(match("(/mxportal/taskandjob/taskWizard.jsp\\?id=\\w+)", b.get("/mxportal/MxPortalInner.jsp?panel=1")));
+        String timeStamp = match("ID_TIME_STAMP\" style=\"display:none\">(\\d+)<", page);
+        page = b.get("/mxportal/taskandjob/targetSelection.jsp?timeStamp=" + timeStamp);
+        b.post("/mxportal/taskandjob/targetSelection.jsp", "timeStamp", timeStamp,
+            "guid", match("<option value=\"(\\w+)\">" + target + "<", page), "next", "Next");
+        String step = "/mxportal/taskandjob/replicateAgentSettings.jsp";
+        b.get(step + "?timeStamp=" + timeStamp);
+        page = b.post(step, "timeStamp", timeStamp, "gcStep", "source", "updateTable", "false", "nameMethod", "entry",
+            "sourceSystemName", source);
+        List fields = new ArrayList(Arrays.asList(new String[] {"timeStamp", timeStamp, "gcStep", "settings"}));
+        for (Matcher m = Pattern.compile("value=\"(\\d+)\"> [^<]*\\(value is").matcher(page); m.find();) {
+            fields.addAll(Arrays.asList(new String[] {"setting", m.group(1)}));
+        }
+        assertTrue(b.post(step, (String[]) fields.toArray(new String[0])).contains("MxTaskWizardGo(document.forms['wizard'], 1)"));
+        page = b.post("/mxportal/taskandjob/executeTask.jsp", "timeStamp", timeStamp, "runNow", "Run Now");
+        String jobs = match("name=\"taskAndJobTimeStamp\" value=\"(\\d+)\"", page);
+        for (int i = 0; i < 60 && !page.matches("(?s).*(Successes|Failures): 1.*"); i++) {
+            Thread.sleep(1000);
+            page = b.get("/mxportal/taskandjob/allJobs.jsp?taskAndJobTimeStamp=" + jobs);
         }
         return page;
     }
@@ -248,5 +289,26 @@ public class SystemToolsTest {
             String results = jobResults(id);
             assertTrue(results, results.contains("No web agents were found on the system."));
         }
+    }
+
+    @Test(timeout = 600000)
+    public void agentSettingsChosenInTheWizardReadBackOnTheTargetStandInAsTheSources() throws Exception {
+        Assume.assumeTrue("no test account in MX_TEST_PAM_USER/PASSWORD", USER != null && PASSWORD != null);
+        StandInAgent[] agents = ourInstall.startAgents(new String[] {"127.0.37.3", "127.0.37.4"});
+        File[] settings = new File[2];
+        for (int i = 0; i < 2; i++) {
+            settings[i] = new File(agents[i].getFolder(), ConfigurationAgent.FILE_NAME);
+            Files.write(settings[i].toPath(), ("[root/compaq/webagent:Cpq_WebAgentSetting.Name=General]\nContact:string = "
+                + (i == 0 ? "Operations, room 37" : "nobody") + "\nInterval:uint32 = " + (30 + i) + "\n").getBytes("UTF-8"));
+            ok("mxnode", "-a", "127.0.37." + (3 + i), "-w");
+        }
+        String results = replicate("127.0.37.4", "127.0.37.3");
+        assertTrue(results, results.contains("The settings were replicated."));
+        assertEquals(Files.readAllLines(settings[0].toPath()), Files.readAllLines(settings[1].toPath()));
+        // the target's agents stopped, the request gets no key for the secure task execution
+        agents[1].stop();
+        results = replicate("127.0.37.4", "127.0.37.3");
+        assertTrue(results, results.contains("The management agents do not respond."));
+        agents[0].stop();
     }
 }
