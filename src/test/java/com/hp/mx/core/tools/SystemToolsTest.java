@@ -3,6 +3,7 @@ package com.hp.mx.core.tools;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.hp.hmmo.standin.ConfigurationAgent;
 import com.hp.hmmo.standin.StandInAgent;
 import com.hp.hmmo.standin.WebAgent;
 import com.hp.mx.core.daemon.RunningInstall;
@@ -29,6 +30,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.List;
@@ -53,11 +55,17 @@ public class SystemToolsTest {
     private static final String PASSWORD = System.getenv("MX_TEST_PAM_PASSWORD");
 
     private static RunningInstall ourInstall;
+    /** The stand-in management agents of the agent tools' tests, on 127.0.37.1, .3 and .4. */
+    private static StandInAgent[] ourAgents;
 
     @BeforeClass
     public static void start() throws Exception {
         MxPortalTest.start();
         ourInstall = RunningInstall.get();
+        if (USER != null && PASSWORD != null) {
+            // trusted with one restart of the core daemon
+            ourAgents = ourInstall.startAgents(new String[] {"127.0.37.1", "127.0.37.3", "127.0.37.4"});
+        }
         ok("mxtool", "-a", "-f", ourInstall.getHome() + "/tools/SystemTools.xml");
         // a system of its own for each test, and a query that selects it as a task's targets
         for (int i = 1; i <= 5; i++) {
@@ -144,6 +152,43 @@ public class SystemToolsTest {
         return page;
     }
 
+    private static String match(String regex, String page) {
+        Matcher m = Pattern.compile(regex).matcher(page);
+        assertTrue(page, m.find());
+        return m.group(1);
+    }
+
+    /**
+     * Runs Replicate Agent Settings from the tools menu's wizard on the target, with every setting the source's
+     * agents give chosen; returns the job's results under all jobs once they are in.
+     */
+    private static String replicate(String target, String source) throws Exception {
+        PortalBrowser b = new PortalBrowser(ourInstall);
+        b.signIn(USER, PASSWORD);
+        b.get("/mxportal/MxPortalFrames.jsp?cmd=start&actionId=REPLICATE_AGENT_SETTINGS&winAction=");
+        String page = b.get(match("(/mxportal/taskandjob/taskWizard.jsp\\?id=\\w+)", b.get("/mxportal/MxPortalInner.jsp?panel=1")));
+        String timeStamp = match("ID_TIME_STAMP\" style=\"display:none\">(\\d+)<", page);
+        page = b.get("/mxportal/taskandjob/targetSelection.jsp?timeStamp=" + timeStamp);
+        b.post("/mxportal/taskandjob/targetSelection.jsp", "timeStamp", timeStamp,
+            "guid", match("<option value=\"(\\w+)\">" + target + "<", page), "next", "Next");
+        String step = "/mxportal/taskandjob/replicateAgentSettings.jsp";
+        b.get(step + "?timeStamp=" + timeStamp);
+        page = b.post(step, "timeStamp", timeStamp, "gcStep", "source", "updateTable", "false", "nameMethod", "entry",
+            "sourceSystemName", source);
+        List fields = new ArrayList(Arrays.asList(new String[] {"timeStamp", timeStamp, "gcStep", "settings"}));
+        for (Matcher m = Pattern.compile("value=\"(\\d+)\"> [^<]*\\(value is").matcher(page); m.find();) {
+            fields.addAll(Arrays.asList(new String[] {"setting", m.group(1)}));
+        }
+        assertTrue(b.post(step, (String[]) fields.toArray(new String[0])).contains("MxTaskWizardGo(document.forms['wizard'], 1)"));
+        page = b.post("/mxportal/taskandjob/executeTask.jsp", "timeStamp", timeStamp, "runNow", "Run Now");
+        String jobs = match("name=\"taskAndJobTimeStamp\" value=\"(\\d+)\"", page);
+        for (int i = 0; i < 60 && !page.matches("(?s).*(Successes|Failures): 1.*"); i++) {
+            Thread.sleep(1000);
+            page = b.get("/mxportal/taskandjob/allJobs.jsp?taskAndJobTimeStamp=" + jobs);
+        }
+        return page;
+    }
+
     private static List rows(String sql) throws Exception {
         Connection c = ourInstall.openDatabase();
         try {
@@ -211,7 +256,7 @@ public class SystemToolsTest {
     @Test(timeout = 600000)
     public void diskThresholdsSetOnAStandInAgentAreHeldThereUntilRemoved() throws Exception {
         Assume.assumeTrue("no test account in MX_TEST_PAM_USER/PASSWORD", USER != null && PASSWORD != null);
-        StandInAgent agent = ourInstall.startAgents(new String[] {"127.0.37.1"})[0];
+        StandInAgent agent = ourAgents[0];
         addSystem("agent1", "127.0.37.1");
         // identified by its status report: HTTP, secure task execution and the links of its two agents
         String node = ok("mxnode", "-ld", "127.0.37.1");
@@ -289,5 +334,26 @@ public class SystemToolsTest {
             String results = jobResults(id);
             assertTrue(results, results.contains("No web agents were found on the system."));
         }
+    }
+
+    @Test(timeout = 600000)
+    public void agentSettingsChosenInTheWizardReadBackOnTheTargetStandInAsTheSources() throws Exception {
+        Assume.assumeTrue("no test account in MX_TEST_PAM_USER/PASSWORD", USER != null && PASSWORD != null);
+        StandInAgent[] agents = {ourAgents[1], ourAgents[2]};
+        File[] settings = new File[2];
+        for (int i = 0; i < 2; i++) {
+            settings[i] = new File(agents[i].getFolder(), ConfigurationAgent.FILE_NAME);
+            Files.write(settings[i].toPath(), ("[root/compaq/webagent:Cpq_WebAgentSetting.Name=General]\nContact:string = "
+                + (i == 0 ? "Operations, room 37" : "nobody") + "\nInterval:uint32 = " + (30 + i) + "\n").getBytes("UTF-8"));
+            ok("mxnode", "-a", "127.0.37." + (3 + i), "-w");
+        }
+        String results = replicate("127.0.37.4", "127.0.37.3");
+        assertTrue(results, results.contains("The settings were replicated."));
+        assertEquals(Files.readAllLines(settings[0].toPath()), Files.readAllLines(settings[1].toPath()));
+        // the target's agents stopped, the request gets no key for the secure task execution
+        agents[1].stop();
+        results = replicate("127.0.37.4", "127.0.37.3");
+        assertTrue(results, results.contains("The management agents do not respond."));
+        agents[0].stop();
     }
 }
