@@ -3110,6 +3110,10 @@ insert into DC_PolledDataCategory (ClassId, ParentClassId, Name, HistoricalFlag,
 # that are not hidden): above "Detached DC Supplement", so DcCoordinator hands it by name to the detached
 # collector, which collects the attributes of the top category of that name in DATACOL/DC_attribute.xml.
 insert into DC_PolledDataCategory (ClassId, ParentClassId, Name, HistoricalFlag, hiddenFlag) values (4, 0, 'Inventory', 1, 0);
+# The categories Software Version Status Polling collects (SWDeploymentDcComp.setupDcCoordinatorObject finds
+# them by name; a target fails without them); no poll items, since no code names one.
+insert into DC_PolledDataCategory (ClassId, ParentClassId, Name, HistoricalFlag, hiddenFlag) values (5, 0, 'Version Control', 0, 1);
+insert into DC_PolledDataCategory (ClassId, ParentClassId, Name, HistoricalFlag, hiddenFlag) values (6, 0, 'Firmware Table', 0, 1);
 insert into DC_PolledData values (700, 'SysSerialNumber', 0, '1.3.6.1.4.1.232.2.2.2.1', '', 1, 'com.hp.mx.core.tools.datacollection.handlers.GenericDataCollectorHandler', '', 1, 0, 0, 0);
 insert into DC_PolledData values (715, 'ProductId', 0, '1.3.6.1.4.1.232.2.2.4.2', '', 1, 'com.hp.mx.core.tools.datacollection.handlers.GenericDataCollectorHandler', '', 1, 0, 0, 0);
 insert into DC_PolledData values (520, 'IFIndex', 0, '1.3.6.1.2.1.2.2.1.1', '', 2, 'com.hp.mx.core.tools.datacollection.handlers.GenericDataCollectorHandler', '', 1, 0, 0, 0);
