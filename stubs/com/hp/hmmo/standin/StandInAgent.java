@@ -69,6 +69,7 @@ public class StandInAgent {
         myAddress = address;
         myFolder = folder;
         myAgents.put("/webagent/blank.tpl", new WebAgent(myFolder));
+        myAgents.put("/vcagent", new VersionControlAgent(myFolder));
     }
 
     /** The file of its certificate, which the server must trust. */
