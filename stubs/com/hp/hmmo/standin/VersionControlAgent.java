@@ -26,8 +26,8 @@ import com.sun.net.httpserver.HttpHandler;
  * (output result 1); a request without packages gets result 0.</li>
  * <li>GetTaskStatus installs the pending packages of the task id asked for and reports the install done
  * (taskStatus result 1, with an entry per package naming its file); a task id it was never given gets result 0.</li>
- * <li>GetInventory lists the installed packages under installedSoftware, whose status is 0 (normal), or 1
- * (minor) while an install is pending.</li>
+ * <li>GetInventory lists the installed packages (each file once) under installedSoftware, whose status is 0
+ * (normal), or 1 (minor) while an install is pending.</li>
  * </ul>
  * Any other request method (the agent's log that the job results link to) gets the file below as text.
  * <p>
@@ -99,10 +99,11 @@ public class VersionControlAgent implements HttpHandler {
             StringBuffer installed = new StringBuffer();
             for (Iterator i = records.iterator(); i.hasNext();) {
                 String[] record = (String[]) i.next();
+                String line = "      <package fileName=\"" + escape(record[2]) + "\"/>\n";
                 if (record[1].equals("pending")) {
                     pending++;
-                } else {
-                    installed.append("      <package fileName=\"" + escape(record[2]) + "\"/>\n");
+                } else if (installed.indexOf(line) < 0) {
+                    installed.append(line);
                 }
             }
             out.append(">\n    <installedSoftware>\n      <status value=\"" + (pending > 0 ? 1 : 0) + "\"/>\n" + installed
