@@ -70,6 +70,7 @@ public class StandInAgent {
         myFolder = folder;
         myAgents.put("/webagent/blank.tpl", new WebAgent(myFolder));
         myAgents.put("/cimom", new ConfigurationAgent(myFolder));
+        myAgents.put("/vcagent", new VersionControlAgent(myFolder));
     }
 
     /** The file of its certificate, which the server must trust. */
