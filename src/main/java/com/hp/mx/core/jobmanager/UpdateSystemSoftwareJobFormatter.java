@@ -608,9 +608,9 @@ public class UpdateSystemSoftwareJobFormatter extends MxBaseJobFormatter {
 					//   Determine if this device has https support or no at all.  Build an appropriate URL.
 			    if ( curDevice.getSslEnabled() ) {
 			      devLink = new String("https://" + curDevice.getDeviceLinkName() +
-					                           SsoSteSupport.mapSslPort(2301));
+					                           SsoSteSupport.mapSslPort(2301) + "/");
 			    }  else if ( curDevice.getIsProtocolSupported(MgmtProtoType_t.HTTP_PROTO) ) {
-					  devLink = new String("http://" + curDevice.getDeviceLinkName() + ":2301");
+					  devLink = new String("http://" + curDevice.getDeviceLinkName() + ":2301/");
 					} else {
 						// Devices with neither SSL nor HTTP management support fall back to the
 						// URL table lookup, which may return null.

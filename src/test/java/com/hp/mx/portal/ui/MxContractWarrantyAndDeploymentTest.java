@@ -182,7 +182,8 @@ public class MxContractWarrantyAndDeploymentTest {
         // in progress until the status polling asks the agents again, then their answer with the component
         String results = jobResults("Deploy to the stand-ins", "(?s).*Succeeded.*Succeeded.*", 120);
         assertTrue(results, results.matches("(?s).*Succeeded.*Succeeded.*") && results.contains(">" + AGENTS[0] + "</A>")
-            && results.contains(">" + AGENTS[1] + "</A>") && results.contains("cp012345.scexe"));
+            && results.contains(">" + AGENTS[1] + "</A>") && results.contains("cp012345.scexe")
+            && results.contains("\"https://" + AGENTS[0] + ":2381/vcagent\""));
         for (int i = 0; i < ourAgents.length; i++) {
             String installs = new String(Files.readAllBytes(new File(ourAgents[i].getFolder(), "vcagent.txt").toPath()), "UTF-8");
             assertTrue(installs, installs.contains("\tinstalled\tcp012345.scexe\tforce=false\tautoReboot=false\n"));
