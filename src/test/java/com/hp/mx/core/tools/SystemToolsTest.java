@@ -172,7 +172,9 @@ public class SystemToolsTest {
         b.post("/mxportal/taskandjob/targetSelection.jsp", "timeStamp", timeStamp,
             "guid", match("<option value=\"(\\w+)\">" + target + "<", page), "next", "Next");
         String step = "/mxportal/taskandjob/replicateAgentSettings.jsp";
-        b.get(step + "?timeStamp=" + timeStamp);
+        // the trusted systems with configurable agents, their cells' status icons and trust links as HTML
+        page = b.get(step + "?timeStamp=" + timeStamp);
+        assertTrue(page, page.contains("<td><div align='center'><img") && !page.contains("&lt;html&gt;"));
         page = b.post(step, "timeStamp", timeStamp, "gcStep", "source", "updateTable", "false", "nameMethod", "entry",
             "sourceSystemName", source);
         List fields = new ArrayList(Arrays.asList(new String[] {"timeStamp", timeStamp, "gcStep", "settings"}));
