@@ -2,6 +2,8 @@
 // local runs: it is no part of the server; StandInAgent hands it the requests of its path.
 package com.hp.hmmo.standin;
 
+import static com.hp.hmmo.standin.StandInAgent.escape;
+
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
@@ -184,9 +186,5 @@ public class ConfigurationAgent implements HttpHandler {
 
     private static String displayName(String name) {
         return "<QUALIFIER NAME=\"DISPLAYNAME\" TYPE=\"string\"><VALUE>" + escape(name) + "</VALUE></QUALIFIER>";
-    }
-
-    private static String escape(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

@@ -198,13 +198,19 @@ public class StandInAgent {
             + "ISAPIExtension=/vcagent\nHMMOName=MarketingName: Version Control Agent (stand-in)\nROOTUrl=/vcagent\n";
     }
 
-    private static void answer(HttpExchange exchange, int status, String type, String text) throws IOException {
+    /** Answers the request with the text, of the MIME type given, in UTF-8. */
+    static void answer(HttpExchange exchange, int status, String type, String text) throws IOException {
         byte[] body = text.getBytes("UTF-8");
         exchange.getResponseHeaders().set("Content-Type", type + "; charset=UTF-8");
         exchange.sendResponseHeaders(status, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
+    }
+
+    /** The text with the characters that XML markup gives a meaning written as entities. */
+    static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /** Runs a stand-in: StandInAgent ADDRESS [FOLDER] (default agents/ADDRESS); it serves until killed. */

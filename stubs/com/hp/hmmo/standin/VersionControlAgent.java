@@ -2,6 +2,8 @@
 // StandInAgent hands it the requests for /vcagent, sent directly or through the STE exchange.
 package com.hp.hmmo.standin;
 
+import static com.hp.hmmo.standin.StandInAgent.escape;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -134,9 +136,5 @@ public class VersionControlAgent implements HttpHandler {
             text.append(String.join("\t", (String[]) i.next())).append('\n');
         }
         Files.write(myFile.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static String escape(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

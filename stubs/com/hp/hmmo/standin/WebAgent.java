@@ -4,7 +4,6 @@ package com.hp.hmmo.standin;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -77,12 +76,7 @@ public class WebAgent implements HttpHandler {
         } catch (NumberFormatException e) {
             text = "Not a number: " + e.getMessage() + "\n";
         }
-        byte[] body = text.getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
-        exchange.sendResponseHeaders(status, body.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(body);
-        out.close();
+        StandInAgent.answer(exchange, status, "text/plain", text);
     }
 
     /** The line of the index among the lines, or null. */
