@@ -44,15 +44,18 @@ public class ClusterMonitorDaemonTest {
     /** The manager, the request answering MAM and the CPU and environment monitors start with the daemon. */
     @Test(timeout = 60000)
     public void partsStartWithTheDaemon() throws Exception {
-        String log = ourInstall.readLog("DomainManager.dbg");
-        for (int i = 0; i < 50 && !log.contains("CmxInit.registerEvents"); i++) {
-            Thread.sleep(1000);
-            log = ourInstall.readLog("DomainManager.dbg");
+        String[] started = {"CMXEventManager.registerEvents: listening to 10 cluster monitor events",
+            "CmxInit.registerEvents: answering compaq.clustermonitor.UIRequest",
+            "CpuCmx.registerEvents: Calling startListening", "EnvCmx.registerProperties: Calling startListening"};
+        // The constructions start in no fixed order, so each part's line is waited for.
+        for (int j = 0; j < started.length; j++) {
+            String log = ourInstall.readLog("DomainManager.dbg");
+            for (int i = 0; i < 50 && !log.contains(started[j]); i++) {
+                Thread.sleep(1000);
+                log = ourInstall.readLog("DomainManager.dbg");
+            }
+            assertTrue(log, log.contains(started[j]));
         }
-        assertTrue(log, log.contains("CMXEventManager.registerEvents: listening to 10 cluster monitor events"));
-        assertTrue(log, log.contains("CmxInit.registerEvents: answering compaq.clustermonitor.UIRequest"));
-        assertTrue(log, log.contains("CpuCmx.registerEvents: Calling startListening"));
-        assertTrue(log, log.contains("EnvCmx.registerProperties: Calling startListening"));
         assertTrue(new File(ourInstall.getHome(), "config/clustermon/CPU.props").isFile());
     }
 
