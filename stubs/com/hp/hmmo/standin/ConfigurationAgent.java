@@ -69,12 +69,8 @@ public class ConfigurationAgent implements HttpHandler {
         } catch (Exception e) {
             throw new IOException("CIM-XML request " + method + " not understood", e);
         }
-        byte[] body = xml.append("</CIM>\n").toString().getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", "application/xml");
         exchange.getResponseHeaders().set("CIMOperation", "MethodResponse");
-        exchange.sendResponseHeaders(200, body.length);
-        exchange.getResponseBody().write(body);
-        exchange.getResponseBody().close();
+        StandInAgent.answer(exchange, 200, "application/xml", xml.append("</CIM>\n").toString());
     }
 
     private void answer(String method, String nameSpace, Element message, StringBuffer xml) throws IOException {

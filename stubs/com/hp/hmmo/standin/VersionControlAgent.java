@@ -61,11 +61,7 @@ public class VersionControlAgent implements HttpHandler {
             status = 400;
             answer = e.toString();
         }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", status == 200 && answer.startsWith("<?xml") ? "text/xml" : "text/plain");
-        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-        exchange.getResponseBody().write(bytes);
-        exchange.getResponseBody().close();
+        StandInAgent.answer(exchange, status, status == 200 && answer.startsWith("<?xml") ? "text/xml" : "text/plain", answer);
     }
 
     private String answer(Element method, String logHref) throws IOException {
