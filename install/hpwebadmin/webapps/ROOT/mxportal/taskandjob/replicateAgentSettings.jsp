@@ -90,8 +90,7 @@ function loadWizardCurrentStep() {}
 <tr><th></th><% for (int c = 0; c < sources.getColumnCount(); c++) { %><th><%= sources.getColumnName(c) %></th><% } %></tr>
 <% for (int r = 0; r < sources.getRowCount(); r++) { %>
 <tr><td><input type="radio" name="row" value="<%= r %>"></td>
-<% for (int c = 0; c < sources.getColumnCount(); c++) { String cell = String.valueOf(sources.getValueAt(r, c)); %>
-<td><%= cell.startsWith("<html>") ? cell.substring(6, cell.length() - 7) : MxHtmlUtil.encodeHtmlEntities(cell) %></td><% } %></tr>
+<% for (int c = 0; c < sources.getColumnCount(); c++) { %><td><%= MxHtmlUtil.encodeCellText(String.valueOf(sources.getValueAt(r, c))) %></td><% } %></tr>
 <% } %>
 </table>
 <% } else { %>

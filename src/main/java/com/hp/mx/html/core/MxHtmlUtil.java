@@ -48,6 +48,18 @@ public class MxHtmlUtil
     }
 
     /**
+     * A cell's text as HTML content: as in Swing tables, a text that starts with &lt;html&gt; (in any
+     * case) is HTML, given without its &lt;html&gt; and &lt;/html&gt; marks; any other is encoded.
+     */
+    public static String encodeCellText(String s)
+    {
+        if (s == null || !s.regionMatches(true, 0, "<html>", 0, 6))
+            return encodeHtmlEntities(s);
+        s = s.substring(6);
+        return s.regionMatches(true, Math.max(0, s.length() - 7), "</html>", 0, 7) ? s.substring(0, s.length() - 7) : s;
+    }
+
+    /**
      * As encodeHtmlEntities(String); with bConvertNewlines each line end (\n, \r\n or \r)
      * becomes a &lt;br&gt;.
      */

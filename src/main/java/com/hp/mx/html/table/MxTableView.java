@@ -332,15 +332,7 @@ public class MxTableView
             Object value = iRow == -1 ? m_tableModel.getColumnName(iCol) : m_tableModel.getValueAt(iRow, iCol);
             if (value == null)
                 return "";
-            String sz = value.toString();
-            // As in Swing tables, a text that starts with <html> is HTML.
-            if (sz.regionMatches(true, 0, "<html>", 0, 6))
-            {
-                sz = sz.substring(6);
-                return sz.regionMatches(true, Math.max(0, sz.length() - 7), "</html>", 0, 7)
-                        ? sz.substring(0, sz.length() - 7) : sz;
-            }
-            return MxHtmlUtil.encodeHtmlEntities(sz);
+            return MxHtmlUtil.encodeCellText(value.toString());
         }
         return getTagHtml(tag, !m_bSuppressLinks);
     }

@@ -232,13 +232,8 @@ public class MxJobList
         StringBuffer buf = new StringBuffer("<table class='propertyTable' border='0' cellpadding='2' cellspacing='0'>\n");
         for (int i = 0; i < rows.length; i++)
         {
-            String szValue = rows[i][1];
-            if (szValue.startsWith("<html>"))
-                szValue = szValue.substring(6, szValue.length() - (szValue.endsWith("</html>") ? 7 : 0));
-            else
-                szValue = MxHtmlUtil.encodeHtmlEntities(szValue);
             buf.append("<tr><td class='propertyName'>").append(MxHtmlUtil.encodeHtmlEntities(rows[i][0]))
-               .append("</td><td class='propertyValue'>").append(szValue).append("</td></tr>\n");
+               .append("</td><td class='propertyValue'>").append(MxHtmlUtil.encodeCellText(rows[i][1])).append("</td></tr>\n");
         }
         buf.append("</table>\n");
         write(out, buf.toString());
