@@ -14,8 +14,6 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Vector;
 import java.util.concurrent.Callable;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.AfterClass;
 import org.junit.Assume;
@@ -181,14 +179,6 @@ public class ServerHousekeepingTest {
         });
     }
 
-    /** The form token of the signed-in session. */
-    private static String token(PortalBrowser b) throws Exception {
-        String page = b.get("/mxportal/settings/UserStart.jsp");
-        Matcher m = Pattern.compile("name=\"mxtoken\" value=\"(\\w+)\"").matcher(page);
-        assertTrue(page, m.find());
-        return m.group(1);
-    }
-
     /** Runs openssl with its arguments in DIR. */
     private static void openssl(File dir, String... args) throws Exception {
         String[] cmd = new String[args.length + 1];
@@ -218,14 +208,14 @@ public class ServerHousekeepingTest {
         File dir = Files.createTempDirectory(ourInstall.getHome().toPath(), "certs").toFile();
         openssl(dir, "req", "-x509", "-newkey", "rsa:2048", "-nodes", "-keyout", "ca.key", "-out", "ca.pem", "-days",
             "20", "-subj", "/CN=hkeep expiring CA");
-        String page = b.upload("/mxportal/security/TrustedCertificates.jsp?action=import&mxtoken=" + token(b),
+        String page = b.upload("/mxportal/security/TrustedCertificates.jsp?action=import&mxtoken=" + b.urlToken(),
             "filetoimport", "ca.pem", Files.readAllBytes(new File(dir, "ca.pem").toPath()));
         assertTrue(page, page.contains("ID_MESSAGE"));
         // the server's certificate signed by it for 5 days, imported on its page
         Files.write(new File(dir, "server.pem").toPath(), b.get("/GetCertificate").getBytes("UTF-8"));
         openssl(dir, "x509", "-in", "server.pem", "-CA", "ca.pem", "-CAkey", "ca.key", "-CAcreateserial", "-days", "5",
             "-out", "signed.pem");
-        page = b.upload("/mxportal/security/ServerCertificate.jsp?action=import&mxtoken=" + token(b), "certificate",
+        page = b.upload("/mxportal/security/ServerCertificate.jsp?action=import&mxtoken=" + b.urlToken(), "certificate",
             "signed.pem", Files.readAllBytes(new File(dir, "signed.pem").toPath()));
         assertFalse(page, page.contains("ID_ERROR"));
 

@@ -70,13 +70,8 @@ public class SettingsScreensTest {
         return b;
     }
 
-    /** The form token of the browser's session, as the pages put it in their forms. */
-    private static String token(PortalBrowser b) throws Exception {
-        return match("name=\"mxtoken\" value=\"(\\w+)\"", b.get("/mxportal/settings/UserStart.jsp"));
-    }
-
     private static String addUser(PortalBrowser b, String name) throws Exception {
-        return b.post("/mxportal/settings/UserStart.jsp", "mxtoken", token(b), "name", name,
+        return b.post("/mxportal/settings/UserStart.jsp", "mxtoken", b.urlToken(), "name", name,
             "description", "added on the web", "rights", "limited");
     }
 
@@ -87,7 +82,7 @@ public class SettingsScreensTest {
         assertTrue(run("mxuser", "-l", "n").contains("webuser1\n"));
 
         String page = b.get("/mxportal/settings/AuthStart.jsp");
-        page = b.post("/mxportal/settings/AuthStart.jsp", "mxtoken", token(b),
+        page = b.post("/mxportal/settings/AuthStart.jsp", "mxtoken", b.urlToken(),
             "user", match("<option value=\"(\\w+)\">webuser1<", page),
             "toolbox", match("<option value=\"(\\w+)\">Monitor Tools<", page),
             "group", match("<option value=\"(\\w+)\" >CMS<", page));
@@ -110,7 +105,7 @@ public class SettingsScreensTest {
         PortalBrowser b = signedIn();
         String url = "/mxportal/settings/DeviceProtocolSettings.jsp?devKey="
             + match("devKey=(\\d+)\"", b.get("/mxportal/settings/DeviceProtocolSettings.jsp"));
-        b.post(url, "mxtoken", token(b), "snmpEnabledState", "on", "snmpUseValsOrDefaults", "custom",
+        b.post(url, "mxtoken", b.urlToken(), "snmpEnabledState", "on", "snmpUseValsOrDefaults", "custom",
             "snmpTimeOut", "7", "snmpRetries", "3", "snmpReadCommString", "webread", "snmpWriteCommString", "webwrite",
             "wbemEnabledState", "on", "wbemUseValsOrDefaults", "custom", "wbemPort0", "5989", "wbemUser0", "webwbem",
             "wbemPass0", "wbempw", "wbemPass0Confirm", "wbempw", "sshEnabledState", "on", "sshUseValsOrNA", "custom",
@@ -128,7 +123,7 @@ public class SettingsScreensTest {
     @Test(timeout = 300000)
     public void theEmailSettingsAreSavedWhereTheEmailActionReadsThem() throws Exception {
         PortalBrowser b = signedIn();
-        String page = b.post("/mxportal/settings/ConfigNotificationSettings.jsp", "mxtoken", token(b),
+        String page = b.post("/mxportal/settings/ConfigNotificationSettings.jsp", "mxtoken", b.urlToken(),
             "emailHostName", "127.0.0.1", "emailFromAddress", "portal@example.org", "acceptKnownEvents", "on",
             "acceptIPRange", "*", "discardIPRange", "");
         assertTrue(page, page.contains("ID_MESSAGE"));
@@ -156,7 +151,7 @@ public class SettingsScreensTest {
             "CN=webtrust.example", "-keystore", store.getPath(), "-storepass", "changeit").inheritIO().start().waitFor());
         assertEquals(0, new ProcessBuilder(keytool, "-exportcert", "-rfc", "-alias", "t", "-keystore", store.getPath(),
             "-storepass", "changeit", "-file", pem.getPath()).inheritIO().start().waitFor());
-        String page = b.upload("/mxportal/security/TrustedCertificates.jsp?action=import&mxtoken=" + token(b),
+        String page = b.upload("/mxportal/security/TrustedCertificates.jsp?action=import&mxtoken=" + b.urlToken(),
             "filetoimport", "trust.pem", Files.readAllBytes(pem.toPath()));
         assertTrue(page, page.contains("ID_MESSAGE"));
         assertTrue(b.get("/mxportal/security/TrustedCertificates.jsp").contains(">webtrust.example</td>"));
@@ -192,7 +187,7 @@ public class SettingsScreensTest {
         String page = b.get("/mxportal/lm/LicenseManager.jsp");
         assertTrue(page, page.contains(">No license is granted.<"));
         assertFalse(page, page.contains("mxtable-row"));
-        page = b.post("/mxportal/help/Registration.jsp", "mxtoken", token(b), "key", "AAAAA-BBBBB-CCCCC-DDDDD-EEEEE");
+        page = b.post("/mxportal/help/Registration.jsp", "mxtoken", b.urlToken(), "key", "AAAAA-BBBBB-CCCCC-DDDDD-EEEEE");
         assertTrue(page, page.contains("<p id=\"ID_RESULT\">The registration key was not accepted.</p>"));
     }
 
@@ -202,14 +197,14 @@ public class SettingsScreensTest {
         PortalBrowser b = signedIn();
         String url = "/mxportal/settings/SystemTypeManager.jsp?productType=999";
         String row = match("<option value=\"(\\d+)\">Web Test Rule<", b.get(url));
-        String page = b.post(url, "mxtoken", token(b), "row", row, "action", "edit");
-        page = b.post(url, "mxtoken", token(b), "row", row, "action", "save", "devType",
+        String page = b.post(url, "mxtoken", b.urlToken(), "row", row, "action", "edit");
+        page = b.post(url, "mxtoken", b.urlToken(), "row", row, "action", "save", "devType",
             match("<option value=\"(\\d+)\" >Printer<", page), "devSubType", match("<option value=\"(\\d+)\" selected>None<", page),
             "rulePriority", "1", "url", "http://rule.example/", "url_desc", "Rule link");
         assertTrue(page, page.contains("<p id=\"ID_RESULT\">The rule was saved.</p>"));
         String rule = run("mxstm", "-l", "-n", "Web Test Rule");
         assertTrue(rule, rule.contains("Product type: Printer\n") && rule.contains("URL: http://rule.example/\n"));
-        page = b.post(url, "mxtoken", token(b), "row", row, "action", "delete");
+        page = b.post(url, "mxtoken", b.urlToken(), "row", row, "action", "delete");
         assertTrue(page, page.contains("<p id=\"ID_RESULT\">The rule was deleted.</p>"));
         assertFalse(run("mxstm", "-l").contains("Web Test Rule"));
     }
@@ -218,14 +213,14 @@ public class SettingsScreensTest {
     public void aWmiProxyIsEditedAndDeleted() throws Exception {
         PortalBrowser b = signedIn();
         String url = "/mxportal/settings/WmiProxyConfig.jsp";
-        String page = b.post(url, "mxtoken", token(b), "wmiName", "127.0.0.1", "wmiPort", "5989");
+        String page = b.post(url, "mxtoken", b.urlToken(), "wmiName", "127.0.0.1", "wmiPort", "5989");
         String row = match("<option value=\"(\\d+)\">localhost<", page);
-        page = b.post(url, "mxtoken", token(b), "row", row, "action", "edit");
+        page = b.post(url, "mxtoken", b.urlToken(), "row", row, "action", "edit");
         assertTrue(page, page.contains("name=\"wmiName\" value=\"localhost\"") && page.contains("name=\"wmiPort\" value=\"5989\""));
-        page = b.post(url, "mxtoken", token(b), "row", row, "action", "save", "wmiName", "localhost", "wmiPort", "5990");
+        page = b.post(url, "mxtoken", b.urlToken(), "row", row, "action", "save", "wmiName", "localhost", "wmiPort", "5990");
         assertTrue(page, page.contains("<p id=\"ID_RESULT\">The proxy was saved.</p>")
             && page.matches("(?s).*>localhost</td>\\s*<td[^>]*>127.0.0.1</td>\\s*<td[^>]*>5990</td>.*"));
-        page = b.post(url, "mxtoken", token(b), "row", row, "action", "delete");
+        page = b.post(url, "mxtoken", b.urlToken(), "row", row, "action", "delete");
         assertTrue(page, page.contains("<p id=\"ID_RESULT\">The chosen proxies were deleted.</p>") && !page.contains(">localhost<"));
     }
 
