@@ -1165,11 +1165,16 @@ public class MxLoginBean implements HttpSessionBindingListener {
     {
 
         // Forwards to the logout page as soon as the core session has ended, whether by logoff,
-        // lease failure or invalidation. A true result tells the page to stop rendering.
+        // lease failure or invalidation. A true result tells the page to stop rendering. Any other
+        // request of the session starts the idle timeout's wait over.
         boolean bExpired = !isLoggedIn();
         if (bExpired)
         {
             context.forward(MxOptions.JSP_BASE + "/home/MxLogout.jsp");
+        }
+        else
+        {
+            kickSessionTimer();
         }
         return bExpired;
     } //..checkLogoutConditionForWebPage

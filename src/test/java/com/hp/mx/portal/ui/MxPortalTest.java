@@ -8,6 +8,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.util.regex.Matcher;
@@ -142,6 +144,36 @@ public class MxPortalTest {
         // the server's security event of the sign-out
         assertTrue(ourInstall.run("mxquery", new String[] {"-e", "All Events"}).output.contains(
             "EventType: compaq.security.Logout"));
+    }
+
+    /**
+     * The idle timeout of a signed-in session, in an install of its own whose conf/web.xml sets a session-timeout of
+     * 1 minute: requests spread over more than that keep the session, as each starts the wait over; a wait longer
+     * than it without requests ends it.
+     */
+    @Test(timeout = 900000)
+    public void requestsKeepTheSessionWhichEndsWhenIdleLongerThanTheTimeout() throws Exception {
+        Assume.assumeTrue("no test account in MX_TEST_PAM_USER/PASSWORD", USER != null && PASSWORD != null);
+        RunningInstall install = new RunningInstall();
+        Path webXml = new File(install.getHome(), "jboss/server/hpsim/deploy/jbossweb-tomcat50.sar/conf/web.xml").toPath();
+        Files.write(webXml, new String(Files.readAllBytes(webXml), "UTF-8")
+            .replace("<session-timeout>30<", "<session-timeout>1<").getBytes("UTF-8"));
+        try {
+            install.start();
+            PortalBrowser.waitForWebContainer(install);
+            assertEquals(0, install.run("mxuser", new String[] {"-a", USER, "-p", "full"}).exitCode);
+            PortalBrowser b = new PortalBrowser(install);
+            assertTrue(b.signIn(USER, PASSWORD).contains("User: " + USER));
+            for (int i = 0; i < 4; i++) {
+                Thread.sleep(25000);
+                String left = b.get("/mxportal/MxPortalInner.jsp?panel=0");
+                assertTrue((i + 1) * 25 + " s after sign-in: " + left, left.contains("Signed in as " + USER));
+            }
+            Thread.sleep(80000);
+            assertTrue(b.get("/mxportal/MxPortalInner.jsp?panel=0").contains("j_security_check"));
+        } finally {
+            install.stop();
+        }
     }
 
     @Test(timeout = 300000)
