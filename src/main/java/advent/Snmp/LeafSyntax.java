@@ -94,6 +94,7 @@ public   LeafSyntax (String nam, Vector toks, LeafSyntax syntax ) throws MibExce
     MAX = syntax.MAX;
     enumLabel = syntax.enumLabel;
     enumInt = syntax.enumInt;
+    enumSeverity = syntax.enumSeverity == null ? null : (int[])syntax.enumSeverity.clone();
 
     if ( toks.size() <= 1 ) return;
 

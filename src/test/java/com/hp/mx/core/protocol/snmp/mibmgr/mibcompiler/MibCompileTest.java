@@ -68,6 +68,40 @@ public class MibCompileTest {
     }
 
     /**
+     * A variable whose syntax names a type defined as another enumerated type is registered with
+     * that type's values and labels.
+     */
+    @Test(timeout = 120000)
+    public void registersTheValuesOfAnEnumeratedTypeNamedByAnotherType() throws Exception {
+        ScratchRepository repo = ScratchRepository.get();
+        FileWriter w = new FileWriter(new File(repo.getMibDir(), "mxenum.cfg"));
+        w.write("#-MIBFILE: mxenum.mib\n"
+            + "MXENUM-MIB DEFINITIONS ::= BEGIN\n"
+            + "MxState ::= INTEGER { ok(1), failed(2) }\n"
+            + "MxUnitState ::= MxState\n"
+            + "mxEnum OBJECT IDENTIFIER ::= { enterprises 99997 }\n"
+            + "mxEnumUnitState OBJECT-TYPE\n"
+            + "    SYNTAX MxUnitState\n"
+            + "    ACCESS read-only\n"
+            + "    STATUS mandatory\n"
+            + "    DESCRIPTION \"State of the unit.\"\n"
+            + "    ::= { mxEnum 1 }\n"
+            + "END\n");
+        w.close();
+
+        MibCompilerShell compiler = new MibCompilerShell();
+        try {
+            assertTrue(compiler.getResultString(), compiler.importCfg("mxenum.cfg", null));
+
+            assertEquals(Arrays.asList(new String[] {"1|ok", "2|failed"}), repo.query(
+                "select x.enum_value, x.enum_text from mibEnumXrefs x, mibItems i where x.mib_id = i.mib_id"
+                + " and i.mib_name = 'mxEnumUnitState' order by x.enum_index", null));
+        } finally {
+            compiler.performDelete("mxenum.mib");
+        }
+    }
+
+    /**
      * mcompile as the README has it, on a repository set up with mxconfigrepo -s: a MIB of the MIB
      * folder (with its .cfg form) whose node hangs under a node it imports from another MIB is
      * compiled after that MIB, and again from a list of .cfg files; -l lists both, -t lists its
