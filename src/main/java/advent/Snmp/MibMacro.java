@@ -128,9 +128,9 @@ public class MibMacro
     {
       module.errorToken(MibModule.getResString("MIBMACRO_OBJECT_TYPE_PARSE_SUBID"), tok);
     }
-    // removeElement drops the first element equal to the last one. That is the same value, so only
-    // the parent path is left for getNode.
-    oid.removeElement(oid.lastElement());
+    // removeElementAt drops the last element by position, so only the parent path is left for
+    // getNode.
+    oid.removeElementAt(oid.size() - 1);
     node.parent = module.getNode(oid);
     if (node.parent == null) {
       module.errorToken(MibModule.getResString("MIBMACRO_OBJECT_TYPE_NO_PARENT"), tok);
