@@ -392,7 +392,7 @@ public class MibModule {
 			    //If the node does exist
 			    if(((MibNode)nodeList.get(new String(tempModule.name + "::=" + label1))) != null) {
 				MibNode tempNode = (MibNode)nodeList.get(new String(tempModule.name + "::=" + label1));
-				oid.removeElement(oid.lastElement());
+				oid.removeElementAt(oid.size()-1);
 				if( (tempNode.parent == tempModule.getNode(oid)) && (node.subid == tempNode.subid))
 				{
 				    node = tempNode;
@@ -409,14 +409,14 @@ public class MibModule {
 			// parent and sub-id match, so no second node is made for it.
 			MibNode tempNode = (MibNode)nodeList.get(new String("INIT::=" + label1));
 			addKeyName = "INIT";
-			oid.removeElement(oid.lastElement());
+			oid.removeElementAt(oid.size()-1);
 			if( (tempNode.parent == getNode(oid)) && (node.subid == tempNode.subid))
 			    node = tempNode;
 			oid.addElement(new Long(node.subid).toString());
 		    }
 		}
 
-		oid.removeElement(oid.lastElement());  // Remove it.
+		oid.removeElementAt(oid.size()-1);  // Remove it.
 		// The parent comes from the module that owns the key, so a reused node stays in that
 		// module's tree.
 		node.parent = addKeyModule.getNode(oid);  // Get parent.
@@ -611,8 +611,11 @@ public class MibModule {
 		    MibNode nod = null;
 		    Enumeration e = nodeList.elements();
 		    while(e.hasMoreElements()) {
-			if(label1.equals((nod = (MibNode)e.nextElement()).tableSequence))
+			Object o = e.nextElement();
+			if(o instanceof MibNode && label1.equals(((MibNode)o).tableSequence)) {
+			    nod = (MibNode)o;
 			    break;
+			}
 		    }
 		    if (nod != null)
                     	nod.tableItems = tableColumns;
