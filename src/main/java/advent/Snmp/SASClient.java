@@ -96,7 +96,7 @@ public class SASClient
 		if(sasSocketPortDir == null)
 			sasSocketPortDir = "./";
 		else
-			sasSocketPortDir += File.separator;
+			sasSocketPortDir += "/";
 
 		int port = 0;
 		try
