@@ -174,7 +174,7 @@ public class SnmpOID extends SnmpVar
 			setOID(s);
 		} else {
 			// value is the node's OID followed by the remaining tokens parsed as longs. A
-			// non-numeric remainder prints an error and leaves value null while node stays set.
+			// non-numeric remainder prints an error and leaves both value and node null.
 			long[] nodeoid = node.getOID();
 			value = new long[oidVector.size()];
 			System.arraycopy(nodeoid, 0, value, 0, nodeoid.length);
@@ -187,6 +187,7 @@ public class SnmpOID extends SnmpVar
 				} catch (NumberFormatException ex) {
 					System.err.println("Invalid OID format: "+s);
 					value = null;
+					node = null;
 					return;
 				}
 			}
@@ -269,6 +270,7 @@ public class SnmpOID extends SnmpVar
 				} catch (NumberFormatException ex) {
 					System.err.println("Invalid OID format: "+s);
 					value = null;
+					node = null;
 					return;
 				}
 			}
