@@ -453,7 +453,7 @@ public class SnmpPDU
 		}
 		/* Extract SNMP Version */
 		var = (SnmpVar)ASNTypes.decodeVar(b);
-		if (var.Type != 2) {
+		if (var == null || var.Type != 2) {
 			throw new SnmpException(
 					"Parse Version: Incorrect ASN header");
 		}
@@ -470,7 +470,7 @@ public class SnmpPDU
     
 		/* Extract community */
 		var = (SnmpVar)ASNTypes.decodeVar(b);
-		if (var.Type != 4) {
+		if (var == null || var.Type != 4) {
 			throw new SnmpException(
 				"Parse Community: Incorrect ASN header");
 		}
