@@ -161,6 +161,8 @@ public class SnmpSession extends Thread {
 		}
 		// The static counter is shared by every session, so later sessions start probing from the
 		// last port tried.
+		if(local_port != 0)
+		    throw new SnmpException(e.toString());
 		startLocalPort++;
 	    }
 	}
