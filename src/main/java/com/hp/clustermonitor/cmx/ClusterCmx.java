@@ -128,10 +128,6 @@ public abstract class ClusterCmx extends ManagementAutomatableAdapter implements
 				{
 					key = nodeName + req.getNodeIp();
 				}
-				// This overwrites the key chosen above, so the lookup always uses the node name
-				// and node IP, even for cluster requests.
-				key = nodeName + req.getNodeIp();
-
 				DebugOutput.log(ClusterCmx.debugSubsystem, 10, 
 									"ClusterCmx.propertiesChanged: thresholds for key = " +key);
 
@@ -594,6 +590,7 @@ public abstract class ClusterCmx extends ManagementAutomatableAdapter implements
 
 	protected void changePollingInterval (int newPollInterval)
 	{
+		this.pollingInterval = newPollInterval;
 		// The table is locked during the loop so that it is not changed while being enumerated.
 		synchronized(resInstTable)
 		{
