@@ -4,6 +4,8 @@ import com.hp.clustermonitor.cmx.CmxData;
 import com.hp.clustermonitor.cmx.ConditionInterface;
 import com.hp.mx.core.nodemanager.DeviceStatusType;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Enumeration;
 import java.util.GregorianCalendar;
@@ -32,7 +34,7 @@ public class MscsData extends CmxData implements Serializable, ConditionInterfac
 	private Hashtable networkTable;
 	private Hashtable resTable;
 	private Hashtable interconnectTable;
-	private ResourceBundle formLabels;
+	private transient ResourceBundle formLabels;
     private Locale userLocale = Locale.getDefault();
 	
 
@@ -59,6 +61,13 @@ public class MscsData extends CmxData implements Serializable, ConditionInterfac
     public Locale getLocale ()
     {
         return userLocale;
+    }
+
+
+    private void readObject ( ObjectInputStream in ) throws IOException, ClassNotFoundException
+    {
+        in.defaultReadObject();
+        formLabels = ResourceBundle.getBundle("com.hp.clustermonitor.cmx.mscscmx.MscscmxLabels", userLocale);
     }
 
 
