@@ -1,5 +1,7 @@
 package com.hp.clustermonitor.cmx.mscscmx;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Locale;
 import java.util.ResourceBundle;
@@ -12,7 +14,7 @@ public class MscsInterconnect implements Serializable
 	int index;
     String ip;
     String nodeName;
-	private ResourceBundle formLabels;
+	private transient ResourceBundle formLabels;
     private Locale userLocale = Locale.getDefault();
 	
 
@@ -34,6 +36,12 @@ public class MscsInterconnect implements Serializable
     public Locale getLocale ()
     {
         return userLocale;
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+    {
+        in.defaultReadObject();
+        formLabels = ResourceBundle.getBundle("com.hp.clustermonitor.cmx.mscscmx.MscscmxLabels", userLocale);
     }
 
 
