@@ -2,6 +2,8 @@ package com.hp.clustermonitor.cmx.mscscmx;
 
 import com.hp.clustermonitor.cmx.ConditionInterface;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Locale;
 import java.util.ResourceBundle;
@@ -20,7 +22,7 @@ public class MscsNetwork implements Serializable, ConditionInterface
     private int networkRole;
     private int networkState;
     private int networkCondition;
-	private ResourceBundle formLabels;
+	private transient ResourceBundle formLabels;
     private Locale userLocale = Locale.getDefault();
 	
 
@@ -48,6 +50,12 @@ public class MscsNetwork implements Serializable, ConditionInterface
     public Locale getLocale ()
     {
         return userLocale;
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+    {
+        in.defaultReadObject();
+        formLabels = ResourceBundle.getBundle("com.hp.clustermonitor.cmx.mscscmx.MscscmxLabels", userLocale);
     }
 
 
