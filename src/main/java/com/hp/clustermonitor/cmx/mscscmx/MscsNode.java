@@ -2,6 +2,8 @@ package com.hp.clustermonitor.cmx.mscscmx;
 
 import com.hp.clustermonitor.cmx.ConditionInterface;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Locale;
 import java.util.ResourceBundle;
@@ -17,7 +19,7 @@ public class MscsNode implements Serializable, ConditionInterface
     private int nodeStatus;
     private int nodeCondition;
     private Vector ipVector;
-	private ResourceBundle formLabels;
+	private transient ResourceBundle formLabels;
     private Locale userLocale = Locale.getDefault();
 	
 
@@ -37,6 +39,12 @@ public class MscsNode implements Serializable, ConditionInterface
     public Locale getLocale ()
     {
         return userLocale;
+    }
+
+    private void readObject ( ObjectInputStream in ) throws IOException, ClassNotFoundException
+    {
+        in.defaultReadObject();
+        formLabels = ResourceBundle.getBundle("com.hp.clustermonitor.cmx.mscscmx.MscscmxLabels", userLocale);
     }
 
 
