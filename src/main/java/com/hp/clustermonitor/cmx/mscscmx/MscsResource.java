@@ -2,6 +2,8 @@ package com.hp.clustermonitor.cmx.mscscmx;
 
 import com.hp.clustermonitor.cmx.ConditionInterface;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Locale;
 import java.util.ResourceBundle;
@@ -22,7 +24,7 @@ public class MscsResource implements Serializable, ConditionInterface
     private String resourceDrive;
     private int resourceState;
     private int resourceCondition;
-    private ResourceBundle formLabels;
+    private transient ResourceBundle formLabels;
     private Locale userLocale = Locale.getDefault();
 
     public MscsResource(int key) {
@@ -142,5 +144,10 @@ public class MscsResource implements Serializable, ConditionInterface
 
     private String blankIfNull(String value) {
         return (value == null) ? formLabels.getString("BLANK") : value;
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        formLabels = ResourceBundle.getBundle("com.hp.clustermonitor.cmx.mscscmx.MscscmxLabels", userLocale);
     }
 }
