@@ -48,6 +48,7 @@ public class CmxNodeData implements Serializable {
     }
     
     public Vector getThresholdVector() {
+        if (reslist == null) return null;
         return (Vector)reslist.clone();
     }
 }
