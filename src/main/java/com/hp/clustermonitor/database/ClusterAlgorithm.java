@@ -153,7 +153,7 @@ public class ClusterAlgorithm implements java.io.Serializable, Cloneable {
 				// in this object, otherwise the write is refused. sequencePrev is only set once
 				// setSequence changes a non-null value, so it is null when sequence was never
 				// changed.
-				if (sequencePrev.equals(db.sequence)) {
+				if (sequencePrev == null || sequencePrev.equals(db.sequence)) {
 					// The number is written into the SQL text as a quoted literal; only the key is
 					// bound as a parameter.
 					updateStr = updateStr.concat(" Sequence = '" + sequence + "' where ClusterAlgorithmClassName = ?");
@@ -319,8 +319,8 @@ public class ClusterAlgorithm implements java.io.Serializable, Cloneable {
 				this.sequence = sequence;
 			}
 		} else {
-			// Setting from null records no previous value, so a later update fails when it calls
-			// equals on the null sequencePrev.
+			// Setting from null records no previous value, so a later update skips the stored
+			// value check.
 			this.sequence = sequence;
 		}
 	}
