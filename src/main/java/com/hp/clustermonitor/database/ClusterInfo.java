@@ -93,13 +93,13 @@ public class ClusterInfo implements Serializable, Cloneable
             try
             {
                 DatabaseManager.getDefaultDatabase().releaseConnection(con);
-                return(clusterList);
             }
             catch (SQLException e)
             {
                 throw(e);
             }
         }
+        return(clusterList);
     }
     
     /**
@@ -144,13 +144,13 @@ public class ClusterInfo implements Serializable, Cloneable
                     rSet.close();
                 if (s != null)
                     s.close();
-                return(clusterList);
             }
             catch (SQLException e)
             {
                 throw(e);
             }
         }
+        return(clusterList);
     }
 
     /**
@@ -407,9 +407,8 @@ public class ClusterInfo implements Serializable, Cloneable
             applsChanged = false;
             if (clusterTypePrev != null)
             {
-                // This compares against db, the row just read, whose strings are trimmed. A Prev
-                // value with leading or trailing blanks therefore never matches, and the call
-                // fails with 120.
+                // This compares against db, the row just read, whose strings are trimmed, so the
+                // text Prev values are trimmed too (an empty value is held as two spaces).
                 if (!(clusterTypePrev.equals(db.clusterType)))
                 {
                     throw new DBException(120);
@@ -423,7 +422,7 @@ public class ClusterInfo implements Serializable, Cloneable
             }
             if (contactPersonPrev != null)
             {
-                if (!(contactPersonPrev.equals(db.contactPerson)))
+                if (!(contactPersonPrev.trim().equals(db.contactPerson)))
                 {
                     throw new DBException(120);
                 }
@@ -439,7 +438,7 @@ public class ClusterInfo implements Serializable, Cloneable
             }
             if (contactPhonePrev != null)
             {
-                if (!(contactPhonePrev.equals(db.contactPhone)))
+                if (!(contactPhonePrev.trim().equals(db.contactPhone)))
                 {
                     throw new DBException(120);
                 }
@@ -453,7 +452,7 @@ public class ClusterInfo implements Serializable, Cloneable
             }
             if (contactPagerPrev != null)
             {
-                if (!(contactPagerPrev.equals(db.contactPager)))
+                if (!(contactPagerPrev.trim().equals(db.contactPager)))
                 {
                     throw new DBException(120);
                 }
@@ -467,7 +466,7 @@ public class ClusterInfo implements Serializable, Cloneable
             }
             if (contactEmailPrev != null)
             {
-                if (!(contactEmailPrev.equals(db.contactEmail)))
+                if (!(contactEmailPrev.trim().equals(db.contactEmail)))
                 {
                     throw new DBException(120);
                 }
@@ -481,7 +480,7 @@ public class ClusterInfo implements Serializable, Cloneable
             }
             if (dialOutModemPrev != null)
             {
-                if (!(dialOutModemPrev.equals(db.dialOutModem)))
+                if (!(dialOutModemPrev.trim().equals(db.dialOutModem)))
                 {
                     throw new DBException(120);
                 }
@@ -495,7 +494,7 @@ public class ClusterInfo implements Serializable, Cloneable
             }
             if (dialInModemPrev != null)
             {
-                if (!(dialInModemPrev.equals(db.dialInModem)))
+                if (!(dialInModemPrev.trim().equals(db.dialInModem)))
                 {
                     throw new DBException(120);
                 }
@@ -509,7 +508,7 @@ public class ClusterInfo implements Serializable, Cloneable
             }
             if (clusterLocationPrev != null)
             {
-                if (!(clusterLocationPrev.equals(db.clusterLocation)))
+                if (!(clusterLocationPrev.trim().equals(db.clusterLocation)))
                 {
                     throw new DBException(120);
                 }
@@ -523,7 +522,7 @@ public class ClusterInfo implements Serializable, Cloneable
             }
             if (applicationsPrev != null)
             {
-                if (!(applicationsPrev.equals(db.applications)))
+                if (!(applicationsPrev.trim().equals(db.applications)))
                 {
                     throw new DBException(120);
                 }
@@ -537,7 +536,7 @@ public class ClusterInfo implements Serializable, Cloneable
             }
             if (commentsPrev != null)
             {
-                if (!(commentsPrev.equals(db.comments)))
+                if (!(commentsPrev.trim().equals(db.comments)))
                 {
                     throw new DBException(120);
                 }
