@@ -65,9 +65,8 @@ public class ClusterNodeInfo implements Serializable, Cloneable
 
 
     /**
-     * Opens and releases its own connection. Because the finally block returns, a SQLException
-     * rethrown in the catch does not reach the caller. The caller then gets the initial empty
-     * Vector, or null when the inner call found no rows.
+     * Opens and releases its own connection. A SQLException rethrown in the catch reaches the
+     * caller. Otherwise the caller gets null when the inner call found no rows.
      */
     public static Vector getClusterNodeInfoList (Integer clusterDeviceKey) throws java.sql.SQLException
     {
@@ -101,9 +100,9 @@ public class ClusterNodeInfo implements Serializable, Cloneable
            // con is null here if getConnection failed, and it is passed to releaseConnection as
            // is.
            DatabaseManager.getDefaultDatabase().releaseConnection(con);
-           // returning here hands back whatever was read, even after an exception
-           return nodeList;
         }
+        // returning here hands back whatever was read
+        return nodeList;
     }
 
 	
@@ -157,12 +156,12 @@ public class ClusterNodeInfo implements Serializable, Cloneable
         {
            if (rSet != null) rSet.close();
 		   if (s != null) s.close();
+        }
 
            // Empty results become null, so callers must test for null, not isEmpty().
            if (nodeList.isEmpty()) nodeList = null;
 
            return nodeList;
-        }
     }
 
     /**
@@ -462,7 +461,7 @@ public class ClusterNodeInfo implements Serializable, Cloneable
 			   if (this.contactPersonPrev != null)
                {   
                    // make sure this field hasn't changed out from under us
-                   if (this.contactPersonPrev.equals(db.contactPerson) == false)
+                   if (this.contactPersonPrev.trim().equals(db.contactPerson) == false)
                       throw new DBException(120);
 
                    // The first clause has no leading comma and later clauses add one when
@@ -477,7 +476,7 @@ public class ClusterNodeInfo implements Serializable, Cloneable
 			   if (this.contactPhonePrev != null)
                {   
                    // make sure this field hasn't changed out from under us
-                   if (this.contactPhonePrev.equals(db.contactPhone) == false)
+                   if (this.contactPhonePrev.trim().equals(db.contactPhone) == false)
                       throw new DBException(120);
 
                    updateStr = updateStr.concat((attrChanged ? "," :"") + " ContactPhone = ?");
@@ -489,7 +488,7 @@ public class ClusterNodeInfo implements Serializable, Cloneable
 			   if (this.contactPagerPrev != null)
                {   
                    // make sure this field hasn't changed out from under us
-                   if (this.contactPagerPrev.equals(db.contactPager) == false)
+                   if (this.contactPagerPrev.trim().equals(db.contactPager) == false)
                       throw new DBException(120);
 
                    updateStr = updateStr.concat((attrChanged ? "," :"") + " ContactPager = ?");
@@ -501,7 +500,7 @@ public class ClusterNodeInfo implements Serializable, Cloneable
 			   if (this.contactEmailPrev != null)
                {   
                    // make sure this field hasn't changed out from under us
-                   if (this.contactEmailPrev.equals(db.contactEmail) == false)
+                   if (this.contactEmailPrev.trim().equals(db.contactEmail) == false)
                       throw new DBException(120);
 
                    updateStr = updateStr.concat((attrChanged ? "," :"") + " ContactEmail = ?");
@@ -513,7 +512,7 @@ public class ClusterNodeInfo implements Serializable, Cloneable
 			   if (this.dialOutModemPrev != null)
                {   
                    // make sure this field hasn't changed out from under us
-                   if (this.dialOutModemPrev.equals(db.dialOutModem) == false)
+                   if (this.dialOutModemPrev.trim().equals(db.dialOutModem) == false)
                       throw new DBException(120);
 
                    updateStr = updateStr.concat((attrChanged ? "," :"") + " DialOutModem = ?");
@@ -525,7 +524,7 @@ public class ClusterNodeInfo implements Serializable, Cloneable
 			   if (this.dialInModemPrev != null)
                {   
                    // make sure this field hasn't changed out from under us
-                   if (this.dialInModemPrev.equals(db.dialInModem) == false)
+                   if (this.dialInModemPrev.trim().equals(db.dialInModem) == false)
                       throw new DBException(120);
 
                    updateStr = updateStr.concat((attrChanged ? "," :"") + " DialInModem = ?");
@@ -537,7 +536,7 @@ public class ClusterNodeInfo implements Serializable, Cloneable
 			   if (this.applicationsPrev != null)
                {   
                    // make sure this field hasn't changed out from under us
-                   if (this.applicationsPrev.equals(db.applications) == false)
+                   if (this.applicationsPrev.trim().equals(db.applications) == false)
                       throw new DBException(120);
 
                    updateStr = updateStr.concat((attrChanged ? "," :"") + " Applications = ?");
@@ -549,7 +548,7 @@ public class ClusterNodeInfo implements Serializable, Cloneable
 			   if (this.commentsPrev != null)
                {   
                    // make sure this field hasn't changed out from under us
-                   if (this.commentsPrev.equals(db.comments) == false)
+                   if (this.commentsPrev.trim().equals(db.comments) == false)
                       throw new DBException(120);
 
                    updateStr = updateStr.concat((attrChanged ? "," :"") + " Comments = ?");
@@ -688,8 +687,8 @@ public class ClusterNodeInfo implements Serializable, Cloneable
 
 	
     /**
-     * insert(con) logs and returns on SQLException, so this method throws only for connection
-     * errors. The Prev values are cleared even when the row was not written.
+     * insert(con) logs and rethrows on SQLException. The Prev values are cleared only when the
+     * row was written.
      */
     public void insert() throws SQLException
     {
@@ -800,8 +799,8 @@ public class ClusterNodeInfo implements Serializable, Cloneable
             if (DebugOutput.debugEnabled)
                     DebugOutput.log(deviceDebug, 0,
                                     "ClusterInfo.insert: exception " + e);
-            // The failure is not passed on, and updateTime keeps its earlier value.
-            return;	
+            // The failure is passed on, and updateTime keeps its earlier value.
+            throw e;
         }
 	    finally
         {
@@ -1148,8 +1147,7 @@ public class ClusterNodeInfo implements Serializable, Cloneable
     }
 
   	/**
-  	 * Like getClusterNodeInfoList, the return in finally replaces the rethrown exception, so on
-  	 * failure the caller gets the initial empty Vector.
+  	 * Like getClusterNodeInfoList, a SQLException is rethrown to the caller.
   	 */
   	public static Vector getAll() throws java.sql.SQLException
     {
@@ -1176,19 +1174,18 @@ public class ClusterNodeInfo implements Serializable, Cloneable
             try
             {
                 DatabaseManager.getDefaultDatabase().releaseConnection(con);
-                return clusternodeList;
             }
             catch (SQLException e)
             {
                 throw e;
             }
         }
+        return clusternodeList;
     }
 
 	/**
 	 * Returns an empty Vector when the table has no rows, unlike getClusterNodeInfoList. On
-	 * SQLException the list is set to null, and the return in finally replaces the throw, so the
-	 * caller receives null.
+	 * SQLException the list is set to null and the exception is rethrown to the caller.
 	 */
 	public static Vector getAll (Connection con) throws java.sql.SQLException
     {
@@ -1234,13 +1231,13 @@ public class ClusterNodeInfo implements Serializable, Cloneable
             {
                 if (rSet != null) rSet.close();
                 if (s != null) s.close();
-                return clusternodeList;
             }
             catch (SQLException e)
             {
                throw e;
             }
         }
+        return clusternodeList;
     }
 
 	
