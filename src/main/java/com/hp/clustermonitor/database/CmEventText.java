@@ -132,13 +132,15 @@ public void getAttributesWithKeys(int nID, int tIx) throws SQLException{
    if (DebugOutput.debugEnabled)
    DebugOutput.log(dbg, 10, "cmEventText.getCommentsOfID(int)");
 
-   // Any failure, including a failure to get the connection, is swallowed here. The caller cannot
-   // tell that the load failed, and the attributes stay as they were. The connection is released
-   // in the finally block on every path.
+   // Any failure, including a failure to get the connection, reaches the caller as an SQLException.
+   // The connection is released in the finally block on every path.
    con = DatabaseManager.getDefaultDatabase().getConnection("clustermonitor.database.cmEventText:151");
    getAttributesWithKeys(con, nID, tIx);
  }
  catch(Throwable e) {
+   if (e instanceof SQLException)
+     throw (SQLException) e;
+   throw new SQLException(e.toString());
  }
  finally {
  DatabaseManager.getDefaultDatabase().releaseConnection(con);
@@ -208,9 +210,9 @@ public void getAttributesWithKeys(Connection con, int nID, int tIx) throws SQLEx
    rs.close(); rs = null;
    queryStmt.close(); queryStmt = null;
  } catch (SQLException e) {
-   // SQLExceptions from the query are printed and not rethrown, so a failed load leaves the
-   // attributes unchanged.
+   // SQLExceptions from the query are printed and then rethrown to the caller.
    e.printStackTrace();
+   throw e;
  } finally {
    try {
      if (rs != null)
@@ -218,7 +220,7 @@ public void getAttributesWithKeys(Connection con, int nID, int tIx) throws SQLEx
      if (queryStmt != null)
        queryStmt.close();
    } catch (java.sql.SQLException e2) {
-     // Only a failure while closing reaches the caller as an SQLException.
+     // A failure while closing also reaches the caller as an SQLException.
      throw e2;
    }
  }
@@ -242,6 +244,9 @@ public void getAttributesWithKeys(Connection con, int nID, int tIx) throws SQLEx
         problemList = getAllForId(con, nID);
       }
       catch(Throwable e) {
+        if (e instanceof SQLException)
+          throw (SQLException) e;
+        throw new SQLException(e.toString());
       }
       finally {
         DatabaseManager.getDefaultDatabase().releaseConnection(con);
@@ -311,6 +316,9 @@ public void getAttributesWithKeys(Connection con, int nID, int tIx) throws SQLEx
         problemList = getAll(con);
       }
       catch(Throwable e) {
+        if (e instanceof SQLException)
+          throw (SQLException) e;
+        throw new SQLException(e.toString());
       }
       finally {
         DatabaseManager.getDefaultDatabase().releaseConnection(con);
