@@ -510,6 +510,8 @@ public class CmxType implements Serializable, Cloneable {
 				for (int i = 0; i < params.size(); i++)
 					ps.setString(i + 1, (String) params.elementAt(i));
 				ps.executeUpdate();
+				cmxNamePrev = aliasPrev = descriptionPrev = propertyAppletPrev = dataViewerAppletPrev = aggregationAppletPrev = deviceSupportClassPrev = null;
+				deviceTypePrev = clusterTypePrev = statusPropPrev = hasGlobalPropertiesPrev = hasNodalPropertiesPrev = null;
 			}
 		}
 		catch(SQLException sqlException) {
@@ -580,8 +582,8 @@ public class CmxType implements Serializable, Cloneable {
 
 	/**
 	 * The pattern below is shared by every setter. The first change stores the value held before
-	 * it in the Prev field, and later changes leave that field alone, so it always holds the value
-	 * as originally read. Setting the current value again records nothing.
+	 * it in the Prev field, and later changes leave that field alone, so it holds the value as
+	 * read or as last stored by update(). Setting the current value again records nothing.
 	 */
 	public void setCMXType(Integer cmxType) {
 		if( this.cmxType != null ) {
