@@ -87,9 +87,9 @@ public class DcExtractor {
             }
             i++;
         }
-        // Flushes the final batch. With zero responses this passes a null group and type, and
-        // reqType.equals would throw.
-        processOidGroup(reply, oidGroup, requestType);
+        // Flushes the final batch. With zero responses there is no batch to flush.
+        if (oidGroup != null)
+            processOidGroup(reply, oidGroup, requestType);
 
     }
 
