@@ -85,7 +85,7 @@ public class DcReply implements Cloneable {
         int len = responseVector.size();
         for(int i=0; i<len; i++) {
             DcResponse resp = getResponseAt(i);
-            if(resp.getUserIndex().equals(id))
+            if(resp.getUserIndex() != null && resp.getUserIndex().equals(id))
                 return resp;
         }
         throw new InvalidParameterException(id + "not present");
