@@ -23,13 +23,14 @@ public class DcResponse implements Cloneable {
     }
 
     /**
-     * This constructor leaves userIndex and valueVector null. addValue, getNumValues, getValues,
+     * This constructor leaves userIndex null. addValue, getNumValues, getValues,
      * toString and clone assume valueVector is set.
      */
     public DcResponse (String reqAsnNumber, String reqType)
     {
         this.reqOid = reqAsnNumber;
         this.reqType = reqType;
+        this.valueVector = new Vector();
     }
 
     public void addValue (DcValue value)
@@ -38,8 +39,7 @@ public class DcResponse implements Cloneable {
     }
 
     /**
-     * Returns null when there are no values. The null checks here also cover a response built
-     * without a value vector.
+     * Returns null when there are no values.
      */
     public String getFirstValue()
     {
