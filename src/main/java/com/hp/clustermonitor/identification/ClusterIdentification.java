@@ -402,6 +402,7 @@ public class ClusterIdentification {
 	        try {
 	        	// The cluster device is looked up by name first and by IP address only if the name
 	        	// finds nothing. A device that is pending or deleted counts as not found.
+	        	this.clusterDev = null;
 	        	if (this.clusterDev == null && this.clusterName != null) {
 	        		this.clusterDev =  MxNodeController.getDefaultControllerNoEx().getDeviceByName(this.clusterName);
 	        	}
@@ -1022,10 +1023,10 @@ public class ClusterIdentification {
 			    while (theEnum.hasMoreElements()) {
 					cmx=(CMXProfile)theEnum.nextElement();
 				    if (!ClusterDeviceCMX.isCMXTypeFoundForDevice(con, dev.getDeviceKey(), cmx.getCMXType())) {
+					    if (s == null) s = con.createStatement();
 					    try {
-						    // The insert reuses the statement created for the delete. That
-						    // statement is null when the delete branch was skipped, and the
-						    // resulting exception is logged by the general catch below.
+						    // The insert reuses the statement created for the delete, or one
+						    // created here when the delete branch was skipped.
 						    s.executeUpdate("insert  into clusterDeviceCmx (CMX_Type,            DeviceKey)          values(              "
 						    		   +cmx.getCMXType() + "," + dev.getDeviceKey()  + ")");
 					    } catch (SQLException sqlE) {
