@@ -108,8 +108,8 @@ public class CommonClusterIdentification implements CompaqClusterIdentificationA
       DebugOutput.log(deviceDebug, 10, "CommonClusterIdentification.isThisACluster(" + device.getWorkingAddress() + ")");	
 
 	    try	{	    	
-	      // reqObj is kept after a positive result and cleared by cleanup, so a new SnmpRequest is
-	      // built only after a failure or on the first call.
+	      // reqObj is cleared first, so a new SnmpRequest is built for the device being checked.
+	      reqObj = null;
 	      if ( reqObj == null) {
         	initSnmpRequest();
       	}
@@ -123,7 +123,7 @@ public class CommonClusterIdentification implements CompaqClusterIdentificationA
 	    	getSvrCluClusterName();   // ClusterName, 	    		    	  	    		    		    		 	
 	    	// An empty device name cannot match, so only the address check below can identify the
 	    	// cluster.
-	    	if ( (this.clusterName != null) && (!deviceName.equals("")) ) {		             
+	    	if ( (this.clusterName != null) && (deviceName != null) && (!deviceName.equals("")) ) {		             
 	        if ( deviceName.equalsIgnoreCase(this.clusterName) ) {
 	          foundCluster = true;                                      
 	        }
@@ -203,6 +203,7 @@ public class CommonClusterIdentification implements CompaqClusterIdentificationA
       DebugOutput.log(deviceDebug, 10, "CommonClusterIdentification.isThisAMember(" + device.getWorkingAddress() + ")");	
 
 	    try	{	      	
+				reqObj = null;
 				if ( reqObj == null) {
 	  		  initSnmpRequest();	    	
 	    	}
@@ -471,6 +472,9 @@ public class CommonClusterIdentification implements CompaqClusterIdentificationA
     SnmpResponse snmpResponse = null;
     SnmpResponseVarBind vb = null;
 	        
+		mibMajorVersion = null;
+		clusterType = null;
+		clusterStatus = null;
 		reqObj.setAsn1Numbers(
 			mibVersionOid + "," +
 			clusterTypeOid + "," +
@@ -600,6 +604,7 @@ public class CommonClusterIdentification implements CompaqClusterIdentificationA
 	  SnmpResponse snmpResponse = null;
 	  SnmpResponseVarBind vb = null;
 
+	  clusterName = null;
 	  reqObj.setAsn1Numbers(clusterNameOid);
 	  		
 	  reqObj.SnmpGet();
@@ -621,7 +626,7 @@ public class CommonClusterIdentification implements CompaqClusterIdentificationA
 		  DebugOutput.log(deviceDebug, 20, "CommonClusterIdentification.getSvrClusterName: Exception: " + e);	
 		  return false;
 		}		 
-	  // A missing varbind or one for another OID leaves clusterName unchanged, and the method
+	  // A missing varbind or one for another OID leaves clusterName null, and the method
 	  // returns false. Callers ignore that result and test clusterName for null instead.
 	  if ( (vb == null) ||  		  
 	    !vb.getOid().equals(clusterNameOid) ) {
@@ -918,9 +923,9 @@ public class CommonClusterIdentification implements CompaqClusterIdentificationA
     for( ; theEnum.hasMoreElements(); ) {   	
       member = (CommonClusterMember)theEnum.nextElement();
   	    			      	
-      // Names are compared ignoring case, and an empty name never matches.
+      // Names are compared ignoring case, and an empty or missing name never matches.
       if ( ( member != null) && 
-      	     (!name.equals("")) &&
+      	     (name != null) && (!name.equals("")) &&
       	       (name.equalsIgnoreCase(member.getMemberName())) )
       {
         return true;
