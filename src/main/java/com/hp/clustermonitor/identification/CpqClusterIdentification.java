@@ -126,8 +126,7 @@ public class CpqClusterIdentification implements CompaqClusterIdentificationAlgo
             DebugOutput.log(deviceDebug, 10, "CpqClusterIdentification.isThisACluster("+device.getWorkingAddress()+")");
             try
             {
-                if (reqObj == null)
-                    initSnmpRequest();
+                initSnmpRequest();
                 getClusterNameAndAddress();
                 // if we get valid results for the cluster name and address, then we are considered to be a 
                 // cluster device
@@ -188,8 +187,7 @@ public class CpqClusterIdentification implements CompaqClusterIdentificationAlgo
             DebugOutput.log(deviceDebug, 10, "CpqClusterIdentification.isThisAMember("+device.getWorkingAddress()+")");
             try
             {
-                if (reqObj == null)
-                    initSnmpRequest();
+                initSnmpRequest();
                 getClusterNameAndAddress();
                 // a member must not itself carry the cluster name or address
                 if (clusterName == null || clusterAddress == null)
@@ -350,6 +348,8 @@ public class CpqClusterIdentification implements CompaqClusterIdentificationAlgo
 
         // Both OIDs go in one comma-separated GET, so the response is parsed as two consecutive
         // bindings.
+        clusterName = null;
+        clusterAddress = null;
         reqObj.setAsn1Numbers(clusterNameOid +","+clusterAddressOid);
         reqObj.SnmpGet();
 
@@ -362,8 +362,8 @@ public class CpqClusterIdentification implements CompaqClusterIdentificationAlgo
         DebugOutput.log(deviceDebug,50, "CpqClusterIdentification.getSvrClusterNameAndAddress: SNMP get response message: "+snmpResponse);
 
         StringTokenizer myTokenizer = new StringTokenizer(snmpResponse,"[]=\n");
-        // A binding that fails to parse is skipped. Values left over from an earlier call are not
-        // reset here, so a field can keep a stale value if its binding is missing.
+        // A binding that fails to parse is skipped. Both fields are cleared before the request, so
+        // a field stays null if its binding is missing.
         for (int i=0; i<2; i++)
         {
             try
@@ -449,7 +449,17 @@ public class CpqClusterIdentification implements CompaqClusterIdentificationAlgo
                 if (vb.oid.startsWith(memberNameOid))
                      member = vb.value;
                 else if (vb.oid.startsWith(memberNameIndexOid))
-                    index = java.lang.Integer.valueOf(vb.value);
+                {
+                    try
+                    {
+                        index = java.lang.Integer.valueOf(vb.value);
+                    }
+                    catch (NumberFormatException e)
+                    {
+                        // a non-numeric index ends the walk
+                        return;
+                    }
+                }
                 // we did not have strings that matched our OIDs
                 else // something's wrong: quit
                     return;
