@@ -205,8 +205,7 @@ public class ServiceguardIdentification implements
 			try {
 				// reqObj is built from device, so device must be assigned first, as on the line
 				// above.
-				if (reqObj == null) 
-					initSnmpRequest();
+				initSnmpRequest();
 
 				if (isThisARealAgent() == false) {
 
@@ -239,9 +238,9 @@ public class ServiceguardIdentification implements
 	}
 
 	/**
-	 * Returns true only when the device's name equals, ignoring case, one of the member names
-	 * walked from the member table. On true, the fields stay filled for the getters; on false they
-	 * are cleared.
+	 * Returns true only when the device's name without its domain equals, ignoring case, one of
+	 * the member names walked from the member table. On true, the fields stay filled for the
+	 * getters; on false they are cleared.
 	 */
 	public boolean isThisAMember(MxNode clusterDevice) {
 
@@ -266,9 +265,7 @@ public class ServiceguardIdentification implements
 							+ device.getWorkingAddress() + ")");
 		
 		try {
-			if (reqObj == null) {
-				initSnmpRequest();
-			}
+			initSnmpRequest();
 			if (isThisARealAgent() == false) {
 				device = null;
 				return false;
@@ -309,7 +306,7 @@ public class ServiceguardIdentification implements
 			// cluster member names
 			//
 			try {
-					if (matchNameWithMemberNames(deviceName))
+					if (matchNameWithMemberNames(stripOffDNS(deviceName)))
 					{
 						foundMember = true;  // found it as member
 					}
