@@ -61,6 +61,7 @@ public class AlertListElement implements Cloneable {
 		this.status = status; // refers to the status of the Cmx
 		this.dateStamp = dateStamp;
 		this.nodeStatus = nodeStatus; // refers to the status of the node
+		this.clusterStatus = clusterStatus; // refers to the status of the cluster
 
 		// 2) WORK
 		visited = false;
@@ -119,6 +120,8 @@ public class AlertListElement implements Cloneable {
 		this.itemText = elm.itemText;
 		this.visited = elm.visited;
 		this.dateLastChanged = elm.dateLastChanged;
+		this.ProblemShot = elm.ProblemShot;
+		this.newProblems = elm.newProblems;
 
 		this.nodeStatus = 0;
 		this.clusterStatus = 0;
@@ -161,6 +164,23 @@ public class AlertListElement implements Cloneable {
 		}
 		return false;
 	} // end of equals method
+
+	/**
+	 * Hash code consistent with equals: built from the trimmed names, ignoring case.
+	 */
+	public int hashCode() {
+		return 31 * (31 * nameHash(cmxName) + nameHash(clusterName)) + nameHash(nodeName);
+	}
+
+	private static int nameHash(String s) {
+		if (s == null) return 0;
+		s = s.trim();
+		int h = 0;
+		for (int i = 0; i < s.length(); i++) {
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+		}
+		return h;
+	}
 
 
 /**
