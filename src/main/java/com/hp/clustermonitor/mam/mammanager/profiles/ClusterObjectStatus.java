@@ -98,6 +98,7 @@ public class ClusterObjectStatus implements Serializable, Cloneable
         cStatus.setClusterCMXStatusList( clusterCMXStatusList );
         cStatus.setClusterProfile( savCluster );
         cStatus.setNodeStatusList( nodeStatusList );
+        cStatus.setStatus( getStatus() );
 
         return cStatus;
 }
