@@ -544,7 +544,7 @@ public class NodeProfile
      */
     public String getNodeName () {
         // trim trailing spaces
-        return (nodeName.trim());
+        return (nodeName != null ? nodeName.trim() : null);
     }
 
     /**
