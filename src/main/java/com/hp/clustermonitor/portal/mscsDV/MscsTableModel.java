@@ -210,29 +210,36 @@ public class MscsTableModel extends AbstractTableModel implements AutomationList
         NetAutomationEvent event = (NetAutomationEvent) ae;
         DataViewerResponse dataResponseObj = (DataViewerResponse) event.getParameterSet();
 
-        // The reply object replaces MSCSObj even when its cluster address differs from the one
-        // requested.
-        MSCSObj = (MscsData) dataResponseObj.getDataObject();
+        // The reply object replaces MSCSObj only when its cluster address matches the one
+        // requested, or when it reports an error.
+        MscsData replyObj = (MscsData) dataResponseObj.getDataObject();
         // process data here
 
-        MSCSObj.setLocale(locale);
-
-        szProblem = dataResponseObj.getProblemDescription();
+        replyObj.setLocale(locale);
 
         // Only a reply for the requested cluster address wakes the waiting thread.
-        if (MSCSObj.getClusterIp().equals(szClusterAddress))
+        if (replyObj.getClusterIp().equals(szClusterAddress))
         {
             // matches data request processs
             synchronized (this)
             {
+                MSCSObj = replyObj;
+                szProblem = dataResponseObj.getProblemDescription();
                 szWaitForData = "false";
                 this.notifyAll();
             }// end of synchronized
         } else
         {
             // no match
-            if (MSCSObj.getError() != 0)
-                szWaitForData = "false";
+            if (replyObj.getError() != 0)
+            {
+                synchronized (this)
+                {
+                    MSCSObj = replyObj;
+                    szProblem = dataResponseObj.getProblemDescription();
+                    szWaitForData = "false";
+                }
+            }
         } // end of if request
 
     } // end of eventOccurred
