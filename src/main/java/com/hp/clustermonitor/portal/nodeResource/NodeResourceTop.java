@@ -109,6 +109,8 @@ public class NodeResourceTop implements AutomationListener {
 			return;
 		if (obj instanceof ClientNetResponse) {
 			resp = (ClientNetResponse) obj;
+			if (resp.getUUID() != UIInstanceID)
+				return;
 			switch (resp.getResponseType()) {
 
 				case 2000: {
@@ -179,9 +181,9 @@ public class NodeResourceTop implements AutomationListener {
 						NodeProfile nodeprofile = (NodeProfile) resp.getData();
 						setNodeCMXList(nodeprofile.getCMXProfileList(),
 								nodeprofile.getClusterName(), nodeprofile.getNodeName());
-					} else {
+					} else if (!whichType.equals(NODE)) {
 			
-						// A failed or non-NODE node-profile reply sends a new cluster-list
+						// A non-NODE node-profile reply sends a new cluster-list
 						// request, and the count is still decremented below.
 						this.getClusterProfileList();
 					}
@@ -256,8 +258,8 @@ public class NodeResourceTop implements AutomationListener {
 				" NodeResourceTop.set Events: Initialized waiting");
 
 		try {
-			// Blocks the calling thread until any response arrives. If none comes, the call never
-			// returns.
+			// Blocks the calling thread until any response to this instance arrives. If none comes,
+			// the call never returns.
 			synchronized (this) {
 				while (bWait)
 					wait();
@@ -350,7 +352,9 @@ public class NodeResourceTop implements AutomationListener {
 			// skipped, so only real nodes get a 1009 request.
 			for ( int j = 1; j < (nodes.size() - 1); j++) {
 				this.getNodeProfile(cluster.getClusterName(),((CmxList)nodes.get(j)).getNodeName());
-				iEventCount++;
+				synchronized (this) {
+					iEventCount++;
+				}
 			}
 		}
 	
@@ -436,8 +440,9 @@ public class NodeResourceTop implements AutomationListener {
 				curCluster.addNode("", "");
 				for ( int nodeindex = 0; nodeindex < listSize; nodeindex++) {
 					String nodename = ((NodeProfile) nodelist.elementAt(nodeindex)).getNodeName().trim();
-					// A node profile with a null IP address would throw here.
-					String ip = ((NodeProfile) nodelist.elementAt(nodeindex)).getIPAddress().trim();
+					// A node profile with a null IP address gets an empty address.
+					String ip = ((NodeProfile) nodelist.elementAt(nodeindex)).getIPAddress();
+					ip = (ip == null) ? "" : ip.trim();
 					curCluster.addNode(nodename, ip, nodename);
 				}
 				curCluster.addNode(ALL, allString);
@@ -455,8 +460,8 @@ public class NodeResourceTop implements AutomationListener {
 
 	/**
 	 * For the "All"/"All" call, each cluster in names except the last is visited. At r = 0 the
-	 * "All" name itself is used, and later rounds use the cluster at index r. The early returns
-	 * stop the whole pass, not just one round.
+	 * "All" name itself is used, and later rounds use the cluster at index r. A missing cluster
+	 * stops the whole pass; a missing node skips only that round.
 	 */
 	private void setNodeCMXList(Vector list, String clusName, String nodeName) {
 		
@@ -477,7 +482,7 @@ public class NodeResourceTop implements AutomationListener {
 	
 			int nodeIndex = this.findIndexNode(nodeName, cluster);
 			if ( nodeIndex < 0 )
-				return;
+				continue;
 			CmxList node = (CmxList)cluster.getNode(nodeIndex);
 			// Each node's CMX lists start with a blank entry, which stays alongside any names
 			// added below.
