@@ -143,10 +143,10 @@ public abstract class Thresholds implements AutomationListener {
 
 		// technically, we should copy the data to a new array
 		if (saveThresholds != null) {
-			// The cached save list is reversed in place on every call, so successive calls hand
-			// back alternating orders; the caller receives the same Vector, not a copy.
-			Collections.reverse(saveThresholds);
-			return saveThresholds;
+			// Reversing a copy leaves the cached save list in its stored order.
+			Vector s = new Vector(saveThresholds);
+			Collections.reverse(s);
+			return s;
 		} else {
 			// Reversing a copy leaves the loaded thresholds in their stored order.
 			Vector t = new Vector(thresholds);
