@@ -73,7 +73,7 @@ public abstract class MxAgentConfigCLIExecutor extends MxCLIExecutor
     {
         final String METHOD_NAME = "assignArgumentValue(int,String)";
         DEBUG.enter(METHOD_NAME);
-        DEBUG.log("Value  = " + value);
+        DEBUG.log("Value  = " + (option == 'p' ? "********" : value));
         DEBUG.log("Option = " + option);
 
         switch (option)
