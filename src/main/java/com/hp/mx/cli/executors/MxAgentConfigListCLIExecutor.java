@@ -17,8 +17,8 @@ public class MxAgentConfigListCLIExecutor extends MxAgentConfigCLIExecutor
     private final static MxTracer DEBUG = new MxTracer(MxAgentConfigListCLIExecutor.class);
 
 	/**
-	 * This field hides the inherited myOutPrintWriter, so output here goes to this field, which
-	 * this class never assigns.
+	 * This field hides the inherited myOutPrintWriter; output here is written to the inherited
+	 * writer, since this class never assigns this field.
 	 */
 	protected PrintWriter myOutPrintWriter;
 
@@ -57,7 +57,7 @@ public class MxAgentConfigListCLIExecutor extends MxAgentConfigCLIExecutor
         int len = hosts.length;
         DEBUG.log("Number of nodes to list = " + len);
         for ( int i = 0; i < len; i++) {
-            myOutPrintWriter.println(hosts[i] + " : " + MxGetHostName.getHostname(hosts[i]));
+            super.myOutPrintWriter.println(hosts[i] + " : " + MxGetHostName.getHostname(hosts[i]));
         }
 
         DEBUG.exit(METHOD_NAME);
