@@ -79,7 +79,7 @@ public class MxAgentConfigRemoveCLIExecutor extends MxAgentConfigCLIExecutor {
     final String METHOD_NAME = "assignArgumentValue()";
     DEBUG.enter(METHOD_NAME);
     DEBUG.log("option = " + option);
-    DEBUG.log("value  = " + value);
+    DEBUG.log("value  = " + (option == 'p' ? "********" : value));
 
     // Only 'F' is handled here; every other option goes to the parent, so the parent still rejects
     // or stores options it owns.
@@ -117,14 +117,14 @@ public class MxAgentConfigRemoveCLIExecutor extends MxAgentConfigCLIExecutor {
 
     // Remove the host from each host record
     String hostname = "";
-    // Each host record is a String array whose element 1 holds the host name; a shorter record
+    // Each host record is a String array whose element 0 holds the host name; an empty record
     // would throw before the try block.
     Iterator hostList = myHostRecords.iterator();
     while (hostList.hasNext()) {
 
       // Get the hostname for this host record
       String[] hostEntry = (String[])hostList.next();
-      hostname = hostEntry[1];
+      hostname = hostEntry[0];
 
       // One host's failure does not stop the loop, so later hosts are still removed and each gets
       // its own success or failure line.
