@@ -176,6 +176,10 @@ public class MxMibCLIExecutor
       myOutPrintWriter.println(
           getResString("HDR_SUCCESS").toUpperCase());
     }
+    catch(MxCLIException e)
+    {
+      throw e;
+    }
     catch(MxException e)
     {
       super.getSessionClient().getAlertClient().releaseLock();
