@@ -1323,7 +1323,7 @@ public class MxNodeCLIExecutor extends MxCoreCLIExecutor
 
 			// Add the minutes left (converted to msecs) to the current time
 			// so we know when the snooze will end
-			long wakeUpTime = currentTime + (node.getSnoozeTimeLeft() * 60 * 1000);
+			long wakeUpTime = currentTime + (node.getSnoozeTimeLeft() * 60L * 1000L);
 			MxDateAndTime wakeUpDate = new MxDateAndTime(Locale.getDefault(), wakeUpTime);
 			String sSnoozeEndDateTime = wakeUpDate.getDateTimeStringSIMFormat();
 			myOutPrintWriter.println(res.getString("Monitoring_") + " " + res.getString("SuspendedUntil_") + " "
