@@ -706,7 +706,7 @@ public class MxNodeSecurityAddCLIExecutor extends MxNodeSecurityCLIExecutor impl
 
 
 
-    if ( bError == true )
+    if ( bError == true || bSuccess == false )
     {
       myOutPrintWriter.println("The cert-based credential was not added");
     }
