@@ -80,6 +80,15 @@ public class MxAdminCommandsTest {
     }
 
     @Test(timeout = 120000)
+    public void mxpasswordRemovesKeysGivenWithoutValue() throws Exception {
+        ok("mxpassword", new String[] {"-a", "-x", "clitestkey1=one", "-x", "clitestkey2=two"});
+        assertContains(ok("mxpassword", new String[] {"-r", "-x", "clitestkey1", "-x", "clitestkey2"}),
+            "Password Key \"clitestkey2\" removed");
+        RunningInstall.Result r = ok("mxpassword", new String[] {"-l"});
+        assertTrue(r.toString(), !r.output.contains("clitestkey1") && !r.output.contains("clitestkey2"));
+    }
+
+    @Test(timeout = 120000)
     public void mxstmAddsAndListsSnmpRule() throws Exception {
         assertContains(ok("mxstm", new String[] {"-a", "-n", "CliTestProduct", "-p", "snmp", "-x",
             "sysoid=1.3.6.1.4.1.99997.1"}), "CliTestProduct: The SNMP rule was added.");

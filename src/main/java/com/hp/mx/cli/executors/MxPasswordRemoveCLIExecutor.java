@@ -72,7 +72,10 @@ public class MxPasswordRemoveCLIExecutor extends MxPasswordCLIExecutor {
                 // Each key is tried on its own, so one failure does not stop the removal of later
                 // keys.
                 try {
-                   myPassWord.removeProperty(key, value);
+                   if (null == value)
+                       myPassWord.removeProperty(key);
+                   else
+                       myPassWord.removeProperty(key, value);
                    myOutPrintWriter.println(entity +
                                            " \""+ key + "\" " + removed);
                 } catch (MxValueMismatchException e) {
@@ -102,6 +105,12 @@ public class MxPasswordRemoveCLIExecutor extends MxPasswordCLIExecutor {
         } catch (Exception e) {
               myErrPrintWriter.println(
             		           e.getLocalizedMessage());
+              if (e instanceof MxException) {
+                  throw (MxException) e;
+              }
+              if (e instanceof RuntimeException) {
+                  throw (RuntimeException) e;
+              }
         }             
         // The fourth slot is always empty; both message templates receive four parameters.
         String param[] = new String[4];
