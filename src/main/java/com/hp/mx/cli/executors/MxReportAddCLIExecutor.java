@@ -54,7 +54,13 @@ public class MxReportAddCLIExecutor extends MxReportCLIExecutor {
             rObj.setItemList(rList);
             rId = rAPI.addReport(rObj);
         } catch (Exception e) {
-
+            if (e instanceof MxException) {
+                throw (MxException) e;
+            }
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
+            }
+            throw new RuntimeException(e);
         }
         myOutPrintWriter.println("MxReportAddCliExecutor test add report is = " + rId);
 
