@@ -1110,15 +1110,16 @@ public class MxTaskCreateCLIExecutor extends MxTaskCLIExecutor implements
 								// The date is split at the first two slashes and the parts are
 								// taken in order as month, day and year. For example, "3/15/24"
 								// gives month 2 (zero-based), day 15 and year 2024. A missing
-								// slash makes substring throw outside any catch.
+								// slash is reported as an invalid schedule value.
 								int iIndexOf1stSlash = myScheduleDayDate.indexOf('/',0);
 								int iIndexOf2ndSlash = myScheduleDayDate.indexOf('/',iIndexOf1stSlash + 1);
 								int iLength = myScheduleDayDate.length();
 								DEBUG.log("iIndexOf1stSlash = " + iIndexOf1stSlash);
 								DEBUG.log("iIndexOf2ndSlash = " + iIndexOf2ndSlash);
 								DEBUG.log("         iLength = " + iLength);
-    						    String sTmp = myScheduleDayDate.substring(0, iIndexOf1stSlash); // Extract Month value
+    						    String sTmp = "";
 								try {
+									sTmp = myScheduleDayDate.substring(0, iIndexOf1stSlash); // Extract Month value
 									myScheduleDateMonthValue = Integer.parseInt(sTmp);
 									DEBUG.log("Month Value = " + myScheduleDateMonthValue);
 									--myScheduleDateMonthValue;    // Java Calendar months start at '0'
@@ -1126,8 +1127,8 @@ public class MxTaskCreateCLIExecutor extends MxTaskCLIExecutor implements
 									iCmdlineError = 5;
 									sErrData = ".D<" + myScheduleDayDate + ">";
 							    } // catch Exception
-    						    sTmp = myScheduleDayDate.substring(iIndexOf1stSlash + 1, iIndexOf2ndSlash); // Extract Day value
 								try {
+									sTmp = myScheduleDayDate.substring(iIndexOf1stSlash + 1, iIndexOf2ndSlash); // Extract Day value
 									myScheduleDateDayValue = Integer.parseInt(sTmp);
 									DEBUG.log("  Day Value = " + myScheduleDateDayValue);
 							    } catch (Exception e) {
