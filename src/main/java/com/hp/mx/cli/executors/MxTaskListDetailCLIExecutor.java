@@ -497,7 +497,7 @@ public class MxTaskListDetailCLIExecutor extends MxTaskListCLIExecutor {
 				//
 				try {
 					lLastModified = oTask.getModifiedTime();
-					oDate.setTime(lLastModified);
+					oDate = new Date(lLastModified);
 					sLastModified = oDateFormat.format(oDate);
 				} catch (Exception e) {
 					sLastModified = smsgUnknown;
