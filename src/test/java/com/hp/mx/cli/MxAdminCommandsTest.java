@@ -236,7 +236,7 @@ public class MxAdminCommandsTest {
     public void mxagentconfigRegistersKeyOverSsh() throws Exception {
         RunningInstall.Result bad = run("mxagentconfig", new String[] {"-x"});
         assertEquals(bad.toString(), 1, bad.exitCode);
-        assertContains(bad, "mxagentconfig  -a [-n <host name>] u <user name>");
+        assertContains(bad, "mxagentconfig  -a [-n <host name>] -u <user name>");
         String user = System.getenv("MX_TEST_PAM_USER");
         String password = System.getenv("MX_TEST_PAM_PASSWORD");
         Assume.assumeTrue("openssh-server is not installed", new File("/usr/sbin/sshd").canExecute());

@@ -55,33 +55,33 @@ USAGE = new String[]
   {
     myResBean.getString("MXAGENTCONFIG_USAGE_USAGE"),
     
-    // agentconfig -c [-n hostname] u username
+    // agentconfig -c [-n hostname] -u username
     
     "       " + COMMAND_NAME + "  -c [-n " +
     myResBean.getString("MXAGENTCONFIG_USAGE_HOSTNAME") + 
-    "] " + 'u' + 
+    "] -" + 'u' + 
     " " + myResBean.getString("MXAGENTCONFIG_USAGE_USERNAME"),
     
     "       " + COMMAND_NAME + "  -r [-n " +
     myResBean.getString("MXAGENTCONFIG_USAGE_HOSTNAME") + 
     "]",
     
-    // agentconfig -a [-n hostname] u username [-o usertype|hosttype] 
+    // agentconfig -a [-n hostname] -u username [-o usertype|hosttype] 
     
     "       " + COMMAND_NAME + "  -a [-n " +
     myResBean.getString("MXAGENTCONFIG_USAGE_HOSTNAME") +
-    "] " + 'u' + 
+    "] -" + 'u' + 
     " " + myResBean.getString("MXAGENTCONFIG_USAGE_USERNAME") + 
     " [-" + 'o' + 
     " " + myResBean.getString("MXAGENTCONFIG_USAGE_USERTYPE") + 
     "|" + myResBean.getString("MXAGENTCONFIG_USAGE_HOSTTYPE") + 
     "]",
     
-    // agentconfig -a [-n hostname] u username [-o usertype|hosttype] [-p password]
+    // agentconfig -a [-n hostname] -u username [-o usertype|hosttype] [-p password]
 
     "       " + COMMAND_NAME + "  -a [-n " +
     myResBean.getString("MXAGENTCONFIG_USAGE_HOSTNAME") +
-    "] " + 'u' + 
+    "] -" + 'u' + 
     " " + myResBean.getString("MXAGENTCONFIG_USAGE_USERNAME") + 
     " [-" + 'o' + 
     " " + myResBean.getString("MXAGENTCONFIG_USAGE_USERTYPE") + 
@@ -89,11 +89,11 @@ USAGE = new String[]
 	"]" + " [-" + 'p' +
 	" " + myResBean.getString("MXAGENTCONFIG_USAGE_PASSWORD") + "]",
 
-    // agentconfig -a [-n hostname] u username [-o usertype|hosttype] [-f filespec]
+    // agentconfig -a [-n hostname] -u username [-o usertype|hosttype] [-f filespec]
 
     "       " + COMMAND_NAME + "  -a [-n " +
     myResBean.getString("MXAGENTCONFIG_USAGE_HOSTNAME") +
-    "] " + 'u' + 
+    "] -" + 'u' + 
     " " + myResBean.getString("MXAGENTCONFIG_USAGE_USERNAME") + 
     " [-" + 'o' + 
     " " + myResBean.getString("MXAGENTCONFIG_USAGE_USERTYPE") + 
@@ -101,11 +101,11 @@ USAGE = new String[]
 	"]" + " [-" + 'f' +
 	" " + myResBean.getString("MXAGENTCONFIG_USAGE_FILESPEC") + "]",
 
-    // agentconfig -a [-n hostname] u username [-o usertype|hosttype] [-s password]
+    // agentconfig -a [-n hostname] -u username [-o usertype|hosttype] [-s password]
 
     "       " + COMMAND_NAME + "  -a [-n " +
     myResBean.getString("MXAGENTCONFIG_USAGE_HOSTNAME") +
-    "] " + 'u' + 
+    "] -" + 'u' + 
     " " + myResBean.getString("MXAGENTCONFIG_USAGE_USERNAME") + 
     " [-" + 'o' + 
     " " + myResBean.getString("MXAGENTCONFIG_USAGE_USERTYPE") + 
