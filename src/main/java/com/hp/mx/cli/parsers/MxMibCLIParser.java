@@ -175,6 +175,7 @@ public class MxMibCLIParser extends MxCLIParser {
 	    	case 'I':
 	    	case 'l':
 	    	case 'C':
+	    	case 'g':
 	    	case 'n':
 	    	case 'r':
 	    	case 'd':
