@@ -72,10 +72,10 @@ public class MxCLIWebLaunchHandler implements MxWebLaunchHandler {
             
             String mxglobal = "/opt/hpwebadmin/lib/mxglobal"; // Default
             if (hpwebadminlib.exists()) {
-                // The bundle name is built with the path-list separator between the directory and
+                // The bundle name is built with the file separator between the directory and
                 // "mxglobal".
                 mxglobal = hpwebadminlib.getAbsolutePath() +
-                    File.pathSeparator + "mxglobal";
+                    File.separator + "mxglobal";
             }
             
             // If the bundle or its key is missing, MissingResourceException leaves the default
