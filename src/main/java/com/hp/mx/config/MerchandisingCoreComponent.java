@@ -200,10 +200,13 @@ public class MerchandisingCoreComponent {
 					// 2 is not.
 					if (isUpdated(essentialProduct)) {
 					    myDebug.fine("\t\tFound NEWER Essential: "+essentialProduct.getName());
-					    moveMerchandisingFiles(essentialProduct);
+					    if (moveMerchandisingFiles(essentialProduct)) {
 					    setDbFlags(essentialProduct);
 					    // Add it to the essential list, we have processed this essential
 					    updateEssentialList( currentXmlFileData,essentialProduct);
+					    } else {
+					        currentXmlFileData.remove(essentialProduct);
+					    }
 					} else // delete the merchandising files from staged so we don't process this
 					// essential in future upgrades/updates.
 					{
@@ -247,8 +250,8 @@ public class MerchandisingCoreComponent {
 
 	/**
 	 * Reads the essential configuration files (XML) to retrieve prefix information for Essentials.  
-	 * Returns a collection of essential information objects.  Reading stops at the first
-	 * file that fails to load.
+	 * Returns a collection of essential information objects.  Files that fail to load
+	 * are skipped.
 	 * @param xmlDir location of the Essential XML files
 	 * @return essential product list
 	 */
@@ -268,7 +271,7 @@ public class MerchandisingCoreComponent {
 				File xmlFile = xmlFiles[i];
 				EssentialProduct fileInfo;
 				// A missing localizationBase node throws NullPointerException, which the generic
-				// catch turns into a stop of the whole read.
+				// catch turns into a skip of this file.
 				String i18nPrefix = "";
 				String name = "";
 				int version;
@@ -297,8 +300,8 @@ public class MerchandisingCoreComponent {
 					}
 
 					Element xmlVersion = root.getChild("merchandisingVersion");
-					// merchandisingVersion is required. A missing node or a non-integer value ends
-					// the read at this file.
+					// merchandisingVersion is required. A missing node or a non-integer value skips
+					// this file.
 					version = (new Integer(xmlVersion.getText())).intValue();
 
 					Element xmlPriority = root.getChild("priority");
@@ -317,12 +320,11 @@ public class MerchandisingCoreComponent {
 
 				} catch (JDOMException e) {
 				    myDebug.error("\tAdditionalCollectorFactory: JDOM error loading "+xmlFile.getName()+": "+ e);
-                        // A bad file stops the loop, so files after it are not read at all. This
-                        // can hide products, and isObsolete may then treat them as obsolete.
-                        break;
+                        // A bad file is skipped, so files after it are still read.
+                        continue;
 				} catch (Exception e) {
 				    myDebug.error("\tAdditionalCollectorFactory: error loading "+ xmlFile.getName()+ ": " +e);
-				    break;
+				    continue;
 				}
 			}
 		}
@@ -478,7 +480,8 @@ public class MerchandisingCoreComponent {
 
 
     /**
-     * Returns a list of all the installed plugin names that are in the DB.
+     * Returns a list of all the installed plugin names that are in the DB,
+     * or null if the tools cannot be listed.
      */
 	private List getInstalledPluginNames()	{
 		
@@ -504,6 +507,7 @@ public class MerchandisingCoreComponent {
 			}
 		} catch (Throwable e) {
 			myDebug.error("\tMerchandisingCoreComponent.getInstalledPluginNames() failed listing tools/plugins.");
+			allPlugins = null;
 		}
 
 		myDebug.exit("MerchandisingCoreComponent.getInstalledPluginNames()");
@@ -557,7 +561,7 @@ public class MerchandisingCoreComponent {
 
 		// Asks the tool controller again for every product checked.
 		List installedPlugins = getInstalledPluginNames();
-		boolean isInstalled = installedPlugins.contains(currentEssentialInfo.getName());
+		boolean isInstalled = installedPlugins == null || installedPlugins.contains(currentEssentialInfo.getName());
 		// Uses name equality, so an incoming product of any version keeps the current one from
 		// being deleted.
 		boolean isIncoming = incomingXmlFileData.contains(currentEssentialInfo);
@@ -627,7 +631,6 @@ public class MerchandisingCoreComponent {
 		  		myDebug.error("MerchandisingCoreComponent.moveMerchandisingFiles() " +
 		  		"failed to move Merchandising file: {0}", file.getName());
 				// The first failure stops the move, leaving the remaining staged files in place.
-				// The return value is ignored by the caller.
 				break;
 		    }
 		}
