@@ -21,7 +21,6 @@ public class MxAgentConfig {
 
   /**
    * Body only enters the tracer and reads listAgents(); it never calls exit and removes nothing.
-   * listAgents() returns null, so agents.length throws NullPointerException.
    */
   public void remove() {
     final String METHOD_NAME = "remove()";
@@ -200,8 +199,7 @@ public class MxAgentConfig {
     final String METHOD_NAME = "listAgents()";
     DEBUG.enter(METHOD_NAME);
     DEBUG.exit(METHOD_NAME);
-    // Always returns null, so callers must not dereference the result.
-    return null;
+    return new String[0];
   }
 
 
