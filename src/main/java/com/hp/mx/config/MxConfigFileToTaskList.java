@@ -59,14 +59,14 @@ public class MxConfigFileToTaskList
           DEBUG.log("Comment.");
           continue;
         }
-        // The limit of 2 keeps any later separators in the level text, which then fails to parse
-        // and falls back to 4.
+        // The limit of 2 keeps any later separators in the level text; surrounding spaces are
+        // trimmed, but any inner separator makes it fail to parse and fall back to 4.
         String [] token = line.split(EQUALS, 2);
         String className = token[0];
         int configLevel = 4;
         if (2 == token.length) {
 	  try {
-            configLevel = Integer.parseInt(token[1]);
+            configLevel = Integer.parseInt(token[1].trim());
 	  } catch (Exception e) {
 	    configLevel = 4;
 	  }
