@@ -34,9 +34,20 @@ public class MxConfigTask_CheckKernelParams
         Runtime rt = Runtime.getRuntime();
         String command = checkKCParmsFile.getAbsolutePath();
         DEBUG.log("Executing : " + command);
-        Process process = rt.exec(command);
-        // The script's output is read only after it exits, so large output could fill the pipe and
-        // block waitFor().
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        // log the script's stdout and stderr
+        BufferedReader[] stdin = new BufferedReader[2];
+        stdin[0] = new BufferedReader(
+            new InputStreamReader(process.getInputStream()));
+        stdin[1] = new BufferedReader(
+            new InputStreamReader(process.getErrorStream()));
+        for (int i=0; i<stdin.length; ++i) {
+          String stdinLine = null;
+          while ((stdinLine = stdin[i].readLine()) != null) {
+            myLogger.info(stdinLine);
+          }//while
+        }//for
+        // The script's output is read before waiting for it to exit, so the pipe cannot fill.
         process.waitFor();
         int exitval = process.exitValue();
         // Exit code 0 means success and 2 a check failure. Code 1 falls through to case 2 and also
@@ -53,18 +64,6 @@ public class MxConfigTask_CheckKernelParams
             myLogger.warn(rb.getString("unexpectedCode") + exitval);
             retval = false;
         }//switch
-        // log the script's stdout and stderr
-        BufferedReader[] stdin = new BufferedReader[2];
-        stdin[0] = new BufferedReader(
-            new InputStreamReader(process.getInputStream()));
-        stdin[1] = new BufferedReader(
-            new InputStreamReader(process.getErrorStream()));
-        for (int i=0; i<stdin.length; ++i) {
-          String stdinLine = null;
-          while ((stdinLine = stdin[i].readLine()) != null) {
-            myLogger.info(stdinLine);
-          }//while
-        }//for
       } else {
         // A missing script is not a failure; retval stays true.
         myLogger.info(rb.getString("kernelParamNotCheck"));         
