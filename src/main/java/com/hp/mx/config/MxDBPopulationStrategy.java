@@ -1676,20 +1676,20 @@ public class MxDBPopulationStrategy {
                 for(int j=0;j<tempList.size();j++){
                     Element oneSS = (Element)tempList.get(j);
 
-                    // Assumes every element has a name attribute and a weight child; a missing one
-                    // throws NullPointerException.
+                    // Assumes every element has a name attribute; a missing one throws
+                    // NullPointerException.
                     if(oneSS.getAttributeValue("name").equals(tempSS.getAttributeValue("name"))){
                             int weight1,weight2;
 
-                            if(oneSS.getChild("weight").getTextTrim() != null){
-                                weight1 = Integer.parseInt(oneSS.getChild("weight").getTextTrim());
+                            if(oneSS.getChildTextTrim("weight") != null){
+                                weight1 = Integer.parseInt(oneSS.getChildTextTrim("weight"));
                             }
                             else{
                                 weight1 = 0;
                             }
 
-                            if(tempSS.getChild("weight").getTextTrim() != null){
-                                weight2 = Integer.parseInt(tempSS.getChild("weight").getTextTrim());
+                            if(tempSS.getChildTextTrim("weight") != null){
+                                weight2 = Integer.parseInt(tempSS.getChildTextTrim("weight"));
                             }
                             else{
                                 weight2 = 0;
@@ -1733,7 +1733,7 @@ public class MxDBPopulationStrategy {
             }
             else{
 
-                String colPosition = tempSS.getChild("column_position").getTextTrim();
+                String colPosition = tempSS.getChildTextTrim("column_position");
                 if(colPosition == null){
                     colPosition = "append";
                 }
@@ -1749,11 +1749,11 @@ public class MxDBPopulationStrategy {
 
                     for(int j=0;j<returnList.size();j++){
                         Element oneSS = (Element)returnList.get(j);
-                        String cp = oneSS.getChild("column_position").getTextTrim();
+                        String cp = oneSS.getChildTextTrim("column_position");
 
                         // A numbered entry is inserted before the first "append" entry, so
                         // numbered entries come first.
-                        if(cp.compareToIgnoreCase("append")==0){
+                        if(cp == null || cp.compareToIgnoreCase("append")==0){
                             returnList.add(j,tempSS);
                             inserted = true;
                             break;
