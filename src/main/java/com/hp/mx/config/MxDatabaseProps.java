@@ -136,6 +136,7 @@ public class
 			}
 			
 			//    close files
+			readIn.close();
 			writeReplace.flush();
 			writeReplace.close();
 			writeAdd.flush();
