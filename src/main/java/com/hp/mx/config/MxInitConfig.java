@@ -135,11 +135,15 @@ public class MxInitConfig {
              //do migration
             if (file != null ) {
                try {
-                  // Runs only when initState is nonzero and the database is PostgreSQL; the result
-                  // is not checked afterwards.
+                  // Runs only when initState is nonzero and the database is PostgreSQL; a false
+                  // result stops the configuration.
                   dbStatus = MxConfigRepository.executeScript(file, false);
                } catch (MxConfigException ex) {
                   DEBUG.log("ix_to_hpsmdb script file doesn't exist, cannot transfer HP SIM db from ixpress to hpsmdb.");
+                  throw ex;
+               }
+               if (!dbStatus) {
+                  throw new MxConfigException("ix_to_hpsmdb script failed, cannot transfer HP SIM db from ixpress to hpsmdb.");
                }
             }
     	   }
