@@ -264,8 +264,12 @@ abstract public class MxRC
       Iterator grep = grepResult.iterator();
       while ( grep.hasNext() ) {
         String entry = (String) grep.next();
-        // Compared with endsWith, so an entry carrying a trailing " -env LANG=..." does not count
-        // as already present.
+        // Compared with endsWith after dropping any trailing " -env LANG=...", so such an entry
+        // also counts as already present.
+        int envAt = entry.indexOf( " -env LANG=" );
+        if ( envAt >= 0 ) {
+          entry = entry.substring( 0, envAt );
+        }
         if ( entry.endsWith( daemonName ) ) {
           DEBUG.log( "Already in inittab: " + daemonName );
           filter.remove();
