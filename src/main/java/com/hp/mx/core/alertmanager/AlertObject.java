@@ -226,7 +226,7 @@ public class AlertObject implements Serializable {
 	    
 	    AlertObject alObj = (AlertObject)obj;
 	    
-	    if (alObj == obj)
+	    if (alObj == this)
 	         return true;
 	    
 	    // Two alerts whose ids are both still null compare equal.
