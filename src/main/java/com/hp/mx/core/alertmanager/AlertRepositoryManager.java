@@ -148,16 +148,16 @@ public class AlertRepositoryManager {
 			sb.append("', ");
 			sb.append(alertTypeToInsert.getKey());
 			sb.append(", '");
-			sb.append(alertTypeToInsert.getTypeIdStr());
+			sb.append(InvalidCharCheck.sqlSafeThis(alertTypeToInsert.getTypeIdStr()));
 			sb.append("', '");
-			sb.append(alertTypeToInsert.getAlertCategory());
+			sb.append(InvalidCharCheck.sqlSafeThis(alertTypeToInsert.getAlertCategory()));
 			sb.append("', '");
-			sb.append(alertTypeToInsert.getHandlerClassName());
+			sb.append(InvalidCharCheck.sqlSafeThis(alertTypeToInsert.getHandlerClassName()));
 			sb.append("', '");
 			if (alertTypeToInsert.getRxRuleHandlerClassName() == null) {
 				sb.append("");
 			} else {
-				sb.append(alertTypeToInsert.getRxRuleHandlerClassName());
+				sb.append(InvalidCharCheck.sqlSafeThis(alertTypeToInsert.getRxRuleHandlerClassName()));
 			}
 			sb.append("', ");
 			if (alertTypeToInsert.getDefaultSeverity() != null) {
@@ -219,14 +219,14 @@ public class AlertRepositoryManager {
 
 			sb.append("update noticeType SET ");
 			sb.append("  category = '");
-			sb.append(alertTypeToModify.getAlertCategory());
+			sb.append(InvalidCharCheck.sqlSafeThis(alertTypeToModify.getAlertCategory()));
 			sb.append("', dispHandler = '");
-			sb.append(alertTypeToModify.getHandlerClassName());
+			sb.append(InvalidCharCheck.sqlSafeThis(alertTypeToModify.getHandlerClassName()));
 			sb.append("', rxHandler = '");
 			if (alertTypeToModify.getRxRuleHandlerClassName() == null) {
 				sb.append("");
 			} else {
-				sb.append(alertTypeToModify.getRxRuleHandlerClassName());
+				sb.append(InvalidCharCheck.sqlSafeThis(alertTypeToModify.getRxRuleHandlerClassName()));
 			}
 			sb.append("', defaultSeverity= ");
 			if (alertTypeToModify.getDefaultSeverity() == null) {

@@ -67,6 +67,32 @@ public class MibCompileTest {
         assertEquals(Arrays.asList(new String[] {"mxTestFailed"}), compiler.showTrapList("mxtest.mib"));
     }
 
+    /** A trap's #CATEGORY with an apostrophe is stored with its event type (noticeType). */
+    @Test(timeout = 120000)
+    public void registersTheEventTypeOfATrapWhoseCategoryHasAnApostrophe() throws Exception {
+        ScratchRepository repo = ScratchRepository.get();
+        FileWriter w = new FileWriter(new File(repo.getMibDir(), "mxcat.cfg"));
+        w.write("#-MIBFILE: mxcat.mib\n"
+            + "MXCAT-MIB DEFINITIONS ::= BEGIN\n"
+            + "mxCat OBJECT IDENTIFIER ::= { enterprises 99996 }\n"
+            + "mxCatDown TRAP-TYPE\n"
+            + "    ENTERPRISE mxCat\n"
+            + "    DESCRIPTION \"The unit went down.\"\n"
+            + "    #CATEGORY \"Operator's Traps\"\n"
+            + "    ::= 1\n"
+            + "END\n");
+        w.close();
+
+        MibCompilerShell compiler = new MibCompilerShell();
+        try {
+            assertTrue(compiler.getResultString(), compiler.importCfg("mxcat.cfg", null));
+            assertEquals(Arrays.asList(new String[] {"Operator's Traps"}), repo.query(
+                "select RTRIM(category) from noticeType where RTRIM(typeIdStr) = 'Trap.mxCatDown'", null));
+        } finally {
+            compiler.performDelete("mxcat.mib");
+        }
+    }
+
     /**
      * A variable whose syntax names a type defined as another enumerated type is registered with
      * that type's values and labels.
