@@ -4,6 +4,7 @@ import com.hp.mx.core.nodemanager.DeviceStatusType;
 import com.hp.mx.html.core.MxStatusIcon;
 import com.hp.mx.portal.res.MxResourceBean;
 
+import java.io.ObjectStreamException;
 import java.io.Serializable;
 import java.util.Collection;
 import java.util.HashMap;
@@ -82,6 +83,12 @@ public final class AlertSeverity implements Serializable, Comparable
     // Name lookup is case-insensitive because keys are stored upper-cased; an unknown name gives
     // null.
     return (AlertSeverity) ourSeveritiesByName.get(value.toUpperCase());
+  }
+
+  private Object readResolve() throws ObjectStreamException
+  {
+    AlertSeverity sev = getSeverity(myAlertSeverityValue);
+    return sev != null ? sev : this;
   }
 
   /**
