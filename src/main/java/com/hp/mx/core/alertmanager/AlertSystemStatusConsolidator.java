@@ -159,6 +159,10 @@ public class AlertSystemStatusConsolidator extends ManagementAutomatableAdapter
               continue;
             }
             NodeStatus curStatus = statusManager.getNodeStatus(lastNodeId, alertStatusSource);
+            if (curStatus == null)
+            {
+              curStatus = new NodeStatus(new MxGUID(lastNodeId, 3));
+            }
             if (maxSev == null)
             {
               maxSev = AlertSeverity.OK;
@@ -180,7 +184,7 @@ public class AlertSystemStatusConsolidator extends ManagementAutomatableAdapter
             // Handled nodes are removed so the final loop resets only nodes without active alerts.
             allNodeIds.remove(new MxObjectID(new MxGUID(lastNodeId, 3)));
             lastNodeId = devKey;
-            havePending = false;
+            havePending = true;
             // The new device's first row is added right after this block, restarting its maximum.
             maxSev = null;
           }
@@ -195,6 +199,10 @@ public class AlertSystemStatusConsolidator extends ManagementAutomatableAdapter
         if (havePending)
         {
           NodeStatus curStatus = statusManager.getNodeStatus(lastNodeId, alertStatusSource);
+          if (curStatus == null)
+          {
+            curStatus = new NodeStatus(new MxGUID(lastNodeId, 3));
+          }
           if (maxSev == null)
           {
             maxSev = AlertSeverity.OK;
