@@ -443,6 +443,7 @@ public class AlertTypeManager extends MxObjectManager
         catch (MxInvalidObjectException e) {
             myDebug.exception(e);
             myDebug.exit(METHOD_NAME);
+            throw new UndefinedAlertTypeException(alertTypeToModify.getObjectID().logString());
         }
         catch (MxPersistentDataException e) {
             // Code 4 marks a failed modify in AlertPersistenceException.
