@@ -87,7 +87,11 @@ public class PpaEventHandler implements Runnable, AutomationListener, HTTPEventH
 	                break;
 	        }
 
-	        terminate = true;
+	        synchronized (this)
+	        {
+	            terminate = true;
+	            notifyAll();
+	        }
 	    }
 
 	    public void eventOccurred(AutomationEvent ae)
@@ -136,7 +140,7 @@ public class PpaEventHandler implements Runnable, AutomationListener, HTTPEventH
      */
     public synchronized void waitForEventAvailable()
     {
-        while (getEventQueueSize() == 0)
+        while (getEventQueueSize() == 0 && !terminate)
 		{
 			try
 				{
