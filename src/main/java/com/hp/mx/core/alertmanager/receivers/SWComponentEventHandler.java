@@ -112,7 +112,7 @@ public class SWComponentEventHandler implements Runnable, AutomationListener, HT
     static boolean registeredEvent = false;
     static List eventQueue = new ArrayList();
     
-    private boolean terminate = false;
+    private volatile boolean terminate = false;
     int SWCEventId = Message.getMessageId(SWComponentEventId);
     int VCRMEventIdNum = Message.getMessageId(VCRMEventId);
     Integer SynchObj = new Integer(1);
@@ -151,6 +151,9 @@ public class SWComponentEventHandler implements Runnable, AutomationListener, HT
             if (waitCount > 120) break;
         }
         terminate = true;
+        synchronized (this){
+            notifyAll();
+        }
     }
     
     public void eventOccurred(AutomationEvent ae) {
@@ -188,7 +191,7 @@ public class SWComponentEventHandler implements Runnable, AutomationListener, HT
     }
     
     public synchronized void waitForEventAvailable(){
-        while (getEventQueueSize() == 0){
+        while (getEventQueueSize() == 0 && !terminate){
             try{
                 wait();
             } catch (Exception e) {
@@ -537,7 +540,7 @@ public class SWComponentEventHandler implements Runnable, AutomationListener, HT
                 reportStat = ERROR;
                 break;
             default:
-                if (status > HTTP_ERROR){
+                if (status >= HTTP_ERROR){
                     reportStat =ERROR;
                 }
                 break;
