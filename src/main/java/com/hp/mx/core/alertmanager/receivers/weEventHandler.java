@@ -36,7 +36,7 @@ public class weEventHandler implements Runnable, AutomationListener, HTTPEventHa
 	public static final String WEEvent ="WEEvent";
 	static boolean registeredEvent = false;
     static List eventQueue = new ArrayList();
-    private boolean terminate = false;
+    private volatile boolean terminate = false;
 
     int WEEventId = Message.getMessageId(WEEvent);
     private static final DebugSubsystem ourDebugLogger = new DebugSubsystem(weEventHandler.class);
@@ -86,7 +86,11 @@ public class weEventHandler implements Runnable, AutomationListener, HTTPEventHa
 	                break;
 	        }
 
-	        terminate = true;
+	        synchronized (this)
+	        {
+	            terminate = true;
+	            notifyAll();
+	        }
 	    }
 
 	    public void eventOccurred(AutomationEvent ae)
@@ -131,7 +135,7 @@ public class weEventHandler implements Runnable, AutomationListener, HTTPEventHa
      */
     public synchronized void waitForEventAvailable()
     {
-		while (getEventQueueSize() == 0)
+		while (getEventQueueSize() == 0 && !terminate)
 		{
 			try
 			{
@@ -250,7 +254,10 @@ public class weEventHandler implements Runnable, AutomationListener, HTTPEventHa
  					{
 						Connection con = DatabaseManager.getDefaultDatabase().getConnection("weEventHander.processEvent:304");
 
-						Statement	sqlStmt = con.createStatement();
+						Statement	sqlStmt = null;
+						try
+						{
+						sqlStmt = con.createStatement();
 						StringBuffer sqlStr = new StringBuffer("select ldStatus from lockdownStatus where deviceKey=");
  							sqlStr.append(new Integer(sourceDev.getDeviceKey()));
 
@@ -283,7 +290,13 @@ public class weEventHandler implements Runnable, AutomationListener, HTTPEventHa
 
 						sqlStmt.close();
  	    		sqlStmt = null;
-
+						}
+						finally
+						{
+						if (sqlStmt != null)
+						{
+							try { sqlStmt.close(); } catch (SQLException ex) {}
+						}
 						if (con != null)
                                 {
                                         try
@@ -292,6 +305,7 @@ public class weEventHandler implements Runnable, AutomationListener, HTTPEventHa
                                         }
                                         catch (SQLException ex) {}
                         }
+						}
  					}
 
  					else
