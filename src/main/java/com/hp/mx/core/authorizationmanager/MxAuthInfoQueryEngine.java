@@ -313,6 +313,10 @@ public class MxAuthInfoQueryEngine implements Observer {
         {
             if (myDirtyBit)
             {
+                // Reset the flag before reading the providers, so a change reported during
+                // this rebuild triggers another one.
+                myDirtyBit = false;
+
                 // Clear the node/toolbox id table.
                 myTableOfNodeToToolBoxSetTables.clear();
 
@@ -394,8 +398,6 @@ public class MxAuthInfoQueryEngine implements Observer {
                     }
                 }
 
-                // Reset the flag. No changes have been made as of yet.
-                myDirtyBit = false;
             }
         }
 
