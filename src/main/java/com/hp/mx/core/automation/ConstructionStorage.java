@@ -343,7 +343,7 @@ public class ConstructionStorage {
 		}
 	    }
 	    int cntMoved = 0;
-	    for (int searchPred = pos+1; searchPred < listToSort.size(); searchPred++) {
+	    for (int searchPred = pos+1, end = listToSort.size(); searchPred < end; searchPred++) {
 		automationEngine.finest("Sort Constuctions inner loop start pos = " + pos);
 		XMLConstruction searchCons = (XMLConstruction) listToSort.get(searchPred);
 		// the predecessor is moved up in front of the current construction
@@ -359,6 +359,8 @@ public class ConstructionStorage {
 	    		searchCons.getPredecessorName().equals("last")) {
 		    automationEngine.finest("Sort move to end, default case " + searchPred + " to " + pos);
 		    listToSort.add(listToSort.remove(searchPred));
+		    searchPred--;
+		    end--;
 			}
 	    }
 	    // With two moves at pos 3, pos becomes 1 and the loop increment makes it 2.
