@@ -180,7 +180,8 @@ public class ConstructionWrapper extends Runnable2 {
 			cleanupSequencer.waitForSingleObject();	
 			if(tmpFlag)
 				automationEngine.fine("Going to run {0} after wait", myConstruction.getConstructionName());
-			// hasCleanedUp is false from the moment a thread is requested until clearThread runs.
+			// hasCleanedUp is false from the moment a thread is requested until clearThread runs
+			// or the request fails.
 			// Requesting a thread only when it is true keeps at most one pool thread per wrapper.
 			if(hasCleanedUp == true){    		
 				if(automationEngine.check(5)) automationEngine.fine("Going to run " + myConstruction.getConstructionName() + " Cleanup state " + hasCleanedUp);
@@ -192,6 +193,8 @@ public class ConstructionWrapper extends Runnable2 {
 				if (localPool.getThread(this, true) == false )
 				{
                     myDbgLocationStr = "Thread get error";
+                    isRunning = false;
+                    hasCleanedUp = true;
                     if(automationEngine.check(1))
                     	automationEngine.error("Error getting thread to run " + myConstruction.getConstructionName());
 				}
@@ -304,8 +307,7 @@ public class ConstructionWrapper extends Runnable2 {
 					try
 					{
 						// WhereTo returns the next location; null ends this run. An exception
-						// keeps the current location, so the same step runs again on the next
-						// pass.
+						// also ends this run.
 						currentLocation = currentLocation.WhereTo(state, errInfo2);
 					}
 					catch( Throwable t ) 
@@ -316,6 +318,7 @@ public class ConstructionWrapper extends Runnable2 {
 	        			PrintWriter out2 = new PrintWriter(err2);
 	        			t.printStackTrace(out2);
 	        			addError(err2.toString());
+	        			currentLocation = null;
 					}
 					
 					// Errors reported through errInfo2 mark the run as failed just like a thrown
@@ -750,6 +753,7 @@ public class ConstructionWrapper extends Runnable2 {
 		public void stopTimer() {
 			if (started) {
 				IntervalTimer.removeTimerListener(this);
+				started = false;
 			}
 		}
 
@@ -786,7 +790,10 @@ public class ConstructionWrapper extends Runnable2 {
 				// A configured interval of 0 means a single startup run with no repeating timer
 				// afterwards.
 				if ( intervalSec > 0 )
+				{
 					IntervalTimer.addTimerListener(this);
+					started = true;
+				}
 				hasRunOnStartup = true;
 			}
 			eventOccurred(e);
@@ -1083,13 +1090,13 @@ public class ConstructionWrapper extends Runnable2 {
         	}               
     	}
         protected void removeAll(){
-        	synchronized(QeventsInBound)
+        	synchronized(this)
         	{
         		QeventsInBound.clear();
         	}     
     	}
         protected void push(Object ae){
-        	synchronized(QeventsInBound)
+        	synchronized(this)
         	{
         		QeventsInBound.add(ae);
         	}
