@@ -125,6 +125,10 @@ public final class IEWaiter  {
 			// with the server in the case when our client is waiting on an event from the server.
 		       while ((outboundReply==null) && (!done)) {
 			       try {
+				       if (getIsShutdown()) {
+					       done=true;
+					       continue;
+				       }
 				       if (beingWaitedFor instanceof NetAutomationEvent) {
 					       waitTime=1000;
 					       if(getIsShutdown() || NetEventHandlerClient.isClientLogout()) {
@@ -133,8 +137,8 @@ public final class IEWaiter  {
 						       continue;
 					       }
 				       }
-	                       // A maxWaitTime of 0 waits without limit until a reply arrives or, for
-	                       // network events, shutdown or logout.
+	                       // A maxWaitTime of 0 waits without limit until a reply arrives, shutdown
+	                       // or, for network events, logout.
 	                       if(maxWaitTime !=0) {
 					       if (System.currentTimeMillis() > waitingTill) {
 						      done=true;
