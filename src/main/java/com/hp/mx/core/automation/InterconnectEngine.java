@@ -448,7 +448,10 @@ public final class InterconnectEngine implements Runnable {
 	    eventHasArrived(ae);
 	}
 	int eventId = ae.getEventId();
-	Vector list[] = getBucket(eventId, bucket);
+	Vector list[];
+	synchronized(this) {
+	    list = getBucket(eventId, bucket);
+	}
 
 	int slot = eventId % BUCKET_SIZE;
 	// Events with no listener slot, or an empty one, go to the forwarders instead.
@@ -490,7 +493,12 @@ public final class InterconnectEngine implements Runnable {
 		Enumeration e = forwarders.elements();
 				while (e.hasMoreElements()) {
 		    AutomationListener al = (AutomationListener) e.nextElement();
-					al.eventOccurred(ae);
+					try {
+					    al.eventOccurred(ae);
+					} catch (Throwable t) {
+					    interconnectEngine.error("handled IE forward event exception ");
+					    interconnectEngine.panic(t);
+					}
 				}
     }
     }
