@@ -5,6 +5,8 @@ import java.beans.IndexedPropertyDescriptor;
 import java.beans.IntrospectionException;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -116,6 +118,15 @@ public class PropertyFlyweight implements Serializable {
         if ((readMethod == null) && (writeMethod == null)) {
             throw new ClassNotFoundException();
         }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        try {
+            if ((className != null) && (propertyName != null)) {
+                computeMethods();
+            }
+        } catch (ClassNotFoundException cnfe) {}
     }
 
     @Override
