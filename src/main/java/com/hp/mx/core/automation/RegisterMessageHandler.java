@@ -46,7 +46,9 @@ public class RegisterMessageHandler {
             Message.setMessageList(allmessages);
 
         } catch ( SQLException sqle ) {
-
+            ErrorLogger.logError("AUTOMATION", "LOADING_MESSAGES", sqle.toString());
+            initted = false;
+            throw new IllegalStateException("could not load registered messages: " + sqle.toString());
         } finally {
             try { if (rs != null) rs.close(); if (stmt != null) stmt.close();} catch (Exception excp) {}
             try { if (myConnection != null) DatabaseManager.getDefaultDatabase().releaseConnection(myConnection); } catch(Exception excp) {}
