@@ -205,6 +205,19 @@ public class XMLConstruction extends Construction implements Serializable{
 		return s.processConstructionFile();
 	}
 
+	private static String escapeXml(String s) {
+		if (s == null) return s;
+		StringBuffer b = new StringBuffer(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char ch = s.charAt(i);
+			if (ch == '&') b.append("&amp;");
+			else if (ch == '<') b.append("&lt;");
+			else if (ch == '>') b.append("&gt;");
+			else b.append(ch);
+		}
+		return b.toString();
+	}
+
 	/**
 	 * Builds the script that scriptFileReader reads back. Components go into sb, while connections
 	 * and property connections are gathered in their own buffers and appended after </Components>.
@@ -217,12 +230,12 @@ public class XMLConstruction extends Construction implements Serializable{
 
 		sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n");
 		sb.append("<CONSTRUCTION>\n");
-		sb.append("   <Name>"); sb.append(getConstructionName()); sb.append("</Name>\n");
+		sb.append("   <Name>"); sb.append(escapeXml(getConstructionName())); sb.append("</Name>\n");
 		if (getConstructionCategory() != null && getConstructionCategory().length() > 0) {
-			sb.append("   <Category>"); sb.append(getConstructionCategory()); sb.append("</Category>\n");
+			sb.append("   <Category>"); sb.append(escapeXml(getConstructionCategory())); sb.append("</Category>\n");
 		}
 
-		sb.append("   <Predecessor>"); if (getPredecessorName() != null) sb.append(getPredecessorName());sb.append("</Predecessor>\n");
+		sb.append("   <Predecessor>"); if (getPredecessorName() != null) sb.append(escapeXml(getPredecessorName()));sb.append("</Predecessor>\n");
 		sb.append("   <Components>\n");
 
 		propConn.append("   <Connections>\n");
@@ -291,7 +304,7 @@ public class XMLConstruction extends Construction implements Serializable{
 								// Null values are skipped, so on reload such a property keeps
 								// whatever its setter-free default is.
 								if (value != null) {
-									String v = value.toString();
+									String v = escapeXml(value.toString());
 									sb.append("     <Property>\n");
 									sb.append("      <Name>");
 									sb.append(name);
@@ -557,7 +570,10 @@ public class XMLConstruction extends Construction implements Serializable{
 		}
 
 		ConstructionLevel l = new ConstructionLevel();
-		levels.setElementAt(l,afterRow+1);
+		if (afterRow+1 < levels.size())
+			levels.setElementAt(l,afterRow+1);
+		else
+			levels.insertElementAt(l,afterRow+1);
 
 		// adjust connections
 		for (int i=connections.size()-1;i>=0;i--) {
@@ -1084,6 +1100,8 @@ public class XMLConstruction extends Construction implements Serializable{
 			// 'from' and 'to' hold the property name, an indexed flag and an index, separated by '-'
 
 			PropertyConnection c =  addPropertyConnection(pts[0].x,pts[0].y, pts[1].x, pts[1].y, fromProperty, toProperty);
+			if (c == null)
+				return;
 			c.setIsFromIndexed(isIndexed(connections[0]));
 			c.setFromIndex(getIndexValue(connections[0]));
 			c.setIsToIndexed(isIndexed(connections[1]));
