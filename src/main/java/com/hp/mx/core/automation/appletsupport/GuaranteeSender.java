@@ -181,10 +181,10 @@ public class GuaranteeSender {
   private void determineMissed(Vector response, NetSupportPacket packet) {
 
      if (packet.getPacketId() > (rcvdPacketId + 1)) {
-	acknowledge(packet.getPacketId(), response);
+	acknowledge(rcvdPacketId, response);
 
 	Vector missedList = new Vector(1);
-	for(long i=packet.getPacketId() + 1;i<rcvdPacketId;i++) {
+	for(long i=rcvdPacketId + 1;i<packet.getPacketId();i++) {
 	   if (myDebug.check(2)) { myDebug.log(2, "GuaranteeSender: MISSED " + i); }
 	   missedList.addElement(new Long(i));
 	}
@@ -192,7 +192,8 @@ public class GuaranteeSender {
 	response.addElement(new NetSupportPacket(-1, 3, missedList));
      }
 
-     rcvdPacketId = packet.getPacketId();
+     if (packet.getPacketId() > rcvdPacketId)
+	rcvdPacketId = packet.getPacketId();
   }
 
   private void acknowledge(long currentPacketId, Vector response) {
