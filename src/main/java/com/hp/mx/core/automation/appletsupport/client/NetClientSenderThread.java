@@ -303,7 +303,7 @@ public class NetClientSenderThread implements Runnable
 				System.out.println("The object being written is not serializable " + nse);
 				nse.printStackTrace();
 
-				continue;
+				throw nse;
 			} // catch(NotSerializableException)
 			catch (IOException e) {
 			   connectionLostRetry--;
