@@ -223,6 +223,8 @@ public class MessageAndTimerListener extends ManagementAutomatableAdapter implem
   @return Returns the event data payload*/
   public Object getEventData()
   {
+    if ( event == null )
+      return null;
     return   ((GenericEvent)event).getData();
   }
 
