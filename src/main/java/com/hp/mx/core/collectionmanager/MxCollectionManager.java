@@ -96,7 +96,7 @@ private static MxUserController	ourUserController = null;
  * and every other node holds an MxCollectionMember. buildCachedCollectionTree replaces it with a
  * new instance, so code that locks on it may lock a different object than another thread.
  */
-private static DefaultMutableTreeNode	myCachedCollectionTree = null;
+private static volatile DefaultMutableTreeNode	myCachedCollectionTree = null;
 
 /**
  * initialize() locks on this object and then reassigns the field to Boolean.TRUE. Because
@@ -116,7 +116,7 @@ private static MxUser			m_defaultAdminUser = null;
 private MxCollectionManager( )
 {
 	// Runs inside the synchronized getDefaultCollectionManager, so initialization happens once per
-	// JVM unless it fails silently and leaves myRootCollection null.
+	// JVM unless it fails and leaves myRootCollection null.
 	initialize();
 
 }
@@ -559,6 +559,11 @@ public MxCollectionMember addMemberToCollection(
 		synchronized ( myObjectCache )
 		{
 			/* NOTE: supports for adding other object types as well. */
+
+			// Re-read under the lock so that a member added by another thread is kept.
+			parentColl = readFromCache( parentCollID );
+			numOfMembers = parentColl.getMembers().length;
+			pos = ( numOfMembers > 0 ) ? ( parentColl.getMembers()[numOfMembers-1].getPosition() + 2 ) : 1;
 
 			member = new MxCollectionMember( parentColl, memberObj, objectType, pos, hidden, displayStatusFlag, editFlags, defaultView);
 
@@ -3293,8 +3298,9 @@ private void buildCachedCollectionTree()
 		DEBUG.panic( e );
 	}
 
-	myCachedCollectionTree = new DefaultMutableTreeNode( rootCollection);
-	addTreeNodeToCachedCollectionTree( myCachedCollectionTree, 0, null );
+	final DefaultMutableTreeNode newTree = new DefaultMutableTreeNode( rootCollection);
+	addTreeNodeToCachedCollectionTree( newTree, 0, null );
+	myCachedCollectionTree = newTree;
 
 	DEBUG.exit(METHOD_NAME);
 }
@@ -3384,7 +3390,7 @@ private String getNodeName( String nameOrGUID ) {
 /**
  * Loads the collection cache, then sets up the root collection: it creates it on an empty system,
  * or renames the old root to ROOT_COLLECTION with type -1 on an existing one. It then builds the
- * tree. Any failure is swallowed, which can leave the controllers and the root null.
+ * tree. Any failure is logged and otherwise swallowed, which can leave the controllers and the root null.
  */
 private void initialize()
 {
@@ -3468,6 +3474,7 @@ private void initialize()
 		}
 		catch ( Exception e )
 		{
+			DEBUG.exception( e );
 		}
 	}
 }
@@ -3791,8 +3798,8 @@ private boolean isComboInTools( final MxCollection comboColl )
 
 /**
  * Enforces what the tools collection may hold: only tools collections (type 3) and combo
- * collections (type 4). The branches that compare the name with an int are never true, because
- * String.equals returns false for an Integer, so in practice only the tools rule is enforced.
+ * collections (type 4). A type 1 parent accepts types 1 and 4, a type 2 parent accepts types 2
+ * and 4, and a type 4 parent accepts no collection.
  */
 public static void validateCollectionType( final MxCollection parentColl, final MxCollection aColl )
 	throws MxCollectionMemberAddException
@@ -3808,15 +3815,15 @@ public static void validateCollectionType( final MxCollection parentColl, final 
 			{
 				throw new MxCollectionMemberAddException( 4 );
 			}
-	} else if ( parentColl.getName().equals( 1 )){
+	} else if ( ptype == 1 ){
 			if ( type != 1 && type != 4){
 				throw new MxCollectionMemberAddException( 4 );
 			}
-	} else if ( parentColl.getName().equals( 2 )){
+	} else if ( ptype == 2 ){
 			if ( type != 2 && type != 4)	{
 				throw new MxCollectionMemberAddException( 4 );
 			}
-	} else if ( parentColl.getName().equals( 4 )){
+	} else if ( ptype == 4 ){
 		throw new MxCollectionMemberAddException( 4 );
 	}
 
@@ -3990,6 +3997,8 @@ private boolean isQueryUsedInOtherObject(
 			usedInRpts = foundInReports(queryObjID);
 		    if( !usedInRpts && !queryObj.isHidden()){
 				usedInBanner = foundInUserPreference(queryObjID);
+		    }
+		    if( !usedInRpts ){
 			    if ( ! usedInBanner ) {
 				    // Node groups are checked only when reports and preferences found nothing. For
 				    // hidden queries, preferences are not checked, so the node-group check runs
