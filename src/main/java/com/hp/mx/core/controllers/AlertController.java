@@ -88,7 +88,7 @@ public class AlertController
         return true;
     }
 
-    public static boolean releaseLock()
+    public static synchronized boolean releaseLock()
     {
         if (m_lockIsFree == true)
             return false;
@@ -308,9 +308,10 @@ public class AlertController
 
         //
         // Error codes reported by the Delete Events tool. An empty list
-        // means no errors were detected; each entry marks a failed target:
+        // means no errors were detected; each entry marks a failure:
         //
-        //          99 - the target ended in the "Failed" state.
+        //          99 - the target ended in the "Failed" state, or the
+        //               job could not be checked.
         //
         List listOfDeleteEventErrcodes = new Vector(0);
         
@@ -639,6 +640,7 @@ public class AlertController
                 {
                     myDebug.error(METHOD_NAME_LOCATION +
                                   "EXCEPTION: Getting Job for this tool."); 
+                    listOfDeleteEventErrcodes.add(new Integer(99));
                 } // catch                
             } // if tool is a Delete Events tool
         } // if toolname is a supported tool
