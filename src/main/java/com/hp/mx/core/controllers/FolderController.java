@@ -206,6 +206,24 @@ public class FolderController extends MxController {
                 
                 userPrivateForSysColl = collController.getUserPrivateCollection(
                         folderTran, folderUser.getObjectID(), "system");
+
+                /*
+                 * If user private system collection is null, look it up by name;
+                 * skip this folder if that fails as well
+                 */
+                if (null == userPrivateForSysColl) {
+                    System.out.println("    <?????> user private system coll is null");
+                    
+                    try {
+                        userPrivateForSysColl = collController.getCollection(folderTran,
+                                userPrivateForSysCollName);
+                    } catch (MxException e) {
+                        System.out.println("  <?????> still cannot get userPrivateSysColl="
+                                + userPrivateForSysCollName
+                                + ", continue");
+                        continue;
+                    }
+                }
                 
                 userPrivateForEventCollName = MxCollectionConstants_t.EV_PRIVATE_FOR_USER
                         + folderUser.getKey();
@@ -1037,7 +1055,9 @@ public class FolderController extends MxController {
                        // query's parent folder.
                        FolderValue value = 
                             (FolderValue) folderMap.get(folder.getName());
-                       value.addQueryName(queryName);
+                       if (null != value) {
+                           value.addQueryName(queryName);
+                       }
                    } // end else is a query so just deal with same name of parent
                  
                } // end if folder is not null
