@@ -158,7 +158,7 @@ public class MerchandisingController extends MxController implements Observer
 					 * If the node passes the filters, check to see if the user
 					 * determines this Essential to be new or not.
 					 */
-					if (nodePasses)
+					if (nodePasses && !iterFilter.hasNext())
 					{
 						StringBuffer preference = new StringBuffer(
 								"IS_NEW_ESSENTIAL_");
@@ -279,7 +279,7 @@ public class MerchandisingController extends MxController implements Observer
 				boolean nodePasses = true;
 
 				iterFilter = merchFilters.iterator();
-				while (iterFilter.hasNext() && !nodeHasEssentials)
+				while (iterFilter.hasNext() && nodePasses && !nodeHasEssentials)
 				{
 					MxToolFilter filter = (MxToolFilter) iterFilter.next();
 					myDebug.finer("\t\t Processing Filter: {0}",
@@ -287,7 +287,7 @@ public class MerchandisingController extends MxController implements Observer
 					nodePasses = filter
 							.passes(new MxAttributeValueWrapper(mxNode)) == null;
 
-					if (nodePasses)
+					if (nodePasses && !iterFilter.hasNext())
 					{
 						nodeHasEssentials = true;
 					}
