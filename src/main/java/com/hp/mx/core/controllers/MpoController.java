@@ -69,8 +69,8 @@ public class MpoController extends MxController {
 
 		managementPathManager = ManagementPathManager.getDefaultManager();
         // A failure to obtain the node access controller is only logged, leaving
-        // ourNodeAccessController null; the credential steps in add, modify and remove would then
-        // fail when an MPO carries a credential.
+        // ourNodeAccessController null; the credential steps in add, modify and remove are then
+        // skipped.
         try {
         	// The factory is instantiated before its static getter is called, and the getter is
         	// expected to depend on that construction having happened.
@@ -226,7 +226,8 @@ public class MpoController extends MxController {
 				    mpoCred.setGuid(nodeObj.getGUID().toString());
 				    
 					try {
-						ourNodeAccessController.setNodeCredential(mpoCred);
+						if (ourNodeAccessController != null)
+							ourNodeAccessController.setNodeCredential(mpoCred);
 					} catch (MxException ex) {		// don't care about the error,
 						ourDebugLogger.exception(ex);
  					}
@@ -578,7 +579,8 @@ public class MpoController extends MxController {
 					mpoCred.setTargetNode(credTarget);
 				    mpoCred.setProtocol(mpoToModify.getNodeCredentialProtocol());
 					try {
-						ourNodeAccessController.setNodeCredential(mpoCred);
+						if (ourNodeAccessController != null)
+							ourNodeAccessController.setNodeCredential(mpoCred);
 					} catch (MxException ex) {		// don't care about the error...
 						ourDebugLogger.exception(ex);
 					}
@@ -720,7 +722,8 @@ public class MpoController extends MxController {
 										mpoCred.setProtocol(mro.getNodeCredentialProtocol());
 										mpoCred.setTargetNode(credTarget);
 										try {
-											ourNodeAccessController.deleteNodeCredential(mpoCred);
+											if (ourNodeAccessController != null)
+												ourNodeAccessController.deleteNodeCredential(mpoCred);
 										} catch (MxException ex) {		// don't care about the error...
 											ourDebugLogger.exception(ex);
 										}
@@ -808,7 +811,8 @@ public class MpoController extends MxController {
 					mpoCred.setTargetNode(credTarget);
 				    mpoCred.setProtocol(mpoToRemove.getNodeCredentialProtocol());
 					try {
-						ourNodeAccessController.deleteNodeCredential(mpoCred);
+						if (ourNodeAccessController != null)
+							ourNodeAccessController.deleteNodeCredential(mpoCred);
 					} catch (MxException ex) {		// don't care about the error...
 						ourDebugLogger.exception(ex);
 					}
@@ -908,7 +912,7 @@ public class MpoController extends MxController {
     /** Update the WBEM ID failed count kept as a client attribute on the MAO.
 	 ** A failed connection increments the count; once it reaches the configured
 	 ** maximum, all MPOs of the MAO are removed and WBEM support is cleared on the node.
-	 ** A good connection resets a count that has reached the maximum.
+	 ** A good connection resets any non-zero count.
 	 **/
 	public void updateWBEMIDFailedCountAttr( MxNode curNode, CIMOMMAO aMao, boolean isConnectionOk ) {
 		final String METHOD_NAME = "ManagementPathManager:updateWBEMIDFailedCountAttr()";
@@ -942,10 +946,9 @@ public class MpoController extends MxController {
     		}
     		if(isConnectionOk == true) {
     			
-    			// A successful connection only resets a count that has already reached the
-    			// maximum; a partial count such as 5 is left unchanged and keeps accumulating
-    			// across later failures.
-    			if(wbemIDFailedNum >= maxWBEMIDFailed) {
+    			// A successful connection resets any non-zero count, so only consecutive
+    			// failures accumulate.
+    			if(wbemIDFailedNum != 0) {
     				wbemIDFailedNum = 0;
     				modifyMAOFlag = true;
   					ourDebugLogger.fine(" <<<<connection is okay, reset wbemIDFailedNum to 0 for MAO=" + aMao.getIPAddress() + ">>>>");
