@@ -3139,7 +3139,7 @@ public class MxCollectionController extends MxController implements
 					// by themselves
 					String objCreatedBy = obj.getCreatedBy();
 					if (MxGUID.isValidFormat(objCreatedBy) ) {
-						if (!objCreatedBy.equals(sessionUser.getObjectID().getGUID()) ) {
+						if (!new MxGUID(objCreatedBy).equals(sessionUser.getObjectID().getGUID()) ) {
 							MxInvalidTransactionException e = new MxInvalidTransactionException(
 									7,
 									sessionUser.getName().toString());
