@@ -725,7 +725,7 @@ public class MxGroupController extends MxController implements MxCollectionConst
 					// now test if the query createdby using guid or use name directly
                     if (MxGUID.isValidFormat(curObjCreatedBy))
 					{
-						if (curObjCreatedBy.equals(beingDeletedUserID.getGUID()))
+						if (new MxGUID(curObjCreatedBy).equals(beingDeletedUserID.getGUID()))
 						{
 							// On the GUID path only createdBy changes. On the name path below,
 							// modifiedBy is set as well.
@@ -1217,8 +1217,8 @@ public class MxGroupController extends MxController implements MxCollectionConst
 	
 	
 	/**
-	 * Collects node keys from nodes and queries. Each query is run with authorization on. A member
-	 * of any other type, including a node group, is logged and contributes no keys.
+	 * Collects node keys from nodes, queries and node groups. Each query is run with authorization
+	 * on. A member of any other type is logged and contributes no keys.
 	 */
 	private Set getNodeKeysForCollection(MxTransaction transaction, Set allMembers) 
 		throws MxUndefinedGroupException, MxInvalidTransactionException {
@@ -1246,6 +1246,8 @@ public class MxGroupController extends MxController implements MxCollectionConst
 						if (null != allNodeKeysForQuery) {
 						allNodeKeys.addAll(allNodeKeysForQuery);
 					}
+				} else if (collMemberObj instanceof MxNodeGroup) {
+					allNodeKeys.addAll(getNodeKeysForNodeGroup(transaction, (MxNodeGroup)collMemberObj));
 				} else  {
 					// impossible case
 					DEBUG.error(" getNodesFromCollection - serious error, shouldn't have collection in here.");
@@ -1344,7 +1346,7 @@ public class MxGroupController extends MxController implements MxCollectionConst
 		if (nodeGroupCriteria.getUnresolvedCriteriaValueList().size() > 0 ||
 			nodeGroupCriteria.getCriteriaDataValueList().size() > 0) {
 			try {
-				nodeKeyCriteria.resolveCriteriaValueList(null, transaction.getLocale());
+				nodeGroupCriteria.resolveCriteriaValueList(null, transaction.getLocale());
 			} catch (InvalidQueryException ex) {
 				DEBUG.exception(ex);
 			}
@@ -1727,7 +1729,7 @@ public class MxGroupController extends MxController implements MxCollectionConst
 					// now test if the collection createdby using guid or use name directly
                     if (MxGUID.isValidFormat(curObjCreatedBy))
 					{
-						if (curObjCreatedBy.equals(beingDeletedUserID.getGUID()))
+						if (new MxGUID(curObjCreatedBy).equals(beingDeletedUserID.getGUID()))
 						{
 							curColl.setCreatedBy(deletorUserName);
 							curColl.setModifiedBy(deletorUserName);
