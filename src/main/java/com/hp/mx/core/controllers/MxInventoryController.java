@@ -15,6 +15,7 @@ import com.hp.mx.utilities.debug.MxTracer;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -42,7 +43,7 @@ public class MxInventoryController extends MxController {
      * Running and finished diff reports keyed by Integer session ID; one entry per session,
      * replaced if compareSnapshots is called again for the same session.
      */
-    private Map myDiffReport = new HashMap();
+    private Map myDiffReport = Collections.synchronizedMap(new HashMap());
     
 	private MxSessionManager mySessionManager;
     
