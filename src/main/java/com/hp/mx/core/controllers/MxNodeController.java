@@ -127,7 +127,7 @@ public class MxNodeController extends MxController
 
         try {
             // A failure here is logged and construction goes on, so ourNodeAccessController can
-            // stay null. deleteNode later calls it unconditionally.
+            // stay null. deleteNode then skips the credential file cleanup.
             ourNodeAccessController = MxNodeAccessControllerFactory
             .getNodeAccessController();
         } catch (MxProtocolException e) {
@@ -1386,7 +1386,10 @@ public class MxNodeController extends MxController
             {
                // Credential file failures are logged only. The node is already deleted at this
                // point, and success is still logged.
-               ourNodeAccessController.deleteNode(node);
+               if (ourNodeAccessController != null)
+               {
+                  ourNodeAccessController.deleteNode(node);
+               }
             } catch (MxXMLFileProcessingException ex)
             {
                ourDebugLogger.exception(ex);
