@@ -1986,8 +1986,22 @@ public class MxNodeGroupController extends MxController
 			Collection nodeNameList =
 				myAuthController.getNodeNamesForUserAndTool(sessionUserID, toolID);
 
-			groupNameList =
-				myManager.getGroupsContainingNodes(nodeNameList);
+			List nodeIDList = new ArrayList();
+			Iterator iter = nodeNameList.iterator();
+			while (iter.hasNext())
+			{
+				nodeIDList.add(new MxObjectID((MxNodeName)iter.next()));
+			}
+
+			List groupIDList =
+				myManager.getGroupsContainingNodes(nodeIDList);
+
+			groupNameList = new ArrayList();
+			iter = groupIDList.iterator();
+			while (iter.hasNext())
+			{
+				groupNameList.add(((MxObjectID)iter.next()).getObjectName());
+			}
 
 			DEBUG.log ("Returning: " + groupNameList.size () + " node group names");
 
