@@ -300,6 +300,14 @@ public class MxCoreCommandsTest {
     }
 
     @Test(timeout = 300000)
+    public void mxqueryExecutesAQueryWithTheLastColumnOfEachRow() throws Exception {
+        ok("mxnode", "-a", "colsys1");
+        RunningInstall.Result r = ok("mxquery", "-e", "All Systems");
+        assertTrue(r.toString(),
+            r.output.matches("(?s).*\nFullDNSName: colsys1\r?\nTimeStamp: \\d+\r?\nTimeStamp: \\d+\r?\n.*"));
+    }
+
+    @Test(timeout = 300000)
     public void mxnodeWaitsForTheIdentificationOfASystemItAdds() throws Exception {
         ok("mxnode", "-a", "127.0.0.1", "-w");
         String log = ourInstall.readLog("DomainManager.dbg");

@@ -126,7 +126,7 @@ public class MxQueryController extends MxController implements Observer
   private static MxQueryController ourController = null;
   private String scopingEnabled = null;
   private QueryManager myManager;
-  private static Vector DynamicCache;
+  private static Vector DynamicCache = new Vector();
   private CriteriaDataObjectManager myCriteriaManager;
   private MxUserController myUserController;
   private MxCollectionController collectionController;
@@ -1309,7 +1309,7 @@ public class MxQueryController extends MxController implements Observer
           DEBUG.log( 25, "Processing row number: " + resultSet.getRow() );
 
           List columnDataList = new ArrayList( columnCount );
-          for( int i = 1; i < columnCount; i++ )
+          for( int i = 1; i <= columnCount; i++ )
           {
             Object resultObject = null;
             curColType = metaData.getColumnType( i );
@@ -1404,7 +1404,10 @@ public class MxQueryController extends MxController implements Observer
         statement.close();
       }
       catch( SQLException ex )
-      {}
+      {
+        DEBUG.exception( ex );
+        throw new MxInvalidTransactionException( ex );
+      }
       finally 
       {
         try 
@@ -2917,10 +2920,13 @@ public class MxQueryController extends MxController implements Observer
                    newQueryId = addQuery( transaction, mergedQuery, transaction.getLocale() );
               } 
               catch ( DuplicateQueryException e ) 
-              {} 
+              {
+                   queryNameBuff = new StringBuffer("Dynamic-");
+                   queryNameBuff.append(new Integer(generator.nextInt()).toString());
+                   mergedQuery.setName(queryNameBuff.toString());
+              } 
             }
             while( newQueryId < 0 );
-			      newQueryId = addQuery( transaction, mergedQuery, transaction.getLocale() );
             Query newQuery = getQuery( transaction, newQueryId );
             queryId = newQuery.getObjectID();
             DEBUG.fine("added new merged dynamic query.");
@@ -3274,7 +3280,7 @@ throws MxInvalidTransactionException, DuplicateQueryException
     MxLog logObject = createDefaultLogObject(MxLogAction_t.MX_LIST, MxLogType_t.MX_QUERY);
     
     // search the cache for this query
-    ListIterator iter = MxQueryController.DynamicCache.listIterator();
+    ListIterator iter = new Vector( MxQueryController.DynamicCache ).listIterator();
     while (iter.hasNext())
     {
         DynamicQueryObject dob = (DynamicQueryObject)iter.next();
@@ -3291,6 +3297,8 @@ throws MxInvalidTransactionException, DuplicateQueryException
 
   public static void removeFromCache(int queryId, MxTransaction t)
   {
+    synchronized( DynamicCache )
+    {
     ListIterator iter = MxQueryController.DynamicCache.listIterator();
     while (iter.hasNext())
     {
@@ -3299,6 +3307,7 @@ throws MxInvalidTransactionException, DuplicateQueryException
         {
        iter.remove ();
         }
+    }
     }
   }
 
