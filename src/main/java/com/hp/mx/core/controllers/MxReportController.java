@@ -1915,8 +1915,8 @@ public static List getCategoryListFromFile (String xmlfilename)
 			myManager.runReport( report,formatType,user1,locale,tz,orderList,ascList,filename) ;
           
 		}
-		catch (MxUndefinedUserException mxE) {}
-        catch (MxUserPersistenceException mxE) {}
+		catch (MxUndefinedUserException mxE) { throw mxE; }
+        catch (MxUserPersistenceException mxE) { throw mxE; }
 		 
 		catch (MxInvalidTransactionException mxE) 
 		{
@@ -1972,8 +1972,8 @@ public static List getCategoryListFromFile (String xmlfilename)
             myManager.runReport( report,formatType,user1,locale,tz,orderList,ascList, w) ;
           
 		}
-	  catch (MxUndefinedUserException mxE) {}
-      catch (MxUserPersistenceException mxE) {}
+	  catch (MxUndefinedUserException mxE) { throw mxE; }
+      catch (MxUserPersistenceException mxE) { throw mxE; }
 	  
 	  catch (MxInvalidTransactionException mxE) 
 		
