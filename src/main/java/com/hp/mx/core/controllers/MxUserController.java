@@ -109,7 +109,13 @@ public class MxUserController extends MxController
          ourController = new MxUserController ();
          // Cross-controller references are resolved after construction, not in the constructor, so
          // that a partly built controller is never handed to the other singletons' constructors.
-         ourController.initControllerReferences ();
+         try {
+            ourController.initControllerReferences ();
+         }
+         catch (MxObjectPersistenceException e) {
+            ourController = null;
+            throw e;
+         }
       }
       return ourController;
    }
