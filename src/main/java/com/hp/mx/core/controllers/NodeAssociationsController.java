@@ -14,6 +14,7 @@ import com.hp.mx.core.subjects.MxSubjectPrivilege;
 import com.hp.mx.core.subjects.usermanager.MxUser;
 import com.hp.mx.utilities.DebugSubsystem;
 
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Locale;
@@ -154,7 +155,8 @@ public class NodeAssociationsController extends MxController {
                         transaction.getSessionUserID();
                         // Breadth-first order visits a parent before its children, so removing a
                         // parent also drops its subtree without each child being checked.
-                        Enumeration nodeEnum = retTree.breadthFirstEnumeration();
+                        Enumeration nodeEnum = Collections.enumeration(
+                                Collections.list(retTree.breadthFirstEnumeration()));
                         DefaultMutableTreeNode tmpNode = null;
                         MxNodeController nodeController = MxNodeController
                                 .getDefaultControllerNoEx();
@@ -164,6 +166,9 @@ public class NodeAssociationsController extends MxController {
                             // else fails the cast and falls into the generic catch.
                             tmpNode = (DefaultMutableTreeNode)
                                     nodeEnum.nextElement();
+                            if (!tmpNode.isNodeAncestor(retTree)) {
+                                continue;
+                            }
                             MxNode tmpDev = null;
                             tmpDev = nodeController.getReadOnlyNodeObject(
                                     ((Integer) tmpNode.getUserObject())
@@ -216,6 +221,7 @@ public class NodeAssociationsController extends MxController {
                 isGetContainerRecursiveCall = false;
                 
             } catch (Exception e) {
+				retTree = null;
 				if (DEBUG.check(8)) {
 					System.out.println(
 							"in MxCollectionController " + "- error adding collection: "
