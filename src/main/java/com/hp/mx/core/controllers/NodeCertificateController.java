@@ -54,8 +54,9 @@ public class NodeCertificateController extends MxController{
     public synchronized static NodeCertificateController getDefaultController()
     throws MxObjectPersistenceException, MxInvalidNodeOperationException{
         if (null == ourController){
-            ourController = new NodeCertificateController();
+            NodeCertificateController controller = new NodeCertificateController();
             initControllerReferences();
+            ourController = controller;
         }
         return ourController;
     }
