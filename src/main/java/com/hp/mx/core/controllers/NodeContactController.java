@@ -50,15 +50,16 @@ public class NodeContactController extends MxController {
 
     /**
      * Lazily creates the single instance. The method is synchronized so that two first callers
-     * cannot each build one. nodeController is set only after the instance exists. If
-     * initControllerReferences throws, ourController is already assigned, so later calls return it
-     * with nodeController possibly still null.
+     * cannot each build one. nodeController is set only after the instance exists. ourController
+     * is assigned only after initControllerReferences succeeds, so a failed first call is retried
+     * by the next one.
      */
     synchronized public static NodeContactController getDefaultController() throws MxObjectPersistenceException {
 
         if (null == NodeContactController.ourController) {
-            NodeContactController.ourController = new NodeContactController();
+            NodeContactController controller = new NodeContactController();
             initControllerReferences();
+            NodeContactController.ourController = controller;
         }
 
         return NodeContactController.ourController;
