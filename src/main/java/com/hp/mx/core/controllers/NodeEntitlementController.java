@@ -45,8 +45,9 @@ public class NodeEntitlementController extends MxController
 	{
 		if (null == ourController)
 		{
-			ourController = new NodeEntitlementController();
+			NodeEntitlementController controller = new NodeEntitlementController();
 			initControllerReferences();
+			ourController = controller;
 		}
 		return ourController;
 	}
@@ -109,8 +110,11 @@ public class NodeEntitlementController extends MxController
 		
 		try
 		{
-			mySessionManager.verifyTransaction(transaction,
+			MxUser sessionUser = mySessionManager.verifyTransaction(transaction,
 					MxSubjectPrivilege.NODE_MODIFICATION_PRIVILEGE);
+			
+			logObject.setUser(sessionUser);
+			logObject.setTransaction(transaction);
 			
 			// Get the node object and check for exceptions
 			MxNode curNode = nodeController.getReadOnlyNodeObject(new MxObjectID(
@@ -134,6 +138,8 @@ public class NodeEntitlementController extends MxController
 					"sim.cwStatusUpdateMessage", new Integer(curNode.getKey()));
 			InterconnectEngine.getDefaultEngine().fireEvent(cwUpdated);
 			
+			logObject.setTypeName(curNode.getNameString());
+			logSuccessfulResult(logObject, transaction);
 			return entitlementData;
 		}
 		catch (MxInvalidTransactionException ex1)
@@ -159,7 +165,9 @@ public class NodeEntitlementController extends MxController
 		
 		try
 		{
-			mySessionManager.verifyTransaction(transaction, MxSubjectPrivilege.NODE_MODIFICATION_PRIVILEGE);
+			MxUser sessionUser = mySessionManager.verifyTransaction(transaction, MxSubjectPrivilege.NODE_MODIFICATION_PRIVILEGE);
+			logObject.setUser(sessionUser);
+			logObject.setTransaction(transaction);
 			
 			MxNode curNode = nodeController.getReadOnlyNodeObject( new MxObjectID(new MxGUID(entitlementData.getNodeID().longValue())));
 			entitleManager.read(curNode.getObjectID());			
@@ -167,6 +175,8 @@ public class NodeEntitlementController extends MxController
 			
 			GenericEvent cwUpdated = new GenericEvent(this, "sim.cwStatusUpdateMessage", new Integer(curNode.getKey()));
 			InterconnectEngine.getDefaultEngine().fireEvent(cwUpdated);			
+			logObject.setTypeName(curNode.getNameString());
+			logSuccessfulResult(logObject, transaction);
 			return entitlementData;
 		}catch(MxInvalidTransactionException ex1) {
 			logFailedResult(logObject, transaction, ex1, "addOrUpdateEntitlement()");
