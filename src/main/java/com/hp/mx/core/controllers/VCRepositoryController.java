@@ -1229,6 +1229,7 @@ public class VCRepositoryController extends MxController implements ThreadCacheC
      		String division = (String)node.getUserObject();
      		if (!division.equals("System Software Baseline")) {
      			root.remove(node);
+     			i--;
      		}
      		else {
      			for (int j = 0; j < node.getChildCount(); j++) {
@@ -1236,6 +1237,7 @@ public class VCRepositoryController extends MxController implements ThreadCacheC
          		String os = (String)osNode.getUserObject();
          		if (os.indexOf("Microsoft") < 0) {
          			node.remove(osNode);
+         			j--;
          		}
      			}
      		}
