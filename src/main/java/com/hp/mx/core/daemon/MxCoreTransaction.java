@@ -17,8 +17,8 @@ public class MxCoreTransaction extends MxTransaction {
     private static final MxTracer DEBUG = new MxTracer(MxCoreTransaction.class);
 
     /**
-     * Static and shared by every core transaction in the JVM; it is incremented without a lock, so
-     * concurrent constructors may produce the same ID.
+     * Static and shared by every core transaction in the JVM; it is incremented under the class
+     * lock, so concurrent constructors produce distinct IDs.
      */
     private static long myCoreTransactionID = 0;
     private static MxObjectID defaultadminID = null;
@@ -33,8 +33,9 @@ public class MxCoreTransaction extends MxTransaction {
          DEBUG.enter(METHOD_NAME);
          // Session ID 0 marks a transaction that belongs to no client session.
          mySessionID = 0;
-         myCoreTransactionID++;
-         myTransactionID = myCoreTransactionID;
+         synchronized (MxCoreTransaction.class) {
+             myTransactionID = ++myCoreTransactionID;
+         }
          mySessionUserID = userID;
          // Core transactions are marked verified at creation, and verify() is a no-op, so no
          // session lookup or authentication is done for them.
@@ -69,10 +70,11 @@ public class MxCoreTransaction extends MxTransaction {
             }
          }
          mySessionID = 0;
-         // The counter is incremented outside the synchronized block, so IDs from concurrent
-         // constructors are not guaranteed to be unique.
-         myCoreTransactionID++;
-         myTransactionID = myCoreTransactionID;
+         // The counter is incremented under the class lock, so IDs from concurrent
+         // constructors are unique.
+         synchronized (MxCoreTransaction.class) {
+             myTransactionID = ++myCoreTransactionID;
+         }
          mySessionUserID = defaultadminID;
          setVerified(true);
          // The message is built only when level 15 is enabled; the other constructor logs
