@@ -50,7 +50,7 @@ public class MxSessionIDAllocator {
      * 
      * @return the next session ID value.
      */
-    public static long retrieveNextSessionID() {
+    public static synchronized long retrieveNextSessionID() {
         final String METHOD_NAME = "retrieveNextSessionID()";
         DEBUG.enter(METHOD_NAME);
 
@@ -143,7 +143,8 @@ public class MxSessionIDAllocator {
                 ourSessionIDFile.seek(0);
                 ourSessionIDFile.writeUTF(String.valueOf(ourLastSessionIDValue));
             } catch (IOException e) {
-                ourLastSessionIDValue = 0;
+                DEBUG.log("Caught an IOException writing the session ID file: "
+                          + e.getMessage());
             }
         }
         DEBUG.exit(METHOD_NAME);
