@@ -163,11 +163,12 @@ public class MxTransaction implements Serializable {
      * @return The String representation of this transaction.
      */
     public String toString() {
-        // Throws a NullPointerException for a transaction built with the no-argument constructor,
-        // because the session user ID is null there.
+        // A transaction built with the no-argument constructor has a null session user ID, shown
+        // as null.
         return getClass().getName() +
             "[" + mySessionID + ":" + myTransactionID +
-            ":" + mySessionUserID.getObjectName() + ":" + myVerified + "]";
+            ":" + (mySessionUserID == null ? null : mySessionUserID.getObjectName()) +
+            ":" + myVerified + "]";
     }
 
     /**
