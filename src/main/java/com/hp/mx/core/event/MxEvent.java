@@ -128,8 +128,8 @@ public class MxEvent extends EventObject implements Comparable {
     boolean result = false;
 
     // Equality depends only on creation time, so two different events made in the same millisecond
-    // are equal. A non-MxEvent argument causes a ClassCastException rather than returning false.
-    if (compareTo(obj) == 0) {
+    // are equal. A null or non-MxEvent argument returns false.
+    if (obj instanceof MxEvent && compareTo(obj) == 0) {
       result = true;
     }
 
