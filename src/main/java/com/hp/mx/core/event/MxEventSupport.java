@@ -241,9 +241,12 @@ public class MxEventSupport implements MxEventDispatcher {
                     // further events unless it is added again.
                     iter.remove();
                 } catch (ConcurrentModificationException cme) {
-                    // After a concurrent modification the iterator stays broken, and the next call
-                    // to next() may throw the exception again outside this handler.
+                    // After a concurrent modification the iterator stays broken, so the walk
+                    // stops here.
                     DEBUG.exception(cme);
+                    break;
+                } catch (RuntimeException rex) {
+                    DEBUG.exception(rex);
                 }
             } // end: for
         } // end: synchronized
