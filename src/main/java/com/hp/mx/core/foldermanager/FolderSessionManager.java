@@ -133,10 +133,8 @@ public class  FolderSessionManager extends  ManagementAutomatableAdapter
     int eventID = event.getEventId();
 
     int index = 0;
-    // The bound of 2 is fixed while registerEvents sizes allEventIDs from ListenerStrings, which
-    // holds one entry; if the first ID does not match, index 1 is read and throws
-    // ArrayIndexOutOfBoundsException.
-    for (index = 0; index < 2; index++)
+    // The bound follows allEventIDs, which registerEvents sizes from ListenerStrings.
+    for (index = 0; index < allEventIDs.length; index++)
     {
       if (allEventIDs[index] == eventID)
       {
