@@ -162,6 +162,8 @@ public class FolderStatusModule
 		DebugOutput.log(debugSubsystem, 30,
 				"FolderStatusModule.addQueryStatus viewId, userid, deviceStatus, init =" + viewId + ", " + userId + ", "
 						+ deviceStatus + "," + init);
+		synchronized (hStat)
+		{
 		try
 		{
 			// A missing key returns null, and reading its count then throws; the catch below
@@ -209,6 +211,7 @@ public class FolderStatusModule
 					"Got exception at put " +
 					viewId);
 		}
+		} // synchronized (hStat)
 
     Enumeration keys = hStat.keys();
     while (keys.hasMoreElements())
@@ -239,6 +242,8 @@ public class FolderStatusModule
 		SaveStatus svStat1 = null;
     int knt            = 0;
 		AView aView        = new AView(viewId, userId, pollingRate, policyType);
+		synchronized (hStat)
+		{
 
 		try
 		{
@@ -294,6 +299,7 @@ public class FolderStatusModule
 						"Got exception at remove " + viewId);
       }
     }
+		} // synchronized (hStat)
 
     Enumeration keys = hStat.keys();
     while (keys.hasMoreElements())
