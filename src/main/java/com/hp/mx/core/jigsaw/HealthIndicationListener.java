@@ -8,6 +8,7 @@ import com.hp.mx.utilities.DebugSubsystem;
 import com.hp.mx.utilities.MxStatusMapping;
 
 import java.io.StringReader;
+import java.util.List;
 
 import javax.jms.JMSException;
 import javax.jms.Message;
@@ -148,8 +149,8 @@ public class HealthIndicationListener implements MessageListener {
           } else if (operStat != null) {
             indicationDebug.fine("Setting status of MxNode " + tempdev.getNameString() + " to "
                     + operStat.getValue().getValue().toString());
-            MxStatusMapping.updateNodeStatusWithOpStatus(Integer.parseInt(operStat.getValue()
-                            .getValue().toString()), tempdev);
+            MxStatusMapping.updateNodeStatusWithOpStatus(Integer.parseInt(firstElement(operStat.getValue()
+                            .getValue()).toString()), tempdev);
           }
         } catch (MxUndefinedNodeException ex1) {
           indicationDebug.warning("Received an event from Node that has not yet been discovered.  You may want to add "
@@ -162,6 +163,16 @@ public class HealthIndicationListener implements MessageListener {
     } else {
       indicationDebug.error("Did not receive an indication of type *_Inst*.");
     }
+  }
+
+  /**
+   * Return the first element of an array-valued property value, or the value itself.
+   */
+  private static Object firstElement(Object value) {
+    if (value instanceof List && !((List) value).isEmpty()) {
+      return ((List) value).get(0);
+    }
+    return value;
   }
 
 }
