@@ -14,18 +14,22 @@ import javax.naming.InitialContext;
 import javax.naming.NamingException;
 
 public class IndicationJMSPublisher {
-  private static TopicConnection jmsConnection = null;
+  private static volatile TopicConnection jmsConnection = null;
   private static TopicSession session = null;
   private static InitialContext initCtx = null;
   public static DebugSubsystem indicationDebug = new DebugSubsystem(IndicationJMSPublisher.class);
   
   private static synchronized void setupPubSub() throws JMSException, NamingException {
+    if (jmsConnection != null) {
+      return;
+    }
     initCtx = new InitialContext();
     TopicConnectionFactory tcf = (TopicConnectionFactory)initCtx.lookup("java:/ConnectionFactory");
-    jmsConnection = tcf.createTopicConnection();
-    jmsConnection.setExceptionListener(new JMSExceptionListener());
-    session = jmsConnection.createTopicSession(false, TopicSession.AUTO_ACKNOWLEDGE);
-    jmsConnection.start();    
+    TopicConnection connection = tcf.createTopicConnection();
+    connection.setExceptionListener(new JMSExceptionListener());
+    session = connection.createTopicSession(false, TopicSession.AUTO_ACKNOWLEDGE);
+    connection.start();    
+    jmsConnection = connection;
   }
   
   public static void sendAyncJMSIndicationMsg(String topicStr, IndicationJMSMessageBody msgBody) {
@@ -35,10 +39,13 @@ public class IndicationJMSPublisher {
     }
     Topic topic = (Topic)initCtx.lookup(topicStr);
     TopicPublisher publisher = session.createPublisher(topic);
-
-    //Send the message to the JMS topic
-    ObjectMessage tm = session.createObjectMessage(msgBody);
-    publisher.publish(tm);
+    try {
+      //Send the message to the JMS topic
+      ObjectMessage tm = session.createObjectMessage(msgBody);
+      publisher.publish(tm);
+    } finally {
+      publisher.close();
+    }
     
     } catch (NamingException ex) {
       indicationDebug.exception(ex);
