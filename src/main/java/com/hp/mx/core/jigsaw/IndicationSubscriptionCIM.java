@@ -341,6 +341,7 @@ public class IndicationSubscriptionCIM implements IndicationSubscriptionIF
 		String interopNamespace)
 	{
 		boolean returnbool = true;
+		List handlersToDelete = new ArrayList();
 		CIMObjectPath cop = new CIMObjectPath(SUBSCRIPTION_CLASSNAME,
 			interopNamespace);
 		try
@@ -448,9 +449,9 @@ public class IndicationSubscriptionCIM implements IndicationSubscriptionIF
                         || handlerNameStr.equalsIgnoreCase("HPSIM_TYPE_"+indicationType+"_"+destHostname)
                         || handlerNameStr.equalsIgnoreCase("Nimbus_"+destHostname))
                     {
-                        // The subscription is deleted before its filter and handler. Failures on
-                        // those two are ignored because another subscription may already have
-                        // removed a shared handler.
+                        // The subscription is deleted before its filter. The handler is deleted
+                        // after the scan, because other subscriptions may share it. Failures on
+                        // the filter and handler are ignored.
                         cc.deleteInstance(subscription);
                         try
                         {
@@ -459,13 +460,7 @@ public class IndicationSubscriptionCIM implements IndicationSubscriptionIF
                         {
                             //safe to ignore
                         }
-                        try
-                        {
-                            cc.deleteInstance(handlerCop);
-                        } catch (CIMException cime)
-                        {
-                            //safe to ignore
-                        }
+                        handlersToDelete.add(handlerCop);
                     }
                 }
             }
@@ -474,6 +469,16 @@ public class IndicationSubscriptionCIM implements IndicationSubscriptionIF
             IndicationSubscriptionUtil.myDebug.error("CIM Exception thrown: " + cex.toString());
             IndicationSubscriptionUtil.myDebug.exception(cex);
             returnbool = false;
+        }
+        for (int h = 0; h < handlersToDelete.size(); h++)
+        {
+            try
+            {
+                cc.deleteInstance((CIMObjectPath) handlersToDelete.get(h));
+            } catch (CIMException cime)
+            {
+                //safe to ignore
+            }
         }
         return returnbool;
     }
