@@ -179,6 +179,7 @@ public class IndicationSubscriptionNSK implements IndicationSubscriptionIF {
             CIMInstance handlerInstance = null;
             CIMObjectPath filterCop = null;
             CIMObjectPath handlerCop = null;
+            List handlersToDelete = new ArrayList();
             // Only subscriptions whose handler's Name is one of the three patterns below are
             // touched. Other subscriptions are enumerated and read but left alone.
             Enumeration subscriptions = cc.enumerateInstanceNames(cop);
@@ -253,14 +254,17 @@ public class IndicationSubscriptionNSK implements IndicationSubscriptionIF {
                             cc.deleteInstance(filterCop);
                         } catch (CIMException e) {
                         }
-                        try {
-                            // Failure is ignored because one handler is shared by all
-                            // subscriptions of the same type and host, so a later subscription may
-                            // already have deleted it.
-                            cc.deleteInstance(handlerCop);
-                        } catch (CIMException e2) {
-                        }
+                        // One handler is shared by all subscriptions of the same type and host,
+                        // so handlers are deleted only after every subscription has been handled.
+                        handlersToDelete.add(handlerCop);
                     }
+                }
+            }
+            for (int k = 0; k < handlersToDelete.size(); k++) {
+                try {
+                    // Failure is ignored because the handler may already be gone.
+                    cc.deleteInstance((CIMObjectPath) handlersToDelete.get(k));
+                } catch (CIMException e2) {
                 }
             }
         } catch (CIMException cex) {
