@@ -681,7 +681,7 @@ public class IndicationSubscriptionUtil{
     /**
      * Only Storage, Switch, TapeLibrary and HBA look up by device type and Server looks up by OS;
      * any other type looks up the empty key. Lookup order is the config file, then the built-in
-     * table by type, then DEFAULT_FILTER, so the result is never null.
+     * table by the same key, then DEFAULT_FILTER, so the result is never null.
      */
     private String getAlertFilterStrings(String type, String os, String subtype) {
 
@@ -702,10 +702,9 @@ public class IndicationSubscriptionUtil{
 
         //if no entry was found in the filter table, look in the default filters temp table
         if (filterstring == null) {
-            // The built-in table is keyed by type, so a Server whose OS is missing from the config
-            // file falls through to DEFAULT_FILTER rather than the HP_AlertIndication defaults
-            // keyed by OS.
-            filterstring = defaultFilterTable.getProperty(type);
+            // The built-in table is looked up with the same key, so a Server whose OS is missing
+            // from the config file gets the HP_AlertIndication defaults keyed by OS.
+            filterstring = defaultFilterTable.getProperty(index);
         }
         //if still no entry was found in the filter table, use the the general default filter
         if (filterstring == null) {
