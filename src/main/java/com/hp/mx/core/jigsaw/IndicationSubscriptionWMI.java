@@ -422,7 +422,7 @@ public class IndicationSubscriptionWMI implements IndicationSubscriptionIF {
           	CIMProperty dest = handlerInstance.getProperty("Destination");
             //name, label associated with this indication
             CIMProperty handlerName = handlerInstance.getProperty("Name");
-            CIMValue destVal = dest.getValue();
+            CIMValue destVal = (dest != null) ? dest.getValue() : null;
             CIMValue handlerNameVal = handlerName.getValue();
             String handlerNameStr = handlerNameVal.toString().trim();
 
