@@ -521,6 +521,7 @@ public class MxJobManager {
 
                 // job not found in cache, so remove it from the other lists as well;
                 // otherwise the entries would leak.
+                synchronized (ourJobLock) {
                 if (ourJobIDs.contains(jobID)) {
                     DEBUG.log("jobIDs" + jobID);
                     ourJobIDs.remove(jobID);
@@ -537,6 +538,7 @@ public class MxJobManager {
                 if (endTime != null) {
                     DEBUG.log("completed at " + endTime.toString());
                     ourDateToJobMap.remove(jobID);
+                }
                 }
 
                 throw new MxInvalidJobIDException(jobID);
@@ -1083,7 +1085,9 @@ public class MxJobManager {
                     DEBUG.fine("Job: " + actualJob.getJobID()
                             + " completes at: " + new Date(actualJob.getEndTime()));
                     try {
+                        synchronized (ourJobLock) {
                         ourDateToJobMap.add(new Date(actualJob.getEndTime()), actualJob.getJobID());
+                        }
                     } catch (java.lang.UnsupportedOperationException e) {
                         // duplicate end time, only logged
                         DEBUG.log("Duplicate end time");
@@ -1209,9 +1213,11 @@ public class MxJobManager {
             } catch (RemoteException rex) {
                 DEBUG.exception(rex);
             } catch (MxInvalidJobIDException ex) {
+                synchronized (ourJobLock) {
                 ourTaskToJobMap.remove(careJob);
                 ourDateToJobMap.remove(careJob);
                 ourJobIDs.remove(careJob);
+                }
                 ourCache.uncacheItem(careJob);
                 DEBUG.log("Just removed job from jobids and cache " + careJob);
             }
@@ -1543,6 +1549,8 @@ public class MxJobManager {
                 DEBUG.log("adjusting end time of Job " + job.getJobID() + " from "
                         + job.getEndTime() + " to " + newCompleteTime);
                 job.setEndTime(newCompleteTime);
+            } else {
+                ourLastJobCompleteTime = currentJobEndTime;
             }
         }
         DEBUG.exit(methodName);
