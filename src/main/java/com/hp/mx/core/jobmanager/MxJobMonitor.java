@@ -141,6 +141,8 @@ public class MxJobMonitor extends UnicastRemoteObject
     		while(!myStopThread) {
     			DEBUG.log("Thread is active: " + Thread.currentThread().getName());
     
+    			List batch = new LinkedList();
+
     			//Wait for something to be ready to process
     			synchronized(myEventList)
     			{
@@ -164,11 +166,14 @@ public class MxJobMonitor extends UnicastRemoteObject
     
     				DEBUG.log("Processing event list in thread: " + Thread.currentThread().getName());
     
-    				// The whole batch is drained while the list lock is held, so processEvent
-    				// callers block until every queued event, including its remote forward, has
-    				// finished.
-    				for(Iterator iter = myEventList.iterator(); iter.hasNext();)
-    				{
+    				// The whole batch is moved out while the list lock is held and handled after
+    				// it is released, so processEvent callers do not wait on the remote forward.
+    				batch.addAll(myEventList);
+    				myEventList.clear();
+    			}
+
+    			for(Iterator iter = batch.iterator(); iter.hasNext();)
+    			{
     					MxEvent event = (MxEvent) iter.next();
     					// Removing first means an event is never handled twice, even if the
     					// forward below fails.
@@ -185,7 +190,6 @@ public class MxJobMonitor extends UnicastRemoteObject
 						{
 							DEBUG.exception(e);
 						}
-    				}
     			}
     		}
 	    } catch (InterruptedException e) {
