@@ -119,6 +119,7 @@ public class ReplicateAgentSettingsJobFormatter extends MxBaseJobFormatter
         PreparedStatement 			f; 
         int							prevDeviceKey;
         int 						curDevKey;
+        boolean						prevDeviceFailed = false;
 
 
         noErrorCnt = 0;
@@ -148,17 +149,24 @@ public class ReplicateAgentSettingsJobFormatter extends MxBaseJobFormatter
                 curSev = rs.getInt(2);
                 MxNode curDevice = MxNodeController.getDefaultControllerNoEx().getNodeByKey(new Integer(curDevKey));
                 // Rows come sorted by device key, so comparing with the previous key counts each
-                // device once, using the severity of its first row only. A device the user may not
+                // device once, as a failure if any of its rows failed. A device the user may not
                 // see leaves prevDeviceKey unchanged, so its later rows are tested again and
                 // skipped again.
                 if ((curDevKey != prevDeviceKey) && (userAuthorizedForNode(user, curDevice)))
                 {
                     prevDeviceKey = curDevKey;
+                    prevDeviceFailed = (curSev != AlertSeverity.OK.getNoticeSeverity());
 
                     if (curSev != AlertSeverity.OK.getNoticeSeverity())
                         errorCnt++;
                     else
                         noErrorCnt++;
+                }
+                else if ((curDevKey == prevDeviceKey) && !prevDeviceFailed && (curSev != AlertSeverity.OK.getNoticeSeverity()))
+                {
+                    prevDeviceFailed = true;
+                    noErrorCnt--;
+                    errorCnt++;
                 }
             }
 
@@ -722,11 +730,16 @@ public class ReplicateAgentSettingsJobFormatter extends MxBaseJobFormatter
             String statusDisplayStr = primaryStatus;
             if (rbTranslatedText != null)
             {
-                // The primary status is treated as a resource key. getString throws
-                // MissingResourceException for an unknown key instead of returning null, so the
-                // "Error" fallback below is reached only if the bundle maps the key to null. An
-                // exception here aborts the rest of the table through the caller's catch.
-                statusDisplayStr  = rbTranslatedText.getString(primaryStatus.trim());
+                // The primary status is treated as a resource key. An unknown key leaves
+                // statusDisplayStr null, so the "Error" fallback below is used.
+                try
+                {
+                    statusDisplayStr  = rbTranslatedText.getString(primaryStatus.trim());
+                }
+                catch (MissingResourceException mre)
+                {
+                    statusDisplayStr = null;
+                }
             }
             if (statusDisplayStr != null)
             {
