@@ -79,9 +79,6 @@ public class UpdateSystemSoftwareJobFormatter extends MxBaseJobFormatter {
 
 		/** First build task information table */
 		getTaskInformation(theJob, taskInfo, counts);
-    // super.getHTML is called twice in this method, so whatever the base class writes appears
-    // twice in the output.
-    super.getHTML (theJob, output, locale, tz, user, msgType);
     StringBuffer sTaskText = new StringBuffer(2000);
 		DebugOutput.log(viewDebug, 5, "UpdateSystemSoftwareJobFormatter. Total "+
 					taskInfo.size() + " devices in task " + theJob.getJobID());
@@ -809,14 +806,17 @@ public class UpdateSystemSoftwareJobFormatter extends MxBaseJobFormatter {
       				sTaskText.append(getMyString("ECSWList", 
 								"Expand/Collapse software component list"));
       				sTaskText.append("\" class=\"mxtable-content\">&nbsp;\n");
-      				// In this branch devLink is used without a null check; when it is null, string
-      				// concatenation yields the text "nullvcagent".
+      				// A device with no agent link shows its name without a link.
+      				if (devLink != null) {
       				sTaskText.append("           <A href=\"" + htmlEncode(devLink + "vcagent") + 
 										"\" title=\""+
 										getMyString("ttViewAgent", "View Agent") + "\" ");
       				sTaskText.append("target=\"MY_USS_TARGET\">");
       				sTaskText.append(devName);
       				sTaskText.append("</A></td>\n");
+      				} else {
+      					sTaskText.append(devName + "</td>\n");
+      				}
 
 							if (devLogUrl == null) {
 	    					sTaskText.append("         <td valign=\"TOP\" nowrap ");
@@ -879,8 +879,8 @@ public class UpdateSystemSoftwareJobFormatter extends MxBaseJobFormatter {
 		/// Build a series of javascripts for display button
     if (buildWithImage) {
 		  sTaskText.append("<script language=\"JavaScript1.2\">\n");
-			// devCount must equal the number of image ids written; a device skipped because its
-			// node is missing leaves a gap, and getElementById then returns null for that index.
+			// devCount covers every task row; a device skipped because its node is missing leaves
+			// a gap, and the loops below pass over an index whose image is not found.
 			sTaskText.append("  var devCount = " + taskInfo.size() + ";\n");
 		  sTaskText.append("  function toggleDevInfo(image, deviceNumber){\n");
 			sTaskText.append("     var src; var unMatched = false;");
@@ -897,7 +897,7 @@ public class UpdateSystemSoftwareJobFormatter extends MxBaseJobFormatter {
 			// expandable.
 			sTaskText.append("     for (i=0; i<devCount; i++){\n");
 			sTaskText.append("       element = document.getElementById(\"image\"+i);\n");
-			sTaskText.append("       if (element.src.indexOf(src) == -1){\n");
+			sTaskText.append("       if (element != null && element.src.indexOf(src) == -1){\n");
 			sTaskText.append("         unMatched = true; break;}}\n");
 			sTaskText.append("     element = document.getElementById(\"allDevices\");\n");
 			sTaskText.append("     if (unMatched == false) {\n");
@@ -918,7 +918,7 @@ public class UpdateSystemSoftwareJobFormatter extends MxBaseJobFormatter {
 			sTaskText.append("     for (i=0; i<devCount; i++){\n");
 			// Devices without component details, marked by the invisible image, are left alone
 			// when all devices are expanded or collapsed.
-			sTaskText.append("        if (document.getElementById(\"image\"+i).src.indexOf(\"invisi.gif\") == -1){\n");
+			sTaskText.append("        if (document.getElementById(\"image\"+i) != null && document.getElementById(\"image\"+i).src.indexOf(\"invisi.gif\") == -1){\n");
 			sTaskText.append("           document.getElementById(\"image\"+i).src=src;\n");
 			sTaskText.append("           document.getElementById(\"device\"+i).style.display=display;}}\n");
 			sTaskText.append("   }\n");
@@ -1179,11 +1179,9 @@ Vector compDescription = SWDeploymentDataModel.getLongNamesFromPkgNames(nameVect
 		if (keyValue != null)
        if (keyValue.getLength() > 0)
        {
-       	// Assumes the first matching element has a child; an empty element gives a null node and a
-       	// NullPointerException, which the caller's catch handles by dropping the whole device's
-       	// component list.
+       	// An empty first matching element has no child node and yields an empty string.
        	Node valNode = keyValue.item(0).getFirstChild();
-      	keyValString = valNode.getNodeValue();
+      	keyValString = (valNode == null) ? "" : valNode.getNodeValue();
       	if (keyValString != null) keyValString = keyValString.trim();
       	else
       	{
