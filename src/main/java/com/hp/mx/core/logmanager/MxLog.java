@@ -719,7 +719,7 @@ public class MxLog
 
 		MxLogBundle_t bundle = new MxLogBundle_t();
 
-        SimpleDateFormat fulldate = FULL_DATE_FORMAT;
+        SimpleDateFormat fulldate = (SimpleDateFormat) FULL_DATE_FORMAT.clone();
         String timestamp = fulldate.format(new Date(this.getTimeStamp()));
         
         String userName = "";
