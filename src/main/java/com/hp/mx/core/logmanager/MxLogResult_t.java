@@ -1,5 +1,6 @@
 package com.hp.mx.core.logmanager;
 
+import java.io.ObjectStreamException;
 import java.io.Serializable;
 
 /**
@@ -81,6 +82,20 @@ public final class MxLogResult_t implements Serializable {
      */
     private MxLogResult_t(String name) {
         MY_NAME = name;
+    }
+
+    /**
+     * Returns the matching constant for a deserialized value.
+     */
+    private Object readResolve() throws ObjectStreamException {
+        MxLogResult_t[] all = { MX_IN_PROGRESS, MX_SUCCESS, MX_FAILURE,
+            MX_SOME_FAILURES, MX_CANCELED, MX_KILLED, MX_RESULT_NONE };
+        for (int i = 0; i < all.length; i++) {
+            if (all[i].MY_NAME.equals(MY_NAME)) {
+                return all[i];
+            }
+        }
+        return this;
     }
 
     /**
