@@ -261,8 +261,8 @@ public class MxLogSender {
             if (null != logMgr) {
                 try {
 
-                    // Uses the field that getLogManager set just above.
-                    myLogManager.logIt(entry);
+                    // Uses the reference that getLogManager returned just above.
+                    logMgr.logIt(entry);
                     result = true;
                     break;
 
@@ -465,8 +465,10 @@ public class MxLogSender {
                                       "entry!");
                             retriesFailed = false;
                             synchronized (myLogQueue) {
-                                // discard entry, because it was written
-                                myLogQueue.deque();
+                                // discard entry, because it was written,
+                                // unless a flush already removed it
+                                if (myLogQueue.preview() == entry)
+                                    myLogQueue.deque();
                             }
 
                         }
