@@ -125,4 +125,23 @@ public final class MxLogType_t implements Serializable {
     public String toString(){
         return myName;
     }
+
+    /**
+     * Returns the matching constant declared above for a deserialized instance.
+     */
+    private Object readResolve() {
+        MxLogType_t[] all = {MX_NONE, MX_USER, MX_TOOL, MX_TASK, MX_JOB, MX_NODE,
+                MX_NODE_GROUP, MX_TOOLBOX, MX_EXEC, MX_REPOSITORY, MX_CMS, MX_AGENT,
+                MX_TYPE_NONE, MX_GUI, MX_APPLICATION, MX_AUTH, MX_TIME_FILTER, MX_QUERY,
+                MX_CATEGORY, MX_DISCOVERY, MX_WMI_PROXY, MX_ALERT, MX_FOLDER, MX_REPORT,
+                MX_REPORT_CATEGORY, MX_REPORT_ITEM, MX_MPO, MX_COLLECTION, MX_OBJECT,
+                MX_CRITERIA, NODE_CONTACT, NODE_CUSTOMER, NODE_ENT, MX_MERCHANDISING,
+                NODE_CERT};
+        for (int i = 0; i < all.length; i++) {
+            if (all[i].myName.equals(myName)) {
+                return all[i];
+            }
+        }
+        return this;
+    }
 }
