@@ -182,6 +182,7 @@ class MxLoggingThread extends Thread {
 		    		
 		    		din.close();
 		    		dout.close();
+		    		bRet = true;
 					
 				} catch (Exception e) {
 					
@@ -191,10 +192,10 @@ class MxLoggingThread extends Thread {
 
             // reopen log file as new
             DEBUG.log("Reopening the current file");
-            // Append mode: when the rename succeeded this starts a new empty file; after the copy
-            // fallback the old content is still there.
+            // Once the content is saved by rename or copy this starts a new empty file; if the
+            // copy failed the file is opened in append mode and the old content is kept.
             ourLogFileOut = new BufferedWriter(new OutputStreamWriter(
-                            new FileOutputStream(ourLogFilePath,true),
+                            new FileOutputStream(ourLogFilePath,!bRet),
                             "UTF-8"));
 
             DEBUG.log("Clearing timer");
