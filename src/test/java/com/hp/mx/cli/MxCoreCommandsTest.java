@@ -149,6 +149,21 @@ public class MxCoreCommandsTest {
     }
 
     @Test(timeout = 300000)
+    public void mxngroupLogsTheSystemsItAddsToAnEmptyGroup() throws Exception {
+        String self = InetAddress.getLocalHost().getHostName().split("\\.")[0];
+        ok("mxngroup", "-a", "-g", "emptygrp1");
+        ok("mxngroup", "-m", "-g", "emptygrp1", "-n", self);
+        // the DTF daemon's log writer writes what is queued every 5 s
+        String added = "Systems added: " + self;
+        long end = System.currentTimeMillis() + 60000;
+        while (!ourInstall.readLog("mx.log").contains(added) && System.currentTimeMillis() < end) {
+            Thread.sleep(1000);
+        }
+        String log = ourInstall.readLog("mx.log");
+        assertTrue(log, log.contains(added));
+    }
+
+    @Test(timeout = 300000)
     public void mxfolderListsTheFoldersAsXml() throws Exception {
         assertTrue(ok("mxfolder", "-lf").output.contains("<folder-list"));
     }

@@ -582,6 +582,9 @@ implements MxEventListener
             throw e;
         }
 
+        MxNodeGroup nodeGroup;
+        synchronized (cachedNodeGroup)
+        {
         Set memberObjects = cachedNodeGroup.getMemberObjectList();
 
         List nodeList = new ArrayList();
@@ -628,8 +631,9 @@ implements MxEventListener
         }
 
         // The caller receives a clone, while the re-keyed member set stays in the cached object.
-        MxNodeGroup nodeGroup =
+        nodeGroup =
             (MxNodeGroup) cachedNodeGroup.clone();
+        }
 
         DEBUG.exit(METHOD_NAME);
         return nodeGroup;
@@ -1124,10 +1128,9 @@ implements MxEventListener
         // against the values returned from the call to modify
         int sizeListOfNodeIDsBeforeModify = listOfNodeIDsBeforeModify.size();
         int sizeListOfNodeIDsAfterModify = listOfNodeIDsAfterModify.size();
-        // The added/removed diff runs only when both snapshots are non-empty. Going from 0 members
-        // to N, or from N to 0, returns empty change lists. The unconditional-modify path also
-        // leaves both lists empty, so its changes are never reported.
-        if ((sizeListOfNodeIDsBeforeModify > 0) && (sizeListOfNodeIDsAfterModify > 0))
+        // The added/removed diff runs when either snapshot is non-empty. The unconditional-modify
+        // path leaves both lists empty, so its changes are never reported.
+        if ((sizeListOfNodeIDsBeforeModify > 0) || (sizeListOfNodeIDsAfterModify > 0))
         {
             DEBUG.fine("     CHECKING FOR NODES ADDED OR REMOVED...");
             String sNodeName1 = "";
