@@ -184,6 +184,10 @@ public final class DeviceStatusType implements Serializable
      */
     public boolean equals(Object o)
     {
+        if (!(o instanceof DeviceStatusType))
+        {
+            return false;
+        }
         DeviceStatusType t = (DeviceStatusType) o;
 
         if (t.statusValue == this.statusValue)
@@ -209,11 +213,15 @@ public final class DeviceStatusType implements Serializable
         {
             locale = Locale.getDefault();
         }
-        MxResourceBean theResourceBean = (MxResourceBean) ourResourceBeans.get(locale);
-        if(theResourceBean == null)
+        MxResourceBean theResourceBean;
+        synchronized (ourResourceBeans)
         {
-            theResourceBean = new MxResourceBean(locale, "DeviceStatusType");
-            ourResourceBeans.put(locale, theResourceBean);
+            theResourceBean = (MxResourceBean) ourResourceBeans.get(locale);
+            if(theResourceBean == null)
+            {
+                theResourceBean = new MxResourceBean(locale, "DeviceStatusType");
+                ourResourceBeans.put(locale, theResourceBean);
+            }
         }
 
         return theResourceBean.getString(id, id);
