@@ -80,9 +80,11 @@ public class DeviceUrlBuilderRemote
               }
         }
 
-      // Drops the leading "https" and keeps what follows it; deviceInfo must be non-null here or
-      // this throws.
-      if (deviceInfo.toLowerCase().startsWith("https")) {
+      // Drops the leading "https" and keeps what follows it; a null deviceInfo is treated as
+      // empty.
+      if (deviceInfo == null) {
+        deviceInfo = "";
+      } else if (deviceInfo.toLowerCase().startsWith("https")) {
         proto = "https://";
         deviceInfo = deviceInfo.substring(5);    
         
