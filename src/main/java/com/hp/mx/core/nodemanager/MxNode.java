@@ -1765,6 +1765,8 @@ public class MxNode extends MxObject {
 			theClone.protocolSupportList = (HashMap) protocolSupportList.clone();
 		}
 		theClone.hardwareDevice = (MxHardwareDevice) hardwareDevice.clone();
+		theClone.arrayDeviceNames = (String[]) arrayDeviceNames.clone();
+		theClone.userAndPluginDefinedAttributes = (HashMap) userAndPluginDefinedAttributes.clone();
 		return theClone;
 	}
 
@@ -2172,10 +2174,12 @@ public class MxNode extends MxObject {
 				value = getIPAddress(0);
 			}
 			else if (PROTOCOL_SUPPORT_ATTR.equals(attrName)) {
-				// With no protocols the array is empty and this throws
-				// ArrayIndexOutOfBoundsException. Otherwise it gives whichever entry HashMap order
-				// puts first.
-				value = getProtocolSupportArray()[0];
+				// With no protocols the value stays null. Otherwise it gives whichever entry
+				// HashMap order puts first.
+				String[] protocols = getProtocolSupportArray();
+				if (protocols.length > 0) {
+					value = protocols[0];
+				}
 			}
 			else if (OBJECT_NAME_ATTR.equals(attrName)) {
 				value = getNameString();
@@ -2339,7 +2343,7 @@ public boolean addSWAttribute(String attrName, String value) throws MxInvalidNod
 				revision = DEFAULT_PROTOCOL_REVISION;
 			}
 			// If not already there, add it.
-			if (!protocolSupportList.containsKey(proto)) {
+			if (proto != null && !protocolSupportList.containsKey(proto)) {
 				addProtocolSupport(proto, revision);
 				result = true;
 			}
@@ -3825,10 +3829,9 @@ public boolean addSWAttribute(String attrName, String value) throws MxInvalidNod
 			return 0;
 		}
 		
-		// The cast binds before the division, so the elapsed milliseconds are cut to int first. A
-		// gap longer than about 24.8 days wraps to a negative number. Example: 2,700,000 ms
-		// elapsed / 60,000 = 45 minutes, so a snoozeTime of 60 leaves 15.
-		int delta = (int) (System.currentTimeMillis() - startSnoozeTime) / MIN_MULTIPLIER;
+		// The elapsed milliseconds are divided as a long before the cast to int. Example:
+		// 2,700,000 ms elapsed / 60,000 = 45 minutes, so a snoozeTime of 60 leaves 15.
+		int delta = (int) ((System.currentTimeMillis() - startSnoozeTime) / MIN_MULTIPLIER);
 		
 		// Time has long since lapsed
 		if ( delta >= snoozeTime ) {
