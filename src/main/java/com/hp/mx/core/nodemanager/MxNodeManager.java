@@ -145,8 +145,8 @@ public class MxNodeManager extends MxObjectManager
   }
 
   /**
-   * Loads every node from the database and rebuilds all indexes; any failure is logged, leaving
-   * the manager with whatever was built.
+   * Loads every node from the database and rebuilds all indexes; any failure is logged and
+   * rethrown.
    */
   private void initializeCache()
     throws MxNodePersistenceException
@@ -202,6 +202,9 @@ public class MxNodeManager extends MxObjectManager
       ourRegisteredUserFields = this.nodeRepoManager.loadUserDefAttributeMap();
     } catch (Exception ex) {
       ourDebugLogger.exception(ex);
+      ourDebugLogger.exit("initializeCache()");
+      if (ex instanceof MxNodePersistenceException) throw (MxNodePersistenceException)ex;
+      throw new RuntimeException(ex);
     }
 
     ourDebugLogger.exit("initializeCache()");
@@ -1012,6 +1015,9 @@ public class MxNodeManager extends MxObjectManager
         ourDebugLogger.exit("delete(MxObjectID)");
         return;
       }
+      ourDebugLogger.exit("delete(MxObjectID)");
+      if (e instanceof MxNodeDeleteException) throw (MxNodeDeleteException)e;
+      throw new RuntimeException(e);
     }
     ourDebugLogger.exit("delete(MxObjectID)");
   }
@@ -1027,11 +1033,11 @@ public class MxNodeManager extends MxObjectManager
   }
   /**
    * The list is sized before the lock is taken, so the size is only a capacity hint; the lock here
-   * is on the map itself, not on myObjectCache as elsewhere.
+   * is on myObjectCache, as elsewhere.
    */
   public static List getAllNodeKeys() {
     List allKeysList = new ArrayList(ourNodeByKeyHash.size());
-    synchronized (ourNodeByKeyHash) {
+    synchronized (ourNodeManager.myObjectCache) {
       Iterator iter = ourNodeByKeyHash.keySet().iterator();
       while (iter.hasNext())
         allKeysList.add((Integer)iter.next());
