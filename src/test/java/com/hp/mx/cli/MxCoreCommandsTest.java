@@ -241,6 +241,22 @@ public class MxCoreCommandsTest {
         assertTrue(lists(ok("mxnode", "-ln"), "xmlsys1"));
     }
 
+    /** A location with a quote, from a file, is stored as given: searches and reports read the stored row. */
+    @Test(timeout = 300000)
+    public void mxnodeStoresTheLocationOfAFileAsGiven() throws Exception {
+        ok("mxnode", "-a", "-f", save("quotenode", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<node-list>\n"
+            + "  <node name=\"quotesys1\">\n    <sw-attribute name=\"Location\">Bob's lab</sw-attribute>\n  </node>\n</node-list>\n"));
+        java.sql.Connection c = ourInstall.openDatabase();
+        try {
+            java.sql.ResultSet rs = c.createStatement().executeQuery("select i.Location from DB_DeviceInfo i, devices d"
+                + " where i.DeviceKey = d.deviceKey and lower(d.name) = 'quotesys1'");
+            assertTrue(rs.next());
+            assertEquals("Bob's lab", rs.getString(1).trim());
+        } finally {
+            c.close();
+        }
+    }
+
     @Test(timeout = 300000)
     public void mxngroupRestoresTheGroupItWroteToAFile() throws Exception {
         String self = InetAddress.getLocalHost().getHostName().split("\\.")[0];

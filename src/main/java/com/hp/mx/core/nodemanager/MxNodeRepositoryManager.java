@@ -1455,7 +1455,7 @@ public class MxNodeRepositoryManager {
 		PreparedStatement stmt = null;
 
 		try {
-			List currentPropsInDb = new ArrayList();
+			HashMap currentPropsInDb = new HashMap();
 
 			con = DatabaseManager.getDefaultDatabase().getConnection(
 					"Device.setDeviceProperty ");
@@ -1470,7 +1470,7 @@ public class MxNodeRepositoryManager {
 				// Names in the database are compared in lower case, so a property whose case
 				// changed is not deleted. The update below still matches on the name exactly as
 				// given.
-				currentPropsInDb.add(propName.toLowerCase());
+				currentPropsInDb.put(propName.toLowerCase(), propName);
 			}
 			rs.close();
 
@@ -1515,7 +1515,7 @@ public class MxNodeRepositoryManager {
 
 			// if properties that are in db not in the current list to update,
 			// then these need to be deleted
-			Iterator iter = currentPropsInDb.iterator();
+			Iterator iter = currentPropsInDb.values().iterator();
 			while (iter.hasNext()) {
 				String propNameToDel = (String) iter.next();
 
@@ -2283,12 +2283,12 @@ public class MxNodeRepositoryManager {
 				myStatement = null;
 				ourDebugLogger.log(20,
 						"Update DB_DeviceInfo with :" + theNode.getSysDescription() + " " + theNode.getLocation());
-				// Description, location and contact are escaped with sqlSafeThis and also bound as
-				// parameters, so the values stored are the escaped forms.
+				// Description, location and contact are bound as parameters, so the values are
+				// stored as given.
 				ps = myConnection.prepareStatement("update DB_DeviceInfo set Description = ?,  Location = ?, Contact = ?, UpdateTime = " + dateStr + " where DeviceKey = ? ");
-				ps.setString(1, InvalidCharCheck.sqlSafeThis(theNode.getSysDescription()));
-				ps.setString(2, InvalidCharCheck.sqlSafeThis(theNode.getLocation()));
-				ps.setString(3, InvalidCharCheck.sqlSafeThis(theNode.getContact()));
+				ps.setString(1, theNode.getSysDescription());
+				ps.setString(2, theNode.getLocation());
+				ps.setString(3, theNode.getContact());
 				ps.setInt(4, theNode.getDeviceKey());
 				ps.executeUpdate();
 				ps.close();
@@ -2306,9 +2306,9 @@ public class MxNodeRepositoryManager {
 					 		" (?," + dateStr + ",?,?,?)");
 
 				ps.setInt(1, theNode.getDeviceKey());
-				ps.setString(2, InvalidCharCheck.sqlSafeThis(theNode.getSysDescription()));
-				ps.setString(3, InvalidCharCheck.sqlSafeThis(theNode.getLocation()));
-				ps.setString(4, InvalidCharCheck.sqlSafeThis(theNode.getContact()));
+				ps.setString(2, theNode.getSysDescription());
+				ps.setString(3, theNode.getLocation());
+				ps.setString(4, theNode.getContact());
 				ps.executeUpdate();
 				ps.close();
 			}
@@ -3644,13 +3644,11 @@ public class MxNodeRepositoryManager {
 							+ devkey);
 			while (rSet.next()) {
 				String MagPacDat[] = new String[4];
-				// Each column is trimmed without a null check. A row with a null MACaddr, mask or
-				// type throws NullPointerException, which is not caught by the SQLException
-				// handler. Rows already appended before that row stay in the vector.
-				MagPacDat[0] = rSet.getString("IPAddress").trim();
-				MagPacDat[1] = rSet.getString("MACaddr").trim();
-				MagPacDat[2] = rSet.getString("IPsubnetMask").trim();
-				MagPacDat[3] = rSet.getString("IFType").trim();
+				// Each column is trimmed. A null column is returned as "".
+				MagPacDat[0] = trimOrEmpty(rSet.getString("IPAddress"));
+				MagPacDat[1] = trimOrEmpty(rSet.getString("MACaddr"));
+				MagPacDat[2] = trimOrEmpty(rSet.getString("IPsubnetMask"));
+				MagPacDat[3] = trimOrEmpty(rSet.getString("IFType"));
 				MPdat.addElement(MagPacDat);
 
 				if (ourDebugLogger.check(41)) {
@@ -3697,6 +3695,15 @@ public class MxNodeRepositoryManager {
 				}
 			}
 		}
+	}
+
+	// trims a column value, giving "" for a null value
+	private String trimOrEmpty(String sVal) {
+		if (sVal == null) {
+			return ("");
+		}
+
+		return (sVal.trim());
 	}
 
 	/**
