@@ -6,6 +6,7 @@ import com.hp.mx.utilities.DebugSubsystem;
 
 import java.io.Serializable;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.Vector;
 
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -114,9 +115,10 @@ public class NodeAssociations implements Serializable, Cloneable {
         DefaultMutableTreeNode treeNode = null;
         DefaultMutableTreeNode parentNode = null;
         DefaultMutableTreeNode childNode = null;
+        // Maps each original tree node to its copy in the cloned tree.
+        HashMap clonedNodes = new HashMap();
         
-        // Only the fields copied below reach the clone: associations, source, switch flags, blade
-        // slot counts and per-axis maxima keep their defaults.
+        // Every field below is copied to the clone.
         NodeAssociations clonedObj = new NodeAssociations();
         clonedObj.setDeviceKey(getDeviceKey());
         clonedObj.setInContainer(inContainer());
@@ -144,22 +146,21 @@ public class NodeAssociations implements Serializable, Cloneable {
                     // Casting to Integer makes a non-Integer user object fail with
                     // ClassCastException here.
                     clonedTopologyTree.setUserObject((Integer) treeNode.getUserObject());
+                    clonedNodes.put(treeNode, clonedTopologyTree);
                 } else { 
                     // If you reach here, you are not at the root node. So add this child to the tree
                     DebugOutput.log( myDebugLevel, 70," adding this child to the tree " + treeNode.toString() );
                     DebugOutput.log( myDebugLevel, 70," This child's parent is " + parentNode.toString() );
                     clonedTreeNode = (DefaultMutableTreeNode) treeNode.clone();
                     clonedTreeNode.setUserObject((Integer) treeNode.getUserObject());
-                    // The lookup uses the original parent node, and getIndex only finds direct
-                    // children of the cloned root, so the result is usually -1.
-                    index = clonedTopologyTree.getIndex(parentNode);
-                    DebugOutput.log( myDebugLevel, 70," Index of the parent node " + index );
-                    // When the parent is not found the node is dropped from the clone without any
-                    // error.
-                    if (index != -1) {
-                        childNode = (DefaultMutableTreeNode) clonedTopologyTree.getChildAt(index);
+                    // The copy of the original parent is looked up in the map of cloned nodes.
+                    childNode = (DefaultMutableTreeNode) clonedNodes.get(parentNode);
+                    DebugOutput.log( myDebugLevel, 70," Cloned parent node " + childNode );
+                    // The parent copy is always present here, since preorder places it first.
+                    if (childNode != null) {
                         childNode.add(clonedTreeNode);
                     }
+                    clonedNodes.put(treeNode, clonedTreeNode);
                 }
             }
             // The clone shares no node instances with the original tree.
@@ -172,6 +173,18 @@ public class NodeAssociations implements Serializable, Cloneable {
         clonedObj.setMmDepth(getMmDepth());
         
         clonedObj.setMaxNumItems(getMaxNumItems());
+        clonedObj.setMaxNumItemsXDir(getMaxNumItemsXDir());
+        clonedObj.setMaxNumItemsYDir(getMaxNumItemsYDir());
+        clonedObj.setNumBladeSlotsUsed(getNumBladeSlotsUsed());
+        clonedObj.setNumBladeSlotsUsedXDir(getNumBladeSlotsUsedXDir());
+        clonedObj.setNumBladeSlotsUsedYDir(getNumBladeSlotsUsedYDir());
+        clonedObj.switchesCombination = this.switchesCombination;
+        clonedObj.setHasLeftSwitchSlot(hasLeftSwitchSlot());
+        clonedObj.setHasLeftSwitch(hasLeftSwitch());
+        clonedObj.setHasRightSwitchSlot(hasRightSwitchSlot());
+        clonedObj.setHasRightSwitch(hasRightSwitch());
+        clonedObj.setSource(getSource());
+        clonedObj.myAssociations.addAll(myAssociations);
         clonedObj.setTopMostItem(isTopMostItem());
         clonedObj.setTopNeighborDeviceKey(getTopNeighborDeviceKey());
         clonedObj.setBottomMostItem(isBottomMostItem());
