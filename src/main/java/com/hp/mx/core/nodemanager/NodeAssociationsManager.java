@@ -459,10 +459,10 @@ public class NodeAssociationsManager {
 		}
 
 		// The containers are looked up before the repository removal, while the blade still has
-		// its parent links. nodeObject must not be null here, because getTopMostContainerDevice
-		// dereferences it.
-		MxNode enclNode = this.getTopMostContainerDevice(nodeObject, "Enclosure");
-		MxNode rackNode = this.getTopMostContainerDevice(nodeObject, "Rack");
+		// its parent links. They are skipped when nodeObject is null, because
+		// getTopMostContainerDevice dereferences it.
+		MxNode enclNode = (nodeObject != null) ? this.getTopMostContainerDevice(nodeObject, "Enclosure") : null;
+		MxNode rackNode = (nodeObject != null) ? this.getTopMostContainerDevice(nodeObject, "Rack") : null;
 
         myRepositoryManager.removeBladeFromTopology(deviceKey, "ServerToEnclosure", "MgmtProcToServer_Ilo", "MgmtProcToEnclosure");
         reLoadDeviceAssociations(deviceKey);
