@@ -96,7 +96,10 @@ public class NodeStatus implements java.io.Serializable, Cloneable
     }
     public DeviceStatusType getStatusValue( DeviceStatusSource statusSource ) 
 	{
-		return (DeviceStatusType)myStatusValues.get( statusSource );
+		synchronized( myStatusValues )
+		{
+			return (DeviceStatusType)myStatusValues.get( statusSource );
+		}
     }
     /**
      * Replacing the map while another thread holds the old map's lock means both sides lock
