@@ -487,10 +487,9 @@ public class NodeStatusManager
                     NodeStatusPersistenceException npe = new NodeStatusPersistenceException(e, 0);
                     throw npe;
                 }
-                // Values are cleared in place and the overall status recomputed, which with no
-                // values becomes UNKNOWN.
+                // Values are cleared in place. The overall status is not recomputed, as that would
+                // store an overall row again after the rows were deleted.
                 foundStatus.getStatusValues().clear();
-                computeOverallStatus(foundStatus);
             }
         }
         /**
