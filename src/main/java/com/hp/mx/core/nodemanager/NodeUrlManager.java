@@ -60,6 +60,8 @@ import java.util.List;
 				allDevices = MxNodeController.getDefaultControllerNoEx().getNodeIDs(new MxCoreTransaction());
 			}
 			catch (MxInvalidTransactionException ex1) {
+				myDebugLevel.log(5,"Error loading node IDs "+ex1);
+				allDevices = new ArrayList();
 			}
 			
 			// Sizes the map to the node count with a floor of 100. For example, 40 nodes gives
@@ -250,9 +252,12 @@ import java.util.List;
 			}
 		}
 		oldUrl = null;
-		// Unlike addDeviceUrl, this put does not lock the per-device map; the cache is changed
+		// As in addDeviceUrl, this put locks the per-device map; the cache is changed
 		// before the repository call, so a failed insert or update leaves the new entry in memory.
-		if ((oldUrl = (DeviceUrl)urlsForDevice.put(modDeviceUrl.getUrlType(),modDeviceUrl)) == null)
+		synchronized(urlsForDevice) {
+			oldUrl = (DeviceUrl)urlsForDevice.put(modDeviceUrl.getUrlType(),modDeviceUrl);
+		}
+		if (oldUrl == null)
 		{
 			try
 			{
@@ -460,6 +465,7 @@ public DeviceUrl getDeviceUrlByBase(int deviceKey,DeviceUrlType urlType) {
 			}
 			catch (MxInvalidTransactionException ex) {
 				myDebugLevel.exception(ex);
+				return new ArrayList(1);
 
 		}
 		devsWithUrl  = new ArrayList(1);
