@@ -406,11 +406,10 @@ public class NodeUrlRepositoryManager
 		    stmt.setInt(2, urlType.getType());
 		    stmt.setInt(3, privLev);
 		    stmt.setString(4, (urlType.getUrlInfo() != null) ? urlType.getUrlInfo() : "");
-		    // String.valueOf turns a null builder or status source into the text "null", not an
-		    // SQL NULL; on the next load that text is not treated as empty, so it does not become
-		    // null again.
-		    stmt.setString(5, String.valueOf(urlType.getUrlBuilder()));
-		    stmt.setString(6, String.valueOf(urlType.getStatusSourceName()));
+		    // A null builder or status source is stored as empty text, not an SQL NULL; on the
+		    // next load an empty status source becomes null again.
+		    stmt.setString(5, (urlType.getUrlBuilder() != null) ? urlType.getUrlBuilder() : "");
+		    stmt.setString(6, (urlType.getStatusSourceName() != null) ? urlType.getStatusSourceName() : "");
 		    stmt.executeUpdate();
 
 		}
@@ -483,8 +482,8 @@ public class NodeUrlRepositoryManager
 		    stmt.setInt(1, urlType.getType());
 		    stmt.setInt(2, privLev);
 		    stmt.setString(3, (urlType.getUrlInfo() != null) ? urlType.getUrlInfo() : "");
-		    stmt.setString(4, String.valueOf(urlType.getUrlBuilder()));
-		    stmt.setString(5, String.valueOf(urlType.getStatusSourceName()));
+		    stmt.setString(4, (urlType.getUrlBuilder() != null) ? urlType.getUrlBuilder() : "");
+		    stmt.setString(5, (urlType.getStatusSourceName() != null) ? urlType.getStatusSourceName() : "");
 		    stmt.setString(6, urlType.getUrlName());
 
 
