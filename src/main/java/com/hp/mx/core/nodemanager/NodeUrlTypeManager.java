@@ -238,7 +238,10 @@ public class NodeUrlTypeManager
 		    // name can both insert.
 		    myRepositoryManager.insertUrlType(uType);
 		    
-		    hashUrlTypes.put(tmpLC, uType);
+		    synchronized(hashUrlTypes)
+		    {
+		        hashUrlTypes.put(tmpLC, uType);
+		    }
 		}
 		else
 		{
