@@ -71,7 +71,7 @@ public class SIMNodeCertificateManager
             }
         ourDebugLogger.fine("Going to initialize the cache");
         // initializeCache catches its own errors, so this catch is a second guard; a failed load
-        // leaves the cache unassigned rather than stopping construction.
+        // leaves the cache unassigned, and construction then stops.
         try 
             {
             initializeCache();
@@ -79,6 +79,11 @@ public class SIMNodeCertificateManager
         catch (Exception e) 
             {
             ourDebugLogger.fine("Should not happen, but anyway" + e);
+            }
+        if (ourCertHash == null)
+            {
+            ourDebugLogger.exit(METHOD_NAME);
+            throw new IllegalStateException("Node certificate cache could not be loaded");
             }
         ourDebugLogger.exit(METHOD_NAME);        
         }
