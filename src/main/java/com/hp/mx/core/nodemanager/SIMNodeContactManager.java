@@ -204,6 +204,11 @@ public class SIMNodeContactManager
         catch(DataAccessException e)
         {
             ourDebugLogger.error("SimNodeContact: data delete failed: " + e);
+            throw new MxObjectNotFoundException(NOT_FOUND_MSG_ID, 2);
+        }
+        catch(MxObjectNotFoundException e)
+        {
+            throw e;
         }
         catch(Exception e)
         {
@@ -240,6 +245,11 @@ public class SIMNodeContactManager
             catch(DataAccessException e)
             {
                 ourDebugLogger.error("SimNodeContact: data delete failed: " + e);
+                throw new MxObjectNotFoundException(NOT_FOUND_MSG_ID, 2);
+            }
+            catch(MxObjectNotFoundException e)
+            {
+                throw e;
             }
             catch(Exception e)
             {
