@@ -43,9 +43,9 @@ public class SIMNodeCustomerManager
       try {
         dop.addClasses(databeans);
       } catch (DataAccessException ex) {
-        // A failed registration is only logged; the constructor still completes and the singleton
-        // is created.
+        // A failed registration is logged and rethrown, so the singleton is not created.
         ourDebugLogger.exception(ex);
+        throw new IllegalStateException(ex);
       };
     }
     ourDebugLogger.exit(METHOD_NAME);
@@ -99,11 +99,12 @@ public class SIMNodeCustomerManager
           throw new MxDuplicateObjectException(DUPLICATE_OBJECT, 3);
         }
       }
-      // Every failure here, the duplicate exception included, is only logged, so the caller always
-      // gets the record's luid back, whether or not a row was written.
+      // Every failure here, the duplicate exception included, is logged and the caller gets null
+      // back instead of the record's luid.
       doo.insert(nodeCustomer);
     } catch (Exception e) {
       ourDebugLogger.error("SimNodeCustomer: data insert failed: " + e);
+      return null;
     } finally {
       try {
         // Closing in finally releases the data connection on every path, including the duplicate
