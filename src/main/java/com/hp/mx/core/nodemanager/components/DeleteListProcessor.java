@@ -77,9 +77,8 @@ public class DeleteListProcessor extends ManagementAutomatableAdapter
         }
         catch (MxInvalidTransactionException ex) {
         }
-        // If deleteListOfNodes threw, respDataList is still null here and the Vector constructor
-        // throws NullPointerException.
-        Vector respVect = new Vector(respDataList);
+        // If deleteListOfNodes threw, respDataList is still null here and an empty reply is sent.
+        Vector respVect = (respDataList != null) ? new Vector(respDataList) : new Vector();
 
         NetAutomationEvent nae = new NetAutomationEventReply(this,
         										   "compaq.DeleteDevicesResponse",
