@@ -155,8 +155,8 @@ public class DeviceListUrlGenerator extends ManagementAutomatableAdapter
 
              /* get the device */
              AlertObject n = AlertController.getDefaultController().getAlert(uo.associatedNoticeId);
-               // With no alert, device keeps whatever an earlier call on this instance left in it,
-               // so the URL may be built for that earlier device.
+               // With no alert, device stays null and no URL is built for this request.
+               device = null;
                if( n != null )
               { 
                   device = n.getDevice();
@@ -238,8 +238,8 @@ public class DeviceListUrlGenerator extends ManagementAutomatableAdapter
 
         List durls = NodeUrlManager.getDefaultManager().getAllUrlsForANode(mdevice.getDeviceKey());
         Iterator iter = durls.iterator();
-        // Every URL of the node is scanned and the flags only ever turn on, so when several
-        // webserver or preferred entries exist, the last one seen wins tempUrl. A preferred URL
+        // Every URL of the node is scanned and the flags only ever turn on, so the last preferred
+        // entry seen wins tempUrl, or else the last webserver entry. A preferred URL
         // sets tempUrl with getUrl while the webserver match uses getUrlInfo.
         while(iter.hasNext())
         {
@@ -253,7 +253,8 @@ public class DeviceListUrlGenerator extends ManagementAutomatableAdapter
 		       (deviceUrl.getUrlDescription().toLowerCase().indexOf("instant toptools") != -1))
             {
                 hasHpHmmo = true;
-                tempUrl = ((DeviceUrl)deviceUrl).getUrlInfo();
+                if (!hasPreferredUrl)
+                    tempUrl = ((DeviceUrl)deviceUrl).getUrlInfo();
             }
 
             if (deviceUrl.getUrlName().startsWith("hp.preferredUrl"))
