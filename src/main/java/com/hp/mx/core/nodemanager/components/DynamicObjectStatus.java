@@ -128,8 +128,9 @@ public class DynamicObjectStatus implements MxEventListener {
 		DeviceStatusType status = DeviceStatusType.UNKNOWN;
 		sessionUser = transaction.getSessionUserID();
 		mxSessionId = new Long( transaction.getSessionID() );
-		HashMap perUserMap = ( HashMap ) UserCache.get( sessionUser.getGUID() );
+		HashMap perUserMap;
 		synchronized(UserCache) {
+			perUserMap = ( HashMap ) UserCache.get( sessionUser.getGUID() );
 			if(perUserMap != null) {
 				if(perUserMap.containsKey( objectId )) {
 					DynamicObject dob = ( DynamicObject ) perUserMap.get( objectId );
@@ -159,7 +160,9 @@ public class DynamicObjectStatus implements MxEventListener {
 				// call.
 				status = handler.getStatus( transaction, object );
 				DynamicObject dob = new DynamicObject( status );
-				perUserMap.put( objectId, dob );
+				synchronized(UserCache) {
+					perUserMap.put( objectId, dob );
+				}
 			} else if(object instanceof MxNode) {
 				MxNode node = ( MxNode ) object;
 				status = node.getOverallStatus();
@@ -175,7 +178,9 @@ public class DynamicObjectStatus implements MxEventListener {
 	 */
 	public static synchronized void InvalidateDynamicStatus( MxObjectID objectId, MxUser sessionUser ) {
 		// Drops every user's cached statuses. Both arguments are ignored.
-		UserCache.clear();
+		synchronized(UserCache) {
+			UserCache.clear();
+		}
 	}
 
 	/**
@@ -192,7 +197,7 @@ public class DynamicObjectStatus implements MxEventListener {
 		TreeViewDeviceObject tvdo = null;
 		// DefaultMutableTreeNode.getFirstChild throws NoSuchElementException when dt has no
 		// children.
-		DefaultMutableTreeNode tmpNode = ( DefaultMutableTreeNode ) dt.getFirstChild();
+		DefaultMutableTreeNode tmpNode = dt.getChildCount() > 0 ? ( DefaultMutableTreeNode ) dt.getFirstChild() : null;
 		if(tmpNode != null) {
 			tvdo = ( TreeViewDeviceObject ) tmpNode.getUserObject();
 		}
@@ -261,11 +266,9 @@ public class DynamicObjectStatus implements MxEventListener {
 					String theClassName = getCharacterDataFromElement( line2 );
 					HandlerObject handlerObject = new HandlerObject( theClassName );
 					handlerObjectList.add( handlerObject );
-					// getElementsByTagName searches the whole document, so every product in the
-					// file is mapped to this handler. A file with two handlers adds each
-					// type/subtype twice, and lookups by indexOf find the first one.
-					int handlerIndex = handlerObjectList.indexOf( handlerObject );
-					NodeList nodes = doc.getElementsByTagName( "product" );
+					// Only the products inside this handler's element are mapped to this handler.
+					int handlerIndex = handlerObjectList.size() - 1;
+					NodeList nodes = element.getElementsByTagName( "product" );
 					for(int i = 0; i < nodes.getLength(); i++) {
 						element = ( Element ) nodes.item( i );// at the product node
 						NodeList title = element.getElementsByTagName( "type" );// get the elements with the tag name
