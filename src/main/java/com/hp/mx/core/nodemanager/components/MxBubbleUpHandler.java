@@ -102,7 +102,9 @@ public class MxBubbleUpHandler extends MxDefaultDynamicStatusHandler {
 		DeviceStatusType retval = DeviceStatusType.UNKNOWN;
 		try {
 			MxNode node = nodeController.getReadOnlyNodeObject(deviceKey.intValue());
-			retval = node.getOverallStatus();
+			DeviceStatusType status = node.getOverallStatus();
+			if (status != null)
+				retval = status;
 		} catch (MxException e) {
 			myDebug.exception("in getStatus - error retrieving node "+deviceKey+" - "+e);
 		}
@@ -151,7 +153,8 @@ public class MxBubbleUpHandler extends MxDefaultDynamicStatusHandler {
 	 * Each member is tried first as a node, then as a collection, then as a query. Only a member
 	 * that matches one of these adds to the result.
 	 */
-	private synchronized DeviceStatusType getStatus(MxTransaction transaction, MxObjectID memberId) {
+	private DeviceStatusType getStatus(MxTransaction transaction, MxObjectID memberId) {
+		synchronized (MxBubbleUpHandler.class) {
 		try {
 			MxCollectionController myCollectionController = MxCollectionController.getDefaultCollectionController();
 			List l = myCollectionController.getCollectionMembers (transaction, memberId);
@@ -276,6 +279,7 @@ public class MxBubbleUpHandler extends MxDefaultDynamicStatusHandler {
 
 		return DeviceStatusType.UNKNOWN;
 
+		}
 		}
 
    /**
