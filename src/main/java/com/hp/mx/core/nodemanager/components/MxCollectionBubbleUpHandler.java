@@ -56,7 +56,7 @@ public class MxCollectionBubbleUpHandler extends MxDefaultDynamicStatusHandler {
 					// picks how each is rated.
 					MxObject obj = objectController.getMxObject(transaction,member.getMemberObjectID().getGUID());
 					// Sub-collections recurse. For a node member, the dynamic status is requested
-					// for this collection's own object ID, not for the member's ID.
+					// for the member's own object ID.
 					if(obj instanceof MxCollection)
 					{
 						tmpStatus=this.getStatus(transaction, obj);
@@ -64,7 +64,7 @@ public class MxCollectionBubbleUpHandler extends MxDefaultDynamicStatusHandler {
 					else if(obj instanceof MxNode)
 					{
 						// MxNode
-						tmpStatus = DynamicObjectStatus.GetDynamicStatus(transaction, object.getObjectID());
+						tmpStatus = DynamicObjectStatus.GetDynamicStatus(transaction, obj.getObjectID());
 					}
 					else if(obj instanceof Query)
 					{
