@@ -731,9 +731,8 @@ public class MxClientAttributesMap implements Serializable, Cloneable
   public boolean equals(Object obj)
   {
     boolean result = false;
-    // A null obj throws NullPointerException, and a different class throws ClassCastException
-    // instead of returning false.
-    if (this.getClass() == obj.getClass())
+    // A null obj or an object of a different class is never equal to this map.
+    if ((null != obj) && (this.getClass() == obj.getClass()))
     {
       MxClientAttributesMap that = (MxClientAttributesMap)obj;
 
@@ -765,7 +764,7 @@ public class MxClientAttributesMap implements Serializable, Cloneable
     }
     else
     {
-      throw new ClassCastException("Expected : " + this.getClass().getName() + " but got : " + obj.getClass().getName());
+      result = false; // Not the same class, so the two objects cannot be equal.
     }
     return result;
   }
