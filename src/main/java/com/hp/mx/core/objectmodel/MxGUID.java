@@ -405,6 +405,8 @@ public final class MxGUID implements Serializable, Comparable
         {
           DEBUG.panic("Error getting next index for a new MxGUID");
           e = new MxInvalidGUIDError(1);
+          DEBUG.exit(METHOD_NAME);
+          throw e;
         }
       }
     }
