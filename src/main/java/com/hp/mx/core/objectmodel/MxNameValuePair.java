@@ -130,10 +130,17 @@ public class MxNameValuePair implements Serializable, Comparable, MxPersistentOb
 
         MxNameValuePair specifiedObject = (MxNameValuePair)theObject;
         // Compares name and value only; the index is ignored, so pairs differing only in index are
-        // equal. A null name or value in this object throws NullPointerException. No hashCode
-        // override goes with this, so equal pairs may land in different hash buckets.
+        // equal. A null name or value in this object throws NullPointerException. hashCode uses
+        // the same two fields, so equal pairs land in the same hash bucket.
         return (getName().equals(specifiedObject.getName()) 
             && (getValue().equals(specifiedObject.getValue())));
+    }
+
+    @Override
+    public int hashCode()
+    {
+        int result = (myName == null) ? 0 : myName.hashCode();
+        return 31 * result + ((myValue == null) ? 0 : myValue.hashCode());
     }
 
     /**
