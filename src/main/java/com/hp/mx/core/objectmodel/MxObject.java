@@ -424,9 +424,9 @@ public class MxObject
 
     public int hashCode()
     {
-        // Hashes only the name, so two objects that are equal through their GUIDs but have
-        // different names get different hash codes.
-        int hashcode = getNameString().hashCode();
+        // equals can match on either the GUID or the name, so only the class, which equals
+        // always requires to match, gives equal objects the same hash code.
+        int hashcode = getClass().hashCode();
         return hashcode;
     }
 
