@@ -152,13 +152,11 @@ public final class MxObjectID
     public boolean equals(Object obj)
     {
         boolean result = true;
-        // Throws NullPointerException for null and ClassCastException for another type, instead of
-        // returning false.
-        if (getClass() ==  obj.getClass())
+        if (null != obj && getClass() ==  obj.getClass())
         {
             MxObjectID objectID = (MxObjectID)obj;
             // When this ID has a GUID, only the GUIDs are compared and names are ignored; the name
-            // is used only when this ID has no GUID.
+            // is used only when neither ID has a GUID.
             if (null != myGUID)
             {
                 // look at the guid's first
@@ -176,7 +174,7 @@ public final class MxObjectID
             {
                 // now look at the objectname's.
 
-                if (null != objectID.myObjectName)
+                if (null == objectID.myGUID && null != objectID.myObjectName)
                 {
                     result = myObjectName.equals( objectID.myObjectName);
                 }
@@ -193,7 +191,7 @@ public final class MxObjectID
             }
         }
         else
-            throw new ClassCastException("Expected : " + getClass().getName() + " but got : " + obj.getClass().getName());
+            result = false;
 
         return result;
     }
