@@ -174,9 +174,9 @@ public class MxObjectName implements Serializable, Comparable {
      * @see java.lang.Object#hashCode()
      */
     public int hashCode() {
-        // Hashes the lower-cased non-localized name. This throws NullPointerException if that name
-        // was set to null.
-        return myNonlocalizedName.toLowerCase().hashCode();
+        // equals links display and non-localized names across objects, so names that compare equal
+        // can share no field value; a constant hash is the only one consistent with equals.
+        return 0;
     }
 
     /**
