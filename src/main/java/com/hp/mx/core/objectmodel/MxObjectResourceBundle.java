@@ -69,11 +69,10 @@ public class MxObjectResourceBundle implements Serializable {
 
         // Only locales passed to a constructor have an entry. Any other locale gives null here.
         ResourceBundle rb = (ResourceBundle) ourLocaleToRBMap.get(aLocale);
-        assert rb != null;
         String retMsg;
 
         try {
-            retMsg = rb.getString(aKey);
+            retMsg = (rb == null) ? aKey : rb.getString(aKey);
         }
         catch (MissingResourceException e) {
             // A missing key returns the key itself, so callers get text rather than an exception.
