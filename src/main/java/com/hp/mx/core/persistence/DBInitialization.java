@@ -18,6 +18,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
 
+import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Task;
 
 /**
@@ -300,6 +301,8 @@ public abstract class DBInitialization extends Task {
         String st = null;
         try {
             Connection c = getConnection(databaseName, strings);
+            if (c == null)
+                throw new BuildException("Could not connect to database: " + databaseName);
             if (c != null) {
                 Statement s = c.createStatement();
                 // Files run in template order, since later schema files may depend on earlier
