@@ -239,6 +239,9 @@ public final class DataOperations {
                 if (sessionFactory == null) {
                     initialStartup();
                 }
+                if (sessionFactory == null) {
+                    throw(new DataAccessException("Cannot create Session, no session factory"));
+                }
                 try {
                     if (connectionProvider != null) {
                         conn = connectionProvider.getConnection();
@@ -608,14 +611,13 @@ public final class DataOperations {
                                     db.setAttribute(key, (String)value);
                                 }else if (value instanceof Set) {
                                     // A non-empty set replaces the persisted collection. The
-                                    // persisted set is cleared, but the new values are only
-                                    // collected in changedSets and not copied into the persisted
-                                    // set.
+                                    // persisted set is cleared and then filled with the new
+                                    // values.
                                     Set popSet = (Set)value;
                                     if (popSet.size() > 0) {
                                         popSet = (Set)db.getObjectByAttributeName(key);
                                         popSet.clear();
-                                        popSet = (Set)value;
+                                        popSet.addAll((Set)value);
                                         changedSets.add(popSet);
                                     }
                                 }else{
@@ -723,6 +725,7 @@ public final class DataOperations {
         Transaction methodTX = null;
         int numUpdated = 0;
         Set changedSets = new HashSet();
+        boolean origKeepSessionAlive = keepSessionAlive;
 
         try {
             if (cimObject == null) {
@@ -733,7 +736,6 @@ public final class DataOperations {
             Session s = getSession();
             // Keep-alive is forced on for the rest of this method, so the read below cannot close
             // the session that holds the update. The original value is restored before the commit.
-            boolean origKeepSessionAlive = keepSessionAlive;
             if (!origKeepSessionAlive) {
                 keepSessionAlive = true;
             }
@@ -777,7 +779,7 @@ public final class DataOperations {
                                 if (popSet.size() > 0) {
                                     popSet = (Set)db.getObjectByAttributeName(key);
                                     popSet.clear();
-                                    popSet = (Set)value;
+                                    popSet.addAll((Set)value);
                                     changedSets.add(popSet);
                                 }
                             }else{
@@ -828,6 +830,8 @@ public final class DataOperations {
             dbg.error("Cannot create finder bean");
             dbg.exception(e);
             throw(new DataAccessException("Cannot update databean" + e.toString(), e));
+        }finally {
+            keepSessionAlive = origKeepSessionAlive;
         }
         return(new Long(numUpdated));
     }
@@ -1427,7 +1431,7 @@ public final class DataOperations {
         if((newDataBeans != null) && (newDataBeans.size() > 0)) {
             // A fetch-and-release makes sure that startup has built cfg before the class list is
             // changed.
-            if(cfg == null) {
+            if(sessionFactory == null) {
                 //make sure the Configuration object is initialized
                 getSession();
                 releaseSession();
@@ -1522,6 +1526,9 @@ public final class DataOperations {
             allClasses.addAll(sessionClasses.values());
             allClasses.addAll(plugInClasses.values());
             configureHibernate(allClasses);
+            if (getSessionFactory() == null) {
+                throw(new DataAccessException("Cannot build session factory for the new classes"));
+            }
             successfulAdd = true;
         }catch (MappingException me) {
             dbg.exception(me);
@@ -2384,6 +2391,9 @@ public final class DataOperations {
                 // PlugInInfo can be read. The second adds the plug-in classes found in the
                 // database.
                 configureHibernate(classesToAdd); //configure the baseline data beans first
+                if (sessionFactory == null) {
+                    return;
+                }
                 Session s;
                 if (connectionProvider != null) {
                     lconn = connectionProvider.getConnection();
