@@ -107,11 +107,11 @@ public class CIM_Fan extends DataBean implements MxIdentifiable {
     private Short type;
     
     /**
-     * Entry i is the string of i, an index into typeValues. There are 7 map entries against 8
-     * labels, so position 7 throws and "Cell Fan" is not reachable here.
+     * Entry i is the string of i, an index into typeValues. There is one map entry for each of
+     * the 8 labels.
      */
     private static String[] typeValueMap =
-        {"0", "1", "2", "3", "4", "5", "6"};
+        {"0", "1", "2", "3", "4", "5", "6", "7"};
                     
     private static String[] typeValues = 
     	{"Unknown", "Other", "Cabinet Blower", "Compute Cabinet I/O Fans", "I/O Expansion Cabinet Utility Chassis Fan", "I/O Expansion Cabinet I/O Fan", "Processor Fan", "Cell Fan"};
@@ -120,7 +120,7 @@ public class CIM_Fan extends DataBean implements MxIdentifiable {
     public Short getType() { return type; }
     
     /**
-     * position must be non-null and from 0 to 6. For example, 6 gives "Processor Fan". A position
+     * position must be non-null and from 0 to 7. For example, 7 gives "Cell Fan". A position
      * outside that range throws ArrayIndexOutOfBoundsException, and an unparsable map entry
      * returns "Unknown".
      */
