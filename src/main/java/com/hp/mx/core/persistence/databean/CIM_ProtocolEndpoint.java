@@ -168,10 +168,7 @@ public class CIM_ProtocolEndpoint extends DataBean implements MxIdentifiable {
 			while (it.hasNext()) {
 				CIM_NetworkPort np = (CIM_NetworkPort) it.next();
 				if (np != null) {
-					// Removing through the set while its iterator is open can throw
-					// ConcurrentModificationException on a HashSet once the next element is
-					// fetched; the clear call below would empty the set on its own.
-					this.removeNetworkPort(np);
+					it.remove();
 				}
 			}
 			this.getNetworkPorts().clear();
