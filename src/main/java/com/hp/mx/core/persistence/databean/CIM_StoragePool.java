@@ -267,10 +267,8 @@ public class CIM_StoragePool extends DataBean implements MxIdentifiable
 					if (associationName != null && associationName.indexOf("AllocatedFromStoragePool") > -1)
 					{
 						
-											// The volume branch reads the set straight through its
-											// getter, so the set must already exist or a
-											// NullPointerException follows. addStorageVolume would
-											// create it first.
+											// The volume branch adds through addStorageVolume,
+											// which creates the set on first use.
 											if (child != null && child.indexOf("StorageVolume") > -1)
 											{
 												SVAllocatedFromStoragePool svasp = (SVAllocatedFromStoragePool) association;
@@ -281,7 +279,7 @@ public class CIM_StoragePool extends DataBean implements MxIdentifiable
 												{
 												sv.addAssociation(association);
 												}
-												getStorageVolumes().add(svasp);
+												addStorageVolume(svasp);
 											}
 						
 											// This is not an else branch, so the checks are
