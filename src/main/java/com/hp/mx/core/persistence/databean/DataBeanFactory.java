@@ -154,13 +154,15 @@ public final class DataBeanFactory {
 	public static DataBean createDataBean(String dataBeanClassName) throws Exception {
 		dbg.enter("createDataBean");
 	
-		// Make sure the factory has been setup
-		if (instance == null) {
-			// The null check sits outside the lock, so two threads can each build a factory; each
-			// build refills the shared static maps.
-			synchronized (DataBeanFactory.class) {
+		// Make sure the factory has been setup, and take the maps as they stand once complete
+		Map beans;
+		Map shortNames;
+		synchronized (DataBeanFactory.class) {
+			if (instance == null) {
 				instance = new DataBeanFactory();
 			}
+			beans = dataBeans;
+			shortNames = shortBeanNameToFull;
 		}
 		
 		// Look up the class in the map of DataBeans
@@ -172,10 +174,10 @@ public final class DataBeanFactory {
 		// A name with no dot is treated as short and resolved through shortBeanNameToFull, which
 		// may give null; looking up null in the map then finds nothing.
 		if (dataBeanClassName.indexOf('.') == -1) {
-			getClassName = (String) shortBeanNameToFull.get(getClassName);
+			getClassName = (String) shortNames.get(getClassName);
 		}
 	
-		Class c = (Class) dataBeans.get(getClassName);
+		Class c = (Class) beans.get(getClassName);
 
 		//In case the quest was for a non-dataBean or not mapped
 		if (c == null) {
@@ -196,10 +198,10 @@ public final class DataBeanFactory {
 			}			
 			
 			//get the full classname from mapping
-			getClassName = (String) shortBeanNameToFull.get(getClassName);
+			getClassName = (String) shortNames.get(getClassName);
 			
 			//look up type again
-			c = (Class) dataBeans.get(getClassName);
+			c = (Class) beans.get(getClassName);
 
 			// Unknown names give null rather than an exception; callers must check.
 			if (c == null) {
@@ -268,14 +270,13 @@ public final class DataBeanFactory {
 	public static Map getMappings() {
 	
 		// Make sure the factory has been setup.
-		if (instance == null) {
-			synchronized (DataBeanFactory.class) {
+		synchronized (DataBeanFactory.class) {
+			if (instance == null) {
 				instance = new DataBeanFactory();
 			}
+			// The live static map is returned, not a copy, and is replaced on each updateFactory.
+			return shortBeanNameToFull;
 		}
-		
-		// The live static map is returned, not a copy, and is replaced on each updateFactory.
-		return shortBeanNameToFull;
 	}
 	
 	/**
