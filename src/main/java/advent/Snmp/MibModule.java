@@ -140,7 +140,7 @@ public class MibModule {
 	if (mibFileDir == null)
 	    mibFileDir = "./";
 	else
-	    mibFileDir += File.separator;
+	    mibFileDir += "/";
 
 	fstr = new BufferedInputStream(stream);
 	StreamTokenizer tok = new StreamTokenizer(fstr);
