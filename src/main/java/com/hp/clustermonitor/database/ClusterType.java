@@ -65,14 +65,13 @@ public static Vector getAllClusterType() throws SQLException {
 		throw(e);
 	} finally {
 
-		// returning here means errors end with the list gathered so far
 		try {
 			DatabaseManager.getDefaultDatabase().releaseConnection(con);
-			return(clusterList);
 		} catch(SQLException e) {
 			throw(e);
 		}
 	}
+	return(clusterList);
 }
 
 public static Vector getAllClusterType(Connection con) throws SQLException {
@@ -115,7 +114,6 @@ public static Vector getAllClusterType(Connection con) throws SQLException {
 		throw e;
 	} finally {
 
-		// returning here means a query error yields null
 		try {
 
 			// release the result set and statement
@@ -124,12 +122,11 @@ public static Vector getAllClusterType(Connection con) throws SQLException {
 			if (s != null)
 				s.close();
 
-			return(clusterList);
-
 		} catch (SQLException e) {
 			throw(e);
 		}
 	}
+	return(clusterList);
 }
 
 public static ClusterType getClusterType(Integer clusterType) {
