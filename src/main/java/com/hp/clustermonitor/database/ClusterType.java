@@ -328,7 +328,7 @@ public static ClusterType getClusterType(Integer clusterType) {
 			// any column is written.
 			if (clusterDvUrlTypePrev != null) {
 
-				if (!clusterDvUrlTypePrev.equals(db.clusterDvUrlType))
+				if (!clusterDvUrlTypePrev.trim().equals(db.clusterDvUrlType))
 					throw(new Exception("Record changed since it was read"));
 
 				updateStr = updateStr.concat(" ClusterDvUrlType = ?");
@@ -338,7 +338,7 @@ public static ClusterType getClusterType(Integer clusterType) {
 
 			if (clusterProdIdPrev != null) {
 
-				if (!clusterProdIdPrev.equals(db.clusterProdId))
+				if (!clusterProdIdPrev.trim().equals(db.clusterProdId))
 					throw(new Exception("Record changed since it was read"));
 
 				// The comma is added only after a column has already been written, so the list
@@ -352,7 +352,7 @@ public static ClusterType getClusterType(Integer clusterType) {
 
 			if (clusterProdNamePrev != null) {
 
-				if (!clusterProdNamePrev.equals(db.clusterProdName))
+				if (!clusterProdNamePrev.trim().equals(db.clusterProdName))
 					throw(new Exception("Record changed since it was read"));
 
 				updateStr = updateStr.concat(
@@ -364,7 +364,7 @@ public static ClusterType getClusterType(Integer clusterType) {
 
 			if (clusterVendorPrev != null) {
 
-				if (!clusterVendorPrev.equals(db.clusterVendor))
+				if (!clusterVendorPrev.trim().equals(db.clusterVendor))
 					throw(new Exception("Record changed since it was read"));
 
 				updateStr =
@@ -376,7 +376,7 @@ public static ClusterType getClusterType(Integer clusterType) {
 
 			if (descriptionPrev != null) {
 
-				if (!descriptionPrev.equals(db.description))
+				if (!descriptionPrev.trim().equals(db.description))
 					throw(new Exception("Record changed since it was read"));
 
 				updateStr =
@@ -388,7 +388,7 @@ public static ClusterType getClusterType(Integer clusterType) {
 
 			if (nodeDvUrlTypePrev != null) {
 
-				if (!nodeDvUrlTypePrev.equals(db.nodeDvUrlType))
+				if (!nodeDvUrlTypePrev.trim().equals(db.nodeDvUrlType))
 					throw(new Exception("Record changed since it was read"));
 
 				updateStr =
