@@ -43,10 +43,12 @@ public class ClusterDeviceCMX implements CMTable, Serializable, Cloneable {
 			clusterdevicecmxList = getAll(con);
 		}
 		catch(Throwable e) {
-			// Any failure, including a null list from getAll(con), is swallowed here; the
-			// connection is still released and whatever list was assigned so far is returned.
+			// A failure to get the connection reaches the caller (a failed query gives null from
+			// getAll(con)); the connection is still released.
 			DatabaseManager.getDefaultDatabase().releaseConnection(con);
-			return clusterdevicecmxList;
+			if (e instanceof SQLException)
+				throw (SQLException) e;
+			throw new SQLException(e.toString());
 		}
 		DatabaseManager.getDefaultDatabase().releaseConnection(con);
 		return clusterdevicecmxList;
@@ -269,7 +271,9 @@ public class ClusterDeviceCMX implements CMTable, Serializable, Cloneable {
 		} 
 		catch(Throwable e) {
 			DatabaseManager.getDefaultDatabase().releaseConnection(con);
-			return cmxtypeList;
+			if (e instanceof SQLException)
+				throw (SQLException) e;
+			throw new SQLException(e.toString());
 		}
 		DatabaseManager.getDefaultDatabase().releaseConnection(con);
 		return cmxtypeList;
@@ -315,14 +319,15 @@ public class ClusterDeviceCMX implements CMTable, Serializable, Cloneable {
 		boolean found = false;
 		try {
 			if(DebugOutput.debugEnabled) DebugOutput.log(deviceDebug,10,"ClusterDeviceCMX.isCMXTypeFoundForDevice(int,Integer)");
-			// Any failure, including one from the lookup, yields false, which makes insert treat
-			// the row as missing.
+			// A failure to get the connection reaches the caller; a failed lookup yields false.
 			con = DatabaseManager.getDefaultDatabase().getConnection("clustermonitor.database.ClusterDeviceCmx");
 			found = isCMXTypeFoundForDevice(con,nKey,cmxType);
 		} 
 		catch(Throwable e) {
 			DatabaseManager.getDefaultDatabase().releaseConnection(con);
-			return found;
+			if (e instanceof SQLException)
+				throw (SQLException) e;
+			throw new SQLException(e.toString());
 		}
 		DatabaseManager.getDefaultDatabase().releaseConnection(con);
 		return found;
