@@ -375,8 +375,8 @@ public class ClusterTypeProfile implements Serializable, Cloneable {
             // nprof was already dereferenced above, so this test is always true at this point.
             if (nprof != null) {
 
-                // getNodeName trims too, and throws if the node name was never loaded.
-                nodeName = nprof.getNodeName().trim();
+                // getNodeName trims already, and gives null if the node name was never loaded.
+                nodeName = nprof.getNodeName();
 
                 try {
                     nodeIP = nprof.getIPAddress().trim();
