@@ -615,7 +615,7 @@ public static boolean reduceProfileLists(Vector cmxList1, Vector cmxList2) throw
 
             if(nprof != null)
             {
-                nodeName = nprof.getNodeName().trim();
+                nodeName = nprof.getNodeName();
 
                  try
                  {
