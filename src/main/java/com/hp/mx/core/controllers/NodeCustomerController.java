@@ -50,14 +50,15 @@ public class NodeCustomerController extends MxController {
 
     /**
      * Lazily creates the single instance. The method is synchronized so that two first callers
-     * cannot each build one. If initControllerReferences throws, ourController is already
-     * assigned, so later calls return it with nodeController possibly still null.
+     * cannot each build one. ourController is assigned only after initControllerReferences
+     * succeeds, so a failed first call is retried by the next one.
      */
     synchronized public static NodeCustomerController getDefaultController() throws MxObjectPersistenceException {
 
         if (null == NodeCustomerController.ourController) {
-            NodeCustomerController.ourController = new NodeCustomerController();
+            NodeCustomerController controller = new NodeCustomerController();
             initControllerReferences();
+            NodeCustomerController.ourController = controller;
         }
 
         return NodeCustomerController.ourController;
