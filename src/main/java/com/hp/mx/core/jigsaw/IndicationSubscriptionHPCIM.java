@@ -340,6 +340,7 @@ public class IndicationSubscriptionHPCIM
             String interopNamespace) {
 
         boolean returnBool = true;
+        List handlersToDelete = new ArrayList();
 
         // Subscriptions are looked up in the interop namespace, and their filter and handler
         // references are read from that same namespace.
@@ -393,17 +394,14 @@ public class IndicationSubscriptionHPCIM
                         // exception ends the whole loop and returns false.
                         cc.deleteInstance(subscription);
                         try {
-                            // Failures are ignored, because the filter or handler may already be
-                            // gone or shared with another subscription still present.
+                            // Failures are ignored, because the filter may already be gone.
                             cc.deleteInstance(filterCop);
                         } catch (CIMException e) {
                             // skip
                         }
-                        try {
-                            cc.deleteInstance(handlerCop);
-                        } catch (CIMException e) {
-                            // skip
-                        }
+                        // The handler is shared by the host's subscriptions, so it is deleted
+                        // after the scan.
+                        handlersToDelete.add(handlerCop);
                     }
                 }
             }
@@ -411,6 +409,13 @@ public class IndicationSubscriptionHPCIM
             IndicationSubscriptionUtil.myDebug.error("CIM Exception thrown: " + cex.toString());
             // Any CIMException stops processing the remaining subscriptions.
             returnBool = false;
+        }
+        for (int h = 0; h < handlersToDelete.size(); h++) {
+            try {
+                cc.deleteInstance((CIMObjectPath)handlersToDelete.get(h));
+            } catch (CIMException e) {
+                // skip
+            }
         }
         return returnBool;
     }
