@@ -21,8 +21,7 @@ public final class MxLogAction_t implements Serializable
 	public static final MxLogAction_t MX_ACTION_NONE  = new MxLogAction_t("MX_ACTION_NONE");
 	/**
 	 * Instances are compared by reference, and the constructors are private, so these constants
-	 * are the only values except for copies made by deserialization, which are not equal to them
-	 * under ==.
+	 * are the only values; readResolve maps a deserialized copy back to its constant.
 	 */
 	public static final MxLogAction_t MX_ADD          = new MxLogAction_t("MX_ADD");
 	public static final MxLogAction_t MX_MODIFY       = new MxLogAction_t("MX_MODIFY");
@@ -71,5 +70,21 @@ public final class MxLogAction_t implements Serializable
 	public String toString()
 	{
 		return MY_NAME;
+	}
+
+	/**
+	 * Returns the matching constant for a deserialized value.
+	 */
+	private Object readResolve()
+	{
+		MxLogAction_t[] all = { MX_ACTION_NONE, MX_ADD, MX_MODIFY, MX_DELETE, MX_SCAN, MX_RUN,
+			MX_LIST, MX_ENABLE, MX_DISABLE, MX_RESTORE, MX_SAVE, MX_SETUP, MX_UNSETUP, MX_START,
+			MX_FILES_COPIED, MX_DONE, MX_KILLED, MX_CANCELED, MX_LOGIN, MX_LOGOUT };
+		for (int i = 0; i < all.length; i++)
+		{
+			if (all[i].MY_NAME.equals(MY_NAME))
+				return all[i];
+		}
+		return this;
 	}
 }
