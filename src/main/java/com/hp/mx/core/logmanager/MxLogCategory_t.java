@@ -56,4 +56,19 @@ public final class MxLogCategory_t implements Serializable
 		return MY_NAME;
 	}
 
+    /**
+     * Returns the matching constant for a deserialized value.
+     */
+    private Object readResolve()
+	{
+		MxLogCategory_t[] all = { MX_CONFIGURATION, MX_JOB, MX_TASK, MX_SESSION,
+			MX_START_COUNT, MX_END_COUNT, MX_APPLICATION, MX_NONE };
+		for (int i = 0; i < all.length; i++)
+		{
+			if (all[i].MY_NAME.equals(MY_NAME))
+				return all[i];
+		}
+		return this;
+	}
+
 }
