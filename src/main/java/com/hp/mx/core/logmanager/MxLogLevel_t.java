@@ -46,4 +46,18 @@ public final class MxLogLevel_t implements Serializable
 		return MY_NAME;
 	}
 
+    /**
+     * Returns the matching constant for a deserialized value.
+     */
+    private Object readResolve()
+	{
+		MxLogLevel_t[] all = { MX_SUMMARY, MX_DETAIL, MX_VERBOSE, MX_ERROR, MX_WARNING, MX_NOTE };
+		for (int i = 0; i < all.length; i++)
+		{
+			if (all[i].MY_NAME.equals(MY_NAME))
+				return all[i];
+		}
+		return this;
+	}
+
 }
