@@ -4,8 +4,10 @@ import com.hp.mx.portal.res.MxResourceBean;
 
 import java.io.Serializable;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Type-safe enumeration of management protocols. Each constant registers itself in two static
@@ -34,7 +36,7 @@ public final class MgmtProtoType_t implements Serializable
         objects as keys. This is used by
         <code>{@link #getMgmtProtoTypeStr}</code> to get the human-readable version of the
         encapsulated <code>String</code> constant. */
-    private static HashMap ourResourceBeans = new HashMap();
+    private static Map ourResourceBeans = Collections.synchronizedMap(new HashMap());
 
 	
 	
@@ -82,7 +84,7 @@ public final class MgmtProtoType_t implements Serializable
 
 	public String getMgmtProtoTypeStr(Locale locale)
 	{
-		// Resource beans are cached per locale and never evicted; the map is not synchronized.
+		// Resource beans are cached per locale and never evicted; the map is synchronized.
 		MxResourceBean theResourceBean = (MxResourceBean)ourResourceBeans.get (locale);
 		if (theResourceBean == null)
 		{
