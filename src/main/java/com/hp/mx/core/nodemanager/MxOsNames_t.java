@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Defines value object for OS names.
@@ -25,8 +26,8 @@ public final class MxOsNames_t implements Comparable, Serializable {
   // since each instance registers itself in them.
   private static HashMap osById = new HashMap();
   private static HashMap osByName = new HashMap();
-  private static HashMap ourResourceBeans =
-       new HashMap();
+  private static Map ourResourceBeans =
+       Collections.synchronizedMap(new HashMap());
   
   /**
    * Registration is by id and by upper-cased code, so a later constant with a duplicate id or code
@@ -76,7 +77,7 @@ public final class MxOsNames_t implements Comparable, Serializable {
   }
   
   public String getOsName( Locale locale ) {
-    // The per-locale bean cache is a plain HashMap with no synchronization, so concurrent first
+    // The per-locale bean cache is a synchronized HashMap; concurrent first
     // requests may each create a bean.
     MxResourceBean theResourceBean = (MxResourceBean) ourResourceBeans.get(locale);
 
