@@ -3,8 +3,10 @@ package com.hp.mx.core.nodemanager;
 import com.hp.mx.portal.res.MxResourceBean;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 public final class NetworkProtocolType_t {
     private final String myNetworkProtocolIdStr;
@@ -17,8 +19,8 @@ public final class NetworkProtocolType_t {
 
     private static HashMap ourProtosByName = new HashMap();
 
-    private static HashMap ourResourceBeans =
-        new HashMap();
+    private static Map ourResourceBeans =
+        Collections.synchronizedMap(new HashMap());
 
     private NetworkProtocolType_t(String anID, int intId) {
         myNetworkProtocolIdStr = anID;
@@ -55,7 +57,7 @@ public final class NetworkProtocolType_t {
     }
 
     public String getNetworkProtoTypeStr( Locale locale ) {
-        // Bean cache per locale is unsynchronized; the first call for a locale creates and stores
+        // Bean cache per locale is synchronized; the first call for a locale creates and stores
         // the bean.
         MxResourceBean theResourceBean = (MxResourceBean) ourResourceBeans.get(locale);
 
