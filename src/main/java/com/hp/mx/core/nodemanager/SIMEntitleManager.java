@@ -58,7 +58,7 @@ public class SIMEntitleManager
 
       DataOperations dop = new DataOperations();
       // The bean is registered only once per data layer. A registration failure is logged and
-      // construction still continues, so later reads and writes may fail instead.
+      // rethrown, so the singleton is not created.
       if (!dop.isConfiguredClass(SIM_NodeEntitlement.class))
       {
          Set<Class> databeans = new HashSet<Class>();
@@ -70,6 +70,7 @@ public class SIMEntitleManager
          catch (DataAccessException ex)
          {
             ourDebugLogger.exception(ex);
+            throw new IllegalStateException(ex);
          }
       }
 
