@@ -58,9 +58,9 @@ public class SIMNodeContactManager
             }
             catch(DataAccessException ex)
             {
-                // A registration failure is logged here and does not stop construction. The
-                // instance is still created.
+                // A registration failure is logged and rethrown, so the singleton is not created.
                 ourDebugLogger.exception(ex);
+                throw new IllegalStateException(ex);
             }
         }
         ourDebugLogger.exit(METHOD_NAME);
