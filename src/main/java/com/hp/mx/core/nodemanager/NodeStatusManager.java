@@ -16,6 +16,7 @@ import com.hp.mx.utilities.DebugOutput;
 import com.hp.mx.utilities.DebugSubsystem;
 import com.hp.mx.utilities.MxServerProperty;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -147,11 +148,12 @@ public class NodeStatusManager
                 try {
                     allDevices = ourNodeController.getNodeIDs(new MxCoreTransaction());
                 } catch (MxInvalidTransactionException ex) {
+                    myDebug.error("Error loading node IDs " + ex);
+                    allDevices = new ArrayList();
                 }
 
-                // The list is dereferenced here, so a swallowed transaction error above leaves it
-                // null and this throws; the map is sized to the node count with a floor of 100
-                // entries, e.g. 250 nodes gives capacity 250, 40 nodes gives 100.
+                // The map is sized to the node count with a floor of 100 entries, e.g. 250 nodes
+                // gives capacity 250, 40 nodes gives 100.
                 if (allDevices.size() > 100)
                     ourObjectCache = new HashMap(allDevices.size());
                 else
