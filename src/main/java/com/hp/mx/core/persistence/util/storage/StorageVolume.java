@@ -130,7 +130,7 @@ public StorageVolume(CIM_StorageVolume sv)
     {
 	// Equality and hashCode both depend only on the LUID, so two wrappers of the same volume are
 	// interchangeable in sets and maps.
-	return cimStorageVolume.getStorageVolume_LUID().equals(((StorageVolume)obj).getCIMStorageVolume().getStorageVolume_LUID());
+	return (obj instanceof StorageVolume) && cimStorageVolume.getStorageVolume_LUID().equals(((StorageVolume)obj).getCIMStorageVolume().getStorageVolume_LUID());
     }
 
     
