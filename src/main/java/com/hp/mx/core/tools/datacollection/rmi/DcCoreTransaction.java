@@ -26,8 +26,9 @@ public class DcCoreTransaction extends DcTransaction {
         dbg.enter(METHOD_NAME);
 
         mySessionID = 0;
-        myCoreTransactionID++;
-        myTransactionID = myCoreTransactionID;
+        synchronized (DcCoreTransaction.class) {
+            myTransactionID = ++myCoreTransactionID;
+        }
         mySessionUserID = userID;
         setVerified(true);
 
