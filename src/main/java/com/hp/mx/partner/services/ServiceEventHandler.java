@@ -89,9 +89,12 @@ public class ServiceEventHandler implements Runnable, AutomationListener
 				break;
 		}
 
-		// The run loop only sees this after waitForEventAvailable returns, so a thread blocked on
-		// an empty queue keeps waiting.
-		terminate = true;
+		// The waiting run thread is woken, so it sees terminate and ends.
+		synchronized (this)
+		{
+			terminate = true;
+			notifyAll();
+		}
 	}
 
 	public void eventOccurred(AutomationEvent ae)
@@ -138,7 +141,7 @@ public class ServiceEventHandler implements Runnable, AutomationListener
 
 	public synchronized void waitForEventAvailable()
 	{
-		while (getEventQueueSize() == 0)
+		while (getEventQueueSize() == 0 && !terminate)
 		{
 			try
 			{
