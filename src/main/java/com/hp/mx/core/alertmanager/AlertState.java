@@ -2,14 +2,16 @@ package com.hp.mx.core.alertmanager;
 
 import com.hp.mx.portal.res.MxResourceBean;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 public final class AlertState
 {
   private String myEventStateIdStr;
   private final int myEventStateId;
-  private static HashMap ourResourceBeans = new HashMap();
+  private static Map ourResourceBeans = Collections.synchronizedMap(new HashMap());
 
   private AlertState(String anID, int intId)
   {
