@@ -7,8 +7,10 @@ import com.hp.mx.portal.res.MxResourceBean;
 import java.io.ObjectStreamException;
 import java.io.Serializable;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * A notice severity is meant to be generic. Any notice severity has the string canonical representation of
@@ -32,7 +34,7 @@ public final class AlertSeverity implements Serializable, Comparable
    */
   private static HashMap ourSeveritiesById = new HashMap();
   private static HashMap ourSeveritiesByName = new HashMap();
-  private static HashMap ourResourceBeans = new HashMap();
+  private static Map ourResourceBeans = Collections.synchronizedMap(new HashMap());
 
   static final long serialVersionUID = 2904329948100749004L;
 
@@ -245,7 +247,7 @@ public final class AlertSeverity implements Serializable, Comparable
     MxResourceBean theResourceBean;
     if (locale == null)
       locale = Locale.getDefault();
-    // Resource beans are cached per locale for the life of the class; the map is not synchronized.
+    // Resource beans are cached per locale for the life of the class; the map is synchronized.
     theResourceBean = (MxResourceBean) ourResourceBeans.get(locale);
     if (theResourceBean == null)
     {
