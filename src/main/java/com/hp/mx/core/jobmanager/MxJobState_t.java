@@ -4,12 +4,14 @@ import com.hp.mx.html.core.MxStatusIcon;
 import com.hp.mx.portal.res.MxResourceBean;
 
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 public class MxJobState_t implements Serializable
 {
-    private static HashMap ourResourceBeans = new HashMap();
+    private static Map ourResourceBeans = Collections.synchronizedMap(new HashMap());
 
     // Here's where you add new values and ensure there are
     // properties for it in MxStatus.properties
@@ -127,7 +129,7 @@ public class MxJobState_t implements Serializable
     		locale = Locale.getDefault();
     	}
 
-    	// The cache is an unsynchronized static HashMap that grows by one bean per locale and is
+    	// The cache is a synchronized static HashMap that grows by one bean per locale and is
     	// never emptied.
     	com.hp.mx.portal.res.MxResourceBean theResourceBean = (MxResourceBean) ourResourceBeans.get(locale);
     	if (theResourceBean == null)
