@@ -4,8 +4,10 @@ import com.hp.mx.portal.res.MxResourceBean;
 import com.hp.mx.utilities.DebugOutput;
 import com.hp.mx.utilities.DebugSubsystem;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 /**
   * this class defines the methods for the sensor type  handler
@@ -15,7 +17,7 @@ public class sensorTypeHandler implements mappingIfc
 {
     public static DebugSubsystem Reports = DebugOutput.getDebugSubsystem( "Reports" );
     // Cache the resource beans per locale.
-    private static HashMap ourResourceBeans = new HashMap();
+    private static Map ourResourceBeans = Collections.synchronizedMap(new HashMap());
 
     /**
      * Localizes the key directly from the "SensorType" bundle, with no enum lookup. The key itself
