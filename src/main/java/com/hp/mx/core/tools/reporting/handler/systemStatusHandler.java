@@ -5,14 +5,16 @@ import com.hp.mx.portal.res.MxResourceBean;
 import com.hp.mx.utilities.DebugOutput;
 import com.hp.mx.utilities.DebugSubsystem;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 public class systemStatusHandler implements mappingIfc 
 {
 
 	public static DebugSubsystem Reports = DebugOutput.getDebugSubsystem( "Reports" );
-	private static HashMap ourResourceBeans = new HashMap();
+	private static Map ourResourceBeans = Collections.synchronizedMap(new HashMap());
 
 
 	/**
