@@ -5,8 +5,10 @@ import com.hp.mx.portal.res.MxResourceBean;
 import com.hp.mx.utilities.DebugOutput;
 import com.hp.mx.utilities.DebugSubsystem;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 /**
   * this class defines the methods for the PowerSupplyType  handler
@@ -17,7 +19,7 @@ public class PowerSupplyTypeHandler implements mappingIfc
 
 	public static DebugSubsystem DEBUG = DebugOutput.getDebugSubsystem( "ReportHandle" );
 	// Cache the resource beans per locale.
-	private static HashMap ourResourceBeans = new HashMap();
+	private static Map ourResourceBeans = Collections.synchronizedMap(new HashMap());
 
 
 
@@ -48,7 +50,7 @@ public class PowerSupplyTypeHandler implements mappingIfc
 				if (myString != null  && myString.length()> 0)
 				{
 				
-					// The locale-keyed bean cache is static and unsynchronized; a race only causes
+					// The locale-keyed bean cache is static and synchronized; a race only causes
 					// a duplicate bean to be built.
 					MxResourceBean   theResourceBean = (MxResourceBean)ourResourceBeans.get( locale );
 				        if ( theResourceBean == null )
