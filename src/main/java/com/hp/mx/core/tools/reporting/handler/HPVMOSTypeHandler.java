@@ -5,8 +5,10 @@ import com.hp.mx.portal.res.MxResourceBean;
 import com.hp.mx.utilities.DebugOutput;
 import com.hp.mx.utilities.DebugSubsystem;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 /**
   * this class defines the methods for the OSType  handler
@@ -17,7 +19,7 @@ public class HPVMOSTypeHandler implements mappingIfc
 
 	public static DebugSubsystem DEBUG = DebugOutput.getDebugSubsystem( "ReportHandle" );
 	// Cache the resource beans per locale.
-	private static HashMap ourResourceBeans = new HashMap();
+	private static Map ourResourceBeans = Collections.synchronizedMap(new HashMap());
 
 
 
@@ -53,7 +55,7 @@ public class HPVMOSTypeHandler implements mappingIfc
 				{
 				
 					// One bean per locale is built on first use and reused afterwards. The static
-					// map is not synchronized, so two threads may both create a bean for the same
+					// map is synchronized, but two threads may both create a bean for the same
 					// locale; the later put wins.
 					MxResourceBean   theResourceBean = (MxResourceBean)ourResourceBeans.get( locale );
 				        if ( theResourceBean == null )
