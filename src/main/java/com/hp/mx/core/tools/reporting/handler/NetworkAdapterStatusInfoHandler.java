@@ -5,8 +5,10 @@ import com.hp.mx.portal.res.MxResourceBean;
 import com.hp.mx.utilities.DebugOutput;
 import com.hp.mx.utilities.DebugSubsystem;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 /**
   * this class defines the methods for the statusinfo  handler
@@ -17,7 +19,7 @@ public class NetworkAdapterStatusInfoHandler implements mappingIfc
 
 	public static DebugSubsystem DEBUG = DebugOutput.getDebugSubsystem( "ReportHandle" );
 	// Cache the resource beans per locale.
-	private static HashMap ourResourceBeans = new HashMap();
+	private static Map ourResourceBeans = Collections.synchronizedMap(new HashMap());
 
     public String getDisplayName(String col, Locale locale, String defaultDispName)
         {
@@ -49,7 +51,7 @@ public class NetworkAdapterStatusInfoHandler implements mappingIfc
 				if (myString != null  && myString.length()> 0)
 				{
 				
-					// Beans are created lazily per locale in a static, unsynchronized map, so
+					// Beans are created lazily per locale in a static, synchronized map, so
 					// concurrent first use may build a bean twice.
 					MxResourceBean   theResourceBean = (MxResourceBean)ourResourceBeans.get( locale );
 				        if ( theResourceBean == null )
