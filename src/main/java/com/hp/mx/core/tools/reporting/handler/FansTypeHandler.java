@@ -5,8 +5,10 @@ import com.hp.mx.portal.res.MxResourceBean;
 import com.hp.mx.utilities.DebugOutput;
 import com.hp.mx.utilities.DebugSubsystem;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Report handler that maps fan type enum values
@@ -22,7 +24,7 @@ public class FansTypeHandler implements mappingIfc
     /**
      * Cache of resource beans
     */
-   private static HashMap ourResourceBeans = new HashMap();
+   private static Map ourResourceBeans = Collections.synchronizedMap(new HashMap());
 
    /**
     * Provides display names for this class.
