@@ -52,6 +52,10 @@ public class MxContractWarrantyAndDeploymentTest {
             + "<node name=\"cwunit3\" host-name=\"127.0.0.23\"/>\n</node-list>\n").getBytes("UTF-8"));
         ok("mxnode", "-a", "-f", nodes.getPath());
         if (USER != null) {
+            // the systems are stored when their discovery ends, which the start of the core daemon below must not cut short
+            for (int i = 0; i < 120 && storedSystems("cwunit%") < 3; i++) {
+                Thread.sleep(500);
+            }
             File snmpd = new File(ourInstall.getHome(), "snmpd.conf");
             Files.write(snmpd.toPath(), ("agentAddress udp:" + AGENTS[0] + ":161,udp:" + AGENTS[1] + ":161\n"
                 + "rocommunity public 127.0.0.0/8\n").getBytes("UTF-8"));
@@ -127,6 +131,19 @@ public class MxContractWarrantyAndDeploymentTest {
         }
         String output = gatherEntitlements("cwunit1");
         assertTrue(output, output.matches("(?s).*Node +: cwunit1\nStatus +: Failed\n.*\nnoresponse\n.*"));
+    }
+
+    private static int storedSystems(String namePattern) throws Exception {
+        java.sql.Connection c = ourInstall.openDatabase();
+        try {
+            java.sql.PreparedStatement st = c.prepareStatement("select count(*) from devices where lower(name) like ?");
+            st.setString(1, namePattern);
+            java.sql.ResultSet rs = st.executeQuery();
+            rs.next();
+            return rs.getInt(1);
+        } finally {
+            c.close();
+        }
     }
 
     private static void addQuery(String name, String... systems) throws Exception {
