@@ -132,7 +132,7 @@ public class MxTasksAndReportsTest {
     /**
      * Runs the install's Data Collection tool, keeping a snapshot, on the systems of 127.0.0.1, whose CIM server
      * (the stand-in, identified over WBEM at the first call) now describes its computer system as given; returns
-     * once the collection has stored that description.
+     * once the collection has stored that description in a snapshot and finished the system.
      */
     private static void collect(String description) throws Exception {
         String instances = "[root/cimv2:CIM_ComputerSystem]\n*CreationClassName = CIM_ComputerSystem\n"
@@ -162,8 +162,13 @@ public class MxTasksAndReportsTest {
         ok("mxtask", "-e", "Collect inventory");
         Connection c = ourInstall.openDatabase();
         try {
-            PreparedStatement s = c.prepareStatement(
-                "select count(*) from CIM_ComputerSystem where description = ? and snapshotID <> -1");
+            // the system is finished when its current data (snapshot -1) carries the snapshot's time, which the
+            // collection writes after the data: until then the comparison takes the current data, already collected
+            // anew, for the previous snapshot
+            PreparedStatement s = c.prepareStatement("select count(*) from CIM_ComputerSystem d"
+                + " join NodeSnapshot n on n.nodeID = d.nodeID and n.snapshotID = d.snapshotID"
+                + " join NodeSnapshot m on m.nodeID = d.nodeID and m.snapshotID = -1"
+                + " and m.collectionDateTime = n.collectionDateTime where d.description = ? and d.snapshotID <> -1");
             s.setString(1, description);
             for (int i = 0; i < 120; i++) {
                 ResultSet r = s.executeQuery();
