@@ -149,6 +149,21 @@ public class MxCoreCommandsTest {
     }
 
     @Test(timeout = 300000)
+    public void mxngroupLogsTheSystemsItAddsToAnEmptyGroup() throws Exception {
+        String self = InetAddress.getLocalHost().getHostName().split("\\.")[0];
+        ok("mxngroup", "-a", "-g", "emptygrp1");
+        ok("mxngroup", "-m", "-g", "emptygrp1", "-n", self);
+        // the DTF daemon's log writer writes what is queued every 5 s
+        String added = "Systems added: " + self;
+        long end = System.currentTimeMillis() + 60000;
+        while (!ourInstall.readLog("mx.log").contains(added) && System.currentTimeMillis() < end) {
+            Thread.sleep(1000);
+        }
+        String log = ourInstall.readLog("mx.log");
+        assertTrue(log, log.contains(added));
+    }
+
+    @Test(timeout = 300000)
     public void mxfolderListsTheFoldersAsXml() throws Exception {
         assertTrue(ok("mxfolder", "-lf").output.contains("<folder-list"));
     }
@@ -226,6 +241,22 @@ public class MxCoreCommandsTest {
         assertTrue(lists(ok("mxnode", "-ln"), "xmlsys1"));
     }
 
+    /** A location with a quote, from a file, is stored as given: searches and reports read the stored row. */
+    @Test(timeout = 300000)
+    public void mxnodeStoresTheLocationOfAFileAsGiven() throws Exception {
+        ok("mxnode", "-a", "-f", save("quotenode", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<node-list>\n"
+            + "  <node name=\"quotesys1\">\n    <sw-attribute name=\"Location\">Bob's lab</sw-attribute>\n  </node>\n</node-list>\n"));
+        java.sql.Connection c = ourInstall.openDatabase();
+        try {
+            java.sql.ResultSet rs = c.createStatement().executeQuery("select i.Location from DB_DeviceInfo i, devices d"
+                + " where i.DeviceKey = d.deviceKey and lower(d.name) = 'quotesys1'");
+            assertTrue(rs.next());
+            assertEquals("Bob's lab", rs.getString(1).trim());
+        } finally {
+            c.close();
+        }
+    }
+
     @Test(timeout = 300000)
     public void mxngroupRestoresTheGroupItWroteToAFile() throws Exception {
         String self = InetAddress.getLocalHost().getHostName().split("\\.")[0];
@@ -297,6 +328,14 @@ public class MxCoreCommandsTest {
         assertTrue(ok("mxquery", "-e", "All Systems").output.matches("(?s)(.*\n)?DeviceName: execsys1\r?\n.*"));
         assertTrue(ok("mxquery", "-e", "All Events").output.matches(
             "(?s).*EventType: Insight\\.DiscoveredDevice\r?\nDeviceName: execsys1\r?\n.*"));
+    }
+
+    @Test(timeout = 300000)
+    public void mxqueryExecutesAQueryWithTheLastColumnOfEachRow() throws Exception {
+        ok("mxnode", "-a", "colsys1");
+        RunningInstall.Result r = ok("mxquery", "-e", "All Systems");
+        assertTrue(r.toString(),
+            r.output.matches("(?s).*\nFullDNSName: colsys1\r?\nTimeStamp: \\d+\r?\nTimeStamp: \\d+\r?\n.*"));
     }
 
     @Test(timeout = 300000)

@@ -58,9 +58,9 @@ public class SIMNodeContactManager
             }
             catch(DataAccessException ex)
             {
-                // A registration failure is logged here and does not stop construction. The
-                // instance is still created.
+                // A registration failure is logged and rethrown, so the singleton is not created.
                 ourDebugLogger.exception(ex);
+                throw new IllegalStateException(ex);
             }
         }
         ourDebugLogger.exit(METHOD_NAME);
@@ -204,6 +204,11 @@ public class SIMNodeContactManager
         catch(DataAccessException e)
         {
             ourDebugLogger.error("SimNodeContact: data delete failed: " + e);
+            throw new MxObjectNotFoundException(NOT_FOUND_MSG_ID, 2);
+        }
+        catch(MxObjectNotFoundException e)
+        {
+            throw e;
         }
         catch(Exception e)
         {
@@ -240,6 +245,11 @@ public class SIMNodeContactManager
             catch(DataAccessException e)
             {
                 ourDebugLogger.error("SimNodeContact: data delete failed: " + e);
+                throw new MxObjectNotFoundException(NOT_FOUND_MSG_ID, 2);
+            }
+            catch(MxObjectNotFoundException e)
+            {
+                throw e;
             }
             catch(Exception e)
             {
