@@ -31,23 +31,17 @@ public class MxConfigTask_CheckKernelParams
       File checkKCParmsFile = new File(lbinPath,
                                        "checkkernelparams");
       if (checkKCParmsFile.exists()) {
-        Runtime rt = Runtime.getRuntime();
         String command = checkKCParmsFile.getAbsolutePath();
         DEBUG.log("Executing : " + command);
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        // log the script's stdout and stderr
-        BufferedReader[] stdin = new BufferedReader[2];
-        stdin[0] = new BufferedReader(
+        // log the script's stdout and stderr, which come merged in one stream; it is read before
+        // waiting for the script to exit, so the pipe cannot fill
+        BufferedReader stdin = new BufferedReader(
             new InputStreamReader(process.getInputStream()));
-        stdin[1] = new BufferedReader(
-            new InputStreamReader(process.getErrorStream()));
-        for (int i=0; i<stdin.length; ++i) {
-          String stdinLine = null;
-          while ((stdinLine = stdin[i].readLine()) != null) {
-            myLogger.info(stdinLine);
-          }//while
-        }//for
-        // The script's output is read before waiting for it to exit, so the pipe cannot fill.
+        String stdinLine = null;
+        while ((stdinLine = stdin.readLine()) != null) {
+          myLogger.info(stdinLine);
+        }//while
         process.waitFor();
         int exitval = process.exitValue();
         // Exit code 0 means success and 2 a check failure. Code 1 falls through to case 2 and also
