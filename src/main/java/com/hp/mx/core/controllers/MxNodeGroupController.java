@@ -1986,22 +1986,7 @@ public class MxNodeGroupController extends MxController
 			Collection nodeNameList =
 				myAuthController.getNodeNamesForUserAndTool(sessionUserID, toolID);
 
-			List nodeIDList = new ArrayList();
-			Iterator iter = nodeNameList.iterator();
-			while (iter.hasNext())
-			{
-				nodeIDList.add(new MxObjectID((MxNodeName)iter.next()));
-			}
-
-			List groupIDList =
-				myManager.getGroupsContainingNodes(nodeIDList);
-
-			groupNameList = new ArrayList();
-			iter = groupIDList.iterator();
-			while (iter.hasNext())
-			{
-				groupNameList.add(((MxObjectID)iter.next()).getObjectName());
-			}
+			groupNameList = getNodeGroupNamesContaining(nodeNameList);
 
 			DEBUG.log ("Returning: " + groupNameList.size () + " node group names");
 
@@ -2279,12 +2264,22 @@ public class MxNodeGroupController extends MxController
 
         DEBUG.enter (METHOD_NAME);
 
-		List nodeNameList;
+		List groupNameList = getNodeGroupNamesContaining(myAuthController.getNodeNamesForUser(user));
+
+		DEBUG.exit (METHOD_NAME);
+
+		return groupNameList;
+	}
+
+    /**
+     * The names of the node groups that hold any of the nodes named.
+     */
+    private List getNodeGroupNamesContaining(Collection nodeNameList)
+    {
 		List nodeIDList;
 		List groupIDList;
 		List groupNameList;
 
-		nodeNameList = myAuthController.getNodeNamesForUser(user);
 		nodeIDList = new ArrayList();
 
 		Iterator iter = nodeNameList.iterator();
@@ -2307,8 +2302,6 @@ public class MxNodeGroupController extends MxController
 			MxObjectID id = (MxObjectID)iter.next();
 			groupNameList.add(id.getObjectName());
 		}
-
-		DEBUG.exit (METHOD_NAME);
 
 		return groupNameList;
 	}
