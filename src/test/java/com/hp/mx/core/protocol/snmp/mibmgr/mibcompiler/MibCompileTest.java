@@ -71,9 +71,7 @@ public class MibCompileTest {
     @Test(timeout = 120000)
     public void registersTheEventTypeOfATrapWhoseCategoryHasAnApostrophe() throws Exception {
         ScratchRepository repo = ScratchRepository.get();
-        FileWriter w = new FileWriter(new File(repo.getMibDir(), "mxcat.cfg"));
-        w.write("#-MIBFILE: mxcat.mib\n"
-            + "MXCAT-MIB DEFINITIONS ::= BEGIN\n"
+        writeMib(repo.getMibDir(), "mxcat", "MXCAT-MIB DEFINITIONS ::= BEGIN\n"
             + "mxCat OBJECT IDENTIFIER ::= { enterprises 99996 }\n"
             + "mxCatDown TRAP-TYPE\n"
             + "    ENTERPRISE mxCat\n"
@@ -81,7 +79,6 @@ public class MibCompileTest {
             + "    #CATEGORY \"Operator's Traps\"\n"
             + "    ::= 1\n"
             + "END\n");
-        w.close();
 
         MibCompilerShell compiler = new MibCompilerShell();
         try {
@@ -100,9 +97,7 @@ public class MibCompileTest {
     @Test(timeout = 120000)
     public void registersTheValuesOfAnEnumeratedTypeNamedByAnotherType() throws Exception {
         ScratchRepository repo = ScratchRepository.get();
-        FileWriter w = new FileWriter(new File(repo.getMibDir(), "mxenum.cfg"));
-        w.write("#-MIBFILE: mxenum.mib\n"
-            + "MXENUM-MIB DEFINITIONS ::= BEGIN\n"
+        writeMib(repo.getMibDir(), "mxenum", "MXENUM-MIB DEFINITIONS ::= BEGIN\n"
             + "MxState ::= INTEGER { ok(1), failed(2) }\n"
             + "MxUnitState ::= MxState\n"
             + "mxEnum OBJECT IDENTIFIER ::= { enterprises 99997 }\n"
@@ -113,7 +108,6 @@ public class MibCompileTest {
             + "    DESCRIPTION \"State of the unit.\"\n"
             + "    ::= { mxEnum 1 }\n"
             + "END\n");
-        w.close();
 
         MibCompilerShell compiler = new MibCompilerShell();
         try {
