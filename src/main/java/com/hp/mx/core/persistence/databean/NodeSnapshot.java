@@ -35,10 +35,11 @@ public class NodeSnapshot extends DataBean implements MxIdentifiable, Serializab
 		}
 
 		/*
-		 * Only the snapshot ID is taken over; the second argument is not used.
+		 * Takes the snapshot ID first and the node ID second.
 		 */
 		public Id( Long snapshotPKID, Long SnapPKID ) {
 			this.snapshotID = snapshotPKID;
+			this.nodeID = SnapPKID;
 		}
 
 		/**
