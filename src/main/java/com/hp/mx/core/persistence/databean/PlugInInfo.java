@@ -181,10 +181,10 @@ public class PlugInInfo extends DataBean implements MxIdentifiable {
 	    * @return the part after the first ':', or an empty string
 	    */
 	   public String getPackageDropStatements() {
-		   // Only element 1 is returned, so for "a:b:c" the result is "b" and the text after a
-		   // second ':' is dropped.
+		   // The name is split only at the first ':', so for "a:b:c" the result is "b:c" and a
+		   // trailing ':' gives an empty string.
 		   if (getPackageName().indexOf(':') > -1)  {
-			   String [] splitStr =  getPackageName().split(":");
+			   String [] splitStr =  getPackageName().split(":", 2);
 			   return splitStr[1]; 
 		   }
 		   
