@@ -571,7 +571,9 @@ public class Common {
         	Debug.getDebugSubsystem().panic(he);
         } finally {
 			try {
-				dop.close();
+				if (dop != null) {
+					dop.close();
+				}
 			} catch (DataAccessException e) {
 				Debug.getDebugSubsystem().panic(e);
 			}
@@ -651,7 +653,9 @@ public class Common {
         	Debug.getDebugSubsystem().panic(he);
         } finally {
 			try {
-				dop.close();
+				if (dop != null) {
+					dop.close();
+				}
 			} catch (DataAccessException e) {
 				Debug.getDebugSubsystem().panic(e);
 			}
