@@ -84,6 +84,8 @@ public class FCPort {
 						for (Iterator controllerForUnitIterator = controller.getProtocolControllersForUnit().iterator(); controllerForUnitIterator.hasNext();) {
 							CIM_ProtocolControllerForUnit unit = (CIM_ProtocolControllerForUnit) controllerForUnitIterator.next();
 							CIM_StorageVolume c_sv = unit.getDependent();
+							if (c_sv == null)
+								continue;
 							Debug.trace("storage volume (SV) = "+ c_sv.getElementName());
 							StorageVolume sv = new StorageVolume( c_sv );
 							storageVolumes.add( sv );
@@ -96,8 +98,7 @@ public class FCPort {
 						for (Iterator controllerForUnitIterator = controller.getControllerAccessesUnit().iterator(); controllerForUnitIterator.hasNext();) {
 							CIM_ProtocolControllerAccessesUnit unit = (CIM_ProtocolControllerAccessesUnit) controllerForUnitIterator.next();
 
-							// Links without a dependent volume are skipped only on the HBA path;
-							// the storage path calls getDependent() without this check.
+							// Links without a dependent volume are skipped, as on the storage path.
 							if (unit.getDependent() != null) {
 								CIM_StorageVolume c_sv = unit.getDependent();
 								StorageVolume sv = new StorageVolume( c_sv );
