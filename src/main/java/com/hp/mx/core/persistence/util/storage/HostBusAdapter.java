@@ -57,7 +57,7 @@ public class HostBusAdapter {
 		
 		ports = new ArrayList();
 		ArrayList fcports = new ArrayList(hba.getPorts());
-		// Name ordering as in Controller; null names compare as equal.
+		// Name ordering as in Controller; a port without a name sorts first.
 		Collections.sort( fcports, 
 			new Comparator() {
 				public int compare( Object o1, Object o2) {
@@ -67,10 +67,10 @@ public class HostBusAdapter {
 					 	 (p2.getElementName() != null) ) {
 						return p1.getElementName().compareTo( p2.getElementName() );
 					}
-					if ( p1 == null ) {
-						return -1;
+					if ( p1.getElementName() == null ) {
+						return ( p2.getElementName() == null ) ? 0 : -1;
 					}
-					else if ( p2 == null ) {
+					else if ( p2.getElementName() == null ) {
 						return 1;
 					}
 					else return 0;
@@ -78,9 +78,9 @@ public class HostBusAdapter {
 			} );
 			
 		Short[] statuses = hba.getOperationalStatus();
-		// Only an empty array is handled; a null status array would throw.
-		if (statuses.length < 1) {
-			Debug.trace("Unable to obtain operational status for HBA " + hba.getPortController_LUID() + ": " + statuses.length + " elements in status array, expected 1 - will set to UNKNOWN");
+		// An empty or null status array falls back to UNKNOWN.
+		if (statuses == null || statuses.length < 1) {
+			Debug.trace("Unable to obtain operational status for HBA " + hba.getPortController_LUID() + ": " + (statuses == null ? 0 : statuses.length) + " elements in status array, expected 1 - will set to UNKNOWN");
 			operationalStatus = Common.STATUS_UNKNOWN;
 		}
 		else 
