@@ -52,10 +52,10 @@ public class InterconnectDevice extends Device {
 						(p2.getPermanentAddress() != null) ) {
 					return p1.getPermanentAddress().compareTo( p2.getPermanentAddress() );
 				}
-				if ( p1 == null ) {
-					return -1;
+				if ( p1.getPermanentAddress() == null ) {
+					return ( p2.getPermanentAddress() == null ) ? 0 : -1;
 				}
-				else if ( p2 == null ) {
+				else if ( p2.getPermanentAddress() == null ) {
 					return 1;
 				}
 				else return 0;
