@@ -23,8 +23,8 @@ public class MediaAccessDevice {
 		Short[] statuses = mad.getOperationalStatus();
 		// Anything other than exactly one status value leaves the status null, which maps to key 0
 		// and HTML status 0.
-		if (statuses.length != 1)
-			Debug.trace("Unable to obtain operational status for MediaAccessDevice [" + mad.getMediaAccessDevice_LUID() + "]: " + statuses.length + " elements in status array, expected 1");
+		if (statuses == null || statuses.length != 1)
+			Debug.trace("Unable to obtain operational status for MediaAccessDevice [" + mad.getMediaAccessDevice_LUID() + "]: " + (statuses == null ? 0 : statuses.length) + " elements in status array, expected 1");
 		else
 		 operationalStatus = statuses[0];
 	}
