@@ -65,8 +65,8 @@ public class GetSetVar
 		try
 		{
 
-			// Only the first comma is marked. Because value is taken from after "]" to the end,
-			// the inserted "\0" and any text after the comma stay in value.
+			// Only the first comma is marked. Value is cut at the inserted "\0", so the
+			// description after the comma is not kept in value.
 			closeIndex = sBuf.indexOf(",");
 			if (closeIndex != -1)
 			{
@@ -110,6 +110,11 @@ public class GetSetVar
 			{
 				// Gotcha, value
 				value = sBuf.substring(closeIndex + 1);
+				int termIndex = value.indexOf("\0");
+				if (termIndex != -1)
+				{
+					value = value.substring(0, termIndex);
+				}
 			}
 
 			// An empty value, such as "INTEGER[4]", yields null and no Variable is built.
