@@ -251,7 +251,13 @@ public class MibTrap extends MibTrapCategoryLayer implements Serializable {
 		
 		
 		AlertSeverity ns = curAlertType.getDefaultSeverity();
-		severityId = ns.getNoticeSeverity();
+		if ( ns != null )
+			severityId = ns.getNoticeSeverity();
+		else
+		{
+			severityId = 100;
+			severity = AlertSeverity.INFORMATIONAL.toString();
+		}
 	
 		return severityId;
 	}
