@@ -242,8 +242,8 @@ public class SnmpResponseVarBind {
        // 0 also means "not yet parsed", so a value that really is zero, or fails to parse, is
        // parsed again on every call.
        if (this.intValue == 0) {
-          // An 8 digit hex value above 7FFFFFFF overflows int and fails to parse, which gives 0.
-          try { intValue = Integer.parseInt(value, 16);  }
+          // An 8 digit hex value above 7FFFFFFF is read as a 32 bit two's complement value.
+          try { intValue = (int) Long.parseLong(value, 16);  }
           catch(Exception e) { intValue = 0; }
        }
        return this.intValue;
