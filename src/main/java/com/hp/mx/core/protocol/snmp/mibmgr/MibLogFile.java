@@ -58,7 +58,10 @@ public class MibLogFile {
 
     public void closeLogfile () {
         try {
-            // Throws NullPointerException if the file never opened or was already closed.
+            // Does nothing if the file never opened or was already closed.
+            if (logfile == null) {
+                return;
+            }
             logfile.flush();
 	    logfile.close();
             logfile = null;
