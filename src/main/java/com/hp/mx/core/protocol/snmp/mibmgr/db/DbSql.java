@@ -502,9 +502,9 @@ public class DbSql {
                 rs = stmt.executeQuery(queryStr);
 
             	if (rs.next()) {
-                	// A NULL column makes trim throw NullPointerException, and that exception is
-                	// not caught here.
-                	strValue = rs.getString(fieldName).trim();
+                	// A NULL column leaves strValue null, so null is returned as for no row.
+                	String colValue = rs.getString(fieldName);
+                	strValue = (colValue == null) ? null : colValue.trim();
             	}
         	} catch (SQLException e) {
                 myDebug.panic("Error on mib processing "+ e);
@@ -547,7 +547,8 @@ public class DbSql {
                 rs = stmt.executeQuery(queryStr);
 
            		while (rs.next()) {
-                	vectStr.addElement(rs.getString(fieldName).trim());
+                	String colValue = rs.getString(fieldName);
+                	vectStr.addElement((colValue == null) ? null : colValue.trim());
             	}
         	} catch (SQLException e) {
                 myDebug.panic("Error on mib processing "+ e);
