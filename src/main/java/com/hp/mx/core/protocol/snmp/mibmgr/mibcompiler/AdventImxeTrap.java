@@ -225,6 +225,7 @@ public class AdventImxeTrap extends com.hp.mx.core.protocol.snmp.mibmgr.mibcompi
 				writeNoticeStrings(nodeTrap, trapHandler, nodeTrap.mapleCategory);
 					////////
 				}catch (Exception e){ 
+					System.out.println("writeTrapRecord(): trap="+nodeTrap.name+", Error="+e );
 					
 				}
 				
