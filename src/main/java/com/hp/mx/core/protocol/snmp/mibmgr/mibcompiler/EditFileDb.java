@@ -432,7 +432,7 @@ private void parseSvcProvider(MibTrap myTrap, String svcProviderLine)
  *
  * @param myTrap a MibTrap object containing the data for this trap
  *
- * @return boolean always true
+ * @return boolean true if written, false on a write error
  **/
 public boolean writeTrap(MibTrap myTrap)
 {
@@ -501,6 +501,7 @@ public boolean writeTrap(MibTrap myTrap)
 
 	catch (IOException ioe)
 	{
+		return (false);
 	}
 
 	return (true);
@@ -560,7 +561,7 @@ public boolean readMibVar(MibVariable myVar)
  *
  * @param myVar a MibVariable object containing the data for this variable
  *
- * @return boolean always true
+ * @return boolean true if written, false on a write error
  **/
 public boolean writeMibVar(MibVariable myVar)
 {
@@ -583,6 +584,7 @@ public boolean writeMibVar(MibVariable myVar)
 	}
 	catch (IOException ioe)
 	{
+		return (false);
 	}
 
 	return (true);
