@@ -565,7 +565,7 @@ public class ImportsFinder extends MibFiles {
                     // This is a known import.  Discard.
                     m_importsMissing.removeElementAt(i);
                     // Nothing shown ever increases m_missingImports, so this can drive it below
-                    // zero, and allImportsOK then returns false.
+                    // zero.
                     m_missingImports--;
                     break;
                 }
@@ -645,9 +645,8 @@ public class ImportsFinder extends MibFiles {
      the caller can determine what files need to be added.
      ************************************************************/
     public boolean allImportsOK() {
-        // This reflects only the removals made in removeBuiltInImports. m_importsMissing itself is
-        // what lists the unresolved modules.
-        if (m_missingImports == 0) {
+        // m_importsMissing lists the unresolved modules left after built-in ones are removed.
+        if (m_importsMissing.size() == 0) {
             return true;
         }
         return false;
