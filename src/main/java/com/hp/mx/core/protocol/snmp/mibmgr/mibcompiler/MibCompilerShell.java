@@ -604,6 +604,7 @@ public class MibCompilerShell implements Serializable
                 System.out.println("Ex in Compile: " + e.toString());
             if (logfile != null)
                 logfile.writeLogEntry("Ex in Compile: " + e.toString());
+            return classExit(13, mib, e.toString(), null);
         }
 
         // Outside list mode, this ends a console run with exit code 11.
@@ -738,11 +739,8 @@ public class MibCompilerShell implements Serializable
         }
         catch (Exception e)
         {
-            if( startedAsAppl )
-            {
-                m_ResultString = "Ex in Delete: " + e.toString();
-                return false;
-            }
+            m_ResultString = "Ex in Delete: " + e.toString();
+            return false;
         }
 
         return true;
@@ -1062,6 +1060,7 @@ public class MibCompilerShell implements Serializable
             catch (Exception outerEx)
             {
                 String error = "varbind lost:   " + outerEx.getMessage();
+                return error;
             }
 
             e = module.trapList.keys();
