@@ -190,13 +190,15 @@ public class MibFiles {
             } catch (IOException ioe) {
                 return false;
             }
+    	    Integer theIndex =(Integer)filenameMap.get(file);
+    	    if (theIndex == null)
+    	        return false;
             if (myFile.exists())
         	    myFile.delete();
 
     	    // Ok, now remove from HashMaps
-    	    Integer theIndex =(Integer)filenameMap.get(file);
     	    int intIndex = theIndex.intValue();
-    	    // filenameMap must hold this exact file name, or unboxing theIndex throws. The removal
+    	    // filenameMap holds this exact file name, as checked above. The removal
     	    // comes before both maps are renumbered, so indexes above intIndex fall by one.
     	    mibList.removeElementAt(theIndex.intValue());
 
@@ -274,9 +276,10 @@ public class MibFiles {
             		if (mibDir.isDirectory()) {
                 			fileList = mibDir.list();
                 			dirCount = fileList.length;
-                			// The list is cleared before rescanning, but moduleMap and filenameMap
-                			// are not, so entries for files now gone keep their old indexes.
+                			// The list and both index maps are cleared before rescanning.
                 			mibList.removeAllElements();
+                			moduleMap.clear();
+                			filenameMap.clear();
                 			for (int i=0; i<dirCount; i++) {
                 				java.lang.String mib = (fileList[i]).toUpperCase();
                 				// The match is case-insensitive and looks anywhere in the name, so
@@ -304,8 +307,9 @@ public class MibFiles {
 	static String getModulename(String path, String filename) {
 		String	modulename = null;
 		String 	line2 = null;
+		BufferedReader thisMib = null;
 		try {
-		        BufferedReader thisMib = new BufferedReader (new FileReader(path+File.separator+filename));
+		        thisMib = new BufferedReader (new FileReader(path+File.separator+filename));
                 	// The first line is trimmed but later lines are not; an empty file makes
                 	// readLine return null and the call throws NullPointerException, which neither
                 	// catch clause handles.
@@ -333,6 +337,13 @@ public class MibFiles {
                 } catch (FileNotFoundException e) {
                     // Do nothing when exception occurs
                 } catch (IOException e2) {
+       		} finally {
+       			if (thisMib != null) {
+       				try {
+       					thisMib.close();
+       				} catch (IOException e3) {
+       				}
+       			}
        		}
 
        		return modulename;
