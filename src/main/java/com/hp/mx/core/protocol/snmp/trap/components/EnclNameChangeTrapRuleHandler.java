@@ -64,10 +64,11 @@ public class EnclNameChangeTrapRuleHandler
             NodeAssociationsManager myNodeAssociationsManager = null;
             MxNode enclDev =  null;
             try {
-                // If this fails the manager stays null, and the lookup below will throw.
+                // If this fails the rename is skipped and only the exception is logged.
                 myNodeAssociationsManager = NodeAssociationsManager.getDefaultManager();
             } catch (NodeAssociationsPersistenceException nape) {
               DebugOutput.log(snmpTrapDebug, 25, "NodeAssociationsPersistenceException in enclNameChangetraprulehandler " + nape);
+              return retval;
             }
             
             String enclSer = RackNameChangeTrapRuleHandler.getVarbindValue(trap, "1.3.6.1.4.1.232.22.2.3.1.1.1.7");
