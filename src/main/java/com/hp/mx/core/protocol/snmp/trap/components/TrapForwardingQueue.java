@@ -68,9 +68,14 @@ public class TrapForwardingQueue implements Runnable {
 			while(true) {
 				waitForData();
 
-				if (!trapFwdQueue.isEmpty()) {
+				tfObj = null;
+				synchronized (this) {
+					if (!trapFwdQueue.isEmpty()) {
 
-					tfObj = (TrapForwarding) trapFwdQueue.remove(0);
+						tfObj = (TrapForwarding) trapFwdQueue.remove(0);
+					}
+				}
+				if (tfObj != null) {
 					threadPool.getThread(tfObj, true);
 				}
 			}
