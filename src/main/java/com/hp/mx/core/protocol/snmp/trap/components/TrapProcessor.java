@@ -252,7 +252,8 @@ public class TrapProcessor extends ManagementAutomatableAdapter implements
                         AlertTypeObject curAlertType = AlertController
                                 .getDefaultController().getAlertType(
                                         "Trap." + trapNameStr, Locale.ENGLISH);
-                        alertSevForTrap = curAlertType.getDefaultSeverity();
+                        if (curAlertType.getDefaultSeverity() != null)
+                            alertSevForTrap = curAlertType.getDefaultSeverity();
                     } catch (Exception ex) {
                         snmpTrapDebug.exception(ex);
                     }
@@ -863,7 +864,7 @@ public class TrapProcessor extends ManagementAutomatableAdapter implements
                 // A name that could not be resolved is discarded without discovery.
                 if (trapDevice == null || trapAddress == null
                         || (trapDevice != null && trapDevice.isDevicePending())) {// was not found
-                    if ((validIp) && (!trapInfo.getTrapGenericId().equals("4"))) {
+                    if ((validIp) && discDevsByTraps && (!trapInfo.getTrapGenericId().equals("4"))) {
                         try {
                             MxNode aTrapNode = new MxNode();
                             aTrapNode.addIPAddress(saveAddr1);
@@ -1223,6 +1224,8 @@ public class TrapProcessor extends ManagementAutomatableAdapter implements
                 34);
         if (api != null)
             api.stop();
+        if (eventHandler != null)
+            eventHandler.stop();
     }
 
     /**
@@ -1343,8 +1346,6 @@ public class TrapProcessor extends ManagementAutomatableAdapter implements
     @Override
     public void stop() {
         super.stop();
-        if (eventHandler != null)
-            eventHandler.start();
     }
 
     @Override
