@@ -55,11 +55,10 @@ public class DefaultClusterCriteriaDataObject extends CriteriaDataObject
             // shown in the cluster list.
             if ( oneSS.getDBVTable() != null && oneSS.getDBVTable().trim().length() > 0 ) {
                 String db_table = oneSS.getDBVTable();
-                // getShowStatus is dereferenced here without a null check, unlike in the column
-                // loop below.
+                // getShowStatus is checked for null here, as in the column loop below.
                 String showStatus = oneSS.getShowStatus();
 
-                if ( showStatus.indexOf("ClusterList") != -1 ) {
+                if ( showStatus != null && showStatus.indexOf("ClusterList") != -1 ) {
                     addJoinDataObject(
                     new JoinDataObject(
                         "LEFT OUTER JOIN", db_table , "devices.deviceKey = "+db_table+".deviceKey ") );
@@ -134,7 +133,8 @@ public class DefaultClusterCriteriaDataObject extends CriteriaDataObject
 
             // Uses the same ClusterList test as the join loop, so each column's table has already
             // been joined.
-            if ( oneSS.getShowStatus() != null && oneSS.getShowStatus().indexOf("ClusterList") != -1 ) {
+            if ( oneSS.getDBVTable() != null && oneSS.getDBVTable().trim().length() > 0
+                    && oneSS.getShowStatus() != null && oneSS.getShowStatus().indexOf("ClusterList") != -1 ) {
                 String db_table = oneSS.getDBVTable();
                 String db_column = oneSS.getDBVColumn(); 
                 String ssName = oneSS.getName();
