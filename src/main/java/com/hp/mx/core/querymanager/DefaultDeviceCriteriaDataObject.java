@@ -112,8 +112,8 @@ public class DefaultDeviceCriteriaDataObject extends CriteriaDataObject
         while( iter.hasNext() )
         {
             DeviceStatusSource oneSS = (DeviceStatusSource) iter.next();
-            // A source with a null or blank table name adds no join, but the column loop below
-            // does not skip it.
+            // A source with a null or blank table name adds no join, and the column loop below
+            // skips it too.
             if( oneSS.getDBVTable() == null || oneSS.getDBVTable().trim().length() <= 0 )
                 continue;
             String db_table = oneSS.getDBVTable();
@@ -152,7 +152,7 @@ public class DefaultDeviceCriteriaDataObject extends CriteriaDataObject
         }
 
         // Stays 0 when the software status source is absent; in that case DeviceStatusValue is not
-        // joined, yet the software status column below still names it.
+        // joined and the software status column below is not added.
         int SWStatusSource = 0;
         DeviceStatusSource dss = NodeStatusSourceManager.getDefaultManager().getDeviceStatusSource( "compaq.hmma.swStatus" );
         if( dss != null )
@@ -199,17 +199,20 @@ public class DefaultDeviceCriteriaDataObject extends CriteriaDataObject
 
         colPos++;
         // This column is not marked as a PDA column, unlike the hardware and MP status columns.
-        tmpColDo = new ColumnDataObject( "DeviceStatusValue.StatusValue", SoftwareStatusRenderer.class.getName(),
-                                         colPos, ColumnDataObject.COL_PREF_WIDTH_STATUS, true, null, "SWStatus" );
-        // servers running Windows or Linux without a software status are shown as having no poll data
-        tmpColDo.setColumnClause( "case when DeviceStatusValue.StatusValue is null and " +
-                                  "(devices.ProductType=1 and (lower(DB_DeviceInfoEx.OSType) = 'WINNT' or lower(DB_DeviceInfoEx.OSType) = 'LINUX')) " +
-                                  "then " + DeviceStatusType.SW_NOPOLLDATA.getStatusValue() +
-                                  " else DeviceStatusValue.StatusValue end as StatusValue" );
-        tmpColDo.setMaxWidth( ColumnDataObject.COL_MAX_WIDTH_STATUS );
-        addColumnDataObject( tmpColDo );
+        if( dss != null )
+        {
+            tmpColDo = new ColumnDataObject( "DeviceStatusValue.StatusValue", SoftwareStatusRenderer.class.getName(),
+                                             colPos, ColumnDataObject.COL_PREF_WIDTH_STATUS, true, null, "SWStatus" );
+            // servers running Windows or Linux without a software status are shown as having no poll data
+            tmpColDo.setColumnClause( "case when DeviceStatusValue.StatusValue is null and " +
+                                      "(devices.ProductType=1 and (lower(DB_DeviceInfoEx.OSType) = 'winnt' or lower(DB_DeviceInfoEx.OSType) = 'linux')) " +
+                                      "then " + DeviceStatusType.SW_NOPOLLDATA.getStatusValue() +
+                                      " else DeviceStatusValue.StatusValue end as StatusValue" );
+            tmpColDo.setMaxWidth( ColumnDataObject.COL_MAX_WIDTH_STATUS );
+            addColumnDataObject( tmpColDo );
 
-        colPos++;
+            colPos++;
+        }
         // Optional module columns follow the fixed status columns in this order: performance,
         // lockdown, VMM, AM. For example, with only VMM installed it gets position 4.
         if( isPerfStatModuleInstalled )
@@ -262,7 +265,8 @@ public class DefaultDeviceCriteriaDataObject extends CriteriaDataObject
         while( iter.hasNext() )
         {
             DeviceStatusSource oneSS = (DeviceStatusSource) iter.next();
-            if( oneSS.getShowStatus() != null &&
+            if( oneSS.getDBVTable() != null && oneSS.getDBVTable().trim().length() > 0 &&
+                oneSS.getShowStatus() != null &&
                 oneSS.getShowStatus().indexOf( "SystemList" ) != -1 )
             {
                 String db_table = oneSS.getDBVTable();
