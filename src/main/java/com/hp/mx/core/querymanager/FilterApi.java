@@ -215,14 +215,15 @@ public class FilterApi {
 	  rs = ps.executeQuery();
 	  int foundInt = -1;
       int typeInt = 0;
-      // Only the last row returned decides the outcome: if it has a different criteria_type,
-      // foundInt goes back to -1 and a new row is inserted, even when an earlier row matched the
-      // type.
+      // The first row whose criteria_type matches decides the outcome; if no row matches the
+      // type, foundInt stays -1 and a new row is inserted.
       while(rs.next()) {
           foundInt = rs.getInt("criteria_id");
           typeInt = rs.getInt("criteria_type");
           if(criteriaType != typeInt)
               foundInt = -1;
+          else
+              break;
       }
 	  	
       rs.close();
@@ -246,13 +247,13 @@ public class FilterApi {
 		  ps.setInt(6, coreFlag);
 		  ps.executeUpdate();
       } else /* UPDATE time -- same criteria name and type */ {
-		  // This statement selects rows by criteria_name alone, so every row with this name gets
-		  // the new class names, type and core flag.
+		  // This statement selects the row by criteria_name and the matched criteria_id, so only
+		  // that row gets the new class names, type and core flag.
 		  sqlStmt =	"UPDATE filterCriteria SET hot_dialog_class_name = ?, "
                       + "criteria_data_object_name = ?, "
                       + "criteria_type = ?, "
                       + "core_flag = ?"
-                      + " " + "WHERE criteria_name = ?;";
+                      + " " + "WHERE criteria_name = ? AND criteria_id = ?;";
           System.out.println("sqlStmt is " + sqlStmt);
           ps = myConnection.prepareStatement(sqlStmt);
           stmt = ps;
@@ -261,6 +262,7 @@ public class FilterApi {
           ps.setInt(3, criteriaType);
           ps.setInt(4, coreFlag);
           ps.setString(5, criteriaName);
+          ps.setInt(6, foundInt);
           ps.executeUpdate();
 	  }
       stmt.close();

@@ -16,6 +16,7 @@ import com.hp.mx.portal.applet.querywizard.criteria.InstanceDefinitionObject;
 
 import java.sql.Connection;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
@@ -96,5 +97,22 @@ public class SystemQueryTest
             listed.add(((List) rows.get(i)).get(nameColumn));
         }
         assertEquals("[qt-hpux]", listed.toString());
+    }
+
+    /**
+     * A criteria name registered with two criteria types keeps one row per type: registering it
+     * again with one of the types changes only that type's row.
+     */
+    @Test(timeout = 120000)
+    public void registeringACriteriaAgainChangesOnlyTheRowOfItsType() throws Exception
+    {
+        FilterApi.insertCriteria("qt-two-types", null, "qt.DeviceCriteria", 1);
+        FilterApi.insertCriteria("qt-two-types", null, "qt.EventCriteria", 2);
+        FilterApi.insertCriteria("qt-two-types", null, "qt.EventCriteria2", 2);
+        FilterApi.insertCriteria("qt-two-types", null, "qt.DeviceCriteria2", 1);
+
+        assertEquals(Arrays.asList(new String[] {"1|qt.DeviceCriteria2", "2|qt.EventCriteria2"}), ourRepository.query(
+            "select criteria_type, criteria_data_object_name from filterCriteria where criteria_name = 'qt-two-types'"
+            + " order by criteria_type, criteria_id", null));
     }
 }
