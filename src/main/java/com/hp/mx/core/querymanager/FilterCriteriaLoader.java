@@ -131,9 +131,10 @@ public class FilterCriteriaLoader {
 				criteriaId = rs.getInt(1);
 				int inclusionFlag = rs.getInt(2);		// -1 means inclusion, anything else exclusion
 				String criteriaXml = rs.getString(3);
+				if (criteriaXml == null)
+					continue;
 				// The stored text is re-encoded with the platform default charset and decoded as
-				// UTF-8; a null data_model would throw here and end the whole loop through the
-				// outer catch.
+				// UTF-8; a row with a null data_model is skipped above.
 				if (MxCMS.isMsSQL() && charSet.equals("UTF-8"))
 					criteriaXml = new String(criteriaXml.getBytes(),"UTF-8");
 				theXmlReader = new StringReader(criteriaXml);
@@ -349,8 +350,10 @@ public class FilterCriteriaLoader {
 					}
 				} catch (IOException ex) {
 					myDebug.exception(ex);
+					errorOccured = true;
 				} catch (Exception ex) {
 					myDebug.exception(ex);
+					errorOccured = true;
 				} finally {
 					if (bfo != null)
 					try {
@@ -401,6 +404,7 @@ public class FilterCriteriaLoader {
 			DebugOutput.log(myDebug, 30, "FilterSaverGenerator - done write criteria value " + System.currentTimeMillis());
 		} catch (SQLException sqle) {
 			DebugOutput.log(myDebug, 1, "FilterSaverGenerator - write criteria value sql error - " + sqle);
+			throw sqle;
 		}
 	}
 
