@@ -101,6 +101,7 @@ public class GroupObject {
             }
             id = groupId;
             this.name = name;
+            this.setStaticGroup(!isDynamic);
             if (filterBuilder == null) {
                 this.setFilterBuilder(new FilterBuilder());
             }
