@@ -545,6 +545,7 @@ public class Query extends MxGroup
     public void removeCriteriaObject (Object criteriaObject)
     {
         myCriteriaObjectList.remove(criteriaObject);
+        setCriteriaList(myCriteriaObjectList);
     }
 
     // sets the entire data criteria list
@@ -628,9 +629,9 @@ public class Query extends MxGroup
 
         while (iter.hasNext())
         {
-            // Every element is cast to CriteriaDataObject, so a list holding
-            // InstanceDefinitionObjects throws ClassCastException here.
-            criteriaDataObject = (CriteriaDataObject) iter.next();
+            // An InstanceDefinitionObject contributes the CriteriaDataObject it wraps.
+            Object obj = iter.next();
+            criteriaDataObject = (obj instanceof InstanceDefinitionObject) ? ((InstanceDefinitionObject) obj).getData() : (CriteriaDataObject) obj;
 
             criteriaDataObject.setForceCriteriaValue(forceFlag);
         }
