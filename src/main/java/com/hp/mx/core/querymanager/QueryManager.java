@@ -357,6 +357,7 @@ public class QueryManager extends MxObjectManager {
 
 	  // Wasn't found in the defined queries, search thru the dynamic queries
 	  if (query == null) {
+		 synchronized(dynamicQueries) {
 		 Collection queryColl = dynamicQueries.values();
 		 Iterator queryIter = queryColl.iterator();
 		 Query tmpQuery = null;
@@ -371,6 +372,7 @@ public class QueryManager extends MxObjectManager {
 			   query.setLastUsed();
 			   break;
 			}
+		 }
 		 }
 
 	  }
@@ -536,7 +538,10 @@ public class QueryManager extends MxObjectManager {
    public ArrayList getAllQueries() {
 	  // Dynamic queries come first, then persisted ones. The entries are the live instances, not
 	  // clones, so changes made by callers are visible to every thread.
-	  ArrayList queryList = new ArrayList(dynamicQueries.values());
+	  ArrayList queryList;
+	  synchronized(dynamicQueries) {
+		 queryList = new ArrayList(dynamicQueries.values());
+	  }
 	  queryList.addAll((ArrayList) super.listObjects());
 	  return queryList;
    }
