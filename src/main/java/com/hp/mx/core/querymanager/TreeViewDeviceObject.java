@@ -110,9 +110,8 @@ public class TreeViewDeviceObject implements Serializable {
 
     public DeviceStatusType getOverallDeviceStatusType()
     {
-        // Uses the stored field without the comparison in getOverallStatus, so the two can differ
-        // until that getter has been called.
-        return DeviceStatusType.getStatusTypeByVal(this.overallStatus);
+        // Uses getOverallStatus so the worst of the two statuses is returned.
+        return DeviceStatusType.getStatusTypeByVal(getOverallStatus());
     }
 
     public void setDeviceType(String inDeviceType) {
