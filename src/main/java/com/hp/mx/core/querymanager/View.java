@@ -1421,7 +1421,7 @@ public class View implements TreeElement, Comparable
 					user = MxUserController.getDefaultController().getUser(uID);
 					} 
 			    catch (MxException ex) {user = null;}
-			    userName = user.getNameString();
+			    userName = (user != null) ? user.getNameString() : String.valueOf(userId);
 				if ( index > 0)
 				    names.append(", ");
 				names.append( userName );
@@ -1478,12 +1478,12 @@ public class View implements TreeElement, Comparable
      {
 	 view.setViewIsDeleted(true);
 	 lock.getBusyFlag();
-	 FilterCriteriaLoader.removeAllCriteria( view.getViewId() );
-		GroupObject.deleteGroup( view.getGroup() );	
 	 Connection connection = null;
 	     Statement statement = null;
 		 try
 		 {
+	 FilterCriteriaLoader.removeAllCriteria( view.getViewId() );
+		GroupObject.deleteGroup( view.getGroup() );	
 		try {
 		    connection = DatabaseManager.getDefaultDatabase().getConnection("OperationalGroup.view.View:1444");
 		    statement = connection.createStatement();
@@ -1829,10 +1829,8 @@ DebugOutput.log(viewDebug, 5, "*** In move category  vc= " + vc.getViewName() + 
 		{
 			String category = theViewsCategory.getViewName();
 			query.setCategory(category);
-			// Expects the category name to contain a bar; without one, substring is called with -1
-			// and throws.
-			int index = category.indexOf("|");
-			String categoryType = category.substring(0, index);
+			// The type is the text before the first bar, or the whole name when it has no bar.
+			String categoryType = View.getViewType(category);
 			query.setCategoryType(categoryType);
 			String categoryName = theViewsCategory.getCategoryName();
 			query.setCategoryName(categoryName);
