@@ -79,12 +79,15 @@ public class ViewContext implements SessionListListener, AutomationListener, MxE
             View view = (View) inQuery;
             try
             {
-                // If the lookup throws, query stays null and the getQueryType call below throws a
-                // NullPointerException.
+                // If the lookup throws, the error is logged and rethrown, since the query type
+                // checks below need the query.
                 query = MxQueryController.getDefaultController().getQuery(
                   new MxCoreTransaction(), view.getViewId());
             } catch (Exception ex)
             {
+                viewDebug.log(10, "Error getting query for view " + view.getViewId());
+                viewDebug.exception(ex);
+                throw new IllegalStateException("Query lookup failed for view " + view.getViewId(), ex);
             }
         } else
         {
