@@ -19,6 +19,7 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
@@ -163,20 +164,21 @@ public final class ViewQueryBuilder implements Runnable, TimerListener
   if (DebugOutput.debugEnabled)
     DebugOutput.log(viewDebug, 10, "VQBuilder: " + this + " . Start     \t" + stTime);
   WbemTableModel tableModel;
+  ServerQueryViewHandler handler = this.processHandler;
     // Preprocessing and query execution hold the shared static lock, so no two builders run either
     // step at the same time; reading the rows happens outside the lock.
     synchronized (associatedDeviceDataTableLock) {
-        this.processHandler.preProcess();
+        handler.preProcess();
     }
   List allNewRows = new ArrayList();
   if (viewDebug.check(10))
     DebugOutput.log(viewDebug, 10, "VQBuilder: id " + this + ". before GetQuery  \t" + (System.currentTimeMillis() - stTime));
-  String query = this.processHandler.getQueryStatement();
+  String query = handler.getQueryStatement();
   // An empty query ends the build at once with INVALID_QUERY and releases the in-progress flag, so
   // callers still get endProcess.
   if (query.length() == 0) {
       this.operationStatus = INVALID_QUERY;
-      this.processHandler.endProcess(this.operationStatus);
+      handler.endProcess(this.operationStatus);
       this.processInprogress = false;
       if (DebugOutput.debugEnabled)
     DebugOutput.log(viewDebug, 5, "VQBuilder. id " + this + ". *** Error Empty query statement ***");
@@ -259,9 +261,12 @@ public final class ViewQueryBuilder implements Runnable, TimerListener
                    value = rs.getBytes(pos);
                    break;
              case Types.TIME:
+               Time tmpTime = rs.getTime(pos);
+               value = tmpTime != null ? new Timestamp(tmpTime.getTime()) : null;
+               break;
              case Types.TIMESTAMP:
                String tmpTimeStr = rs.getString(pos);
-               // Time and timestamp columns are read as text and parsed with Timestamp.valueOf, so
+               // Timestamp columns are read as text and parsed with Timestamp.valueOf, so
                // the driver must return the yyyy-mm-dd hh:mm:ss[.f...] form or the parse throws
                // and the read loop ends.
                value = tmpTimeStr != null ? Timestamp.valueOf(tmpTimeStr) : null;
@@ -345,8 +350,8 @@ public final class ViewQueryBuilder implements Runnable, TimerListener
 
   // Only TableModelHandler handlers get their model reloaded and can be merged views; other
   // handlers receive every row.
-  if (this.processHandler instanceof TableModelHandler){
-    tableModel = ((TableModelHandler)this.processHandler).getTableModel();
+  if (handler instanceof TableModelHandler){
+    tableModel = ((TableModelHandler)handler).getTableModel();
     tableModel.reload();
     iDevKeyCol = tableModel.getDeviceKeyCol();
     szQueryType = tableModel.getViewType();
@@ -369,18 +374,18 @@ public final class ViewQueryBuilder implements Runnable, TimerListener
         // Integer; a null key or a key read as a Long under Oracle fails the cast here.
         iCurrDevKey = ((Integer)newRow.get(iDevKeyCol)).intValue();
         if (devKeyList.contains(new Integer(iCurrDevKey)) == false) {
-          this.processHandler.processData(newRow);
+          handler.processData(newRow);
           devKeyList.add(new Integer(iCurrDevKey));
         }
       }
       else
-        this.processHandler.processData(newRow);
+        handler.processData(newRow);
     }
   allNewRows=null;
     
     // endProcess is called even after a SQL error, with operationStatus still 0 unless an abort or
     // invalid query set it.
-    this.processHandler.endProcess(this.operationStatus);
+    handler.endProcess(this.operationStatus);
     this.processInprogress = false;
 	
     if (viewDebug.check(10))
