@@ -46,6 +46,7 @@ public class SWTreeEventData implements java.io.Serializable
         if(defaultRepository != null) {
             copy.defaultRepository = defaultRepository;
         }
+        copy.repositoryVersion = repositoryVersion;
         if(leafHash != null) {
             copy.leafHash = (Hashtable) leafHash.clone();
         }
