@@ -220,9 +220,13 @@ public class AssociationCriteriaBaseDataObject extends CriteriaDataObject implem
 	 */
 	public String getExcludeWhereString(Locale localeToUse) {
 		StringBuffer sb = new StringBuffer(256);
-        // With an empty include clause, this produces " NOT ( )", which is not valid SQL.
+        // With an empty include clause, an empty string is returned.
+        String includeWhere = getIncludeWhereString(localeToUse);
+        if (includeWhere.length() == 0) {
+            return "";
+        }
         sb.append(" NOT (");
-        sb.append(getIncludeWhereString(localeToUse));
+        sb.append(includeWhere);
         sb.append(" )");
         
 		return sb.toString();
