@@ -7,6 +7,7 @@ import com.hp.mx.core.controllers.MxNodeGroupController;
 import com.hp.mx.core.controllers.MxQueryController;
 import com.hp.mx.core.daemon.MxCoreTransaction;
 import com.hp.mx.core.objectmodel.MxGUID;
+import com.hp.mx.core.querymanager.criteria.BasicAttributeSearchCriteria;
 import com.hp.mx.core.querymanager.criteria.OSNameComparisonCriteria;
 import com.hp.mx.core.repository.ScratchRepository;
 import com.hp.mx.database.DatabaseManager;
@@ -114,5 +115,42 @@ public class SystemQueryTest
         assertEquals(Arrays.asList(new String[] {"1|qt.DeviceCriteria2", "2|qt.EventCriteria2"}), ourRepository.query(
             "select criteria_type, criteria_data_object_name from filterCriteria where criteria_name = 'qt-two-types'"
             + " order by criteria_type, criteria_id", null));
+    }
+
+    /** The systems search's common attributes criteria finds systems that have no property rows. */
+    @Test(timeout = 120000)
+    public void commonAttributesSearchListsSystemsWithoutPropertyRows() throws Exception
+    {
+        assertEquals("[qt-hpux]", commonAttributesSearch("HP-UX anywhere", "hp-ux", 2).toString());
+    }
+
+    /** The same search in the ends-with mode. */
+    @Test(timeout = 120000)
+    public void commonAttributesEndsWithSearchListsTheMatchingSystem() throws Exception
+    {
+        assertEquals("[qt-hpux]", commonAttributesSearch("Ends with 11.31", "11.31", 6).toString());
+    }
+
+    /** Runs a stored query with one common attributes value, as the systems search makes it. */
+    private static List commonAttributesSearch(String queryName, String text, int mode) throws Exception
+    {
+        MxQueryController controller = MxQueryController.getDefaultController();
+        MxCoreTransaction transaction = new MxCoreTransaction();
+        BasicAttributeSearchCriteria criteria = (BasicAttributeSearchCriteria) controller
+            .getCriteriaFactory(transaction).getObject("BasicAttributeSearchCriteria");
+        criteria.addCriteriaValue(text, mode);
+        Vector criteriaList = new Vector();
+        criteriaList.add(new InstanceDefinitionObject(queryName, String.valueOf(criteria.getCriteriaId()), true,
+            criteria));
+        controller.addQuery(transaction, new Query(queryName, "DeviceViews", criteriaList), Locale.ENGLISH);
+
+        List rows = controller.executeQuery(transaction, queryName);
+
+        int nameColumn = ((List) rows.get(0)).indexOf("DeviceName");
+        List listed = new ArrayList();
+        for (int i = 1; i < rows.size(); i++) {
+            listed.add(((List) rows.get(i)).get(nameColumn));
+        }
+        return listed;
     }
 }

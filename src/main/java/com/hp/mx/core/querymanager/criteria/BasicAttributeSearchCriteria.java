@@ -73,12 +73,12 @@ public class  BasicAttributeSearchCriteria extends CriteriaDataObject{
         jdo2 = new JoinDataObject("LEFT OUTER JOIN", "DB_DeviceInfoEx", "devices.deviceKey = DB_DeviceInfoEx.deviceKey");
         addJoinDataObject(jdo2);
 
-        // Inner joins drop devices that have no matching device type or device property row, even
-        // when another column would match.
-        jdo2 = new JoinDataObject("JOIN", "deviceTypesEnum", "devices.productTypeStr = deviceTypesEnum.enumStr");
+        // Outer joins keep devices that have no matching device type or device property row, so
+        // another column can still match.
+        jdo2 = new JoinDataObject("LEFT OUTER JOIN", "deviceTypesEnum", "devices.productTypeStr = deviceTypesEnum.enumStr");
         addJoinDataObject(jdo2);
 
-        jdo2 = new JoinDataObject("JOIN", "deviceProperties", "devices.deviceKey = deviceProperties.deviceKey");
+        jdo2 = new JoinDataObject("LEFT OUTER JOIN", "deviceProperties", "devices.deviceKey = deviceProperties.deviceKey");
         addJoinDataObject(jdo2);
     }
 
@@ -193,9 +193,9 @@ public class  BasicAttributeSearchCriteria extends CriteriaDataObject{
                     sb.append(escapeString());
                     break;
                 case 6:
-                    // Here rtrim wraps the whole LIKE expression and not the column value, which
-                    // differs from the mode 7 form in getExcludeWhereString.
-                    sb.append("rtrim(( lower(cast(");
+                    // Here rtrim wraps the column value, matching the mode 7 form in
+                    // getExcludeWhereString.
+                    sb.append("( rtrim(lower(cast(");
                     sb.append(fieldName);
                     sb.append(clobToStringStr.toString());
                     sb.append("))) LIKE lower('%");
