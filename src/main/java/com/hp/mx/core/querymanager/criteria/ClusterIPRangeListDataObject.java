@@ -166,23 +166,24 @@ public class ClusterIPRangeListDataObject extends CriteriaDataObject
 		sb.append("( ");
 		while( nE.hasMoreElements() )
 		{
-			if( firstItem == false )
-				sb.append( " AND " );
-
-			firstItem = false;
 			d = (IPData)nE.nextElement();
 			option = d.getSelectedDataMode();
 
-			// Only mode 11 writes a comparison. Other modes still get an " AND " separator, which
-			// leaves dangling AND text.
+			// Only mode 11 writes a comparison, and only between comparisons goes " AND ".
 			if( option == 11 ){
-				sb.append( "IPAddress.IPAddressNumber <> " );
+				if( firstItem == false )
+					sb.append( " AND " );
+
+				firstItem = false;
+				sb.append( "(IPAddress.IPAddressNumber <> " );
 				sb.append( d.getIPNumber() );
-				// Without parentheses this OR mixes with the AND separators between values, so
-				// later values are not all enforced.
-				sb.append( " OR IPAddress.IPAddressNumber IS NULL" );
+				// Parentheses keep this OR separate from the AND separators between values, so
+				// every value is enforced.
+				sb.append( " OR IPAddress.IPAddressNumber IS NULL)" );
 			}
 		}
+		if( firstItem )
+			sb.append( "1=1" );
 		sb.append(") ");
 
         //On Oracle, match the cluster type against any of the device subtype columns
