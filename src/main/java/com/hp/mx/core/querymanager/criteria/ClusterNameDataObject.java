@@ -159,7 +159,9 @@ public class ClusterNameDataObject extends CriteriaDataObject implements ListCri
            myCriteriaValueSelectionTree = new DefaultMutableTreeNode("clusters");
             while(rs.next())
             {
-                String clusterName = ((String) rs.getObject(1)).trim();
+                Object nameObj = rs.getObject(1);
+                if (nameObj == null) continue;
+                String clusterName = ((String) nameObj).trim();
                 DefaultMutableTreeNode clusterNameNode = new DefaultMutableTreeNode(clusterName);
                 myCriteriaValueSelectionTree.add(clusterNameNode);
             }
