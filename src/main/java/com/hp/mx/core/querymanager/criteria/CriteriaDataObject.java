@@ -140,9 +140,10 @@ public abstract class CriteriaDataObject implements Serializable, Cloneable {
      * id of this object are not altered.
      */
     public void setCriteriaDataValues(CriteriaDataObject criteriaData) {
-        // Shares the other object's Vector rather than copying it, so later changes to either list
-        // show in both.
-        this.setCriteriaDataValueList(criteriaData.getCriteriaDataValueList());
+        // Copies the other object's Vector, so later changes to either list do not show in the
+        // other.
+        Vector values = criteriaData.getCriteriaDataValueList();
+        this.setCriteriaDataValueList(values == null ? null : new Vector(values));
     }
     /**
      * Sets the criteria data values of this object only. This is the same as
@@ -308,7 +309,7 @@ public abstract class CriteriaDataObject implements Serializable, Cloneable {
      */
     public void clearCriteriaDataValueList() {
         // Clears the list in place, so any other holder of the same Vector, such as one passed in
-        // through setCriteriaDataValues, is cleared too.
+        // through setCriteriaDataValueList, is cleared too.
         myCriteriaDataValueList.clear();
     }
 
