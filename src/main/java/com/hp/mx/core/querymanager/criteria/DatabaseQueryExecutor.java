@@ -83,6 +83,8 @@ public class DatabaseQueryExecutor {
                         value = rs.getBytes(i);
                         break;
                     case Types.TIME:
+                        value = rs.getTimestamp(i);
+                        break;
                     case Types.TIMESTAMP:
                         String tmpTimeStr = rs.getString(i);
                         value = (tmpTimeStr == null) ? null : Timestamp.valueOf(tmpTimeStr);
