@@ -143,20 +143,23 @@ public abstract class DeviceAssociationComparisonCriteria extends CriteriaDataOb
             case 2:
                 sqlBuffer.append(" LIKE lower('%");
                 sqlBuffer.append(okText);
-                sqlBuffer.append("%'))");
-                sb.append(escapeString());
+                sqlBuffer.append("%')");
+                sqlBuffer.append(escapeString());
+                sqlBuffer.append(")");
                 break;
             case 4:
                 sqlBuffer.append(" LIKE lower('");
                 sqlBuffer.append(okText);
-                sqlBuffer.append("%'))");
-                sb.append(escapeString());
+                sqlBuffer.append("%')");
+                sqlBuffer.append(escapeString());
+                sqlBuffer.append(")");
                 break;
             case 6:
                 sqlBuffer.append(" LIKE lower('%");
                 sqlBuffer.append(okText);
-                sqlBuffer.append("'))");
-                sb.append(escapeString());
+                sqlBuffer.append("')");
+                sqlBuffer.append(escapeString());
+                sqlBuffer.append(")");
                 break;
             case 8:
                 sqlBuffer.append(" = lower('");
@@ -212,20 +215,23 @@ public abstract class DeviceAssociationComparisonCriteria extends CriteriaDataOb
             case 3:
                 sqlBuffer.append("LIKE lower('%");
                 sqlBuffer.append(okText);
-                sqlBuffer.append("%'))");
-                sb.append(escapeString());
+                sqlBuffer.append("%')");
+                sqlBuffer.append(escapeString());
+                sqlBuffer.append(")");
                 break;
             case 5:
                 sqlBuffer.append("LIKE lower('");
                 sqlBuffer.append(okText);
-                sqlBuffer.append("%'))");
-                sb.append(escapeString());
+                sqlBuffer.append("%')");
+                sqlBuffer.append(escapeString());
+                sqlBuffer.append(")");
                 break;
             case 7:
                 sqlBuffer.append("LIKE lower('%");
                 sqlBuffer.append(okText);
-                sqlBuffer.append("'))");
-                sb.append(escapeString());
+                sqlBuffer.append("')");
+                sqlBuffer.append(escapeString());
+                sqlBuffer.append(")");
                 break;
             case 9:
                 sqlBuffer.append(" = lower('");
