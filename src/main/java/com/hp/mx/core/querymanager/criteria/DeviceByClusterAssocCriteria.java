@@ -191,15 +191,18 @@ public class DeviceByClusterAssocCriteria extends AssociationCriteriaBaseDataObj
 	}
 	
 	/**
-	 * Wraps the include clause in NOT ( ... ); when the include clause is empty the result is "
-	 * NOT ( )".
+	 * Wraps the include clause in NOT ( ... ); when the include clause is empty the result is
+	 * empty.
 	 */
 	public String getExcludeWhereString( java.util.Locale localeToUse )
 	{
 		StringBuffer sb = new StringBuffer(256);
+		String includeWhere = getIncludeWhereString( localeToUse );
+		if (includeWhere.length() == 0)
+			return "";
 
 		sb.append(" NOT (");
-		sb.append(getIncludeWhereString( localeToUse ));
+		sb.append(includeWhere);
 		sb.append(" )");
 		
 		return sb.toString();
@@ -288,8 +291,8 @@ public class DeviceByClusterAssocCriteria extends AssociationCriteriaBaseDataObj
 		}
 	}
 	/**
-	 * Resolves a cluster by device name through containerHash; the lookup assumes the device was
-	 * loaded into the hash, or tmpNode is null.
+	 * Resolves a cluster by device name through containerHash; a device missing from the hash is
+	 * treated like an unknown name.
 	 */
 	protected Object findObjectInTree( String name, boolean force ) throws InvalidQueryException {
         	
@@ -297,8 +300,10 @@ public class DeviceByClusterAssocCriteria extends AssociationCriteriaBaseDataObj
         if ( cluster != null ) {
             DefaultMutableTreeNode tmpNode = (DefaultMutableTreeNode)
             containerHash.get( new Integer(cluster.getDeviceKey()) );
-            RackEnclosureObject tmpREObj = (RackEnclosureObject) tmpNode.getUserObject();
-            return tmpREObj;
+            if ( tmpNode != null ) {
+                RackEnclosureObject tmpREObj = (RackEnclosureObject) tmpNode.getUserObject();
+                return tmpREObj;
+            }
         }
         // With force, an unknown name yields a placeholder with container key -1 and type 6
         // instead of an error.
