@@ -199,15 +199,17 @@ public class DeviceByEnclosureDataObject extends AssociationCriteriaBaseDataObje
 	}
 	
 	/**
-	 * The result is the include clause inside NOT ( ... ); with no clauses this becomes " NOT (
-	 * )".
+	 * The result is the include clause inside NOT ( ... ); with no clauses it is empty.
 	 */
 	public String getExcludeWhereString( java.util.Locale localeToUse )
 	{
 		StringBuffer sb = new StringBuffer(256);
+		String includeWhere = getIncludeWhereString( localeToUse );
+		if (includeWhere.length() == 0)
+			return "";
 
 		sb.append(" NOT (");
-		sb.append(getIncludeWhereString( localeToUse ));
+		sb.append(includeWhere);
 		sb.append(" )");
 		
 		return sb.toString();
@@ -341,8 +343,10 @@ public class DeviceByEnclosureDataObject extends AssociationCriteriaBaseDataObje
         if ( encl != null ) {
             DefaultMutableTreeNode tmpNode = (DefaultMutableTreeNode)
             containerHash.get( new Integer(encl.getDeviceKey()) );
-            RackEnclosureObject tmpREObj = (RackEnclosureObject) tmpNode.getUserObject();
-            return tmpREObj;
+            if ( tmpNode != null ) {
+                RackEnclosureObject tmpREObj = (RackEnclosureObject) tmpNode.getUserObject();
+                return tmpREObj;
+            }
         }
         if ( force ) {
             // With force, an unknown name becomes a type-14 placeholder with key -1, which
