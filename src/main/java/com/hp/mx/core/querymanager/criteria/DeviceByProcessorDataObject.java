@@ -127,20 +127,20 @@ public class DeviceByProcessorDataObject extends CriteriaDataObject
             }
             if (valueObject instanceof String) {
                 String processorType = (String)valueObject;
-                sb.append("DB_DeviceCpu.CpuName != '");
+                sb.append("(DB_DeviceCpu.CpuName IS NULL OR DB_DeviceCpu.CpuName != '");
                 sb.append(InvalidCharCheck.sqlSafeThis(processorType));
-                sb.append("'");
+                sb.append("')");
             } else {
                 // Negates the whole name-and-speed pair, so a device with the same name but
                 // another speed is not excluded.
-                sb.append(" NOT ");
+                sb.append(" (DB_DeviceCpu.CpuName IS NULL OR NOT ");
                 ProcessorTypeObject pObj =
                     (ProcessorTypeObject)valueObject;
                 sb.append(" (DB_DeviceCpu.CpuName = '");
                 sb.append(InvalidCharCheck.sqlSafeThis(pObj.getProcessorType()));
                 sb.append("' AND DB_DeviceCpu.CpuSpeed = ");
                 sb.append(pObj.getProcessorSpeed().toString());
-                sb.append(")");
+                sb.append("))");
             }
         }
         return sb.toString();
@@ -417,10 +417,13 @@ public class DeviceByProcessorDataObject extends CriteriaDataObject
         }
 
         // Forced values are read as "name|speed", e.g. "X|2400" gives name "X" and speed 2400.
-        // With no '|', indexOf returns -1 and substring throws. A speed that is not numeric throws
+        // With no '|', the bare name is returned. A speed that is not numeric throws
         // NumberFormatException.
         if ( force ){
             int index = name.indexOf( "|" );
+            if ( index < 0 ){
+                return name;
+            }
             String processor = name.substring( 0, index  );
             String speed = name.substring( index + 1 );
             return new ProcessorTypeObject( processor, new Integer( speed ));
