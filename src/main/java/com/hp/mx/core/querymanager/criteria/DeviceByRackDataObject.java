@@ -177,16 +177,18 @@ public class DeviceByRackDataObject
 
     protected Object findObjectInTree( String name, boolean force ) throws InvalidQueryException {
 
-        // A rack whose key is not in containerHash gives tmpNode null, and getUserObject then
-        // throws.
+        // A rack whose key is not in containerHash is treated as not found.
         MxNode rack = MxNodeController.getDefaultControllerNoEx().getDeviceByName( name );
         DefaultMutableTreeNode tmpNode;
         if ( rack != null ) {
             tmpNode = ( DefaultMutableTreeNode ) containerHash.get( new Integer( rack.getDeviceKey() ) );
-            RackEnclosureObject tmpREObj =
-                ( RackEnclosureObject ) tmpNode.getUserObject();
-            return tmpREObj;
-        } else if ( force ) {
+            if ( tmpNode != null ) {
+                RackEnclosureObject tmpREObj =
+                    ( RackEnclosureObject ) tmpNode.getUserObject();
+                return tmpREObj;
+            }
+        }
+        if ( force ) {
             // A forced unknown rack gets key 0 and type 13, with its name used for both name
             // fields.
             return new RackEnclosureObject( new Integer( 0 ), name, name,
