@@ -213,26 +213,28 @@ public String toString()
 		int option = 0;
 		boolean firstItem = true;
 
-        // Only mode 11 adds a condition, but every range adds " AND " after the first, so a mix of
-        // modes can leave empty AND terms.
+        // Only mode 11 adds a condition, and " AND " goes only between the conditions it adds;
+        // with none, the string is empty.
         sb.append("( ");
 		while (e.hasMoreElements())
 		{
-			if (!firstItem) 
-				sb.append(" AND ");
-
-			firstItem = false;
 			d = (ScheduleRange) e.nextElement();
 
 			option = d.getSelectedDataMode();
 
 			if (option == 11)
 			{
+				if (!firstItem) 
+					sb.append(" AND ");
+
+				firstItem = false;
 				sb.append("(notices.Generated <> ");
 				sb.append(getDBInputMillis(d));
 				sb.append(")");
 			}
 		}
+		if (firstItem)
+			return "";
 		
 		sb.append(") ");
 
@@ -247,8 +249,8 @@ public String toString()
 	}
 	
 	/**
-	 * Rewrites equals as a one-second range (mode 16, to = from + 1000 ms) and not-equals as mode
-	 * 13, so later where strings use range operators.
+	 * Rewrites equals as a one-second range (mode 16, to = from + 1000 ms), so later where strings
+	 * use range operators. Not-equals stays mode 11, which the where strings handle directly.
 	 */
 	private void modifyEqualsCriteria() {
 		Enumeration e = myCriteriaDataValueList.elements();
@@ -263,8 +265,6 @@ public String toString()
 				Date toDate = new Date(sr.getFromDate().getTime() + 1000);
 				sr.setToDate(toDate);
 				
-			} else if (option == 11){
-				sr.setSelectedDataMode(13);
 			}
 		}
 	}
@@ -272,14 +272,14 @@ public String toString()
 	public void setCriteriaDataValues(CriteriaDataObject criteriaData) {
 		super.setCriteriaDataValues(criteriaData);
 		
-		// convert the equals and not-equals operators to range operators
+		// convert the equals operator to a range operator
 	    modifyEqualsCriteria();
 	}
 	
 	public void setCriteriaDataValues(Object criteriaData) {
 		super.setCriteriaDataValues(criteriaData);
 		
-		// convert the equals and not-equals operators to range operators
+		// convert the equals operator to a range operator
 	    modifyEqualsCriteria();
 	}
 
