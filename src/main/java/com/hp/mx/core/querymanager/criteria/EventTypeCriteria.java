@@ -300,7 +300,7 @@ public class EventTypeCriteria extends CriteriaDataObject implements ListCriteri
 		String toStringText = "";
 
 		for (int i = 0; i < this.myCriteriaDataValueList.size(); i++) {
-			AlertTypeCriteriaData eventObj = (AlertTypeCriteriaData) this.myCriteriaDataValueList.elementAt(i);
+			Object eventObj = this.myCriteriaDataValueList.elementAt(i);
 
 
 			if (i > 0)
@@ -328,8 +328,8 @@ public class EventTypeCriteria extends CriteriaDataObject implements ListCriteri
 		String toStringText = "";
 
 		for (int i = 0; i < this.myCriteriaDataValueList.size(); i++) {
-			AlertTypeCriteriaData eventObj =
-				(AlertTypeCriteriaData) this.myCriteriaDataValueList.elementAt(i);
+			Object eventObj =
+				this.myCriteriaDataValueList.elementAt(i);
 
 			if (i > 0)
 				toStringText += ", ";
@@ -447,8 +447,8 @@ public class EventTypeCriteria extends CriteriaDataObject implements ListCriteri
 
 		levelLabelInfo.setNumLevels(NUM_LABEL_LEVELS);
 		// A missing bundle leaves rbTranslatedText null, and this line then throws.
-		levelLabelInfo.setLevelLabelListEntry(0, rbTranslatedText.getString("DEVICE_OS_NAME_LABEL"));
-		levelLabelInfo.setLevelLabelListEntry(1, rbTranslatedText.getString("DEVICE_OS_VERSION_LABEL"));
+		levelLabelInfo.setLevelLabelListEntry(0, rbTranslatedText.getString("EVENT_CATEGORY_LABEL"));
+		levelLabelInfo.setLevelLabelListEntry(1, rbTranslatedText.getString("EVENT_TYPE_LABEL"));
 
 		return levelLabelInfo;
 
