@@ -152,7 +152,8 @@ public class GenericListCriteria extends CriteriaFromXML
         StringBuffer sb = new StringBuffer(256);
         StringProviderIfc stringHandler = getHandlerFromString(getValueSelectionStringRenderer());
                 
-        sb.append("( ");
+        if (myCriteriaDataValueList.size() > 0)
+            sb.append("( ");
         for (int x = 0; x < myCriteriaDataValueList.size(); x++) 
         {
             Object obj = stringHandler.getObjectFromString(localeToUse, 
@@ -175,7 +176,8 @@ public class GenericListCriteria extends CriteriaFromXML
             sb.append("' ");
         }
         
-        sb.append(") ");
+        if (myCriteriaDataValueList.size() > 0)
+            sb.append(") ");
         Debug.finest ( "Inside getExcludeWhereString " + sb.toString());
 
         return sb.toString();
