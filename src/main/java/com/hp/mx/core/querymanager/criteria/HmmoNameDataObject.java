@@ -78,9 +78,9 @@ public class HmmoNameDataObject extends CriteriaDataObject implements ListCriter
             {
                 com.hp.mx.core.nodemanager.DeviceUrlType dt = (com.hp.mx.core.nodemanager.DeviceUrlType) iter.next();
 
-                // A URL type whose description is null throws NullPointerException on trim.
-                if ( hObjCurrent.toString().trim().equalsIgnoreCase(dt.getUrlDescription(localeToUse.getLanguage()).trim()) ||
-                     hObjCurrent.toString().trim().equalsIgnoreCase(dt.getUrlDescription("en").trim()))
+                // A description that is null is skipped in the comparison.
+                if ( (dt.getUrlDescription(localeToUse.getLanguage()) != null && hObjCurrent.toString().trim().equalsIgnoreCase(dt.getUrlDescription(localeToUse.getLanguage()).trim())) ||
+                     (dt.getUrlDescription("en") != null && hObjCurrent.toString().trim().equalsIgnoreCase(dt.getUrlDescription("en").trim())))
                 { 
                     if (foundOne)
                         sb.append(" OR ");
@@ -104,7 +104,7 @@ public class HmmoNameDataObject extends CriteriaDataObject implements ListCriter
     
     /**
      * Each matching URL type adds "devices.devicekey not in (subquery)". The terms are joined with
-     * OR, so a device is kept when it lacks any one of the matched URL types. Descriptions are
+     * AND, so a device is kept only when it lacks every one of the matched URL types. Descriptions are
      * compared untrimmed here, unlike the include form.
      */
     public String getExcludeWhereString(Locale localeToUse){
@@ -131,7 +131,7 @@ public class HmmoNameDataObject extends CriteriaDataObject implements ListCriter
                      hObjCurrent.toString().equalsIgnoreCase(dt.getUrlDescription("en")) ) 
                 { 
                     if (foundOne)
-                        sb.append(" OR ");
+                        sb.append(" AND ");
     
                     sb.append(" devices.devicekey not in ");
                     sb.append("(select devicekey from deviceurls where ");
