@@ -194,24 +194,27 @@ public class MRCriteria extends CriteriaDataObject
 
         while( e.hasMoreElements() )
         {
-            if( !firstItem )
-            {
-                sb.append( " AND " ); // Boolean option - AND or OR
-            }
-            firstItem = false;
-            
             RAMRange d = ( RAMRange ) e.nextElement();
             option = d.getSelectedDataMode();
             
             // 11 is the not-equal mode
             if(option == 11) 
             {
+                if( !firstItem )
+                {
+                    sb.append( " AND " ); // Boolean option - AND or OR
+                }
+                firstItem = false;
                 sb.append("(DB_DeviceInfoEx.TotalMemory <> ");
                 sb.append( Long.parseLong(d.getDBDataText()));
                 sb.append(")");
             }
         }
             
+        if( firstItem )
+        {
+            sb.append( "1=1" );
+        }
         sb.append( ") " );
         return sb.toString();
     }
