@@ -27,6 +27,6 @@ class NodeObject implements Serializable
 
 	public boolean equals(Object obj)
 	{
-		return displayName.equals(obj.toString());
+		return obj != null && displayName.equals(obj.toString());
 	}
 }
