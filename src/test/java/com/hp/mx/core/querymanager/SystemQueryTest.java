@@ -1,6 +1,8 @@
 package com.hp.mx.core.querymanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.hp.mx.config.MxLogger;
 import com.hp.mx.core.controllers.MxNodeGroupController;
@@ -9,6 +11,7 @@ import com.hp.mx.core.daemon.MxCoreTransaction;
 import com.hp.mx.core.objectmodel.MxGUID;
 import com.hp.mx.core.querymanager.criteria.BasicAttributeSearchCriteria;
 import com.hp.mx.core.querymanager.criteria.OSNameComparisonCriteria;
+import com.hp.mx.core.querymanager.criteria.OperatingSystemCriteria;
 import com.hp.mx.core.repository.ScratchRepository;
 import com.hp.mx.database.DatabaseManager;
 import com.hp.mx.devtool.dbinit.InitQueryInfo;
@@ -70,9 +73,38 @@ public class SystemQueryTest
             + " values (?, ?, '', 'Server', ?, ?)", new Object[] {id, name, name + ".example.com", guid});
         ourRepository.update("insert into notices (noticeId, noticeType, deviceKey) values (?, 1, ?)",
             new Object[] {id, id});
-        ourRepository.update("insert into DB_DeviceInfoEx (deviceKey, OSName) values (?, ?)", new Object[] {id, osName});
+        ourRepository.update("insert into DB_DeviceInfoEx (deviceKey, OSName, OSDescription) values (?, ?, 'Server')",
+            new Object[] {id, osName});
         ourRepository.update("insert into hpmxNodeGroupObjects (NodeGroupLUID, NodeID) values (?, ?)",
             new Object[] {new Long(group), guid});
+    }
+
+    /** A saved operating system value (name|description) excluded: that system is left out. */
+    @Test(timeout = 120000)
+    public void operatingSystemExcludeOfASavedValueLeavesThatSystemOut() throws Exception
+    {
+        MxQueryController controller = MxQueryController.getDefaultController();
+        MxCoreTransaction transaction = new MxCoreTransaction();
+        OperatingSystemCriteria criteria = (OperatingSystemCriteria) controller
+            .getCriteriaFactory(transaction).getObject("CriteriaByOperatingSystem");
+        Vector saved = new Vector();
+        saved.add("HP-UX B.11.31|Server");
+        criteria.setSavedObjects(saved);
+        criteria.setExcludeCriteriaFlag();
+        Vector criteriaList = new Vector();
+        criteriaList.add(new InstanceDefinitionObject("Systems but HP-UX", String.valueOf(criteria.getCriteriaId()),
+            false, criteria));
+        controller.addQuery(transaction, new Query("Systems but HP-UX", "DeviceViews", criteriaList), Locale.ENGLISH);
+
+        List rows = controller.executeQuery(transaction, "Systems but HP-UX");
+
+        int nameColumn = ((List) rows.get(0)).indexOf("DeviceName");
+        List listed = new ArrayList();
+        for (int i = 1; i < rows.size(); i++) {
+            listed.add(((List) rows.get(i)).get(nameColumn));
+        }
+        assertTrue(listed.toString(), listed.contains("qt-winsrv"));
+        assertFalse(listed.toString(), listed.contains("qt-hpux"));
     }
 
     @Test(timeout = 120000)

@@ -83,13 +83,16 @@ public class OperatingSystemCriteria extends CriteriaDataObject implements ListC
 
 		for (int i = 0; i < myCriteriaDataValueList.size(); i++)
 		{
-			OperatingSystemObject osObj = (OperatingSystemObject) myCriteriaDataValueList
+			Object valueObject = myCriteriaDataValueList
 																.elementAt(i);
 			// append a comma at the beginning of each entry
 			// except for the first one
 			if (i > 0)
 			    toStringText.append(", ");
-			toStringText.append(osObj.toFullString());
+			if (valueObject instanceof String)
+				toStringText.append(valueObject);
+			else
+				toStringText.append(((OperatingSystemObject) valueObject).toFullString());
 		}
 		return toStringText.toString();
 	}
@@ -193,12 +196,24 @@ public class OperatingSystemCriteria extends CriteriaDataObject implements ListC
 
 			if ( valueObject instanceof String )
 			{
+				// value string has the form "name|description"
 				String osName = (String) valueObject;
-				sb.append("DB_DeviceInfoEx.OSName != '");
+				int index = osName.indexOf("|");
+				String description = (index < 0) ? null : osName.substring(index+1);
+				if (index >= 0)
+					osName = osName.substring(0, index);
+				sb.append("(DB_DeviceInfoEx.OSName != '");
 				sb.append(InvalidCharCheck.sqlSafeThis(osName));
-				// The operator order gives "A != 'x' OR A IS NULL AND B != 'y' OR ...", in which
-				// AND binds tighter than OR, with only the outer parentheses around it all.
+				// Each entry is enclosed in its own parentheses, so the AND between entries
+				// applies to whole entries.
 				sb.append("' OR DB_DeviceInfoEx.OSName IS NULL");
+				if (description != null && (!MxCMS.isOracle() || description.length() != 0))
+				{
+					sb.append(" OR DB_DeviceInfoEx.OSDescription != '");
+					sb.append(InvalidCharCheck.sqlSafeThis(description));
+					sb.append("' OR DB_DeviceInfoEx.OSDescription IS NULL");
+				}
+				sb.append(")");
 			}
 			else
 			{				
@@ -263,13 +278,13 @@ public class OperatingSystemCriteria extends CriteriaDataObject implements ListC
 						}
 					}
 				}
-				sb.append(" ( (" + sb1 + ") != (" + sb2 + " )) ");
+				sb.append(" ( (" + sb1 + ") != (" + sb2 + " ) OR DB_DeviceInfoEx.OSName IS NULL) ");
 			}
 		}
 
 		// On Oracle a concatenation or comparison involving NULL is not true, so rows with NULL
 		// columns are brought back through OR.
-		if (MxCMS.isOracle())
+		if (MxCMS.isOracle() && sb3.length() > 0)
 			sb.append(" OR ( " + sb3 + " ) ");
 
 		sb.append(" )");
@@ -444,9 +459,9 @@ public class OperatingSystemCriteria extends CriteriaDataObject implements ListC
 
 		while(rs.next())
 		{
-					String osName =((String)rs.getObject(1)).trim();
-					String version =((String)rs.getObject(2)).trim();
-					String description = ((String)rs.getObject(3)).trim();
+					String osName = trimmedString(rs.getObject(1));
+					String version = trimmedString(rs.getObject(2));
+					String description = trimmedString(rs.getObject(3));
 
 					// Rows with an empty OS name are skipped, so every node carries a name.
 					if ( ! osName.equals(""))
@@ -596,6 +611,12 @@ public class OperatingSystemCriteria extends CriteriaDataObject implements ListC
 			InvalidQueryException e = new InvalidQueryException(2, name);
 			throw e;
 		}
+	}
+
+	// returns the trimmed column value, or an empty string for NULL
+	private static String trimmedString(Object value)
+	{
+		return (value == null) ? "" : ((String) value).trim();
 	}
 
 	/**
