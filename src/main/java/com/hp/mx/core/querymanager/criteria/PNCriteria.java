@@ -25,6 +25,9 @@ public class PNCriteria extends CriteriaDataObject  implements ListCriteriaDataO
 
     protected String toStringText = new String("Product name selection");
 
+    /** Label of the tree node standing for devices without a product name. */
+    private static final String NULL_NAME_LABEL = "Product Name";
+
     static final long serialVersionUID = -4207365607063991800L;
 
     public void setServerSideQueryData()
@@ -62,7 +65,7 @@ public class PNCriteria extends CriteriaDataObject  implements ListCriteriaDataO
                     {
                         // A null product name becomes a fixed label rather than being dropped, so
                         // devices without a name still get one selectable node.
-                        s = "Product Name";
+                        s = NULL_NAME_LABEL;
                     }
                     else
                     {
@@ -111,6 +114,10 @@ public class PNCriteria extends CriteriaDataObject  implements ListCriteriaDataO
             }
 
             String o = (String) myCriteriaDataValueList.elementAt(x);
+            if (NULL_NAME_LABEL.equals(o))
+            {
+                sb.append(" devices.ProductName is null OR");
+            }
             sb.append(" devices.ProductName = \'");
             sb.append(escapeQuotes(o));
             sb.append("\'");
@@ -137,8 +144,11 @@ public class PNCriteria extends CriteriaDataObject  implements ListCriteriaDataO
             sb.append("\')");
         }
 
-        // Also match devices without a product name.
-        sb.append(" OR devices.ProductName is null");
+        // Also match devices without a product name, unless their placeholder is excluded.
+        if (!myCriteriaDataValueList.contains(NULL_NAME_LABEL))
+        {
+            sb.append(" OR devices.ProductName is null");
+        }
 
         return sb.toString();
     }
