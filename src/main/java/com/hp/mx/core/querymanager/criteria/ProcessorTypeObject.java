@@ -63,10 +63,10 @@ public class ProcessorTypeObject implements Serializable, CriteriaValue
     String procType    = dObj.getProcessorType();
     Integer procSpeed  = dObj.getProcessorSpeed();
     
-    // The other object's type comes back trimmed while this object's field is compared untrimmed,
-    // so values with surrounding spaces may not compare equal. This class overrides equals without
+    // Both processor types are compared trimmed, so surrounding spaces do not affect equality.
+    // This class overrides equals without
     // hashCode.
-    if (procType.equals(processorType) && procSpeed.equals(processorSpeed))
+    if (procType.equals(getProcessorType()) && procSpeed.equals(processorSpeed))
     {
       return true;
     }
