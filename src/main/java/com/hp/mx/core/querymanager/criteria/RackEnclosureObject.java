@@ -127,13 +127,13 @@ public class RackEnclosureObject implements Serializable
         // hashCode.
         if (contName != null && !contName.equals(""))
         {
-            // This throws if the other object has a name but this object's containerName is null.
-            if (!this.containerName.equals(contName))
+            // A null containerName on this object compares as not equal.
+            if (!contName.equals(this.containerName))
                 retval = false;
         }
         else
         {
-            if (contId == null || !this.containerId.equals(contId))
+            if (contId == null || !contId.equals(this.containerId))
                 retval = false;
         }
 
