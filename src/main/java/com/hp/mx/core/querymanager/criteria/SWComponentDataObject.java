@@ -345,6 +345,7 @@ public class SWComponentDataObject extends CriteriaDataObject implements ListCri
 		sb.append(" devices.devicekey not in (select CIM_SoftwareIdentity.NodeID "+
 				"from CIM_SoftwareIdentity, mibostovcos, devices where ");
 		sb.append("(devices.devicekey = CIM_SoftwareIdentity.NodeID "+
+		"and CIM_SoftwareIdentity.TargetOperatingSystem = mibostovcos.cimos "+
 		"and CIM_SoftwareIdentity.SoftwareElementState != 2 and ");
 		sb.append(getIncludeWhereString(localeToUse));
 		sb.append("))");
@@ -816,7 +817,7 @@ public class SWComponentDataObject extends CriteriaDataObject implements ListCri
 						// A matching tag holds either a component or, for a version node, a
 						// version string. In the second case the component is taken from the
 						// parent node, and the version and comparison are set on it.
-						Object obj = object.getAttr("SWTREE_OBJ");
+						Object obj = object.getAttrObject("SWTREE_OBJ");
 
 						if(obj instanceof com.hp.mx.core.querymanager.criteria.SWComponentObject)
 						{
