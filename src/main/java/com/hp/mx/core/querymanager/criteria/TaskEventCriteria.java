@@ -56,9 +56,14 @@ public class TaskEventCriteria extends CriteriaDataObject
 			Integer opid = (Integer) myCriteriaDataValueList.elementAt(x);
 			if (x > 0) {
 				sb.append(" OR ");
+			} else {
+				sb.append(" (");
 			}
 			sb.append(" jobs.operationId = ");
 			sb.append(opid);
+		}
+		if (sb.length() > 0) {
+			sb.append(" ) ");
 		}
 		
 		return sb.toString();
