@@ -87,6 +87,7 @@ public class ListModelSender extends DataModelSender implements ListDataListener
             Enumeration e = sending.elements();
             while(e.hasMoreElements()){
                 RangeChange o = (RangeChange) e.nextElement();
+                try{
                 boolean send;
                 IntRange r;
                 Object[] change = null;
@@ -133,8 +134,13 @@ public class ListModelSender extends DataModelSender implements ListDataListener
                     sendChanges( new DataModelUpdate(model, change));
                 }
                 //else we have a empty set and we want to ignore
+                }catch(Exception ex) {
+                    debug.exception("Failed to send update to Session " + session.getId() + ": " + ex);
+                }
             }
-        }catch(Exception e) { };
+        }catch(Exception e) {
+            debug.exception("Failed to send updates to Session " + session.getId() + ": " + e);
+        };
         if(DebugOutput.debugEnabled) debug.fine("sent total of "+ totalSent + " to Session " + session.getId());
     }
 
