@@ -71,7 +71,7 @@ public class WbemListModel
 			myReceiver.close();
 			myReceiver = null;
 			}
-        if (senders.size()>0)
+        if (senders!=null && senders.size()>0)
             {
             // Ask each sender to close itself, then forget all of them
             DataModelSender s;
@@ -288,9 +288,9 @@ public class WbemListModel
 		if ( e.getType()==ListDataEvent.INTERVAL_REMOVED )
 			{
 			int lastIndex = e.getIndex1();
-			// Each remove shifts the later rows down while i still advances, so for a removal of
-			// 2..4 the rows removed are those first at 2, 4 and 6, not 2, 3 and 4.
-			for (int i=e.getIndex0();i<=lastIndex;i++)
+			// Removes from the high end down so lower indexes stay valid; a removal of 2..4
+			// drops the rows at 4, 3 and 2.
+			for (int i=lastIndex;i>=e.getIndex0();i--)
 					{
 					remove(i);
 					}
@@ -300,11 +300,13 @@ public class WbemListModel
 			Object o;
 			Vector v = (Vector)changes[1];
 			Enumeration vals = v.elements();
+			int addIndex=e.getIndex0();
 			while (vals.hasMoreElements())
 				{
 				o = vals.nextElement();
-				// Added values are always appended at the end, whatever indexes the event carries.
-				addElement(o);
+				// Added values are inserted in order starting at index0.
+				insertElementAt(o, addIndex);
+				addIndex++;
 				}
 			}
 		else if ( e.getType()==ListDataEvent.CONTENTS_CHANGED )
