@@ -305,6 +305,9 @@ public class WbemTableModel extends AbstractTableModel{
 	OverallStatusCol = -1;
 	CheckBoxCol = -1;
         ClusterStatusCol = -1;
+	AssociatedDeviceNameColumn = AssociatedDeviceTypeColumn = AssociatedDeviceKeyColumn = AssociatedTypeName = -1;
+	PPAStatusColumn = LockdownStatusColumn = MgmtProcStatusColumn = ProductNameCol = DeviceKeyCol = NoticeKeyCol = -1;
+	eventSeverityCol = eventStatusCol = eventCommentsCol = eventAssignedToCol = FullDNSNameColumn = serviceUrlCol = EventTimeColumn = -1;
 
     if (isClosed)
         return;
