@@ -5,18 +5,14 @@ import java.util.Comparator;
 public class MxCatGrpComparator implements Comparator {
 
     /**
-     * Never returns 0, so groups with equal display order are not treated as equal.
+     * Groups with equal display order compare as 0.
      */
     public int compare(Object group1, Object group2) {
-		if (((MxCategoryGroup) group1).getDisplayOrder() > ((MxCategoryGroup) group2).getDisplayOrder()) {
-			return 1;
-		} else {
-			return -1;
-	    	}
+		return Integer.compare(((MxCategoryGroup) group1).getDisplayOrder(), ((MxCategoryGroup) group2).getDisplayOrder());
     	}
 
     public boolean equals(Object obj) {
-	return obj.equals(this);
+	return this == obj;
     	}
 
 }
