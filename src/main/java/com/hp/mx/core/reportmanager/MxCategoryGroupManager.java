@@ -386,6 +386,8 @@ public class MxCategoryGroupManager extends MxObjectManager implements reportCon
 				// Throws MxUndefinedCategoryGroupException when no group has that name, before any
 				// store change.
 				currCatGrp = getObjectByName(name);
+				if (null == theCategoryGroup.getGUID())
+				    theCategoryGroup.setGUID(currCatGrp.getGUID());
 				
 			    // Unlike the two-argument modify, no GUID match or duplicate-name check is done
 			    // here.
