@@ -20,7 +20,7 @@ public class MxItemComparator implements Comparator {
        * Compare
        * @param group1 item 1 to determine if it precedes item 2
        * @param group2 item 2
-       * @return -1 if item 1 precedes item 2, otherwise 1
+       * @return -1 if item 1 precedes item 2, 0 if they sort equally, otherwise 1
        */
       public int
       compare(Object group1, Object group2) {
@@ -91,11 +91,12 @@ public class MxItemComparator implements Comparator {
        * @param item1 item 1 to determine if it precedes item 2
        * @param item2 item 2
        * @return 1 if item 1 has the higher display order, or the same order
-       *         and a name sorting after item 2's name; otherwise -1
+       *         and a name sorting after item 2's name; 0 for the same order and name;
+       *         otherwise -1
        */
       public int checkItemDisplayOrder(MxItem item1,MxItem item2) {
-            // This method never returns 0. Equal orders with equal names give -1 in either
-            // argument order, so compare(a, b) and compare(b, a) can both be -1.
+            // Equal orders with equal names give 0 in either argument order, so
+            // compare(a, b) and compare(b, a) agree.
             int iRet = 1;
 
             int disp1 = item1.getDisplayOrder();
@@ -110,7 +111,7 @@ public class MxItemComparator implements Comparator {
 	            	iRet=1;
 	            }
 	            else {
-	            	iRet=-1;
+	            	iRet=item1.getNameString().equals(item2.getNameString()) ? 0 : -1;
 	            }
             }
             else {
@@ -125,7 +126,8 @@ public class MxItemComparator implements Comparator {
        * @param cat1 category 1 to determine if it precedes category 2
        * @param cat2 category 2
        * @return 1 if category 1 has the higher display order, or the same order
-       *         and a name sorting after category 2's name; otherwise -1
+       *         and a name sorting after category 2's name; 0 for the same order and name;
+       *         otherwise -1
        */
       public int checkCatDisplayOrder(MxCategory cat1,MxCategory cat2) {
             int iRet = 1;
@@ -137,12 +139,12 @@ public class MxItemComparator implements Comparator {
             }
             else if (disp1 == disp2) {
 	            // This uses the same tie-break as checkItemDisplayOrder: names are compared
-	            // case-sensitively, and equal names give -1.
+	            // case-sensitively, and equal names give 0.
 	            if (cat1.getNameString().compareTo(cat2.getNameString()) > 0) {
 	            	iRet=1;
 	            }
 	            else {
-	            	iRet=-1;
+	            	iRet=cat1.getNameString().equals(cat2.getNameString()) ? 0 : -1;
 	            }
             }
             else {
@@ -157,7 +159,8 @@ public class MxItemComparator implements Comparator {
        * @param catGrp1 category group 1 to determine if it precedes category group 2
        * @param catGrp2 category group 2
        * @return 1 if category group 1 has the higher display order, or the same order
-       *         and a name sorting after category group 2's name; otherwise -1
+       *         and a name sorting after category group 2's name; 0 for the same order and name;
+       *         otherwise -1
        */
       public int checkCatGrpDisplayOrder(MxCategoryGroup catGrp1,MxCategoryGroup catGrp2) {
             int iRet = 1;
@@ -168,12 +171,12 @@ public class MxItemComparator implements Comparator {
                   iRet=1;
             }
             else if (disp1 == disp2) {
-	            // This uses the same rule again, applied to category groups.
+	            // This uses the same name tie-break again, applied to category groups.
 	            if (catGrp1.getNameString().compareTo(catGrp2.getNameString()) > 0) {
 	            	iRet=1;
 	            }
 	            else {
-	            	iRet=-1;
+	            	iRet=catGrp1.getNameString().equals(catGrp2.getNameString()) ? 0 : -1;
 	            }
             }
             else {
@@ -185,16 +188,14 @@ public class MxItemComparator implements Comparator {
 
 
       /**
-       *  Returns the result of asking the specified object whether
-       *  it equals this comparator.
+       *  Returns whether the specified object is this comparator.
        *  @param obj  the object to compare this comparator with
-       *  @return  the result of obj.equals(this)
+       *  @return  true if obj is this comparator
        */
       public boolean
       equals(Object obj) {
-            // Equality is delegated to the argument, so a null argument throws
-            // NullPointerException.
-            return (obj.equals(this));
+            // Equality is identity, so a null argument gives false.
+            return (obj == this);
       }
 
 }
