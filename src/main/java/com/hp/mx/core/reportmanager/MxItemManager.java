@@ -221,6 +221,7 @@ public class MxItemManager extends MxObjectManager implements reportConstant
         List itemAddedList = null;
         // list of added items for possible rollback
         MxItem itemObj = null;
+        boolean bAllAdded = false;
 
         try
         {
@@ -235,13 +236,15 @@ public class MxItemManager extends MxObjectManager implements reportConstant
                         itemAddedList = new ArrayList();
                     itemAddedList.add(itemObj);
                 }
+                bAllAdded = true;
             }
         }
         catch (MxDuplicateObjectException e)
         {
             // Rolls back the items added so far when a duplicate is reported. itemObj is the item
             // that was being added when the failure occurred.
-            deleteItemList(itemAddedList);
+            if (itemAddedList != null)
+                deleteItemList(itemAddedList);
             MxDuplicateItemException e1 = new MxDuplicateItemException(itemObj.getItemName());
             DEBUG.exception(e1);
             throw e1;
@@ -249,9 +252,9 @@ public class MxItemManager extends MxObjectManager implements reportConstant
         }
         finally
         {
-            // This runs on success as well as failure, so every item this method added is removed
-            // again from the store and the tables before it returns.
-            if (itemAddedList != null)
+            // On failure, every item this method added is removed again from the store and the
+            // tables before it returns.
+            if (itemAddedList != null && !bAllAdded)
             {
                 deleteItemList(itemAddedList);
             }
@@ -1220,6 +1223,8 @@ public class MxItemManager extends MxObjectManager implements reportConstant
                	// 3 to a column-name string; an unknown id causes a null dereference, which the
                	// catch block reports as an undefined item.
                	tmp = (String)hIDToViewCol.get(Integer.valueOf(str));
+               	if (tmp == null)
+               		throw new MxUndefinedItemException(str);
                }
                else if (listType == 0)
                {
@@ -1824,9 +1829,8 @@ public class MxItemManager extends MxObjectManager implements reportConstant
 		while ( itr.hasNext())
 		{
 			MxItem obj = ( MxItem ) itr.next();
-			// Names are compared by reference with == rather than with equals, so this is true
-			// only when both items hold the very same name object.
-			if ( obj.getName ( ) == item.getName ( ))
+			// Names are compared with equals, so two equal name objects match.
+			if ( obj.getName ( ).equals( item.getName ( )))
 				return true;
 		}
 		
