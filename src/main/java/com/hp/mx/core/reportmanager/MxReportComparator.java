@@ -14,7 +14,8 @@ public class MxReportComparator implements Comparator {
        * @param group1 Report 1 to determine if it precedes Report 2
        * @param group2 Report 2
        * @return 1 if Report 1 has the higher display order, or the same order
-       *         and a name sorting after Report 2's name; otherwise -1
+       *         and a name sorting after Report 2's name; 0 if both order and
+       *         name are equal; otherwise -1
        */
       public int
       compare( java.lang.Object group1, java.lang.Object group2 ) {
@@ -27,12 +28,13 @@ public class MxReportComparator implements Comparator {
                   return(1);
             } else if (report1.getDisplayOrder() ==
                          report2.getDisplayOrder()) {
-                  if (report1.getNameString().
-                            compareTo(report2.getNameString()) > 0) {
+                  int nameCompare = report1.getNameString().
+                            compareTo(report2.getNameString());
+                  if (nameCompare > 0) {
                         return( 1);
+                  } else if (nameCompare == 0) {
+                        return( 0);
                   } else {
-                        // 0 is never returned, so equal orders with equal names give -1 in both
-                        // directions, which breaks the symmetry Comparator expects.
                         return( -1);
                   }
             } else {
@@ -41,16 +43,19 @@ public class MxReportComparator implements Comparator {
       }
       
       /**
-       *  Returns the result of asking the specified object whether
-       *  it equals this comparator.
+       *  Returns whether the specified object is this comparator; for
+       *  objects of other classes, the result of asking the specified object
+       *  whether it equals this comparator.
        *  @param obj  the object to compare this comparator with
-       *  @return  the result of obj.equals(this)
+       *  @return  obj == this for comparators of this class, otherwise
+       *           the result of obj.equals(this)
        */
       public boolean
       equals(Object obj) {
-            // Equality is delegated to the argument, so a null argument throws
-            // NullPointerException.
-            return (obj.equals(this));
+            // Equality with other classes is delegated to the argument, so a null
+            // argument throws NullPointerException.
+            return (obj instanceof MxReportComparator) ? (obj == this)
+                                                       : obj.equals(this);
       }      
       
 }
