@@ -17,6 +17,6 @@ public class MxReportGrpComparator implements Comparator {
 
     public boolean equals(Object obj){
         // This delegates to the argument's equals, so a null obj throws NullPointerException.
-        return obj.equals(this);
+        return obj == this || (!(obj instanceof MxReportGrpComparator) && obj.equals(this));
     }
 }
