@@ -174,7 +174,7 @@ public class MxReportManager extends MxObjectManager implements reportConstant {
 		return rList;
 	}
 
-	public void add(MxReport theReport)
+	public synchronized void add(MxReport theReport)
 			throws MxDuplicateReportException,
 			MxReportPersistenceException,
 			MxInvalidReportOperationException,
@@ -353,6 +353,8 @@ public class MxReportManager extends MxObjectManager implements reportConstant {
 			    
 			    // look up the current report
 			    currReport = this.getReportByName(name);
+			    if (null == theReport.getGUID())
+			        theReport.setGUID(currReport.getGUID());
 			    
 			    String tmp = theReport.getGroupName();
 			    // A report with no group keeps the group of the report it replaces.
@@ -565,7 +567,9 @@ public class MxReportManager extends MxObjectManager implements reportConstant {
 				}
 			}
 		} catch (MxObjectPersistenceException ex) {
+			throw ex;
 		} catch (MxInvalidTransactionException ex) {
+			throw ex;
 		} 
 
 	} 
@@ -736,10 +740,15 @@ public class MxReportManager extends MxObjectManager implements reportConstant {
 			}		
 		}
 		catch(MxInvalidTransactionException e) {				
+			throw e;
 		} catch (MxInvalidNodeNameException ex) {
+			throw ex;
 		} catch (MxUndefinedNodeException ex) {
+			throw ex;
 		} catch (MxObjectPersistenceException ex) {
+			throw ex;
 		} catch (MxException ex) {
+			throw ex;
 		}
 	}
 	
