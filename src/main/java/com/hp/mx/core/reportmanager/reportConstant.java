@@ -244,7 +244,7 @@ public interface reportConstant
     public static final int OTHERS                       = 4;
 
     public static final String CATEGORYGROUP[]           = { "General",
-            "Linux and HP-UX", "HP-UX only", "Cellular", "Storage", "Others" };
+            "Linux and HP-UX", "HP-UX only", "Storage", "Others", "Cellular" };
 
     // for item
     public static final String ITEMNAME_RES_FILE         = "com.hp.mx.core.res.itemName";
