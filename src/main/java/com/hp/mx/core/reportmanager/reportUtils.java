@@ -583,7 +583,7 @@ public class reportUtils implements reportConstant, MxCollectionConstants_t
     /**
      * Resolves the report's system collection and optional event collection and appends the
      * resulting device SQL to sysSQL and notice SQL to eventSQL. Other than the rethrown
-     * collection and query exceptions, MxException subclasses, including DuplicateQueryException,
+     * collection, query and report exceptions, MxException subclasses, including DuplicateQueryException,
      * end the method silently with the buffers possibly left empty.
      */
     public static void setUpCollection(MxReport theReport, MxUser user, StringBuffer sysSQL, StringBuffer eventSQL)
@@ -673,7 +673,7 @@ public class reportUtils implements reportConstant, MxCollectionConstants_t
 
                             getSysAndEventSQLStmt(coreTran,user.getObjectID(),sysObjID,sysCollType,new MxObjectID(eventCollGuid),sysSQL, eventSQL);
                         } 
-                        else if(theReport.getQueryType() == 25)
+                        else if(sysCollType == 25)
                         {
                            MxCollectionController collCtlr = MxCollectionController.getDefaultCollectionController();
                            MxObject sysObj = collCtlr.getSysCollFromCombo(coreTran,new MxObjectID(sysCollGuid));
@@ -697,6 +697,10 @@ public class reportUtils implements reportConstant, MxCollectionConstants_t
                     throw ex;
                 }
                 catch (MxInvalidCollectionException ex)
+                {
+                    throw ex;
+                }
+                catch (MxReportException ex)
                 {
                     throw ex;
                 }
