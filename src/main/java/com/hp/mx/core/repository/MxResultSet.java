@@ -472,20 +472,20 @@ public class MxResultSet {
 		String result = "GMT";
 		int val = Integer.parseInt(input);
 		int hours = 0;
+		int minutes = 0;
 		
-		// Integer division truncates toward zero and leftover minutes are dropped, e.g. 330 gives
-		// GMT+5 and -90 gives GMT-1; offsets under an hour give GMT00.
-		if (val >= 60 || val <= -60){
-			hours = val / 60;
-			val = val - hours * 60;
-		} 
+		// Hours and leftover minutes are shown separately, e.g. 330 gives GMT+5:30 and -90 gives
+		// GMT-1:30; a zero offset gives GMT00.
+		hours = val / 60;
+		minutes = Math.abs(val % 60);
 		
-		if( hours == 0){
+		if( val == 0){
 			result = result.concat("00");
-		}else if (hours > 0){
-			result = result.concat("+"+String.valueOf(hours));
-		}else{
-			result = result.concat(String.valueOf(hours));
+		}else {
+			result = result.concat((val > 0 ? "+" : "-") + String.valueOf(Math.abs(hours)));
+			if (minutes != 0){
+				result = result.concat(":" + (minutes < 10 ? "0" : "") + String.valueOf(minutes));
+			}
 		}
 		DebugOutput.log(SnapReports, 25,"MxResultSet/toGMT convert src="+input+"  value="+result+"  \n");
 		return result;
