@@ -37,6 +37,8 @@ public class MxSQLPersistentDataManager extends MxPersistentDataManager
   /** Database Connection */
   private Connection myConnection;
   private MapleConnection myMapleConnection;
+  private boolean myIsAdmin;
+  private String myPassword;
 
   private static final String SQL_PREFIX = "hpmx";
   private static final String SQL_INDEX = "Index";
@@ -54,6 +56,7 @@ public class MxSQLPersistentDataManager extends MxPersistentDataManager
   {
     final String METHOD_NAME = "MxSQLPersistentDataManager(boolean)";
     DEBUG.enter(METHOD_NAME);
+    myIsAdmin = isAdmin;
     try
     {
       myConnection = getCoreRepository(isAdmin, null);
@@ -78,6 +81,8 @@ public class MxSQLPersistentDataManager extends MxPersistentDataManager
     DEBUG.enter(METHOD_NAME);
     try
     {
+      myIsAdmin = isAdmin;
+      myPassword = password;
       myConnection = getCoreRepository(isAdmin, password);
     }
     catch (Exception ex)
@@ -266,9 +271,9 @@ public class MxSQLPersistentDataManager extends MxPersistentDataManager
       throw e;
     }
 
+    ArrayList classList = new ArrayList();
     try
     {
-      ArrayList classList = new ArrayList();
 
       // saving all the classes in the reverse order
       do
@@ -292,14 +297,18 @@ public class MxSQLPersistentDataManager extends MxPersistentDataManager
       DEBUG.exception(ex);
       // The adding object is failed, remove all the added stuff
       DEBUG.log("Adding object failed, try to remove the added object");
-      try
+      for (int j = 0; j < classList.size(); j++)
       {
-        deleteObject(obj);
+        try
+        {
+          deletePrimaryObject(keyName, keyValue, obj, (Class) classList.get(j));
+        }
+        catch (Exception e)
+        {
+          DEBUG.exception(e);
+        }
       }
-      catch (Exception e)
-      {
-        DEBUG.exception(e);
-      }
+      closeRepository();
 
       DEBUG.exit(METHOD_NAME);
       throw ex;
@@ -1285,7 +1294,7 @@ public class MxSQLPersistentDataManager extends MxPersistentDataManager
     {
       Class classType = obj.getClass();
       Iterator ir = filters.iterator();
-      while (!ir.hasNext())
+      while (ir.hasNext())
       {
         List subfilter = (List) ir.next();
 
@@ -1307,13 +1316,14 @@ public class MxSQLPersistentDataManager extends MxPersistentDataManager
               }
               subFilterSQL.append(filterItem.getName());
               subFilterSQL.append(" = ");
-              subFilterSQL.append(filterItem.getValue());
+              subFilterSQL.append(saveSingleValue(filterItem.getName(), String.valueOf(filterItem.getValue()),
+                getAttrType(filterItem.getName(), obj)));
             }
           }
           
           if(!addedCondition)
           {
-            selectStat.append(" where ");
+            selectStat.append(" where (");
             addedCondition = true;
           }
           else
@@ -1535,7 +1545,14 @@ public class MxSQLPersistentDataManager extends MxPersistentDataManager
     {
       if ((null == myConnection) || myConnection.isClosed())
       {
-        openRepository();
+        if (myIsAdmin || (null != myPassword))
+        {
+          myConnection = getCoreRepository(myIsAdmin, myPassword);
+        }
+        else
+        {
+          openRepository();
+        }
       }
     }
     catch (SQLException ex)
@@ -1549,6 +1566,12 @@ public class MxSQLPersistentDataManager extends MxPersistentDataManager
       DEBUG.exception(ex);
       DEBUG.exit(METHOD_NAME);
       throw ex;
+    }
+    catch (Exception ex)
+    {
+      DEBUG.exception(ex);
+      DEBUG.exit(METHOD_NAME);
+      throw new MxConnectionException();
     }
     DEBUG.exit(METHOD_NAME);
   }
@@ -2645,8 +2668,8 @@ public class MxSQLPersistentDataManager extends MxPersistentDataManager
         {
           if(valueBuffer.charAt(index) == '\n')
           {
-            valueBuffer.insert(index,"\\n");
-            index = index + "\\n".length();
+            valueBuffer.replace(index, index + 1, "\\n");
+            index = index + "\\n".length() - 1;
           }  	
          index++;   
         }          
