@@ -102,6 +102,17 @@ public class MxSchemaFile {
 							objectSchema = new StringBuffer();
 							objectSchema.append(inputString);
 							insideCommand = true;
+							if (inputString.charAt(inputString.length()-1) == SQL_END_CHARACTER) {
+								schemaObj =  new MxSchemaObj(objectName,objectType,
+								               objectSchema.toString());
+								schemaScripts.add(schemaObj);
+								DEBUG.log("Read table schema: "+objectName);
+								insideCommand = false;
+								// clean up work fields
+								objectName = null;
+								objectType = null;
+								objectSchema = new StringBuffer();
+							}
 							continue;
 						}
 					}
@@ -148,6 +159,8 @@ public class MxSchemaFile {
 						} else {
 							objectSchema.append(inputString);
 						}
+					} else if (!inputString.toString().equalsIgnoreCase(MxSchemaFile.MSSQL_END)) {
+						objectSchema.append(inputString);
 					}
 							
 					schemaObj =  new MxSchemaObj(objectName,objectType,
