@@ -321,8 +321,8 @@ public class MxPagerInfo
   }
 
   /**
-   * Every field is compared with equals on this side, so a null field on this object throws
-   * NullPointerException rather than returning false. No hashCode is defined alongside this.
+   * Every field is compared null-safely, so a null field matches only a null field and never
+   * throws. No hashCode is defined alongside this.
    */
   public boolean equals(Object thatObject)
   {
@@ -335,12 +335,12 @@ public class MxPagerInfo
       MxPagerInfo thatPagerInfo = (MxPagerInfo)thatObject;
       anEquality = true;
 
-      if ((!this.myPhoneNumber.equals(thatPagerInfo.myPhoneNumber)) || (!this.myPinNumber.equals(thatPagerInfo.myPinNumber)) || (!this.myMsgLength.equals(thatPagerInfo.myMsgLength)) || (!this.myBaudRate.equals(thatPagerInfo.myBaudRate)))
+      if ((!sameValue(this.myPhoneNumber, thatPagerInfo.myPhoneNumber)) || (!sameValue(this.myPinNumber, thatPagerInfo.myPinNumber)) || (!sameValue(this.myMsgLength, thatPagerInfo.myMsgLength)) || (!sameValue(this.myBaudRate, thatPagerInfo.myBaudRate)))
       {
         anEquality = false;
       }
 
-      if ((!this.myDataBit.equals(thatPagerInfo.myDataBit)) || (!this.myParityBit.equals(thatPagerInfo.myParityBit)) || (!this.myStopBit.equals(thatPagerInfo.myStopBit)))
+      if ((!sameValue(this.myDataBit, thatPagerInfo.myDataBit)) || (!sameValue(this.myParityBit, thatPagerInfo.myParityBit)) || (!sameValue(this.myStopBit, thatPagerInfo.myStopBit)))
       {
         anEquality = false;
       }
@@ -348,6 +348,11 @@ public class MxPagerInfo
 
     DEBUG.exit("equals(Object)");
     return anEquality;
+  }
+
+  private static boolean sameValue(String aValue, String anotherValue)
+  {
+    return (aValue == null) ? (anotherValue == null) : aValue.equals(anotherValue);
   }
 
   /**
