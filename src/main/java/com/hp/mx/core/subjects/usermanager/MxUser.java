@@ -693,11 +693,11 @@ public class MxUser extends MxSubject
         else if (myGroupIDs != null && testGroupIDs != null
             && myGroupIDs.length == testGroupIDs.length)
         {
-            boolean match = false;
+            boolean match = true;
 
             // Checks only that each assigned ID occurs in the test array; with equal lengths,
             // duplicates in the test array can make {A,B} and {A,A} look equal. Two empty arrays
-            // leave match false, so they compare as unequal.
+            // leave match true, so they compare as equal.
             for (int my = 0; my < myGroupIDs.length; my++)
             {
                 match = false;
@@ -988,6 +988,7 @@ public class MxUser extends MxSubject
 
         // The pager is cloned so the copy does not share a mutable pager with this user.
         MxUser copy = (MxUser) super.clone();
+        copy.myUserAssignedUserGroups = new HashSet(NUM_USER_GROUP_DEFAULT);
 
         // This assumes that our superclass's (MxSubject) implementation of
         // clone caused all reference values to be copied, as with similar
