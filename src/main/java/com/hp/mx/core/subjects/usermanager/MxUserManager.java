@@ -796,6 +796,16 @@ public class MxUserManager extends MxObjectManager {
 			DEBUG.exception(e1);
 			DEBUG.exit(METHOD_NAME);
 			throw e1;
+		} catch (MxUserPersistenceException e) {
+			// A default user could not be stored: the same last-resort add as above.
+			DEBUG.exception(e);
+			try {
+				add(createDefaultFullRightsUser());
+			} catch (MxException e1) {
+				// Eat the error. We tried.
+			}
+			DEBUG.exit(METHOD_NAME);
+			throw e;
 		}
 
 		// obtain the user templates
@@ -814,7 +824,8 @@ public class MxUserManager extends MxObjectManager {
 		DEBUG.exit(METHOD_NAME);
 	}
 
-	private MxObjectID addDefaultUser(MxUser defaultUser) {
+	private MxObjectID addDefaultUser(MxUser defaultUser)
+			throws MxUserPersistenceException {
 		String METHOD_NAME = "addDefaultUser(MxUser)";
 		DEBUG.enter(METHOD_NAME);
 
@@ -831,6 +842,7 @@ public class MxUserManager extends MxObjectManager {
 		} catch (MxUserPersistenceException e) {
 			DEBUG.exception(e);
 			DEBUG.exit(METHOD_NAME);
+			throw e;
 		}
 
 		// Read the default user back to obtain its object ID.
