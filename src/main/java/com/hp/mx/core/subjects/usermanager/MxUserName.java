@@ -171,9 +171,11 @@ public class MxUserName extends MxSubjectName {
 
 	/**
 	 * Returns a fully qualified user name. If this is not a Windows host, the
-	 * passed in value is returned. Otherwise a forward slash or @ character
-	 * is turned into the domain delimiter, and if no domain delimiter is
-	 * found, the local host name is prepended followed by a backslash. This
+	 * passed in value is returned. Otherwise a forward slash is turned into
+	 * the domain delimiter, "user@domain" is turned into the domain, a backslash and the
+	 * user, and if
+	 * no domain delimiter is found, the local host name is prepended followed
+	 * by a backslash. This
 	 * means that if you pass in "myLocalhost\Admin" then "myLocalhost\Admin"
 	 * is returned; if you pass in "Administrator" then "hostname\Administrator"
 	 * is returned.
@@ -190,7 +192,9 @@ public class MxUserName extends MxSubjectName {
 					userName = userName
 							.replace(FORWARD_SLASH, DOMAIN_DELIMITER);
 				} else if (userName.indexOf(AT_CHARACTER) > 0) {
-					userName = userName.replace(AT_CHARACTER, DOMAIN_DELIMITER);
+					int atPos = userName.indexOf(AT_CHARACTER);
+					userName = userName.substring(atPos + 1) + DOMAIN_DELIMITER
+							+ userName.substring(0, atPos);
 				}
 			}
 			// If the local host cannot be resolved, the name is returned without a domain rather
