@@ -319,9 +319,14 @@ public class MxNullParamStringFacade extends MxParamStringFacade
   public String getHostname(int which)
   {
     String result = null;
-    // The cast fails with ClassCastException when raw targets are in use and the index points at
-    // the group, index 1.
-    MxNode  target = (MxNode)getTarget(which);
+    // When raw targets are in use the index may point at the group, index 1, which is not an
+    // MxNode; its name is reported instead.
+    MxObject  obj = getTarget(which);
+    MxNode  target = (obj instanceof MxNode) ? (MxNode)obj : null;
+    if ((null == target) && (null != obj))
+    {
+      result = obj.getNameString();
+    }
 
     if (null != target)
     {
