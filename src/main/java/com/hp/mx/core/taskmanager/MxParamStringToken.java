@@ -199,6 +199,8 @@ public final class MxParamStringToken extends MxBasicEnum {
   static MxParamStringToken getByTokenChar(String tokenChar) {
       // Single digits are not keys in the map, so "5" misses here and falls through to the
       // PST_PARAMETER check.
+      // Reading a member first makes sure Values has registered all tokens in the map.
+      MxParamStringToken parameter = Values.PST_PARAMETER;
       MxParamStringToken token = (MxParamStringToken) ourTokenValues.get(tokenChar);
       // indexOf also matches "", but "" is found in the map first as PST_END_OF_STRING, so this
       // check only adds the digits 1 to 9.
