@@ -588,10 +588,15 @@ public class MxParameterizedString	implements
 								buffer.append(token.myValue);
 								// Without a session user no logon token is created, nothing is
 								// appended for this token and the result is not signed.
+								// In log strings the logon token is masked and no session is created.
 								if (facade.getSessionUserID() != null) {
-									String value = getLogonToken(facade);
-									buffer.append(subst.substNull(value,PST_SOAP_LOGON_TOKEN.myTokenString));
-									myNeedsSignature  = true;
+									if (bForLogString) {
+										buffer.append("******");
+									} else {
+										String value = getLogonToken(facade);
+										buffer.append(subst.substNull(value,PST_SOAP_LOGON_TOKEN.myTokenString));
+										myNeedsSignature  = true;
+									}
 								}
 
 							} // Logon token for the session user; the result gets signed.
@@ -676,9 +681,8 @@ public class MxParameterizedString	implements
 								String value = facade.getArgumentValue(token.myParamIndex);
 								// An empty argument drops the whole sub-expression, including any
 								// text and tokens already collected in the temporary buffer. A
-								// null argument makes value.length() throw, which is reported as
-								// error 1.
-								if (0 == value.length())
+								// null argument is treated as empty.
+								if (null == value || 0 == value.length())
 								{
 									state = RESERVED_FOR_ZERO_LENGTH_SUBEXPR;
 								} // Skip the rest of the sub-expression.

@@ -2,6 +2,7 @@ package com.hp.mx.core.taskmanager;
 
 import static org.junit.Assert.assertEquals;
 
+import com.hp.mx.core.toolmanager.MxSSACommandTool;
 import com.hp.mx.core.utilities.xmlserialize.XeXmlHelper;
 import com.hp.mx.utilities.MxPathProperty;
 
@@ -53,5 +54,20 @@ public class CommandToolParametersTest
         assertEquals("a <b> & 'c'", back.getArgumentValue(3));
         assertEquals("", back.getArgumentValue(4));
         assertEquals("last", back.getArgumentValue(5));
+    }
+
+    @Test
+    public void anArgumentNotGivenDropsItsSubExpression() throws Exception
+    {
+        MxSSACommandTool tool = new MxSSACommandTool();
+        tool.setCommandLine("run %1%| -x %2%|");
+        MxRunnableSSACommandTask task = new MxRunnableSSACommandTask(tool);
+        CommandToolParameters params = new CommandToolParameters();
+        params.addArgumentValue("a");
+        task.setToolParameters(params);
+
+        task.expandStrings(new MxParamStringFacade(task, "cms"));
+
+        assertEquals("run a", task.getCommandLine());
     }
 }
