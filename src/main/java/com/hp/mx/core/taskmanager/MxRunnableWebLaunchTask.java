@@ -108,7 +108,7 @@ implements Serializable
         String ssoURL = null;
 
         // Modify single-sign on if we can and need to
-        if (ssoConversion != URL_SSO_CONVERT_NONE) {
+        if (ssoConversion != URL_SSO_CONVERT_NONE && myExpandedMainURL != null) {
 
             boolean ssoConverted = false;
 
