@@ -137,6 +137,18 @@ implements MxWLAJobIfc, MxEventType_t.Values
             myJob.setEndTimeNow();
             updateJobState(MxJobState_t.Values.FAILED);
             throw e;  
+        } catch (RemoteException e) {
+            DEBUG.exception(e);
+            DEBUG.log("Setting Job State to FAILED.");
+            myJob.setEndTimeNow();
+            updateJobState(MxJobState_t.Values.FAILED);
+            throw e;
+        } catch (RuntimeException e) {
+            DEBUG.exception(e);
+            DEBUG.log("Setting Job State to FAILED.");
+            myJob.setEndTimeNow();
+            updateJobState(MxJobState_t.Values.FAILED);
+            throw e;
         }   
         
         DEBUG.log("Setting job State to LAUNCHED.");
