@@ -866,10 +866,10 @@ public class ScheduleObject implements Serializable, ScheduleTypesIfc, ScheduleI
                         nextExeTime.set(Calendar.AM_PM, convertedTime.get(Calendar.AM_PM));
                     }
 
-                    // Unlike the branches around it, this call runs even when the run-at time is
-                    // null and then throws NullPointerException, which is not caught by the
-                    // IllegalArgumentException handler.
-                    exDay = convertFromGMTDaoyOfWeekToRunToNow(getTimeShouldRunAt(), exDay, rightNow, Calendar.DAY_OF_WEEK);
+                    // Like the branches around it, this call is skipped when the run-at time is
+                    // null, and the execution day is then used as given.
+                    if (getTimeShouldRunAt() != null)
+                        exDay = convertFromGMTDaoyOfWeekToRunToNow(getTimeShouldRunAt(), exDay, rightNow, Calendar.DAY_OF_WEEK);
 
                     // Moves to the execution day within the same Calendar week. For example, a
                     // Thursday the 10th with exDay Monday (2) and Thursday (5) gives the 7th; the
@@ -919,7 +919,8 @@ public class ScheduleObject implements Serializable, ScheduleTypesIfc, ScheduleI
 
                     int dom = nextExeTime.get(Calendar.DAY_OF_MONTH);
 
-                    exDay = convertFromGMTDaoyOfWeekToRunToNow(getTimeShouldRunAt(), exDay, rightNow, Calendar.DAY_OF_MONTH);
+                    if (getTimeShouldRunAt() != null)
+                        exDay = convertFromGMTDaoyOfWeekToRunToNow(getTimeShouldRunAt(), exDay, rightNow, Calendar.DAY_OF_MONTH);
 
                     // For example, with exDay 31 in a 30-day month, the add lands on the 1st of
                     // the next month and the set then keeps day 31 in that month's field handling.
@@ -949,7 +950,7 @@ public class ScheduleObject implements Serializable, ScheduleTypesIfc, ScheduleI
                 case 7:
                 {
                     // once
-                    nextExeTime = myRunAtTime;
+                    nextExeTime = getTimeShouldRunAt();
 
                     break;
                 }
