@@ -300,7 +300,10 @@ public class TaskObject extends MxObject implements Serializable, Cloneable{
         copy = (TaskObject)super.clone();
         
        // ok will need to do all the manual work for the deep parts.
-       copy.schedule = (ScheduleObject) schedule.clone();
+       if (schedule != null)
+       {
+        copy.schedule = (ScheduleObject) schedule.clone();
+       }
 
        // copy in the parameters clone 
        if (toolParameters != null)
