@@ -26,8 +26,8 @@ public class TaskTargetData
 	}
 
 	/**
-	 * With a nonzero alert id only alert ids are compared, otherwise only node keys, so the two
-	 * objects can use different rules and equality need not be symmetric.
+	 * With a nonzero alert id only alert ids are compared, otherwise only node keys, and then
+	 * only when the other target has no alert id either.
 	 */
 	public boolean equals(Object obj)
 	{
@@ -39,7 +39,7 @@ public class TaskTargetData
 		}
 		else
 		{
-			if (ttd.getNodeKey() == nodeKey)
+			if (ttd.getAlertId() == 0 && ttd.getNodeKey() == nodeKey)
 				return true;
 		}
 		return false;
