@@ -107,6 +107,7 @@ public class TimeFilter implements Serializable, Cloneable
                 // Hour 24 rolls over to hour 0 of the next day, so the loop bound of 24 adds one
                 // extra shifted hour to the check.
                 d.set(Calendar.HOUR_OF_DAY, hour);
+                d.set(Calendar.MINUTE, 0);
                 // Calendar weekdays are 1-based with Sunday as 1, while the array index is
                 // 0-based.
                 d.set(Calendar.DAY_OF_WEEK, DOW+1);
@@ -180,6 +181,7 @@ public class TimeFilter implements Serializable, Cloneable
      
             //set the hour of this day in the given time zone
             d.set(Calendar.HOUR_OF_DAY, i);
+            d.set(Calendar.MINUTE, 0);
             d.set(Calendar.DAY_OF_WEEK, day);            
             
 
