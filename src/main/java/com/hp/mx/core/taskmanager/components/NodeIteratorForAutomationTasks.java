@@ -317,12 +317,13 @@ public class NodeIteratorForAutomationTasks extends ManagementAutomatableAdapter
                 // previous device.
                 myCurDevice = null;
                 dbgStr = "working on Device "+myCurDeviceKey;
-                // Both branches return true, so a cancelled job is logged but iteration carries on
-                // to the end of the list.
+                // A cancelled job is logged and ends the iteration; the remaining nodes are skipped.
                 if( myJob.getState().equals( MxJobState_t.Values.CANCELLED ) )
                 {
                 myDebug.fine("Task was cancelled "+myJob.getJobID());
-                return true;
+                myIter = null;
+                dbgStr = " cancelled ";
+                return false;
                 }
                 return true;
                 }
