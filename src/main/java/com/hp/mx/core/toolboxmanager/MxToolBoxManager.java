@@ -69,9 +69,10 @@ public class MxToolBoxManager extends MxObjectManager {
                 ourToolBoxManager = null;
                 DEBUG.exception( e );
                 DEBUG.exit( METHOD_NAME );
-                // Unexpected failures only trip the assertion; with assertions off, the method
-                // falls through and returns null.
+                // Unexpected failures trip the assertion; with assertions off, they are rethrown
+                // as an unchecked exception.
                 assert false;
+                throw new IllegalStateException( e );
             }
         }
         // just return the manager we already have
@@ -113,15 +114,14 @@ public class MxToolBoxManager extends MxObjectManager {
             // add.
             super.initialize( new MxToolBox(), INITIAL_CACHE_SIZE );
         } catch( MxPersistentDataException e ) {
-            // Store failures are wrapped with reason code 0; the finally block still runs before
-            // the exception leaves.
+            // Store failures are wrapped with reason code 0.
             MxToolBoxPersistenceException rpe = new MxToolBoxPersistenceException( e, 0 );
 
             DEBUG.exception( rpe );
             DEBUG.exit( METHOD_NAME );
             throw rpe;
             
-        } finally {
+        }
             // make sure we get the masters
         	ourMasterToolBoxID = addDefaultToolBox( 
                 "All Tools", 
@@ -132,7 +132,6 @@ public class MxToolBoxManager extends MxObjectManager {
         	ourMonitorToolBoxID = addDefaultToolBox( 
                 "Monitor Tools", 
                 DEFAULT_MONITOR_TOOLBOX_DESCRIPTION );
-        }
         DEBUG.exit( METHOD_NAME );
 	}
 
