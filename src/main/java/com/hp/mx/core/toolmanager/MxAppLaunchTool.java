@@ -59,8 +59,12 @@ public class MxAppLaunchTool extends MxCommandTool {
     if (this == obj) {
       return true;
     }
-    // The cast throws ClassCastException when obj is not an MxAppLaunchTool, and a null obj
+    // An obj that is not an MxAppLaunchTool is not equivalent, and a null obj
     // reaches super.isEquivalent as null.
+    if (null != obj && !(obj instanceof MxAppLaunchTool)) {
+      DEBUG.exit(METHOD_NAME);
+      return false;
+    }
     MxAppLaunchTool tool = (MxAppLaunchTool) obj;
     // Two parameter strings match when both are null or both are non-null and equal; null and an
     // empty string are not treated as equal here.
