@@ -268,12 +268,18 @@ public class MxCommandTool extends MxTool {
     if (this == obj)
       return true;
 
-    // The cast throws ClassCastException for a non-command tool.
+    // An obj that is not an MxCommandTool is not equivalent.
+    if (!(obj instanceof MxCommandTool)) {
+      DEBUG.exit(METHOD_NAME);
+      return false;
+    }
     MxCommandTool tool = (MxCommandTool) obj;
 
-    // Command type is not compared, so two tools that differ only in type are still equivalent. A
+    // Command type is compared as well, so two tools that differ only in type are not equivalent. A
     // null env list and an empty one are not equivalent either.
     if (super.isEquivalent(tool) && myLogOutput == tool.myLogOutput
+        && ((null == myType && null == tool.myType) || (null != myType
+                        && myType.equals(tool.myType)))
         && ((null == myEnvVars && null == tool.myEnvVars) || (null != myEnvVars
                         && null != tool.myEnvVars && myEnvVars
             .equals(tool.myEnvVars)))
