@@ -143,10 +143,21 @@ public class MxParameter extends MxObject
 		// yields only four tokens and is rejected; a missing field must be written as "null".
 		if ( tokenizer.countTokens() == PARAMETER_TOKEN_COUNT )
 		{
-			// A non-numeric index throws NumberFormatException, not MxInvalidParameterException.
+			// A non-numeric index is reported as MxInvalidParameterException.
 			// The index is assigned directly, and validate later checks its range.
-			Integer indexField = new Integer( tokenizer.nextToken() );
-			myIndex = indexField.intValue();
+			try
+			{
+				Integer indexField = new Integer( tokenizer.nextToken() );
+				myIndex = indexField.intValue();
+			}
+			catch ( NumberFormatException nfe )
+			{
+				MxInvalidParameterException e =
+				    new MxInvalidParameterException( MxInvalidParameterException.RAW_STRING_FORMAT_INVALID );
+				DEBUG.exception( e );
+				DEBUG.exit( METHOD_NAME );
+				throw e;
+			}
 
 			setPrefix( tokenizer.nextToken() );
 			// The literal "null" in any text field stands for a null value.
@@ -508,7 +519,10 @@ public class MxParameter extends MxObject
 			throw e;
 		}			
 
-		DEBUG.log("Parameter: " + toString());
+		if ( !myPrivate )
+		{
+			DEBUG.log("Parameter: " + toString());
+		}
 
 		DEBUG.exit( METHOD_NAME );
 	}
