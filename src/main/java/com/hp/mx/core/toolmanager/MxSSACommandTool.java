@@ -119,28 +119,28 @@ public class MxSSACommandTool extends MxCommandTool {
 	DEBUG.log("Passed in " + filePairs.length + " file copy pairs.");
 
 	synchronized (myFilesSet) {
-	    DEBUG.log("Emptying current file copy pair set.");
-	    // Both collections are cleared before validation, so a duplicate in filePairs leaves the
-	    // tool holding only the pairs before it, not the previous contents. This path does not
-	    // check MAX_NUM_FILES.
-	    myFilesSet.clear();
-            myFiles.clear();
-
 	    List files = Arrays.asList(filePairs);
+	    Set newFilesSet = new HashSet(MAX_NUM_FILES);
 	    
 	    for (int i = 0; i < files.size(); i++) {
 		// Duplicates are detected by the set, so they depend on the equals and hashCode of
 		// MxFileCopyPair.
-		if (!myFilesSet.add(files.get(i))) {
+		if (!newFilesSet.add(files.get(i))) {
 		    MxDuplicateFilePairException e = new MxDuplicateFilePairException(((MxFileCopyPair)files.get(i)).getSourcePath().toString(),
 												      ((MxFileCopyPair)files.get(i)).getDestinationPath().toString());
 		    DEBUG.exception(e);
 		    DEBUG.exit(METHOD_NAME);
 		    throw e;
 		}
-                
-                myFiles.add(files.get(i));
 	    }
+
+	    DEBUG.log("Emptying current file copy pair set.");
+	    // Both collections are cleared only after validation, so a duplicate in filePairs leaves
+	    // the previous contents in place. This path does not check MAX_NUM_FILES.
+	    myFilesSet.clear();
+            myFiles.clear();
+	    myFilesSet.addAll(newFilesSet);
+            myFiles.addAll(files);
 
 	    DEBUG.log("Set the list to " + myFilesSet.size() + " file copy pairs.");
 	}
@@ -235,6 +235,11 @@ public class MxSSACommandTool extends MxCommandTool {
 
 	if (this == obj) {
 	    return true;
+	}
+
+	if (!(obj instanceof MxSSACommandTool)) {
+	    DEBUG.exit(METHOD_NAME);
+	    return false;
 	}
 
 	// Test the superclass's attributes and the file copy pairs for equivalence
