@@ -901,12 +901,12 @@ public class MxTool extends MxObject
     public boolean isParamPrivate( final int paramPos )
     {
         boolean result = false;
-        // This reads the cached array directly and does not build it. If getParameters() has not
-        // run since the last change, the array is null and this throws NullPointerException. A
+        // The array is taken from getParameters(), which builds it if it is not cached. A
         // negative position is not checked and throws ArrayIndexOutOfBoundsException.
-        if( paramPos < myParameters.length )
+        final MxParameter[] parameters = getParameters();
+        if( paramPos < parameters.length )
 		{
-			result =  myParameters[paramPos].isPrivate();
+			result =  parameters[paramPos].isPrivate();
 		}
         return result;
     }
@@ -1285,15 +1285,13 @@ public class MxTool extends MxObject
      * Performs an equality check on the specified object.
      * @param obj the object to check for equality.
      * @return true if the specified object is equal - i.e. has the same
-     * object ID.
-     * @throws ClassCastException if the object is not an MxTool.
+     * object ID; false if the object is null or not an MxTool.
      */
     @Override
     public boolean equals( final Object obj )
     {
         boolean result = false;
-        // Anything that is not an MxTool makes this method throw instead of returning false. A
-        // null argument throws NullPointerException when it reaches getClass().
+        // Anything that is not an MxTool, including null, is not equal to this tool.
         if (obj instanceof MxTool)
         {
             final MxTool specifiedObject = (MxTool) obj;
@@ -1304,8 +1302,7 @@ public class MxTool extends MxObject
         }
         else
         {
-            throw new ClassCastException("Expected a MxTool derived class, but got: "
-                                         + obj.getClass().getName());
+            result = false;
         }
         return result;
     }
@@ -1317,11 +1314,15 @@ public class MxTool extends MxObject
         DEBUG.enter(METHOD_NAME);
         boolean results = false;
 
-        // The cast below assumes the argument is an MxTool. Any other object throws
-        // ClassCastException.
+        // Any object that is not an MxTool is not equivalent.
         if (this == obj)
         {
             return true;
+        }
+        if (!(obj instanceof MxTool))
+        {
+            DEBUG.exit(METHOD_NAME);
+            return false;
         }
 
         final MxTool tool = (MxTool)obj;
