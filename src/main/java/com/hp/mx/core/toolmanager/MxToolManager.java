@@ -736,9 +736,9 @@ public class MxToolManager extends MxObjectManager {
     for( Iterator iter = modifiedToolList.iterator(); iter.hasNext(); ) {
       try {
         MxTool tool = ( MxTool )iter.next();
-        // Errors are ignored for each tool, so one failing tool does not stop the others; modify's
-        // revision check can reject an unchanged revision.
-        modify( tool );
+        // Errors are ignored for each tool, so one failing tool does not stop the others; the
+        // revision check is forced past because only the toolbox link changes.
+        modify( tool, true );
       } catch( MxInvalidToolException e ) {
       } catch( MxObjectPersistenceException e ) {
       } catch( MxUndefinedToolException e ) {
