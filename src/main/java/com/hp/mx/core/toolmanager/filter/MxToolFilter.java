@@ -846,7 +846,7 @@ public class MxToolFilter implements Serializable, Cloneable {
         }
         MxToolFilter copy;
         try {
-            copy = new MxToolFilter(ops);
+            copy = (ops.length == 0) ? new MxToolFilter(myFilterType) : new MxToolFilter(ops);
         } catch (MxInvalidFilterException e) {
             // can't throw from here, return instance
             copy = this;
