@@ -47,11 +47,25 @@ public class MxVersionComparator
                 String leftStr = (String) left;
                 String rightStr = (String) right;
 
-                // Only when both sides are made of digits and dots are they compared numerically.
-                // Otherwise the order is case-insensitive text, so "10a" sorts before "9a".
-                if ( isVersionNumber(leftStr) && isVersionNumber(rightStr))
+                // A leading version number (digits and dots) is compared numerically and the rest
+                // as case-insensitive text, so "2.4.21-4" sorts before "2.6" and "9a" before "10a".
+                // Strings without one, such as "B.11.23", sort after those with one and are
+                // ordered among themselves as case-insensitive text.
+                int leftLen = versionPrefixLength( leftStr );
+                int rightLen = versionPrefixLength( rightStr );
+                boolean leftVersion = leftLen > 0 || 0 == leftStr.length();
+                boolean rightVersion = rightLen > 0 || 0 == rightStr.length();
+                if ( leftVersion && rightVersion )
                 {
-                    result = compareVersion( leftStr, rightStr );
+                    result = compareVersion( leftStr.substring( 0, leftLen ), rightStr.substring( 0, rightLen ) );
+                    if ( result == EQUAL )
+                    {
+                        result = leftStr.substring( leftLen ).compareToIgnoreCase( rightStr.substring( rightLen ) );
+                    }
+                }
+                else if ( leftVersion != rightVersion )
+                {
+                    result = leftVersion ? LESS : GREATER;
                 }
                 else
                 {
@@ -229,6 +243,21 @@ public class MxVersionComparator
         DEBUG.exit( METHOD_NAME );
 
         return true;
+    }
+
+    /**
+     * Returns the length of the leading run of decimal digits and periods ('.').
+     */
+    private static int versionPrefixLength( String theString )
+    {
+        int i = 0;
+        while ( i < theString.length() &&
+                (Character.getType(theString.charAt(i)) == Character.DECIMAL_DIGIT_NUMBER ||
+                 theString.charAt(i) == DELIMITER_CHAR) )
+        {
+            i++;
+        }
+        return i;
     }
 
     /**
