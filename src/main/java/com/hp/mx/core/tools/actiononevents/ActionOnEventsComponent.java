@@ -883,7 +883,7 @@ public class ActionOnEventsComponent extends DefaultDeviceAutomationTask {
 			reqMethod = (PostMethod) MxHttpClientManager.getMethod("POST", taskParams.getWbemUrl());
 
 			// Set request headers
-			reqMethod.setRequestHeader("Content-CIMType", "application/xml;charset=\"utf-8\"");
+			reqMethod.setRequestHeader("Content-Type", "application/xml;charset=\"utf-8\"");
 			reqMethod.setRequestHeader("CIMExport", "MethodRequest");
 			reqMethod.setRequestHeader("CIMExportMethod", "ExportIndication");
 			reqMethod.setRequestHeader("CIMProtocolVersion", "1.0");
