@@ -120,9 +120,12 @@ public class Emailer {
 				Address[] validUnsent = sfe.getValidUnsentAddresses();
 				// A SendFailedException with valid unsent addresses starts another attempt. Only
 				// those addresses are used, all on the To line, and CC is cleared so the copies
-				// that already went out are not sent twice. If there are no such addresses the
-				// loop ends and the failure already written to errObj is kept.
+				// that already went out are not sent twice. If there are no such addresses, or
+				// they are the same as in the last attempt, the loop ends and the failure already
+				// written to errObj is kept.
 				if (validUnsent != null) {
+					String prevTo = toAddr;
+					String prevCc = ccAddr;
 					toAddr = "";
 					ccAddr = "";
 					// The array is taken as non-empty once it is not null. For addresses a and b
@@ -132,7 +135,7 @@ public class Emailer {
 						toAddr += ",";
 						toAddr += validUnsent[i].toString();
 					}
-					bDone = false;
+					bDone = toAddr.equals(prevTo) && prevCc.equals("");
 				} else
 					bDone = true;
 			}
@@ -161,12 +164,16 @@ public class Emailer {
 		DebugOutput.log(emailDebug, 20, "Attempting Email to " + to + " CC " + cc + " host " + host + " Using format of " + emailFormatType);
 		AlertTypeObject alType = null;
 		try {
-			// If the alert type cannot be looked up, nothing is recorded on errobj, so the caller
-			// still sees the status it set before this call.
+			// If the alert type cannot be looked up, the failure is recorded on errobj with exit
+			// code 103.
 			alType = AlertController.getDefaultController().getAlertType(notice.getType(), Locale.getDefault());
 		} catch (Exception ex) {
 			emailDebug.exception(ex);
 			emailDebug.panic("Email event failed " + ex);
+			errobj.setExitCode(103);
+			if (MxJobState_t.Values.SOME_FAILURES.getValue() > errobj.getStatus())
+				errobj.setStatus(MxJobState_t.Values.SOME_FAILURES.getValue());
+			errobj.setDetails(errobj.getDetails() + "\n" + ex.getLocalizedMessage());
 			return false; // we are dead and should fail.
 		}
 		if (emailDebug.check(20))
