@@ -50,8 +50,13 @@ class PagerStatusLogger extends Thread {
             String line = null;
             while ( (line = br.readLine()) != null) 
             {
-                if( isCerr)
-                    updateStatus( line);
+                if( isCerr) {
+                    try {
+                        updateStatus( line);
+                    } catch (NumberFormatException e) {
+                        // not a status record; the line is still logged below
+                    }
+                }
                      
                 myDebug.log( 15, "paging.exe: " + line);
             }
