@@ -114,8 +114,8 @@ public class TrapForwarder extends Thread {
     
     public void run() {
         try {
-            // Any exception, including one from SnmpSendTrap, leaves this loop and ends the
-            // thread; later traps then sit in the queue unsent.
+            // An exception while waiting on the queue leaves this loop and ends the thread;
+            // a failed send is logged and the loop goes on to the next trap.
             while (true) {
                 TrapInfo t = null;
 
@@ -128,8 +128,13 @@ public class TrapForwarder extends Thread {
                     t = (TrapInfo)pending.removeFirst();
                 }
                
-                SnmpRequest s = new SnmpRequest();
-                s.SnmpSendTrap( t);
+                try {
+                    SnmpRequest s = new SnmpRequest();
+                    s.SnmpSendTrap( t);
+                } catch (Exception ex) {
+                    DebugOutput.log( myDebug, 20, "TrapForwarder: " + ex);
+                    myDebug.exception( ex);
+                }
                 t = null;
             }
         } catch (Exception e) {
