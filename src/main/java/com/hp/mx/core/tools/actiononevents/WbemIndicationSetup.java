@@ -364,7 +364,7 @@ public class WbemIndicationSetup {
         tagArguments[0] = tagValue;
         tagArguments[1] = typeValue;
         tagData.append(propertyFormatter.format(tagArguments));
-        tagArguments[0] = value;
+        tagArguments[0] = Integer.toString(value);
         tagData.append(valueFormatter.format(tagArguments));
         tagData.append(PropertyEnd);
 
