@@ -55,8 +55,8 @@ public class DataForCompare {
 		}
 		snapshotList = new ArrayList();
 
-		// Queries that fail or return nothing are skipped, so snapshot positions can shift
-		// relative to the query list, and the list may end up empty.
+		// A query that fails or returns nothing makes construction fail, so snapshot positions
+		// always match the query list.
 		runSqlQueries(l.iterator());
 		initialize();
 	}
@@ -147,6 +147,7 @@ public class DataForCompare {
 		// Uses one wrapper for all queries; its connection is released once all the queries have
 		// run.
 		MxDBWrapper DbWrapper = new MxDBWrapper();
+		boolean missingSnapshot = false;
 
 		while (querie.hasNext()) {
 			ResultSet resultSet = null;
@@ -170,10 +171,16 @@ public class DataForCompare {
 					ex.printStackTrace(System.err);
 				}
 				if (snapshot != null) snapshotList.add(snapshot);
+				else missingSnapshot = true;
 			}
 		}
 		// release the database connection
 		DbWrapper.releaseConnection();
+		if (missingSnapshot) {
+			RuntimeException re = new RuntimeException("snapshot query failed or returned no result set for table " + tableName);
+			re.printStackTrace(System.err);
+			throw re;
+		}
 	}
 
 }
