@@ -16,6 +16,7 @@ import java.io.OutputStreamWriter;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
@@ -621,9 +622,14 @@ public class MxDiffReportOutputEngine extends Thread {
     }
 
     private String localizeTableName(String tableName) {
-        // getString throws MissingResourceException for an unknown key, so the null and empty
-        // checks only cover a key that is present.
-        String localizedName = resourceBundle.getString(tableName);
+        // getString throws MissingResourceException for an unknown key, which falls back to the
+        // raw table name, as the null and empty checks do for a key that is present.
+        String localizedName;
+        try {
+            localizedName = resourceBundle.getString(tableName);
+        } catch (MissingResourceException e) {
+            return tableName;
+        }
         if (localizedName == null) { return tableName; }
         if (localizedName.length() <= 0) { return tableName; }
 
