@@ -212,11 +212,23 @@ public class MxNodeSnapshot implements Serializable {
             //Type casts the passed object.
             MxNodeSnapshot object = (MxNodeSnapshot) obj;
             // Equality uses only node ID and snapshot ID, while compareTo uses name and time, so
-            // compareTo can return 0 for unequal objects and the reverse. hashCode is not
-            // overridden, so equal objects may hash differently.
+            // compareTo can return 0 for unequal objects and the reverse. hashCode uses the
+            // same two IDs, so equal objects hash the same.
             rval = (myNodeID == object.myNodeID) && (mySnapshotID == object.mySnapshotID);
         }
         return rval;
+    }
+
+    /**
+	 * Returns a hash code based on the node ID and snapshot ID, consistent with equals.
+	 * 
+	 * @return hash code
+	 */
+    public int hashCode() {
+        int result = 17;
+        result = 31 * result + (int) (myNodeID ^ (myNodeID >>> 32));
+        result = 31 * result + (int) (mySnapshotID ^ (mySnapshotID >>> 32));
+        return result;
     }
 
 }
