@@ -145,6 +145,15 @@ public class DCCategories
                                   "' WHERE ClassId='" + updateClassId + "'");
 
                this.classId = updateClassId;
+               DCCategories oldEntry = (DCCategories) allCategories.get(new Integer(updateClassId));
+               if (oldEntry != null) {
+                  this.pollIdList = oldEntry.getPolledItemList();
+                  this.childIdList = oldEntry.getChildCatList();
+                  DCCategories oldParent = (DCCategories) allCategories.get(new Integer(oldEntry.getParentClassId()));
+                  if ((oldParent != null) && (oldEntry.getParentClassId() != parCatInt)) {
+                     oldParent.getChildCatList().remove(new Integer(updateClassId));
+                  }
+               }
                this.parentClassId = parCatInt;
                this.className = name;
                this.histState = histFlag;
@@ -178,12 +187,12 @@ public class DCCategories
          }
          
       } catch (SQLException sqle) {
-         // Database failures are only logged, and the object is still placed in allCategories
-         // below. If the insert failed, the entry exists in memory with whatever classId was last
-         // assigned.
+         // Database failures are logged, and the object is not placed in allCategories.
          dbg.error("DCCategories:AC SQL Exception " + sqle );
+         return;
       } catch (Exception sqle) {
          dbg.error("DCCategories:AC Exception " + sqle );
+         return;
       } finally {
          try {
             if (stmt != null) {
