@@ -132,9 +132,8 @@ public class DCPolledItems {
         DCPolledItems oldPi = null;
         // If the polled id exists, then update it.
         if ( (oldPi = getPolledItem(new Integer(prefPollId))) != null) {
-          // An update leaves this object unregistered with pollId -1; callers must keep using the
-          // cached item from getPolledItem, not this instance.
-          pollId = -1;
+          // An update registers this object in place of the cached item with the same poll id.
+          pollId = prefPollId;
           // Warn if the poll ID specified is a duplicate
           if (!oldPi.getSNMPOid().equalsIgnoreCase(SnmpOid) &&
               oldPi.getSNMPOid().length() > 0) {
@@ -161,10 +160,12 @@ public class DCPolledItems {
                              ", MIFFIDs ='" + sqlQuote(MiffIds) +
                              "', HistoricalFlag = " + histIntFlag +
                              " where PollId = " + prefPollId);
-          // Returning here skips the field copy and cache registration below, so the cached entry
-          // keeps its old description, OID and handler even though the database row changed.
-          // KeyData and KeyDataId are not part of the update either.
-          return;
+          // The field copy and cache registration below then replace the cached entry.
+          // KeyData and KeyDataId are not part of the update, so the cached values are kept.
+          keyData = oldPi.getKeyDataFlag();
+          keyId = oldPi.getKeyDataId();
+          allPolledItemsDesc.remove(oldPi.getDescription());
+          allPolledItemsByOID.remove(oldPi.getSNMPOid());
         }
         else { // No record with the specified PollID
           pollId = prefPollId;
