@@ -122,14 +122,8 @@ public class DMIDataCollector {
             DCPolledEntryInfo curEntryInfo;
             holdEntryInfo = null;
 
-            // Each pass first moves the previous entry into the NoSuch list, so every parsed entry
-            // ends up there except the last, which stays in holdEntryInfo.
+            // Each pass parses the next entry; holdEntryInfo keeps it in case of an exception.
             while (pList.hasNext()) {
-
-                // add the previous item to the NoSuch List
-                if (holdEntryInfo != null) {
-                    dmiNoSuchList.add(holdEntryInfo);
-                }
 
                 // get the DCPolled Item now
                 curEntryInfo = (DCPolledEntryInfo)pList.next(); // Get the next entry (Category & Item)
@@ -198,6 +192,7 @@ public class DMIDataCollector {
         int searchIndexId = 0;  /* Used to search for index return values in a complex DMI table search */
 
         Iterator nodes = mifNodeList.iterator();
+        holdEntryInfo = null;
 
         try {
             reqObj.connect();
@@ -212,6 +207,12 @@ public class DMIDataCollector {
                 firstTime = true;
                 mifSeqHolder curMifData = (mifSeqHolder)nodes.next();
                 DCPolledEntryInfo curEntryInfo = curMifData.pollInfo;
+
+                // add the previous item to the NoSuch List if nothing was written for it
+                if (holdEntryInfo != null) {
+                    dmiNoSuchList.add(holdEntryInfo);
+                }
+                holdEntryInfo = curEntryInfo;
                 DCPolledItems pi = curEntryInfo.getThePolledItem();
 
                 // -----------
@@ -378,6 +379,10 @@ public class DMIDataCollector {
                     }
                 }
             }  /* Next DCPolledItems entry - if any */
+
+            if (holdEntryInfo != null) {
+                dmiNoSuchList.add(holdEntryInfo);
+            }
         } catch(Exception ex) {
             dbg.severe("EXCEPTION in DMI Data Collection, get data  " + ex);
             if (dbg.check(5))
