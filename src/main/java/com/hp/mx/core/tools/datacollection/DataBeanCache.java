@@ -54,14 +54,14 @@ public class DataBeanCache {
 		/**
 		 * Retrieve by key
 		 */
-		public DataBean get(String key) {
+		public synchronized DataBean get(String key) {
 			return (DataBean)ourMap.get(key);			
 		}
 		
 		/**
 		 * Remove an object with a specific key
 		 */
-		public Object remove(Object key) {
+		public synchronized Object remove(Object key) {
 			return ourMap.remove(key);			
 		}
 		
