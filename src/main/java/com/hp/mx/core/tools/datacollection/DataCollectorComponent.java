@@ -507,14 +507,14 @@ public class DataCollectorComponent extends DefaultDeviceAutomationPoolingTask {
             theDc.setCollectDMIDataState(myDmiData);
             theDc.setCollectWBEMDataState(myWbemData);
             theDc.setCollectHistoricalDataState(myHistoricalState);
-            theDc.setSnapShotId(snapShotId);
+            theDc.setSnapShotId(snapShotId != null ? snapShotId.longValue() : -1);
             theDc.setCategoryList(myDcCategoryList);
             theDc.setTheTask(getRunnableTask());
             theDc.setTargetStatus(getCurrentTargetStatus());
             theDc.setDoSwHouseKeeping(true);
 
             // Recreate the default node snapshot entry for this device
-            if(snapShotId == -1)
+            if(snapShotId != null && snapShotId == -1)
             {         
             	if( isInventoryCollection())
             	{
@@ -723,7 +723,7 @@ public class DataCollectorComponent extends DefaultDeviceAutomationPoolingTask {
         updateNodeSnapShot(snapShotId, DevKey, nodeDcState, connectStatus, snapTime);
         
         //Historical data collections update the default table also.
-        if (snapShotId > 0)
+        if (snapShotId != null && snapShotId > 0)
         	updateNodeSnapShot(new Long(-1), DevKey, nodeDcState, connectStatus, snapTime);
 
         /* Write a message on the job topic if DC actually ran */
@@ -1737,10 +1737,14 @@ public class DataCollectorComponent extends DefaultDeviceAutomationPoolingTask {
 				setupJMSConnection();
 
 			TopicPublisher publisher = jmsSession.createPublisher(jmsTopic);
-			DCCompletePayload load =
-				new DCCompletePayload(guid, jobID);
-			ObjectMessage msg = jmsSession.createObjectMessage(load);
-			publisher.publish(msg);
+			try {
+				DCCompletePayload load =
+					new DCCompletePayload(guid, jobID);
+				ObjectMessage msg = jmsSession.createObjectMessage(load);
+				publisher.publish(msg);
+			} finally {
+				publisher.close();
+			}
 			deviceCollectionDebug.fine("DataCollectorComponent.sendCollectionCompleteMessage: sent ");
 		} catch (JMSException je) {
 			deviceCollectionDebug.error(
