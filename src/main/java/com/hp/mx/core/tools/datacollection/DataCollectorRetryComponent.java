@@ -75,10 +75,11 @@ public class DataCollectorRetryComponent extends ManagementAutomatableAdapter {
 	}
 
 	public boolean determineOutputState(boolean comingFromPath) {
-		// This guards against re-entry while a pass is in progress. The flag is not reset if an
-		// exception escapes the loop, so later calls would return at once.
+		// This guards against re-entry while a pass is in progress. The flag is reset in a
+		// finally block, so an exception escaping the loop does not block later calls.
 		if ( isRunning ) return true;
 		isRunning = true;
+		try {
 		List dl = getAllPendingDevices();
 
 		Iterator e = dl.iterator();
@@ -147,8 +148,8 @@ public class DataCollectorRetryComponent extends ManagementAutomatableAdapter {
 					
 					theDc.run();
 					
-					// Low 16 bits hold the op id, the bits above mark the protocols attempted
-					int flagsToSet = retryInf.myOpId & 0xffff;
+					// Low 16 bits hold the op id, the bits above mark the protocols attempted; op id -1 stays -1
+					int flagsToSet = (retryInf.myOpId == -1) ? -1 : (retryInf.myOpId & 0xffff);
 
 					if ( theDc.getDmiDataAttempted() ) flagsToSet |= 0x10000;
 					if ( theDc.getSnmpDataAttempted() ) flagsToSet |= 0x20000;
@@ -194,7 +195,9 @@ public class DataCollectorRetryComponent extends ManagementAutomatableAdapter {
 
 		}
 		runCount++;
-		isRunning = false;
+		} finally {
+			isRunning = false;
+		}
 		return true;
 	}
 
@@ -203,7 +206,8 @@ public class DataCollectorRetryComponent extends ManagementAutomatableAdapter {
 		ResultSet rSet = null;
 		Statement stmt = null;
 
-		int hoursToAbandon, msToAbandon;
+		int hoursToAbandon;
+		long msToAbandon;
 		boolean snmpEnabled = false, dmiEnable = false, wbemEnable = false;
 		List deviceList = new ArrayList();
 		List abandonList = new ArrayList();
@@ -219,9 +223,9 @@ public class DataCollectorRetryComponent extends ManagementAutomatableAdapter {
 			if ( wbemGloballyEnabled.equalsIgnoreCase("checked") ) wbemEnable=true;
 			
 			hoursToAbandon = GlobalSettings.getPropertyAsInt("DataCollectionRetryTimeoutHours", 24);
-			// The int product overflows once the setting exceeds 596 hours, since 597 * 3600000 is
+			// The product is computed as a long, since 597 * 3600000 is already
 			// larger than Integer.MAX_VALUE.
-			msToAbandon = hoursToAbandon * 1000 * 60 * 60;
+			msToAbandon = hoursToAbandon * 1000L * 60 * 60;
 			
 			Date dateNow = new Date();
 
