@@ -159,10 +159,12 @@ public class DcAid
                 try {
                     Class[] paramTypes = null;
                     Object[] args = null;
-                    // The target method is looked up by name with a single String parameter.
-                    paramTypes = new Class[1];
+                    // The target method is looked up by name with three String parameters.
+                    paramTypes = new Class[3];
                     paramTypes[0] = String.class;
-                    args = new Object[1];
+                    paramTypes[1] = String.class;
+                    paramTypes[2] = String.class;
+                    args = new Object[3];
                     args[0] = objAttr;
                     args[1] = dataValue;
                     args[2] = dataIndex;
