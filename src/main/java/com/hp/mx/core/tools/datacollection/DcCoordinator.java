@@ -1379,7 +1379,7 @@ public class DcCoordinator implements java.lang.Runnable
 
 		try
 		{
-			wait(abandonLatency);
+			wait(abandonLatency * 1000L);
 		}
 		catch (Exception e)
 		{
