@@ -227,7 +227,7 @@ public class DcProtocols
           dev.getDeviceName(), devOs, devOsHpux, devOsWin );
 
       // DMI survives only when the CMS and the device share an OS family. In the HP-UX and Windows
-      // branches, dropping DMI returns no error even if getNonDmiData is false.
+      // branches, feasibility after dropping DMI is re-checked once this block ends.
       if (MxCMS.isHPUX())
       {
         if (devOsHpux)
@@ -276,7 +276,7 @@ public class DcProtocols
         if (trFine) dbg.fine( "  DcProtocols.checkSet({0})-- getWinDmiData=false, getHpuxDmiData=false since runs on unsupported OS (can't support DMI at all)",
             dev.getDeviceName() );
 
-        // Only this branch re-checks feasibility after dropping DMI, and it returns 8.
+        // This branch re-checks feasibility right after dropping DMI, and it returns 8.
         if (!getNonDmiData)
         {
           if (trWarn) dbg.warning(
@@ -288,6 +288,15 @@ public class DcProtocols
       }
 
     } // if (getDmiData)
+
+    if (!getDmiData && !getNonDmiData)
+    {
+      if (trWarn) dbg.warning(
+          "  DcProtocols.checkSet({0})-- after DMI feasibility check, no CMS feasible protocol(s) on dev (NO_FEASIBLE_PROTO)",
+          dev.getDeviceName() );
+
+      return 8; // NO_FEASIBLE_PROTO
+    }
 
     if (trFine) dbg.fine( "  DcProtocols.checkSet({0})-- after granularity check-- SNMP:{1}, DMI:{2} <WinDmi:{3}, HpuxDmi:{4}>, WBEM:{5}",
         dev.getDeviceName(), getSnmpData, getDmiData, getWinDmiData,  getHpuxDmiData, getWbemData );
