@@ -221,7 +221,7 @@ String METHOD_NAME = "RoManager.startDetacheDC";
 				if (this.dcSesClient == null)
 				{
 
-					this.dcSesClient= new DcSessionClientImpl();
+					DcSessionClient sesClient = new DcSessionClientImpl();
 					MxUserName mxUser = new MxUserName("administrator");
 
 					// use the type of device to determine the DcClient suffix
@@ -232,7 +232,8 @@ String METHOD_NAME = "RoManager.startDetacheDC";
 					 	roName = "-DMI";
 					 }
 
-					dcSesClient.startSession( mxUser,roName );
+					sesClient.startSession( mxUser,roName );
+					this.dcSesClient = sesClient;
 					this.dbg.fine(METHOD_NAME+ "-- Ready to get DcClient" + dcSesClient.getSession().getSessionID());
 					this.dcClient = this.dcSesClient.getDcClient();
 
