@@ -663,18 +663,24 @@ public class SNMPDataCollector {
 			}
 			curEntryInfo = (DCPolledEntryInfo) snmpItems.next();
 			curItem = curEntryInfo.getThePolledItem();
+			boolean wanted = isKeyData || 
+					curItem.getKeyDataId() == 0 || 
+					keyItemNoSuchList.get(new Integer(curItem.getKeyDataId())) == null;
 			// Key items are always requested. Other items are skipped when their key data was
 			// found missing.
-			if (isKeyData || 
-					curItem.getKeyDataId() == 0 || 
-					keyItemNoSuchList.get(new Integer(curItem.getKeyDataId())) == null) {
-				curVarString.append(curItem.getSNMPOid());
-				// leaf items are scalars, so their ".0" instance is requested
-				curVarString.append(".0[");
-				curVarString.append(sentItems.size());
-				curVarString.append("]");
-				sentItems.add(curEntryInfo);
-				itemCnt++;
+			if (wanted || (!snmpItems.hasNext() && sentItems.size() > 0)) {
+				if (wanted) {
+					curVarString.append(curItem.getSNMPOid());
+					// leaf items are scalars, so their ".0" instance is requested
+					curVarString.append(".0[");
+					curVarString.append(sentItems.size());
+					curVarString.append("]");
+					sentItems.add(curEntryInfo);
+					itemCnt++;
+				}
+				else {
+					curVarString.setLength(curVarString.length()-1);
+				}
 				if (itemCnt < MAX_SNMP_LEAF_ITEMS && snmpItems.hasNext()) {
 					curVarString.append(",");
 				}
