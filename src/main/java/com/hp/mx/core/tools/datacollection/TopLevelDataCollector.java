@@ -504,6 +504,7 @@ public class TopLevelDataCollector implements Runnable
 		catch(Exception e )
 		{
 			dataCollectionDebug.severe("EXCEPTION in Data Collection  " + e );
+			errorOcurred = 1;
 			if( dataCollectionDebug.check(5) )
 				dataCollectionDebug.exception(e);
             
