@@ -104,9 +104,13 @@ public final class CollectorFactory implements CollectorConstants
         }
         dbg.finer(" CollectorFactory.createCollector() creating \"{0}\"", classCreate);
 
-        // This check only runs when assertions are enabled. Without them, a null name reaches
-        // Class.forName and throws NullPointerException, which none of the catches below handles.
+        // This check only runs when assertions are enabled. Without them, a null name is
+        // reported to the caller as a CollectorException.
         assert( classCreate != null );  // debug check
+        if (classCreate == null)
+        {
+            throw new CollectorException(new IllegalArgumentException("Unrecognized profile: " + prof));
+        }
 
         Collector coll = null;
         try
