@@ -595,6 +595,7 @@ public class Dmisp
 	{
 		dbg.finest("entered Dmisp.listComponents()");
 		Group[] groups = null;
+		boolean filled = false;
 		Attribute[] attributes = null;                                                          
 			
 		if(components != null)         
@@ -674,6 +675,7 @@ public class Dmisp
 			    }         
 			}
 
+			filled = true;
 			dbg.finest(" Dmisp.listComponents() -- In Java: The components are:\n{0}", sb);   	         	        
 	    }                 
 		catch(UnsatisfiedLinkError err)                     
@@ -683,6 +685,11 @@ public class Dmisp
 				"Method: dmispNativeListAttributes(): " + MSG_MISSING_NATIVE_METHOD);                                  
 		}                                
 
+		finally
+		{
+			if (!filled)
+				components = null;
+		}
 		dbg.finest("exited  Dmisp.listComponents()");
 		return(components);
 	}
