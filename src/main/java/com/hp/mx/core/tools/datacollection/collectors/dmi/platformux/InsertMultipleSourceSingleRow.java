@@ -72,7 +72,7 @@ public class InsertMultipleSourceSingleRow extends InsertDefault {
                 return uncollectedAttributes;
             }
                     
-            if (table == null) {
+            if (table == null || table.tableData.length == 0) {
             	putAllAttributesInUncollectedList(currentCLEDmi.getElementContent());
                 return uncollectedAttributes;
             }
@@ -81,8 +81,8 @@ public class InsertMultipleSourceSingleRow extends InsertDefault {
 
 			String[][] data = table.tableData;
 			String currentPropertyValue = null;
-			// Only row 0 is read and extra rows are ignored; an empty table with no rows would
-			// make data[0] throw.
+			// Only row 0 is read and extra rows are ignored; an empty table with no rows is
+			// rejected above.
 			for (int i=0; i<1; i++) {        // only the first row is used
 				for (int j=0; j<data[i].length; j++) {    // total number of Attr for this current Group
 					// Column j is used only when ids contains the 1-based position "j+1".
