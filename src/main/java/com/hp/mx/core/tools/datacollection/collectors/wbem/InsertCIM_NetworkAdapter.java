@@ -166,7 +166,7 @@ public class InsertCIM_NetworkAdapter extends InsertCIMData
 		            // For this class every mapper code is applied in turn, so the last non-null
 		            // mapping wins for the column.
 		            if ((className.equalsIgnoreCase("HPUX_EthernetLANEndpoint")) ||
-		                (className.equalsIgnoreCase("HPUX_EthernetLANEndpoint"))     )
+		                (className.equalsIgnoreCase("HP_LANEndpoint"))     )
 		            {
 		                for (int k = 0; k < origAttrCount; k++)
 		                {
