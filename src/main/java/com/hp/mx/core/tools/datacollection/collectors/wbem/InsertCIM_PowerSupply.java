@@ -508,8 +508,10 @@ public class InsertCIM_PowerSupply extends InsertCIMData
 			int items = objects.length;
 			if ( items > 0 )
 			{
-				// only the first existing row is compared
-				int i = 0;
+				// existing rows are compared until one matches
+				for ( int i = 0; i < items; i++ )
+				{
+				boolean matched = false;
 
 				// if passed, then the following is true:
 				//    matchValue (POWER SUPPLY #)
@@ -526,12 +528,12 @@ public class InsertCIM_PowerSupply extends InsertCIMData
 
 				if ( null != tmpStr1 && 0 != tmpStr1.length() )
 				{
-					// Only row 0 is examined; a matching row further down the read result is never
-					// considered.
+					// The first row whose DeviceID or Tag matches ends the search.
 					if ( (-1 < tmpStr1.indexOf( matchContent )) || (-1 < matchContent.indexOf( tmpStr1 )) )
 					{
 						cimObj.setCreationClassName( databean.getCreationClassName() );
 						cimObj.setDeviceID( databean.getDeviceID() );
+						matched = true;
 						if ( trFiner )
 							dbg.finer( "  InsertCIM_PowerSupply.prepDataBeanForAuxClass2() DEVICEID " +
 									"-- matched auxClass.propVal=\"{0}\", to databean[{1}].correspondingVal=\"{2}\"", matchContent, new Integer ( i ), tmpStr1 );
@@ -543,6 +545,7 @@ public class InsertCIM_PowerSupply extends InsertCIMData
 					{
 						cimObj.setCreationClassName( databean.getCreationClassName() );
 						cimObj.setTag( databean.getTag() );
+						matched = true;
 						// A Tag match also rewrites DeviceID with the row's Tag, and since it runs
 						// after the DeviceID check, it overrides that match when both hit.
 						cimObj.setDeviceID( databean.getTag() );
@@ -550,6 +553,9 @@ public class InsertCIM_PowerSupply extends InsertCIMData
 							dbg.finer( "  InsertCIM_PowerSupply.prepDataBeanForAuxClass2() TAG " +
 									"-- matched auxClass.propVal=\"{0}\", to databean[{1}].correspondingVal=\"{2}\"", matchContent, new Integer ( i ), tmpStr2 );
 					}
+				}
+				if ( matched )
+					break;
 				}
 				// This runs after any match above, so a matched row's CreationClassName never
 				// survives: the bean always leaves with "HP_PowerSupply" when rows exist.
