@@ -38,7 +38,7 @@ public class InsertCIM_Processor extends InsertCIMData {
 	@Override
 	public Vector insert(WbemWriteDatabase wbemWriteDatabase) {
 		// Locals declared outside the instance loop keep their values between instances; tmp_dbtag
-		// and tmpcimObject carry over to later instances.
+		// carries over to later instances, while tmpcimObject is cleared after each instance.
 		String tmpPropertyValue = "";
 		CIM_Processor     cimObject  = null;
 		CIM_Processor tmpcimObject = null;
@@ -183,9 +183,8 @@ public class InsertCIM_Processor extends InsertCIMData {
 									if (dbg_finest)
 										dbg.finest("InsertCIM_Processor.insert() -- DataMapper for column {0}, attr {1}, and raw value=\"{2}\" returned parsedValue={3}", tc, currentAttribute, currentPropVal, tmpPropertyValue);
 									cimObject.populateBean(tc, tmpPropertyValue);
-									// Once created, tmpcimObject is never reset, so mapped values
-									// also go into an alternate bean left over from an earlier
-									// instance.
+									// Mapped values also go into the alternate bean created for
+									// the current instance, if any.
 									if (tmpcimObject != null) {
 										tmpcimObject.populateBean(tc, tmpPropertyValue);										
 									}
@@ -225,9 +224,10 @@ public class InsertCIM_Processor extends InsertCIMData {
 					retWrite = write (tmpcimObject);
 				}
 			}
-			// tmpcimObject is not cleared here, so a later instance can write the same alternate
+			// tmpcimObject is cleared here so a later instance does not write the same alternate
 			// row again.
 			cimObject   = null;	
+			tmpcimObject = null;
 		}
 	
 		return this.uncollectedAttributes;
