@@ -482,9 +482,8 @@ public class NParWbemCollector extends WBEMCollector implements CollectorConstan
 
 						dbg.fine("NparWBEMCollector.startcollecting NparCell - cellType = " + myCellType);
 
-						// In the Complex branch, cell type and partition are indexed by list
-						// position i rather than by SlotID, so both arrays must follow instance
-						// order and be at least as long as the list.
+						// In the Complex branch, cell type and partition are indexed by SlotID,
+						// as in the nPar branch.
 						for (int i=0; i < cimInstCount; i++)
 						{
 							myInstance = (CIMInstance)myList.get(i);
@@ -495,14 +494,14 @@ public class NParWbemCollector extends WBEMCollector implements CollectorConstan
 			
 							if (myCellType != null)
 							{
-								cellType = myCellType[i];
+								cellType = myCellType[curCellID];
 
 								dbg.fine ("NparWBEMCollector.startcollecting NewNparCells6 " + 
-											"-curcelltype = " + myCellType[i]);
+											"-curcelltype = " + myCellType[curCellID]);
 							}
 							dbg.fine ("NparWBEMCollector.startcollecting NewNparCells7" + 
 										"-curcellId " + curCellID);
-							myInstance.setProperty("dc_PartitionID", new org.snia.wbem.cim.CIMValue(Integer.valueOf(myCellAssignments[i])));
+							myInstance.setProperty("dc_PartitionID", new org.snia.wbem.cim.CIMValue(Integer.valueOf(myCellAssignments[curCellID])));
 											
 							myInstance.setProperty("CellType", new org.snia.wbem.cim.CIMValue(((cellType))));
 												
