@@ -219,13 +219,14 @@ public class RawNParDataHelper
             {
                 try
                 {
-                    // myPartitionID is assigned from each instance as it is read, before the
-                    // comparison with partitionId.
+                    // myPartitionID is assigned only when an instance's PartitionID matches
+                    // partitionId.
                     curCimInst = (CIMInstance) nparPartitionInstanceList.get(i);
                         // Get this Partition ID
-                        myPartitionID = RawCIMProperty.intValue(curCimInst,PARTITION_ID);
-                        if(partitionId==myPartitionID)
+                        int curPartitionID = RawCIMProperty.intValue(curCimInst,PARTITION_ID);
+                        if(partitionId==curPartitionID)
                         {
+                        myPartitionID = curPartitionID;
                         if (trFine)
                             dbg.fine("  RawNParDataHelper.trimIrrelevantPartitions()-- myPartitionID={0}",
                                 new Integer(myPartitionID));
@@ -628,10 +629,9 @@ public class RawNParDataHelper
                 // as the available cell slot count.
                 populatedFlag = RawCIMProperty.booleanValue(curCimInst,POPULATED_FLAG);
 
-                // Each slot instance adds myPartitionCellCount to cellSlotCount, and also to
-                // populated when its Populated flag is false. For example, 3 slot instances, 1 of
-                // them unpopulated, with 2 partition cells give 6 and 2.
-                for (int j = 0; j < myPartitionCellCount; j++)
+                // Each slot instance adds 1 to cellSlotCount, and also to populated when its
+                // Populated flag is false. For example, 3 slot instances, 1 of them unpopulated,
+                // give 3 and 1.
 			    {
 					cellSlotCount++;
 					if (!populatedFlag)
