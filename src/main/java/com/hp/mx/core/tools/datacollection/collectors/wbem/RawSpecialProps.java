@@ -82,13 +82,13 @@ public class RawSpecialProps {
     public int getAvailableCellSlots()   { return this.availableCellSlots   ; }
     public int getTotalCPU()      { return this.dc_TotalCPU ; }
     /**
-     * Reads element 0 for the log, so this throws if the cell type array is null or empty.
+     * Logs element 0 when the cell type array has one, otherwise logs null.
      */
-    public Short[] getCellType() { dbg.fine("getCellType " +this.myCplxCellType[0]); return this.myCplxCellType; }
+    public Short[] getCellType() { dbg.fine("getCellType " +(this.myCplxCellType != null && this.myCplxCellType.length > 0 ? this.myCplxCellType[0] : null)); return this.myCplxCellType; }
     /**
-     * Throws if the assignments array is null or empty, as the getter above does.
+     * Logs element 0 when the assignments array has one, as the getter above does.
      */
-    public int[] getmyCplxCellAssignments() { dbg.fine("getMyCplxCellAssignments " +this.myCplxCellAssignments[0]); return this.myCplxCellAssignments; }
+    public int[] getmyCplxCellAssignments() { dbg.fine("getMyCplxCellAssignments " +(this.myCplxCellAssignments != null && this.myCplxCellAssignments.length > 0 ? this.myCplxCellAssignments[0] : null)); return this.myCplxCellAssignments; }
     public int getDc_PartitionID(){ return this.dc_PartitionID ; }
 
     //These are the setters
