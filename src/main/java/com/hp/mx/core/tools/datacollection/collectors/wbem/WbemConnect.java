@@ -164,8 +164,11 @@ public class WbemConnect
       connectToSSL = true;
     } catch (CIMException e) {
       if ("CIM_ERR_ACCESS_DENIED".equals(e.getID())) {
-        error = "" + m_localManagedSystem + "";
+        error = "WBEM collector failed on" + m_localManagedSystem + "invalid user credential.";
         CollectorException collectore = new CollectorException(error);
+        m_clientNameSpace = null; m_cimclient = null;
+        dbg.error(" WbemConnect.determineConnectionPort()-- Problem in SSL WBEM Connection: {0}", error);
+        throw collectore;
       }
       else if ("CIMCLIENT_ERR_CONNECTION_FAILED".equals(e.getID())) {
         // These branches assume the first parameter of the exception is a non-null String.
