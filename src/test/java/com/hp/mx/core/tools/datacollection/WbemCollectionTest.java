@@ -15,6 +15,7 @@ import com.hp.mx.core.tools.datacollection.collectors.wbem.LinWBEMCollector;
 import com.hp.mx.core.tools.datacollection.collectors.wbem.WbemConnect;
 import com.hp.mx.core.tools.datacollection.collectors.wbem.WbemGatherData;
 import com.hp.mx.core.tools.datacollection.collectors.wbem.WbemWriteDatabase;
+import com.hp.mx.core.tools.datacollection.dataMapper.CimBasicParser;
 import com.hp.mx.core.tools.datacollection.dataMapper.DataMapper;
 import com.hp.mx.core.tools.datacollection.dataMapper.ParsedDetachedData;
 import com.hp.mx.core.tools.datacollection.detached.DcAllAttribCats;
@@ -27,6 +28,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.TreeSet;
@@ -134,5 +136,14 @@ public class WbemCollectionTest {
         .iterator().next();
     assertEquals("CIM_Chassis.Tag=chassis0", tag.getCimTableName() + "." + tag.getCimTableCol() + "="
         + tag.getParsedValue());
+  }
+
+  @Test
+  public void appendOperationJoinsTheValuesOfAMultivaluedAttribute() {
+    ParsedDetachedData merged = new ParsedDetachedData("vector of rawAttrVals", "CIM_Processor.Name", "Processor",
+        DcGlobals.DC_PROTOCOL_LINUXWBEM);
+    assertEquals(0, new CimBasicParser().mergeRawLinuxWbemData("Processor", "CIM_Processor.Name",
+        new Vector(Arrays.asList(new String[] {"cpu0", "cpu1", "cpu2"})), "#linuxwbem:,,", merged));
+    assertEquals("cpu0, cpu1, cpu2", merged.getParsedValue());
   }
 }

@@ -414,10 +414,10 @@ public class CimBasicParser implements CimParserIntf
         // parsedData. Each later element is then applied against the running parsed value. Return
         // codes are summed, so any nonzero total means at least one step failed.
         boolean firstTime=true;
-        // Only the operator character is used here. Each later element, not the text after the
-        // operator, serves as the operand for parseRawData.
+        // For the append operator the text after the operator is the separator between elements.
+        // For other operators each later element serves as the operand for parseRawData.
         char operator = op.charAt( 0 );
-        op.substring( 1 );
+        String separator = op.substring( 1 );
         boolean more;
       final String HPCluster_dcTypes_default = "Other";
       final String HPCluster_dcTypes = "HP_Cluster.dc_Types";   // category.attribute name needing enum conversion
@@ -445,7 +445,7 @@ public class CimBasicParser implements CimParserIntf
                                                          nextRawStr, HPCluster_dcTypes_default );
                 }
 
-                parsedData.setParsedValue( nextRawStr );
+                parsedData.setParsedValue( ( ',' == operator && itr.hasNext() ) ? nextRawStr + separator : nextRawStr );
                 more = itr.hasNext();
             } else {
                 // hasNext() is read before the call, so the last flag passed below is true exactly
@@ -457,10 +457,11 @@ public class CimBasicParser implements CimParserIntf
                                                          nextRawStr, HPCluster_dcTypes_default );
                 }
 
+                // for append, the next raw value is appended with the separator; otherwise
                 // current parsed value is the raw value, the next raw value is the operand
                 rc += parseRawData( catName, attrName,
-                                    parsedData.getParsedValue(), 
-                                    operator, nextRawStr, 
+                                    ( ',' == operator ) ? nextRawStr : parsedData.getParsedValue(), 
+                                    operator, ( ',' == operator ) ? separator : nextRawStr, 
                                     !more, // last instance of an attr value 
                                     parsedData 
                                   );       
