@@ -117,7 +117,7 @@ public class CimHexStrIdMergeParser
 			byte b = ((Byte)rawVals[i]).byteValue();
 
 			parsedVal.append(Integer.toHexString(b & 0x0F));
-			parsedVal.append(Integer.toHexString(b >>> 4));
+			parsedVal.append(Integer.toHexString((b >>> 4) & 0x0F));
 		}
 
 		return rc;
@@ -138,7 +138,7 @@ public class CimHexStrIdMergeParser
 			byte b = ((Short)rawVals[i]).byteValue();
 
 			parsedVal.append(Integer.toHexString(b & 0x0F));
-			parsedVal.append(Integer.toHexString(b >>> 4));
+			parsedVal.append(Integer.toHexString((b >>> 4) & 0x0F));
 		}
 
 		return rc;
@@ -159,7 +159,7 @@ public class CimHexStrIdMergeParser
 			byte b = ((Integer)rawVals[i]).byteValue();
 
 			parsedVal.append(Integer.toHexString(b & 0x0F));
-			parsedVal.append(Integer.toHexString(b >>> 4));
+			parsedVal.append(Integer.toHexString((b >>> 4) & 0x0F));
 		}
 
 		return rc;
@@ -181,7 +181,7 @@ public class CimHexStrIdMergeParser
 			byte b = (new Integer(((String)rawVals[i]))).byteValue();
 
 			parsedVal.append(Integer.toHexString(b & 0x0F));
-			parsedVal.append(Integer.toHexString(b >>> 4));
+			parsedVal.append(Integer.toHexString((b >>> 4) & 0x0F));
 		}
 
 		return rc;
@@ -202,7 +202,7 @@ public class CimHexStrIdMergeParser
 			byte b = (new Integer(((StringBuffer)rawVals[i]).toString())).byteValue();
 
 			parsedVal.append(Integer.toHexString(b & 0x0F));
-			parsedVal.append(Integer.toHexString(b >>> 4));
+			parsedVal.append(Integer.toHexString((b >>> 4) & 0x0F));
 		}
 
 		return rc;
