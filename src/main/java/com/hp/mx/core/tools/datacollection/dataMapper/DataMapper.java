@@ -193,9 +193,13 @@ public class DataMapper implements DataMapperIntf {
     DataPacker pkr = new DataPacker(DevKey, Protocol,
                                     catName, attrName, rawAttrVal);
     // basicChecks has already passed, but for a non-temporary call it passes when the attribute is
-    // unknown and only an ingredient set of that name exists; then dcAttr is null here and the
-    // next line throws a NullPointerException.
+    // unknown and only an ingredient set of that name exists; then dcAttr is null here and an
+    // error entry is returned.
     DcAttribute dcAttr = DcAllAttribCats.getAttribute(attrName);
+    if (null == dcAttr) {
+      terminate(catName, attrName, rawAttrVal, 6, parsedDataList);
+      return parsedDataList;
+    }
 
     Collection cimEntries = dcAttr.getCimTableEntries();
     // Temporary ingredient values are packed only as OBJTYPE_TMP and never touch UpdateObjList;
