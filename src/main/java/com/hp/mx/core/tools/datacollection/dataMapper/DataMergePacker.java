@@ -145,9 +145,8 @@ public class DataMergePacker {
                                ParsedDetachedData parsedData) {
     int rc = 0;
     // Checking the type before newInstance keeps a wrong handler class from failing the cast; a
-    // null class from a failed lookup throws a NullPointerException here instead of setting code
-    // 3.
-    if(!CimParserIntf.class.isAssignableFrom(parserClass)) {
+    // null class from a failed lookup also sets code 3.
+    if(null == parserClass || !CimParserIntf.class.isAssignableFrom(parserClass)) {
       parsedData.setErrorCode(3);
       return;
     }
