@@ -189,6 +189,7 @@ public class CollectionInitiator extends Thread {
         // Holding the token's monitor for the whole reload and runit() keeps CIs that share this
         // token from interleaving. The lock stays held during the sleep, so they queue behind it.
         synchronized(myDcAttrXmlSyncToken) {
+          try {
             // Bypassing CIs run on the current XML tables without the token. Reloading while any
             // of them is running would swap the tables under them, so this waits until their count
             // drops to zero.
@@ -220,8 +221,10 @@ public class CollectionInitiator extends Thread {
             }
             
             runit(dcCtls) ;
+          } finally {
             //
             ourSyncMgr.releaseSyncToken() ;
+          }
         } // sync (myDcAttrXmlSyncToken) { -- and all done
     } else {
         if (trFinest) {
@@ -244,6 +247,7 @@ public class CollectionInitiator extends Thread {
             dcRes.addMessageID("detachedDc.XML.syncProblem");
         dcRes.setError(3); // exception
         dbg.exception(dcOpEx1a) ;
+        dispatcher.sendEvent(dcRes) ;
     }
     if (trFine)
       dbg.fine("EXIT  CI({0}).run()-- devName={1}, ip={2}, devKey={3}, snapshotID={4}, hist={5}\n\n",
