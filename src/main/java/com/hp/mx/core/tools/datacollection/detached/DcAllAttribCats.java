@@ -105,10 +105,9 @@ public class DcAllAttribCats
     		for (i = 0; i < count; i++) {
         		set		= (DcIngrAttrSet) pidList.get(i);
 		        setAttribs = set.getAttribList();
-    			// attribCount is not reset for each set, so a set whose attribute list is null
-    			// reuses the previous set's count.
-    			if (null != setAttribs)
-    				attribCount = setAttribs.size();
+    			// attribCount is reset for each set, so a set whose attribute list is null
+    			// adds nothing.
+    			attribCount = (null != setAttribs) ? setAttribs.size() : 0;
     			for (j = 0; j < attribCount; j++) {
     				attrList.add(setAttribs.get(j));
     			}
@@ -1185,7 +1184,7 @@ public class DcAllAttribCats
 	else {	// a set adds each of its ingredient attributes
       // The set's ingredients must already be loaded; with none, no topcat gets anything.
       ArrayList attribs		= ((DcIngrAttrSet) owner).getAttribList();
-      int       count   	= attribs.size();
+      int       count   	= (null == attribs) ? 0 : attribs.size();
       for (int j = 0; j < count; j++)
         for (int i = 0; i < iter; i++) {
           tc  				= (DcAttribTopCat) topCats.get(i);
