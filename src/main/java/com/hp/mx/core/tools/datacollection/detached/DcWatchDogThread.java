@@ -55,6 +55,7 @@ public class DcWatchDogThread extends Thread {
 
     public DcWatchDogThread(DetachedDataCollectionProcessImpl theRMIObject) {
         dbg.enter("DcWatchDogThread()");
+        setServerObj(theRMIObject);
     dbg.exit("DcWatchDogThread()");
     }
 
@@ -180,7 +181,7 @@ public class DcWatchDogThread extends Thread {
             // Unbinding stops new requests while the process keeps running; goAway makes this
             // happen only once. Example: 600 units gives a limit of 600,000,000 bytes of total
             // heap.
-            if ( x > (intMemSize * 1000000) && !goAway) {
+            if ( x > (intMemSize * 1000000L) && !goAway) {
                 unBind();
                 dbg.warning("DcWatchDogThread: Memory size too large -Unbound ");
                 goAway = true;
