@@ -118,7 +118,9 @@ public class DetachedDataCollectionProcessImpl extends UnicastRemoteObject
 		
 		if(!myAllowOverbind && isBound()){
 			dbg.error("Service already exists: Exiting");
-		
+			dbg.exit(METHOD_NAME);
+			System.exit(1);
+			return;
 		}
 		try {
 			Registry reg = getLocalRegistry(ourRMIPort);
