@@ -53,7 +53,13 @@ public class DCProliantHostIntegerHandler extends GenericDataCollectorHandler
 		}
 
 		if( fieldName.equals("SystemUptime") ) {
-			Long lvalue = new Long(value.longValue());
+			Long lvalue;
+			try {
+				lvalue = new Long( input );
+			}
+			catch (NumberFormatException nfe) {
+				lvalue = new Long(value.longValue());
+			}
 			retVal = writeDataBean(myBean, CIM_CLASS_LUID_NAME, fieldName, lvalue);
 		}
 		else {
