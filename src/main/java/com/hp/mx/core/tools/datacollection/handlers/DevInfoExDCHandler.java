@@ -118,9 +118,8 @@ public class DevInfoExDCHandler extends GenericDataCollectorHandler
                 pos3 = AllFieldsWithSize.indexOf(" ", pos2);
                 String tmpStr = AllFieldsWithSize.substring(pos2 + 1, pos3);
                 defFieldLen = Integer.parseInt(tmpStr);
-                // A null valueToWrite throws NullPointerException here, which neither catch
-                // handles; it leaves this method uncaught.
-                if (valueToWrite.length() > defFieldLen)
+                // A null valueToWrite is passed through without truncation.
+                if ((valueToWrite != null) && (valueToWrite.length() > defFieldLen))
                     valueToWrite = valueToWrite.substring(0, defFieldLen - 1);
             }
         }
