@@ -146,6 +146,7 @@ public class DcPluginSupport
             if (listOfRemoves.size() > 0)
             {
                 List pluginList = getPluginList();  // obtain existing list
+                if (pluginList == null) return false;
                 resetBaseFiles();  //  restore the base files
                 deletePluginListFile();  // remove the existing list
                 Iterator iter = pluginList.iterator();
@@ -238,7 +239,7 @@ public class DcPluginSupport
      */
     private List getPluginList()
     {
-        // A missing or unreadable list file gives an empty list; read errors are only logged.
+        // A missing list file gives an empty list; an unreadable one is logged and gives null.
         ArrayList fileList = new ArrayList();
         File datacol = MxPathProperty.getExpandedPath("DATACOL");
         File pluginlist = new File(datacol, DcPluginSupport.PLUGIN_LIST_FILENAME);
@@ -265,6 +266,7 @@ public class DcPluginSupport
         {
             dbg.severe( "DcPluginSupport: Error loading DC Plug-in " +
                 "filename list: " + e);
+            return null;
         }
         return fileList;
     }
@@ -281,6 +283,7 @@ public class DcPluginSupport
         // The new entries are appended after the existing list with continuing ids, so a path
         // added twice is listed twice.
         List currentList = getPluginList();
+        if (currentList == null) return;
         String nl = System.getProperty("line.separator");
         FileWriter fw;
         XMLOutputter escaper = new XMLOutputter();
@@ -450,7 +453,7 @@ public class DcPluginSupport
     public void upgradeDcPlugins()
     {
         List plugins = getPluginList();
-        if (plugins.size() > 0)
+        if (plugins != null && plugins.size() > 0)
         {
             // A fake file name forces a fresh rebuild of all files
             listOfRemoves.add("<!!not a real file!!>");
