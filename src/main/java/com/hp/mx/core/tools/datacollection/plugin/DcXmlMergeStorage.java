@@ -74,9 +74,13 @@ public class DcXmlMergeStorage extends DcXmlMerger {
         // Take care of Profile list...
         Element profileList = root.getChild("ProfileList");
         if (profileList != null) {
-            // This assumes the working root already has a ProfileList whenever the addin does;
-            // when it has none, the loop below fails with a NullPointerException.
+            // When the working root has no ProfileList yet, an empty one is added so that the
+            // loop below copies every addin profile into it.
             Element wProfileList = wRoot.getChild("ProfileList");
+            if (wProfileList == null) {
+                wProfileList = new Element("ProfileList");
+                addContentInSequence(wProfileList, wRoot, null, "InputClass");
+            }
             List profiles = profileList.getChildren("Profile");
             Iterator iter = profiles.iterator();
             while (iter.hasNext()) {
@@ -101,20 +105,28 @@ public class DcXmlMergeStorage extends DcXmlMerger {
         String inputClass = root.getChildTextTrim("InputClass");
         // if provided and not empty, set this into the working doc InputClass
         if (inputClass != null && !inputClass.equals("")) {
-            // A non-empty addin InputClass requires an existing InputClass element in the working
-            // root; the text is replaced, never appended.
+            // A non-empty addin InputClass replaces the text of the working InputClass, never
+            // appended; a missing element is copied from the addin.
             Element wInputClass = wRoot.getChild("InputClass");
-            wInputClass.setText(inputClass);
+            if (wInputClass == null) {
+                addContentInSequence((Element) root.getChild("InputClass").clone(), wRoot, null, "InputDescr");
+            } else {
+                wInputClass.setText(inputClass);
+            }
         }
         
         // Handle InputDescr
         String inputDescr = root.getChildTextTrim("InputDescr");
         // if provided and not empty, set this into the working doc InputDescr
         if (inputDescr != null && !inputDescr.equals("")) {
-            // The same rule as InputClass applies: the working root must already hold an
-            // InputDescr element.
+            // The same rule as InputClass applies: a missing InputDescr element is copied
+            // from the addin.
             Element wInputDescr = wRoot.getChild("InputDescr");
-            wInputDescr.setText(inputDescr);
+            if (wInputDescr == null) {
+                addContentInSequence((Element) root.getChild("InputDescr").clone(), wRoot, "InputClass", null);
+            } else {
+                wInputDescr.setText(inputDescr);
+            }
         }
         
         // Handle Derived Property Handler List
@@ -164,7 +176,7 @@ public class DcXmlMergeStorage extends DcXmlMerger {
             } else {
                 // add the entire ClassPropList and its children, if any, into the working doc,
                 // placed just before the first Traversal
-                addContentInSequence(classPropList,wRoot, null, "Traversal");
+                addContentInSequence((Element) classPropList.clone(),wRoot, null, "Traversal");
             }
         }
          
