@@ -226,7 +226,7 @@ public class DcController
 		
 		String curNode;
 
-		Enumeration e = deletedNodes.elements();
+		Enumeration e = new Vector(deletedNodes).elements();
 		
 		while(e.hasMoreElements()){
 			curNode = (String)e.nextElement();
@@ -250,7 +250,7 @@ public class DcController
 		
 		String curNode;
 
-		Enumeration e = abandonnedNodes.elements();
+		Enumeration e = new Vector(abandonnedNodes).elements();
 		
 		while(e.hasMoreElements()){
 			curNode = (String)e.nextElement();
