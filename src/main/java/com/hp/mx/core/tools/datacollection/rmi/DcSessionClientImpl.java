@@ -148,6 +148,7 @@ public class DcSessionClientImpl implements DcSessionClient {
     myCurrentUserName = null;
     mySessionManager = null;
     mySession = null;
+    myDcClient = null;
 
     dbg.exit( METHOD_NAME );
   }
