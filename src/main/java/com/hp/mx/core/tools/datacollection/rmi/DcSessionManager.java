@@ -55,6 +55,7 @@ public class  DcSessionManager  implements MxEventNotifier, MxEventType_t.Values
 
      myEventDispatcher = new MxThreadedEventSupport();
      myExpiredSessionMonitor = new InternalThread();
+     myExpiredSessionMonitor.start();
 
   }
 
