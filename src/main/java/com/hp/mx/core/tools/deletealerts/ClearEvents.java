@@ -79,8 +79,8 @@ public class ClearEvents extends DefaultDeviceAutomationTask
                     delNoticeDebug.finer("Clear Notice ID " + theNotice.getAlertId());
                 try
                 {
-                    // The override must be in place before updateAlert. It is reset only on the
-                    // success path, so if an exception is thrown it stays set.
+                    // The override must be in place before updateAlert. It is reset in the
+                    // finally block below on every exit.
                     getRunnableTask().getTransaction().setOverideSubjPriv(MxSubjectPrivilege.EVENT_MODIFICATION_PRIVILEGE);
                     int clearedState = AlertState.CLEARED.getEventStateId();
                     try
@@ -111,12 +111,15 @@ public class ClearEvents extends DefaultDeviceAutomationTask
                     // Still marks COMPLETE when the update failed on a missing alert or a database
                     // error, because those are caught above.
                     updateCurrentTargetStatus(MxTargetState_t.COMPLETE);
-                    getRunnableTask().getTransaction().setOverideSubjPriv(null);
                 }
                 catch (Exception c)
                 {
                     DebugOutput.log(delNoticeDebug, 5, "error delete notices " + c);
                     updateCurrentTargetStatus(MxTargetState_t.FAILED);
+                }
+                finally
+                {
+                    getRunnableTask().getTransaction().setOverideSubjPriv(null);
                 }
                 return true;
             }
