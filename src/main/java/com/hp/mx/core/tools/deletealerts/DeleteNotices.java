@@ -68,11 +68,10 @@ public class DeleteNotices extends DefaultDeviceAutomationTask {
 						DebugOutput.log(delNoticeDebug, 10, "Deleting Notice ID " + theNotice.getId());
 					try {
 						// Raises the transaction to event modification privilege for the removal
-						// only; it is cleared again after the status is set to complete.
+						// only; it is cleared again once the removal has finished, whatever the outcome.
 						getRunnableTask().getTransaction().setOverideSubjPriv(MxSubjectPrivilege.EVENT_MODIFICATION_PRIVILEGE);
 						AlertController.getDefaultController().removeAlert(getRunnableTask().getTransaction(), theNotice);
 						updateCurrentTargetStatus(MxTargetState_t.COMPLETE);
-						getRunnableTask().getTransaction().setOverideSubjPriv(null);
 					} catch( InvalidAlertException invalex ) {
 						delNoticeDebug.warning("Error on alert removal - discovered device");
 						updateCurrentTargetStatus(MxTargetState_t.FAILED);
@@ -85,6 +84,8 @@ public class DeleteNotices extends DefaultDeviceAutomationTask {
 						delNoticeDebug.error("error delete notices " + c);
 						updateCurrentTargetStatus(MxTargetState_t.FAILED);
 						appendMxTargetStatusOutput("otherError", null);
+					} finally {
+						getRunnableTask().getTransaction().setOverideSubjPriv(null);
 					}
 					// Reached after success and after every caught failure, so true means removal
 					// was attempted, not that it worked.
