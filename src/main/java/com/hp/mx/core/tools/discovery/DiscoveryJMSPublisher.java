@@ -35,9 +35,11 @@ public class DiscoveryJMSPublisher {
 
         InitialContext iniCtx = new InitialContext();
         TopicConnectionFactory tcf = (TopicConnectionFactory) iniCtx.lookup("java:/ConnectionFactory");
-        // The connection is assigned before the session and topic exist, so a failure later in
-        // setup leaves a non-null connection that is not rebuilt.
-        jmsConnection = tcf.createTopicConnection();
+        // The connection is assigned only after the session and topic exist, so a failure later in
+        // setup leaves the connection null and setup is retried on the next publish.
+        TopicConnection conn = tcf.createTopicConnection();
+        boolean ready = false;
+        try {
         // register an exception listener here
         // if the connection fails this handler will set
         // the jmsConnection back to null, then later a publish
@@ -47,11 +49,22 @@ public class DiscoveryJMSPublisher {
         // so if you have two discovery agents listening to the
         // messages from the core, only ONE can get the discovery
         // BETTER - TASK JMS - avoid that problem
-        jmsConnection.setExceptionListener(new JMSExceptionListener());
-        session = jmsConnection.createTopicSession(false, Session.AUTO_ACKNOWLEDGE);
+        conn.setExceptionListener(new JMSExceptionListener());
+        session = conn.createTopicSession(false, Session.AUTO_ACKNOWLEDGE);
         topic = (Topic) iniCtx.lookup(DISCOVERY_JMS_TOPIC);
         // Delivery starts only after the session and topic are ready.
-        jmsConnection.start();
+        conn.start();
+        ready = true;
+        } finally {
+            if (!ready) {
+                try {
+                    conn.close();
+                } catch (JMSException closeEx) {
+                    discoveryDebug.exception(closeEx);
+                }
+            }
+        }
+        jmsConnection = conn;
     }
 
     /**
@@ -61,6 +74,7 @@ public class DiscoveryJMSPublisher {
     public static void setAyncJMSDiscoveryDoneMsg(DiscoveryDoneJMSMessageBody msgBody) {
 
         try {
+            synchronized (DiscoveryJMSPublisher.class) {
             // The connection is set up lazily on first use or after the listener has cleared it.
             if (jmsConnection == null) {
                 setupPubSub();
@@ -68,9 +82,13 @@ public class DiscoveryJMSPublisher {
 
             // A new publisher is made for every message on the shared session.
             TopicPublisher publisher = session.createPublisher(topic);
-
-            ObjectMessage tm = session.createObjectMessage(msgBody);
-            publisher.publish(tm);
+            try {
+                ObjectMessage tm = session.createObjectMessage(msgBody);
+                publisher.publish(tm);
+            } finally {
+                publisher.close();
+            }
+            }
         } catch (NamingException ex) {
             discoveryDebug.exception(ex);
         } catch (JMSException ex) {
