@@ -32,9 +32,20 @@ public class DiscoveryJMSTestRx implements Runnable{
             Object tmp = iniCtx.lookup("ConnectionFactory");
             TopicConnectionFactory tcf = (TopicConnectionFactory) tmp;
             TopicConnection tmpConn = tcf.createTopicConnection();
-            session = tmpConn.createTopicSession(false, Session.AUTO_ACKNOWLEDGE);
-            topic = (Topic) iniCtx.lookup(DISCOVERY_JMS_TOPIC);
-            tmpConn.start();
+            boolean started = false;
+            try {
+                session = tmpConn.createTopicSession(false, Session.AUTO_ACKNOWLEDGE);
+                topic = (Topic) iniCtx.lookup(DISCOVERY_JMS_TOPIC);
+                tmpConn.start();
+                started = true;
+            } finally {
+                if (!started) {
+                    try {
+                        tmpConn.close();
+                    } catch (JMSException ignore) {
+                    }
+                }
+            }
             conn = tmpConn;
         }
     }
@@ -47,12 +58,15 @@ public class DiscoveryJMSTestRx implements Runnable{
             // A new subscriber is made on each call; receive blocks with no timeout until a
             // message comes.
             TopicSubscriber sub = session.createSubscriber(topic);
-
-            ObjectMessage tm = (ObjectMessage) sub.receive();
-            // The message body is cast to DiscoveryDoneJMSMessageBody; any other type falls into
-            // the generic catch and is logged.
-            DiscoveryDoneJMSMessageBody msg = (DiscoveryDoneJMSMessageBody) tm.getObject();
-            discoveryDebug.fine(" Got discovery message " + msg);
+            try {
+                ObjectMessage tm = (ObjectMessage) sub.receive();
+                // The message body is cast to DiscoveryDoneJMSMessageBody; any other type falls into
+                // the generic catch and is logged.
+                DiscoveryDoneJMSMessageBody msg = (DiscoveryDoneJMSMessageBody) tm.getObject();
+                discoveryDebug.fine(" Got discovery message " + msg);
+            } finally {
+                sub.close();
+            }
 
         } catch (NamingException ex) {
             discoveryDebug.exception(ex);
