@@ -445,8 +445,10 @@ public class DiscoveryStatusDisplay implements Serializable
         this.storageDiscoveryState = storageDiscoveryState;
         // I guess this means storage is done
         if (myJob != null && storageDiscoveryState.isTerminal()) {
-            // update the job status in the db
-            if (hasError) {
+            // update the job status in the db, keeping a cancelled state
+            if (myJob.getState().equals(MxJobState_t.Values.CANCELLED)) {
+                myJob.setState(MxJobState_t.Values.CANCELLED);
+            } else if (hasError) {
                 myJob.setState(MxJobState_t.Values.FAILED);
             } else { 
                 myJob.setState(MxJobState_t.Values.COMPLETE);
