@@ -140,7 +140,8 @@ public class DiscoverySystemResolver
                     // so that catch below adds the address; a null result is skipped.
                     if (tmpDev != null) {
                         //Found the system of this Address
-                        if (theDiscoveredDevice.getKey() != sourceNode.getKey()) {
+                        if (theDiscoveredDevice.getKey() != sourceNode.getKey()
+                                && tmpDev.getKey() != theDiscoveredDevice.getKey()) {
                             //resolved node differs from the source node, move the address
                             myDebug.warning("Moving IPs to resolved node, source has > 1 IP {0} ", curAddress);
                             moveAddressFromDeviceOneToDeviceTwo(tmpDev, theDiscoveredDevice, curAddress);
@@ -1245,7 +1246,7 @@ public class DiscoverySystemResolver
             char wrkChar = someName.charAt(i);
             if (wrkChar=='.')
                 ++dotCnt;
-            if (!Character.isDigit(wrkChar))
+            else if (!Character.isDigit(wrkChar))
                 hasNonNumber = true;
         }
         if (hasNonNumber && dotCnt>0)
