@@ -84,18 +84,16 @@ public class StorageDevice extends Device
 				{
 					CIM_StorageVolume s1 = (CIM_StorageVolume) o1;
 					CIM_StorageVolume s2 = (CIM_StorageVolume) o2;
-					// When either name is null the later null checks test the objects, not the
-					// names, so a pair with a missing name compares as equal and keeps its input
-					// order.
+					// A missing name sorts before any name, and two missing names compare as equal.
 					if (s1.getElementName() != null && s2.getElementName() != null)
 					{
 						return s1.getElementName().compareTo(s2.getElementName());
 					}
-					else if (s1 == null)
+					else if (s1.getElementName() == null)
 					{
-						return -1;
+						return (s2.getElementName() == null) ? 0 : -1;
 					}
-					else if (s2 == null)
+					else if (s2.getElementName() == null)
 					{
 						return 1;
 					}
@@ -124,11 +122,11 @@ public class StorageDevice extends Device
 					{
 						return c1.getElementName().compareTo(c2.getElementName());
 					}
-					else if (c1 == null)
+					else if (c1.getElementName() == null)
 					{
-						return -1;
+						return (c2.getElementName() == null) ? 0 : -1;
 					}
-					else if (c2 == null)
+					else if (c2.getElementName() == null)
 					{
 						return 1;
 					}
@@ -159,11 +157,11 @@ public class StorageDevice extends Device
 					{
 						return p1.getElementName().compareTo(p2.getElementName());
 					}
-					else if (p1 == null)
+					else if (p1.getElementName() == null)
 					{
-						return -1;
+						return (p2.getElementName() == null) ? 0 : -1;
 					}
-					else if (p2 == null)
+					else if (p2.getElementName() == null)
 					{
 						return 1;
 					}
@@ -191,11 +189,11 @@ public class StorageDevice extends Device
 					{
 						return c1.getElementName().compareTo(c2.getElementName());
 					}
-					else if (c1 == null)
+					else if (c1.getElementName() == null)
 					{
-						return -1;
+						return (c2.getElementName() == null) ? 0 : -1;
 					}
-					else if (c2 == null)
+					else if (c2.getElementName() == null)
 					{
 						return 1;
 					}
