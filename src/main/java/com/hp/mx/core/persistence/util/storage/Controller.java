@@ -34,18 +34,17 @@ import java.util.List;
 		
 		Short[] statuses = controller.getOperationalStatus();
 		
-		// An empty status array falls back to UNKNOWN; a null array is not guarded here and would
-		// throw.
-		if (statuses.length < 1) {
-			Debug.trace("Unable to obtain operational status for HBA " + controller.getComputerSystem_LUID() + ": " + statuses.length + " elements in status array, expected 1 - will set to UNKNOWN");
+		// An empty or null status array falls back to UNKNOWN.
+		if (statuses == null || statuses.length < 1) {
+			Debug.trace("Unable to obtain operational status for HBA " + controller.getComputerSystem_LUID() + ": " + (statuses == null ? 0 : statuses.length) + " elements in status array, expected 1 - will set to UNKNOWN");
 			operationalStatus = Common.STATUS_UNKNOWN;
 		}
 		else 
 			operationalStatus = statuses[0];
 		
 		ArrayList ports = new ArrayList( controller.getPorts() );
-		// Ports are ordered by element name so the page lists them stably; a pair with either name
-		// null compares as equal and keeps its relative order.
+		// Ports are ordered by element name so the page lists them stably; a port without a name
+		// sorts first.
 		Collections.sort( ports, 
 			new Comparator() {
 				public int compare( Object o1, Object o2) {
@@ -55,10 +54,10 @@ import java.util.List;
 					 	 (p2.getElementName() != null) ) {
 						return p1.getElementName().compareTo( p2.getElementName() );
 					}
-					if ( p1 == null ) {
-						return -1;
+					if ( p1.getElementName() == null ) {
+						return ( p2.getElementName() == null ) ? 0 : -1;
 					}
-					else if ( p2 == null ) {
+					else if ( p2.getElementName() == null ) {
 						return 1;
 					}
 					else return 0;
