@@ -19,14 +19,13 @@ public class ChangerDevice {
 		this.name = cd.getElementName();
 		this.firmwareVersion = Common.getBestFirmwareVersionGuess(cd.getInstalledSoftware());		
 
-		// getOperationalStatus() is assumed non-null; only the array length is checked.
 		Short[] statuses = cd.getOperationalStatus();	//	Really should only be 1, protect in case.
 
 		// Any count other than one leaves operationalStatus null, which the getters report as
 		// unknown (0).
-		if (statuses.length != 1) {
+		if (statuses == null || statuses.length != 1) {
 			Debug.trace("Unable to obtain operational status for MediaAccessDevice [" + cd.getChangerDevice_LUID() +
-							"]: " + statuses.length + " elements in status array, expected 1");
+							"]: " + (statuses == null ? 0 : statuses.length) + " elements in status array, expected 1");
 		} else {
 			this.operationalStatus = statuses[0];
 		}
