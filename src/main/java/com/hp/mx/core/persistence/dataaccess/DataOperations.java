@@ -1566,10 +1566,9 @@ public final class DataOperations {
                         //check that the class can be instantiated before recording it in the plugin table
                         String addInfo = (String)it.next();
                         // The entry was built as "className:dropStatements", so index 0 is the
-                        // class name and index 1 is the ';'-joined drop statements. If the drop
-                        // list is empty, split drops the trailing empty string and index 1 does
-                        // not exist.
-                        String[] splitStr = addInfo.split(":");
+                        // class name and index 1 is the ';'-joined drop statements. Only the first
+                        // ':' splits, so index 1 is there (empty) even with no drop statements.
+                        String[] splitStr = addInfo.split(":", 2);
                         Class addedClass = Class.forName(splitStr[0]);
                         dbg.finest("Adding class to db" + addedClass.getName());
                         Object db = null;
@@ -1636,7 +1635,7 @@ public final class DataOperations {
                         // This splits the same "className:drops" entry as above. Index 1 is the
                         // drop text, and that text still holds ';' separators, so it goes to
                         // executeUpdate as one string.
-                        String dropParts[] = dropEntry.split(":");
+                        String dropParts[] = dropEntry.split(":", 2);
                         try {
                             s.executeUpdate(dropParts[1].trim());
                         }catch(SQLException e) {
