@@ -864,6 +864,8 @@ public class MxCategoryManager extends MxObjectManager implements
 				}
 				DEBUG.finer("modify: original category=" + name);
 				currCat = getCategoryByName(name);	
+				if (null == theCategory.getGUID())
+					theCategory.setGUID(currCat.getGUID());
 				String tmp = theCategory.getGroupName();
 				if (tmp == null || tmp.length() == 0) {
 					tmp = currCat.getGroupName();
