@@ -204,8 +204,12 @@ public class MxWebLaunchTool  extends MxTool
       if (this == obj)
          return true;
 
-      // Any non-null MxObject that is not an MxWebLaunchTool makes this cast throw
-      // ClassCastException instead of returning false.
+      // An obj that is not an MxWebLaunchTool is not equivalent.
+      if (!(obj instanceof MxWebLaunchTool))
+      {
+         DEBUG.exit(METHOD_NAME);
+         return false;
+      }
       MxWebLaunchTool tool = (MxWebLaunchTool)obj;
 
       // Each URL matches when both sides are null or both are equal strings; null never matches an
