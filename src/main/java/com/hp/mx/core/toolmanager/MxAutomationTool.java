@@ -89,8 +89,12 @@ public class MxAutomationTool extends MxTool
         if (this == obj)
             return true;
 
-        // The cast throws ClassCastException for any other tool class; callers should compare only
-        // automation tools.
+        // An obj that is not an MxAutomationTool is not equivalent.
+        if (!(obj instanceof MxAutomationTool))
+        {
+            DEBUG.exit(METHOD_NAME);
+            return false;
+        }
         MxAutomationTool tool = (MxAutomationTool) obj;
         // Message IDs match when both are null or both are equal non-null strings.
         if (super.isEquivalent(tool)
