@@ -80,8 +80,12 @@ public class MxMSACommandTool extends MxCommandTool
 			return true;
 		}
 
-		// A non-MxMSACommandTool argument throws ClassCastException here rather than returning
-		// false.
+		// An obj that is not an MxMSACommandTool is not equivalent.
+		if (!(obj instanceof MxMSACommandTool))
+		{
+			DEBUG.exit( METHOD_NAME );
+			return false;
+		}
 		MxMSACommandTool tool = (MxMSACommandTool) obj;
 
 		// The manager node counts as equal when both are null or both hold equal strings; one null
