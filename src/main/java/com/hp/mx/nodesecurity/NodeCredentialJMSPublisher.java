@@ -36,11 +36,20 @@ public class NodeCredentialJMSPublisher {
 	private static synchronized void setupPubSub() throws JMSException, NamingException {
 		InitialContext iniCtx = new InitialContext();
 		TopicConnectionFactory tcf = (TopicConnectionFactory) iniCtx.lookup("java:/ConnectionFactory");
-		jmsConnection = tcf.createTopicConnection();
-		jmsConnection.setExceptionListener(new JMSExceptionListener());
-		session = jmsConnection.createTopicSession(false, TopicSession.AUTO_ACKNOWLEDGE);
-		topic = (Topic) iniCtx.lookup(CREDENTIAL_CHANGE_JMS_TOPIC);
-		jmsConnection.start();
+		TopicConnection connection = tcf.createTopicConnection();
+		boolean ready = false;
+		try {
+			connection.setExceptionListener(new JMSExceptionListener());
+			session = connection.createTopicSession(false, TopicSession.AUTO_ACKNOWLEDGE);
+			topic = (Topic) iniCtx.lookup(CREDENTIAL_CHANGE_JMS_TOPIC);
+			connection.start();
+			ready = true;
+		} finally {
+			if (!ready) {
+				connection.close();
+			}
+		}
+		jmsConnection = connection;
 	}
 
 	/**
@@ -52,12 +61,18 @@ public class NodeCredentialJMSPublisher {
 	public static void setAsyncJMSChangedCredentialMsg(
 			ChangedCredentialJMSMessageBody msgBody) {
 		try {
-		    if (jmsConnection == null) {
-			    setupPubSub();
-		    }
-			TopicPublisher publisher = session.createPublisher(topic);
-			ObjectMessage tm = session.createObjectMessage(msgBody);
-			publisher.publish(tm);
+			synchronized (NodeCredentialJMSPublisher.class) {
+				if (jmsConnection == null) {
+					setupPubSub();
+				}
+				TopicPublisher publisher = session.createPublisher(topic);
+				try {
+					ObjectMessage tm = session.createObjectMessage(msgBody);
+					publisher.publish(tm);
+				} finally {
+					publisher.close();
+				}
+			}
 		} catch (NamingException ex) {
 			changeCredDebug.exception(ex);
 		} catch (JMSException ex) {
