@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
@@ -610,10 +611,13 @@ public class SnapshotComparisonBean {
 				DebugOutput.log(dbg, 15,
 						"reportstest DIFF size=" + result.getDifferences().size() + " table=" + result.getTableName() + "\n");
 				tableName = result.getTableName();
-				// getString throws MissingResourceException for a table name that has no key in
-				// the bundle, which ends the whole result display.
-				displayTableName = (String) resourceBundle
+				// A table name that has no key in the bundle is shown as it is.
+				try {
+					displayTableName = (String) resourceBundle
 							.getString(tableName);
+				} catch (MissingResourceException e) {
+					displayTableName = tableName;
+				}
 
 				List differences = result.getDifferences();
 
