@@ -46,10 +46,9 @@ public class DMILoadKeyValue implements UXDMIConstants {
       }    
     
       // There should be at least one row.
-      if (csTable != null) {
+      if (csTable != null && csTable.tableData.length > 0) {
         String[][] data = csTable.tableData;
-        // This assumes at least one row. An empty tableData throws ArrayIndexOutOfBoundsException,
-        // and a null cell throws NullPointerException, because neither is caught here.
+        // A null cell throws NullPointerException, because it is not caught here.
         pCSName = data[0][0].trim();   // Name (Default Key)       
       }
       
@@ -72,7 +71,7 @@ public class DMILoadKeyValue implements UXDMIConstants {
       }    
     
       // There should be at least one row.
-      if (csTable != null) {
+      if (csTable != null && csTable.tableData.length > 0) {
         String[][] data = csTable.tableData;
         // The operating system name is read from column 1, not column 0.
         pCSName = data[0][1].trim();   // Module for  HP-UX operatingSystemName (Default Key)       
@@ -94,7 +93,7 @@ public class DMILoadKeyValue implements UXDMIConstants {
       }    
     
       // There should be at least one row.
-      if (csTable != null) {
+      if (csTable != null && csTable.tableData.length > 0) {
         String[][] data = csTable.tableData;
         // This assumes at least 16 columns in the first row. Column 15 holds the clock speed.
         this.CIM_Processor_Name = data[0][8].trim();   // CIM_Processor_Name : Processor Model Name (Default Key)
