@@ -183,8 +183,12 @@ public abstract class MxObjectManager implements MxEventNotifier, MxEventType_t.
                 setupJMSTopicPublisher(this.topicName);
             }
             TopicPublisher publisher = session.createPublisher(this.topic);
-            ObjectMessage tm = session.createObjectMessage(msgBody);
-            publisher.publish(tm);
+            try {
+                ObjectMessage tm = session.createObjectMessage(msgBody);
+                publisher.publish(tm);
+            } finally {
+                publisher.close();
+            }
         } catch (NamingException ex) {
            DEBUG.exception(ex);
         }catch (JMSException ex) {
