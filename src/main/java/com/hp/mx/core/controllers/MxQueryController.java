@@ -1338,8 +1338,10 @@ public class MxQueryController extends MxController implements Observer
               case java.sql.Types.BINARY:
                 resultObject = resultSet.getBytes( i );
                 break;
-              case java.sql.Types.TIMESTAMP:
               case java.sql.Types.TIME:
+                resultObject = resultSet.getTimestamp( i );
+                break;
+              case java.sql.Types.TIMESTAMP:
                 String tmpTimeStr = resultSet.getString( i );
                 if( tmpTimeStr != null )
                 {
