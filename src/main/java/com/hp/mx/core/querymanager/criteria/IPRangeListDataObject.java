@@ -169,13 +169,6 @@ public class IPRangeListDataObject extends CriteriaDataObject
 
         while( nE.hasMoreElements() )
         {
-            // Boolean option - AND or OR
-            if( !firstItem )
-            {
-                sb.append( " AND " );
-            }
-            firstItem = false;
-            
             d = (IPData)nE.nextElement();
 
             option = d.getSelectedDataMode();
@@ -183,11 +176,21 @@ public class IPRangeListDataObject extends CriteriaDataObject
             // 11 is the not-equal mode
             if(option == 11) 
             {
+                // Boolean option - AND or OR
+                if( !firstItem )
+                {
+                    sb.append( " AND " );
+                }
+                firstItem = false;
                 sb.append( "IPAddress.IPAddressNumber <> " );
                 sb.append(d.getIPNumber());
             }
         }
             
+        if( firstItem )
+        {
+            sb.append( "1=1" );
+        }
         sb.append( ") " );
 
         return sb.toString();
