@@ -96,13 +96,7 @@ public class SystemQueryTest
             false, criteria));
         controller.addQuery(transaction, new Query("Systems but HP-UX", "DeviceViews", criteriaList), Locale.ENGLISH);
 
-        List rows = controller.executeQuery(transaction, "Systems but HP-UX");
-
-        int nameColumn = ((List) rows.get(0)).indexOf("DeviceName");
-        List listed = new ArrayList();
-        for (int i = 1; i < rows.size(); i++) {
-            listed.add(((List) rows.get(i)).get(nameColumn));
-        }
+        List listed = listedNames(controller.executeQuery(transaction, "Systems but HP-UX"));
         assertTrue(listed.toString(), listed.contains("qt-winsrv"));
         assertFalse(listed.toString(), listed.contains("qt-hpux"));
     }
@@ -122,13 +116,7 @@ public class SystemQueryTest
             true, criteria));
         controller.addQuery(transaction, new Query("HP-UX systems", "DeviceViews", criteriaList), Locale.ENGLISH);
 
-        List rows = controller.executeQuery(transaction, "HP-UX systems");
-
-        int nameColumn = ((List) rows.get(0)).indexOf("DeviceName");
-        List listed = new ArrayList();
-        for (int i = 1; i < rows.size(); i++) {
-            listed.add(((List) rows.get(i)).get(nameColumn));
-        }
+        List listed = listedNames(controller.executeQuery(transaction, "HP-UX systems"));
         assertEquals("[qt-hpux]", listed.toString());
     }
 
@@ -176,8 +164,12 @@ public class SystemQueryTest
             criteria));
         controller.addQuery(transaction, new Query(queryName, "DeviceViews", criteriaList), Locale.ENGLISH);
 
-        List rows = controller.executeQuery(transaction, queryName);
+        return listedNames(controller.executeQuery(transaction, queryName));
+    }
 
+    /** The system names of a query's result rows (the first row names the columns). */
+    private static List listedNames(List rows)
+    {
         int nameColumn = ((List) rows.get(0)).indexOf("DeviceName");
         List listed = new ArrayList();
         for (int i = 1; i < rows.size(); i++) {
