@@ -235,6 +235,13 @@ public class MxCoreCommandsTest {
     public void mxnodeAddsBackTheSystemItWroteToAFile() throws Exception {
         ok("mxnode", "-a", "xmlsys1");
         String file = save("nodes", xml(ok("mxnode", "-lf", "xmlsys1"), "node-list"));
+        // root may remove the system once All Managed Systems, which takes the systems of its
+        // collection every 10 s, holds it
+        long end = System.currentTimeMillis() + 60000;
+        while (!lists(ok("mxngroup", "-l", "m", "-g", "All Managed Systems"), "xmlsys1")
+            && System.currentTimeMillis() < end) {
+            Thread.sleep(1000);
+        }
         ok("mxnode", "-r", "xmlsys1");
         assertFalse(lists(ok("mxnode", "-ln"), "xmlsys1"));
         ok("mxnode", "-a", "-f", file);
