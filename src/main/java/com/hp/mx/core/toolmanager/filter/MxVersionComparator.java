@@ -276,23 +276,13 @@ public class MxVersionComparator
         final String METHOD_NAME = "isVersionNumber( String )";
         DEBUG.enter( METHOD_NAME );
 
-        int i = 0;
-        int len = theString.length();
-
-        for (i = 0; i < len; i++)
-        {
-            char ch = theString.charAt(i);
-
-            // Character.getType accepts any Unicode decimal digit, not only ASCII 0-9. The empty
-            // string counts as a version number.
-            if ((Character.getType(ch) != Character.DECIMAL_DIGIT_NUMBER) &&
-                (ch != '.'))
-                break;
-    	}
+        // Character.getType accepts any Unicode decimal digit, not only ASCII 0-9. The empty
+        // string counts as a version number.
+        boolean result = versionPrefixLength( theString ) == theString.length();
 
     	DEBUG.exit( METHOD_NAME );
 
-        return (i == len);
+        return result;
     }
 
     /**
