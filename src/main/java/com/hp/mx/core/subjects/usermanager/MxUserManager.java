@@ -779,17 +779,7 @@ public class MxUserManager extends MxObjectManager {
 
 		} catch (MxPersistentDataException e) {
 			DEBUG.exception(e);
-
-			// Create the default user to at least allow one user to log on &
-			// add him to the cache.
-			MxUser defaultFullRightsUser = createDefaultFullRightsUser();
-			try {
-				// Last-resort attempt to place a full rights user in the cache so that someone can
-				// log in; any failure is ignored and the persistence exception is still thrown.
-				add(defaultFullRightsUser);
-			} catch (MxException e1) {
-				// Eat the error. We tried.
-			}
+			addDefaultFullRightsUserToCache();
 
 			MxUserPersistenceException e1 = new MxUserPersistenceException(e,
 					0);
@@ -797,13 +787,9 @@ public class MxUserManager extends MxObjectManager {
 			DEBUG.exit(METHOD_NAME);
 			throw e1;
 		} catch (MxUserPersistenceException e) {
-			// A default user could not be stored: the same last-resort add as above.
+			// A default user could not be stored.
 			DEBUG.exception(e);
-			try {
-				add(createDefaultFullRightsUser());
-			} catch (MxException e1) {
-				// Eat the error. We tried.
-			}
+			addDefaultFullRightsUserToCache();
 			DEBUG.exit(METHOD_NAME);
 			throw e;
 		}
@@ -851,6 +837,19 @@ public class MxUserManager extends MxObjectManager {
 
 		DEBUG.exit(METHOD_NAME);
 		return userID;
+	}
+
+	/**
+	 * Creates the default user to at least allow one user to log on, and adds him to the cache:
+	 * a last-resort attempt after a failed start-up, so any failure is ignored and the caller
+	 * still throws its persistence exception.
+	 */
+	private void addDefaultFullRightsUserToCache() {
+		try {
+			add(createDefaultFullRightsUser());
+		} catch (MxException e1) {
+			// Eat the error. We tried.
+		}
 	}
 
 	/**
