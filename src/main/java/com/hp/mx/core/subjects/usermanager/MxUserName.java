@@ -172,10 +172,9 @@ public class MxUserName extends MxSubjectName {
 	/**
 	 * Returns a fully qualified user name. If this is not a Windows host, the
 	 * passed in value is returned. Otherwise a forward slash is turned into
-	 * the domain delimiter, "user@domain" is turned into the domain, a backslash and the
-	 * user, and if
-	 * no domain delimiter is found, the local host name is prepended followed
-	 * by a backslash. This
+	 * the domain delimiter, "user@domain" is turned into the domain, a
+	 * backslash and the user, and if no domain delimiter is found, the local
+	 * host name is prepended followed by a backslash. This
 	 * means that if you pass in "myLocalhost\Admin" then "myLocalhost\Admin"
 	 * is returned; if you pass in "Administrator" then "hostname\Administrator"
 	 * is returned.
