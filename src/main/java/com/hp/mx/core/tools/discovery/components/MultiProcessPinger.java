@@ -13,6 +13,7 @@ import com.hp.mx.utilities.DebugSubsystem;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * ***********************************************************
@@ -28,6 +29,7 @@ public class MultiProcessPinger extends ManagementAutomatableAdapter implements 
 	 * them; only the first start creates them.
 	 */
 	private static transient ThreadCache pingPool;
+	private static final AtomicInteger activeInstances = new AtomicInteger();
     public static transient List PingJobQueue = new ArrayList();
     static final int DEFAULT_RETRY = 1;
     /**
@@ -216,6 +218,7 @@ public class MultiProcessPinger extends ManagementAutomatableAdapter implements 
 			discoveryDebug.exception(e);
 		}
 
+		activeInstances.incrementAndGet();
 		if(pingPool == null)
 		{
 		    String wrkStr = (String) GlobalSettings.getProperty("ip_discovery_threads", "16");
@@ -273,9 +276,9 @@ public class MultiProcessPinger extends ManagementAutomatableAdapter implements 
 		this.getConstruction().removeConstructionStart(this);
 		this.getConstruction().removeConstructionEnd(this);
 		super.stop();
-		// Shutting down clears the static pool, so a later start builds a new one but adds more
-		// Pingers to the existing queue.
-		if(MultiProcessPinger.pingPool != null)
+		// When the last started instance stops, the static pool is cleared, so a later start builds
+		// a new one but adds more Pingers to the existing queue.
+		if(activeInstances.decrementAndGet() <= 0 && MultiProcessPinger.pingPool != null)
 		{
 			MultiProcessPinger.pingPool.shutDown();
 			MultiProcessPinger.pingPool = null;
