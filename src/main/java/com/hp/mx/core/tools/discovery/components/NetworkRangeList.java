@@ -114,7 +114,7 @@ public class NetworkRangeList
 		if (vRanges != null)
 		{
 			vRanges.removeAllElements();
-			vRanges = null;
+			vRanges = new Vector(30, 10);
 		}
 	}
 
