@@ -1105,10 +1105,10 @@ public class ParseIpRanges
 			nNetworkId = ( nNetworkId & 0x7F000000L ) >> 24;
 			break;
 		case 1:
-			nNetworkId = ( nNetworkId & 0x3FFF0000L ) >> 16;
+			nNetworkId = ( nNetworkId & 0xFFFF0000L ) >> 16;
 			break;
 		case 2:
-			nNetworkId = ( nNetworkId & 0x1FFFFF00L ) >> 8;
+			nNetworkId = ( nNetworkId & 0xFFFFFF00L ) >> 8;
 			break;
 		default:
 			nNetworkId = 0;

@@ -36,6 +36,14 @@ public class IpRangesTest {
     }
 
     @Test
+    public void classAAndClassBNetworksKeepTheirOwnRanges() {
+        ParseIpRanges ranges = new ParseIpRanges(Locale.US);
+        // 10.x (class A) and 128.10.x (class B) are separate networks, each with its own mask.
+        assertTrue(ranges.add("10.1.1.1-10.1.1.5;128.10.0.1-128.10.0.3", ';'));
+        assertEquals(8, ranges.getTotalAddressCount());
+    }
+
+    @Test
     public void hostsFileSettingsApplyToTheNextSystemOnly() throws Exception {
         File hosts = File.createTempFile("hosts", ".txt");
         hosts.deleteOnExit();
