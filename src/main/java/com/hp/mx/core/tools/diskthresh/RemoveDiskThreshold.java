@@ -144,16 +144,16 @@ public class RemoveDiskThreshold extends DefaultDeviceAutomationTask {
 
 
         AlertObject curAlert = getCurrentNotice();
-        // Compares against the set task's notice type, not remDiskThresh. If the current notice is
-        // a set-threshold notice, the target is marked COMPLETE without posting.
-        if (curAlert != null && curAlert.getAlertTypeObj() != null && curAlert.getAlertTypeObj().getNameString().equals("compaq.task.setDiskThresh")) {
+        // Compares against this task's own notice type, remDiskThresh. If the current notice is
+        // a remove-threshold notice, the target is marked COMPLETE without posting.
+        if (curAlert != null && curAlert.getAlertTypeObj() != null && curAlert.getAlertTypeObj().getNameString().equals("compaq.task.remDiskThresh")) {
             updateCurrentTargetStatus(MxTargetState_t.COMPLETE);
             return true;
         }
 
         if (logNewEvents) {
             try {
-                // Creates this task's own notice type, so it differs from the type checked just
+                // Creates this task's own notice type, the same type checked just
                 // above.
                 taskNoticeId = AlertController.getDefaultController().addNewAlert("compaq.task.remDiskThresh", AlertState.INPROGRESS, AlertSeverity.INFORMATIONAL, DiscoverTheCMSLocalHost.getTheXeDevice());
                 theTaskNotice = AlertController.getDefaultController().getAlert(taskNoticeId);
