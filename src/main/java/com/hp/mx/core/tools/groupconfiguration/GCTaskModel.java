@@ -211,6 +211,15 @@ public class GCTaskModel extends TaskUserParameters {
 			// Read from the saved version
 			ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(configData));
 			GCTaskModel gcm = (GCTaskModel) in.readObject();
+			if (gcm != null) {
+				selectedDeviceName = gcm.selectedDeviceName;
+				selectedDeviceKey = gcm.selectedDeviceKey;
+				wakeDevice = gcm.wakeDevice;
+				xmlSourceData = gcm.xmlSourceData;
+				selections = gcm.selections;
+				refreshTime = gcm.refreshTime;
+				language = gcm.language;
+			}
 		} catch (IOException ioe) {
 			myDebug.exception(ioe);
 		} catch (ClassNotFoundException cnfe) {
@@ -231,7 +240,7 @@ public class GCTaskModel extends TaskUserParameters {
 		sb.append(XeXmlHelper.simpleBooleanProperty("wakeDevice", wakeDevice));
 		sb.append(XeXmlHelper.stringHashtableProperty("xmlSourceData", xmlSourceData));
 		sb.append(XeXmlHelper.stringVectorProperty("xmlSelections", selections));
-		sb.append(XeXmlHelper.simpleLongProperty("refreshTime", refreshTime.getTime()));
+		sb.append(XeXmlHelper.simpleLongProperty("refreshTime", refreshTime == null ? 0L : refreshTime.getTime()));
 		sb.append(XeXmlHelper.simpleStringProperty("language", language));
 		sb.append(XeXmlHelper.classTrailer());
 		return sb.toString();
