@@ -31,6 +31,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Vector;
@@ -84,9 +85,9 @@ public class GroupConfigComponent extends DefaultDeviceAutomationTask implements
     private transient boolean taskWasCancelled = false;
 
     /**
-     * This is static, so every instance shares it with GroupConfigJobQueue. start() resets it to 0
-     * and then increments it. stop() decrements it and drops the shared queue when it reaches
-     * zero.
+     * This is static, so every instance shares it with GroupConfigJobQueue. start() creates the
+     * queue only when it is 0 and then increments it. stop() decrements it and drops the shared
+     * queue when it reaches zero.
      */
     private static int GroupConfigQueueUseCount;
 
@@ -163,9 +164,9 @@ public class GroupConfigComponent extends DefaultDeviceAutomationTask implements
     }
 
     /**
-     * Builds the worker pools and the shared configurator queue for a run. It resets the shared
-     * queue and use count, so calling it on another instance replaces the queue that instance was
-     * using.
+     * Builds the worker pools and the shared configurator queue for a run. It creates the shared
+     * queue only when no other instance uses it; otherwise it adds configurators to the existing
+     * queue.
      */
     public void start() {
         super.start();
@@ -175,8 +176,9 @@ public class GroupConfigComponent extends DefaultDeviceAutomationTask implements
          */
         GroupConfigThreadCache = new ThreadCache("Group Config");
         WakeDeviceThreadCache = new ThreadCache("Group Config Wakeup");
-        GroupConfigJobQueue = new ArrayList();
-        GroupConfigQueueUseCount = 0;
+        if (GroupConfigQueueUseCount == 0 || GroupConfigJobQueue == null) {
+            GroupConfigJobQueue = new ArrayList();
+        }
 
         /*
          * Fill the queue with one configurator per thread, plus one
@@ -250,7 +252,7 @@ public class GroupConfigComponent extends DefaultDeviceAutomationTask implements
         taskWasCancelled = false;
         logNewEvents = true;
         wakeupPendingList = new Vector(10);
-        wokenupDevicesToBeConfigured = new ArrayList();
+        wokenupDevicesToBeConfigured = Collections.synchronizedList(new ArrayList());
     } // end construction starting
 
     /**
