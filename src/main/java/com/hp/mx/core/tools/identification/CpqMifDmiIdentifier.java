@@ -207,7 +207,7 @@ public class CpqMifDmiIdentifier extends BaseIdentifier {
             "Compaq PC Systems MIF", "DMTF|Operating System|*", "", "Operating System Name", false);
         // read Operating System Version from Operating System group
         dmiReq.addDmiAttribute(
-            "Compaq PC Systems MIF", "DMTF|Operating System|", "", "Operating System Version", false);
+            "Compaq PC Systems MIF", "DMTF|Operating System|*", "", "Operating System Version", false);
         // read Operating System Description from Operating System group
         dmiReq.addDmiAttribute(
             "Compaq PC Systems MIF", "DMTF|Operating System|*", "", "Operating System Description", false);
