@@ -173,8 +173,8 @@ public class DeviceIdentificationData  {
 	public DeviceIdentificationData() {
 
 		// Accessed both under the instance lock (addIdAttribute) and under the map's own lock
-		// (getIdAttribute), while clearIdAttribute takes neither, so the three do not share one
-		// consistent lock.
+		// (getIdAttribute), while clearIdAttribute takes both, so add and get still do not share
+		// one consistent lock.
 		attributeList = new HashMap();
 
 		// Concurrent collections let plug-ins add node lists and unique IDs while other threads
@@ -256,11 +256,14 @@ public class DeviceIdentificationData  {
 	/**
 	 * this removes the specified ID attribute
 	 */
-	public void clearIdAttribute(String name) {
+	public synchronized void clearIdAttribute(String name) {
 		assert name != null;
-		// Unsynchronized removal from a plain HashMap; calling this while another thread adds
-		// attributes can corrupt the map.
-		attributeList.remove(name);
+		// Holds both the instance lock and the map's own lock, so removal excludes both
+		// addIdAttribute and getIdAttribute.
+		synchronized(attributeList)
+		{
+			attributeList.remove(name);
+		}
 	}
 	
 	/**
@@ -467,10 +470,10 @@ public class DeviceIdentificationData  {
 	/**
 	* this is for everyone who simply wants the best guess
 	*/
-	public IdStateInfo getBestGuessItem()
+	public synchronized IdStateInfo getBestGuessItem()
 	{
-		// Iterates the shared list without holding the instance lock, so a concurrent
-		// addIdStateInfo can cause ConcurrentModificationException.
+		// Iterates the shared list while holding the instance lock, so addIdStateInfo cannot
+		// change it during the scan.
 		List				idListData = getIdStateList();
 		Iterator		iter = idListData.iterator();
 		IdStateInfo	bestGuessItem = null;
