@@ -429,6 +429,8 @@ public class DeviceIdentifyThread implements Runnable
 	                 }
 	                 myDbgStr = "done";
 	                 sendDiscoveryResponseIfNeeded();
+	                 myIdCoordinator.clear();
+	                 return;
 				 }
 		   	 }
 			 else
@@ -1024,7 +1026,7 @@ public class DeviceIdentifyThread implements Runnable
 					if (!(hpvmguestDisc.equalsIgnoreCase("checked")))
 					{
 						myDebug.fine(" ---> the hpvmguest discovery check-box is not checked ");
-						return; // it is not selected
+						continue; // it is not selected
 					}
 				}
 				else if (virtualNodeType.equalsIgnoreCase("npar"))
@@ -1033,7 +1035,7 @@ public class DeviceIdentifyThread implements Runnable
 					if (!(nparDisc.equalsIgnoreCase("checked")))
 					{
 						myDebug.fine(" ---> the npar discovery check-box is not checked ");
-						return; // it is not selected
+						continue; // it is not selected
 					}
 				}
 				else if (virtualNodeType.equalsIgnoreCase("vpar"))
@@ -1042,7 +1044,7 @@ public class DeviceIdentifyThread implements Runnable
 					if (!(vparDisc.equalsIgnoreCase("checked")))
 					{
 						myDebug.fine(" ---> the vpar discovery check-box is not checked ");
-						return; // it is not selected
+						continue; // it is not selected
 					}
 				}
 				else
