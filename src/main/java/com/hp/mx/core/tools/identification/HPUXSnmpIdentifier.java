@@ -130,7 +130,6 @@ public class HPUXSnmpIdentifier extends BaseIdentifier
 		    appendCurTargetStatus("snmp.notenoughinfohpux");
 		    return;
 		}	
-		appendCurTargetStatus("snmp.notenoughinfohpux");
 		String hpuxModel=strtok.nextToken();
 
 		//Server unless the model says its a Workstation
