@@ -573,7 +573,7 @@ public class HmmoLinkProcessor implements DeviceUrlNamesIfc {
 
 
 		// hack for Proxy. Just turn off the hidden..
-		if (hmmoName.equalsIgnoreCase("proxy"))
+		if (hmmoName.equalsIgnoreCase("compaq.hmmo.proxy"))
 			hidden = false;
 
 		DebugOutput.log(hmmoDiscoveryDebug, 15,
