@@ -827,13 +827,12 @@ public class HttpPortScannerThread implements Runnable, DeviceUrlNamesIfc {
     }
 
     /**
-     * Calls itself, so invoking start or stop recurses until a StackOverflowError.
+     * Start runs the probe on the calling thread; stop has nothing to release.
      */
     public void start() {
-        start();
+        run();
     }
 
     public void stop() {
-        stop();
     }
 }
