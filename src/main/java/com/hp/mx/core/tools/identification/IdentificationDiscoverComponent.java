@@ -55,6 +55,8 @@ public class IdentificationDiscoverComponent extends ManagementAutomatableAdapte
 	    // started components use it. stop() clears the queue only when the count drops back to
 	    // zero.
 	    IdentificationQueueUseCount++;
+	    if (IdentificationJobQueue == null)
+		IdentificationJobQueue = new ArrayList();
 
 	    IdentificationThreadCache.setCachesize(ThreadCount);
 	    IdentificationThreadCache.setGrowAsNeeded(false);
@@ -69,7 +71,7 @@ public class IdentificationDiscoverComponent extends ManagementAutomatableAdapte
 	    // both the shared job queue and the allIdentifiers list.
 	    for (int x=0; x < ThreadCount + 1; x++) {
 		newIdent = new DeviceIdentifyThread("Disc"+x, IdentificationThreadCache.getThreadGroup());
-		IdentificationJobQueue.add(newIdent);
+		pushIdentificationObj(newIdent);
 		allIdentifiers.add(newIdent);
 		threadId++;
 	    }
@@ -255,7 +257,9 @@ public class IdentificationDiscoverComponent extends ManagementAutomatableAdapte
    * completion callbacks.
    */
   public synchronized DeviceIdentifyThread popIdentificationObj() {  // return DeviceIdentifyThread
-    return (DeviceIdentifyThread)IdentificationJobQueue.remove(0);
+    synchronized (IdentificationDiscoverComponent.class) {
+      return (DeviceIdentifyThread)IdentificationJobQueue.remove(0);
+    }
   }
 
   public void threadCompletedRun(Runnable idThread, boolean wasInterupted) {
@@ -304,7 +308,9 @@ public class IdentificationDiscoverComponent extends ManagementAutomatableAdapte
   }
 
   public synchronized void pushIdentificationObj(DeviceIdentifyThread p) {
-    IdentificationJobQueue.add(p);
+    synchronized (IdentificationDiscoverComponent.class) {
+      IdentificationJobQueue.add(p);
+    }
   }
   
   static {
