@@ -205,9 +205,9 @@ public class IdentifyHPSGMembers extends BaseIdentifier implements MxWBEMConstan
 	
 	if (strOneMemberSimpleName != null)
 	{
-		// strNodeSimpleName is null when the node has no standard name, and this call would then
-		// throw.
-		if (strNodeSimpleName.compareToIgnoreCase(strOneMemberSimpleName) == 0)
+		// strNodeSimpleName is null when the node has no standard name, so it is checked before
+		// the call.
+		if (strNodeSimpleName != null && strNodeSimpleName.compareToIgnoreCase(strOneMemberSimpleName) == 0)
 		{
 			nodeInCluster = true;
 			break;
