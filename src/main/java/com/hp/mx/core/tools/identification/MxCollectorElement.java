@@ -93,6 +93,7 @@ public class MxCollectorElement {
     	DEBUG.enter(METHOD_NAME);
     	DEBUG.fine("newresults : " + newresults.toString());
     	
+    	Vector copy = new Vector(newresults);
     	/* clear out old value */
     	m_queryResults.removeAllElements();
     	DEBUG.fine("m_queryResults : " + m_queryResults.toString());
@@ -100,7 +101,7 @@ public class MxCollectorElement {
     	// The clear above runs outside this lock, so another thread holding the vector's monitor
     	// can see it empty before the copy starts.
     	synchronized(m_queryResults) {
-	    	Iterator itr = newresults.iterator();
+	    	Iterator itr = copy.iterator();
 			while (itr.hasNext()) {
 	    		// Each element of newresults must be a String, or the cast throws partway through,
 	    		// leaving the results partly copied.
