@@ -16,7 +16,7 @@ public class MxRevisionPostProcess implements MxCollectorPostProcess {
 		String attrvalue = "";
 
 		// First check for "B.".  If that exists, eat the version number right after it
-    	String[] tmpstrings2 = qryrslt.split("B.");
+    	String[] tmpstrings2 = qryrslt.split("B\\.");
     	if (tmpstrings2.length > 1) {
 			attrvalue = tmpstrings2[1];
 			
