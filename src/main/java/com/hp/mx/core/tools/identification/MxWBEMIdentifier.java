@@ -189,10 +189,10 @@ public class MxWBEMIdentifier extends BaseIdentifier implements
         String tmpStrs[] = null;
         String protocolVersion = null;
         CIMOMMAO tmpCIMOMMAO = null;
-        // These lists are created once, outside the loop. Profiles from every SLP service
-        // therefore accumulate and are all set on each object saved later.
-        List profilesList = new ArrayList();
-        List functionProfilesList = new ArrayList();
+        // These lists are created anew for each SLP service in the loop below, so each
+        // saved object holds only the profiles of its own service.
+        List profilesList = null;
+        List functionProfilesList = null;
         List nodeCredList = null;
                
         Probe w = new Probe("service:wbem");
@@ -216,6 +216,8 @@ public class MxWBEMIdentifier extends BaseIdentifier implements
             istmpNew = false;
             hasInteropNamespace = false;
             tmpCIMOMMAO = null;
+            profilesList = new ArrayList();
+            functionProfilesList = new ArrayList();
             Service s = (Service)v.get(l);
             DEBUG.fine("  probe list ["+l + "]"+s.getURL());
             slpURL = s.getURL();
