@@ -146,8 +146,8 @@ MxWBEMProperty implements Cloneable
 	}
 
 	/**
-	 * Copies the name and a clone of each mapped entry, but not the multi-valued flag or the
-	 * property index; a copy always starts single-valued with index -1.
+	 * Copies the name, the multi-valued flag, the property index and a clone of each mapped
+	 * entry.
 	 */
 	@Override
 	public
@@ -157,6 +157,8 @@ MxWBEMProperty implements Cloneable
 		MxWBEMProperty theCopy;
 		theCopy = new MxWBEMProperty();
 		theCopy.m_propertyName = this.m_propertyName;
+		theCopy.m_isMultiValued = this.m_isMultiValued;
+		theCopy.m_propertyatindex = this.m_propertyatindex;
 		
 		Iterator<MxCollectorMappedAttr> it = this.m_mappedAttrs.iterator();
 		while (it.hasNext())
