@@ -862,14 +862,12 @@ public class MxWBEMRuleBasedIdentifier
         DEBUG
         .important(" MxWBEMRuleBasedIdentifier:initialize(), m_initialized=",
                    m_isInitialized);
-        // The lock is on the current Boolean object, and the field is reassigned inside the block.
-        // Threads that enter afterwards lock another object, so the check-then-set is not atomic.
-        synchronized (m_isInitialized) {
+        // The lock is on the class, and the flag is set only after loading completes.
+        synchronized (MxWBEMRuleBasedIdentifier.class) {
             if (m_isInitialized.equals(Boolean.FALSE)) {
                 DEBUG
                 .fine("  Initialization WBEM ID thread: loading pluginXMLFiles()");
                 Vector wbemqueries = null;
-                m_isInitialized = Boolean.TRUE;
                 m_combinedWBEMCollectors = new Vector<MxWBEMCollectorElement>();
                 // The collector XML files and the virtual subtype list are loaded once per JVM.
                 // Files in the directory are read again only after a restart.
@@ -900,6 +898,7 @@ public class MxWBEMRuleBasedIdentifier
 
                 m_virtualSubTypesToCheck = new String(m_virtualSubTypesToCheckSB
                                                       .toString());
+                m_isInitialized = Boolean.TRUE;
 
             }
             else
@@ -3395,9 +3394,6 @@ public class MxWBEMRuleBasedIdentifier
 
         theNode.addDeviceSubType(NodeSubTypeMapper.VPAR_SUBTYPE.toString());
         List allSubtypes = theNode.getDeviceSubTypes();
-        // Removing items from a list while iterating it with an Iterator throws
-        // ConcurrentModificationException on standard lists once the loop goes on after a removal.
-        // Keep this in mind before adding subtypes here.
         synchronized (allSubtypes) {
             Iterator stIter = allSubtypes.iterator();
             while (stIter.hasNext()) {
@@ -3405,7 +3401,7 @@ public class MxWBEMRuleBasedIdentifier
                 if (tmpSubtype.equalsIgnoreCase(NodeSubTypeMapper.NPAR_SUBTYPE.toString())
                     || tmpSubtype.equalsIgnoreCase(NodeSubTypeMapper.VPARMONITOR_SUBTYPE
                                                    .toString()))
-                    allSubtypes.remove(tmpSubtype);
+                    stIter.remove();
             }
         }
         theNode.setDeviceSubTypes(allSubtypes);
