@@ -479,9 +479,16 @@ public class ProliantSnmpIdentifier extends BaseIdentifier {
 
 				vb = curResp.findById(1);
 
-				// vb is not null-checked here, unlike the product name lookup above. Any error
+				// A missing varbind is reported as no RIB location data. Any error
 				// other than timeout or no-such-name falls through and its int value is used as
 				// the RIB location.
+				if (vb == null) {
+					debugLogger
+					.finer("--->Proliant SNMP ID "
+						+ dbgIdStr
+						+ " no RIB location data,  ");
+					return false;
+				}
 				if (vb.isError()) {
 					if (vb.getIntValue() == 
 						SnmpResponseVarBind.REQUEST_TIMED_OUT_ERROR) {
@@ -726,6 +733,11 @@ public class ProliantSnmpIdentifier extends BaseIdentifier {
 		curResp = snmpReq.getResponseVarbinds();
 		vb = curResp.findById(1);
 
+		if (vb == null) {
+			debugLogger.finer("Proliant SNMP ID " + dbgIdStr
+				+ " no RIB location data,  ");
+			return -1;
+		}
 		if (vb.isError()) {
 			if (vb.getIntValue() == SnmpResponseVarBind.REQUEST_TIMED_OUT_ERROR) {
 				stateObject.setTimeOutOccurred(true);
