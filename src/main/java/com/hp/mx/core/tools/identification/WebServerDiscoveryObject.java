@@ -241,4 +241,14 @@ class WebServerDiscoveryObject {
 		}
 		return false;
 	}
+
+	/**
+	 * Method returns a hash code consistent with equals.
+	 * 
+	 * @return a hash code based on the web port
+	 */
+	@Override
+	public int hashCode() {
+		return webPort;
+	}
 }
