@@ -1233,7 +1233,7 @@ public class AssociationHandlerUtility {
                                           "\n\tMRO namespace  = " + oneCimomMro.getNameSpace() +
                                           "\n\tMRO CS path    = " + oneCimomMro.getCimCSPath() +
                                           "\n\tMRO node key   = " + oneCimomMro.getNodeKey() +
-                                          "\n\tMRO's MAO IP   = " + oneCimomMro.getMao().getIPAddress() +
+                                          "\n\tMRO's MAO IP   = " + (oneCimomMro.getMao() != null ? oneCimomMro.getMao().getIPAddress() : null) +
                                           "\n********************************************************" );
 	            }
 	            else
@@ -1249,7 +1249,7 @@ public class AssociationHandlerUtility {
                                        "\n\tMRO namespace  = " + oneCimomMro.getNameSpace() +
                                        "\n\tMRO CS path    = " + oneCimomMro.getCimCSPath() +
                                        "\n\tMRO node key   = " + oneCimomMro.getNodeKey() +
-                                       "\n\tMRO's MAO IP   = " + oneCimomMro.getMao().getIPAddress() +
+                                       "\n\tMRO's MAO IP   = " + (oneCimomMro.getMao() != null ? oneCimomMro.getMao().getIPAddress() : null) +
                                        "\n********************************************************" );
 	            }
             
@@ -4724,7 +4724,7 @@ The node is saved back to DB only if the alert has been added.
             return null;
         }
         CIMProperty cimProperty = cimInstance.getProperty(strPropertyName);
-        if (cimProperty == null) {
+        if (cimProperty == null || cimProperty.getValue() == null) {
             return null;
         }
         // The value is returned in its string form, whatever its CIM type.
