@@ -417,8 +417,9 @@ public class MPtoServersHandler extends BaseNodeRelationshipHandler {
             // SWID is valid
             bAbleToGetValidUniqueID = true;
             // The dedicated OID value wins. The stripped IPF value is used only when the OID read
-            // returned null.
-            if (strUniqueID_FromPAOid != null) {
+            // returned null or an empty value.
+            if (strUniqueID_FromPAOid != null &&
+                strUniqueID_FromPAOid.compareTo("") != 0) {
                 strUniqueID_FromPAOid =
                             strUniqueID_FromPAOid.toLowerCase();
                 possibleMpNode.setClientAttribute(MP_PA_SWID,
@@ -703,7 +704,8 @@ public class MPtoServersHandler extends BaseNodeRelationshipHandler {
               return -1;
 
           // check for Z(z) prefix
-          if (strMPUniqueID.charAt(0) == 'z' || strMPUniqueID.charAt(0) == 'Z')
+          if (strMPUniqueID.length() == 0 ||
+              strMPUniqueID.charAt(0) == 'z' || strMPUniqueID.charAt(0) == 'Z')
               return -1;
 
           // prefix Z to SWID and search again
@@ -967,7 +969,7 @@ public class MPtoServersHandler extends BaseNodeRelationshipHandler {
            sqlStatement = sqlConnection.createStatement();
            sqlResultSet = sqlStatement.executeQuery(
               "select * from device_associations where DeviceKey1=" + nPAnParServerDeviceKey +
-                   "and AssociationTypeNumber=\'" + "NodeToComplex" + "\'");
+                   " and AssociationTypeNumber=\'" + "NodeToComplex" + "\'");
 
            int deviceKey1 = -1;
            int deviceKey2 = -1;
@@ -1362,12 +1364,12 @@ public class MPtoServersHandler extends BaseNodeRelationshipHandler {
             if (bGetContainee) { // get the container using logical server devicekey as deviceKey2
                 sqlResultSet = sqlStatement.executeQuery(
                    "select DeviceKey1 from device_associations where deviceKey2=" +
-                       logicalServerNode.getDeviceKey() + "and AssociationTypeNumber='" +
+                       logicalServerNode.getDeviceKey() + " and AssociationTypeNumber='" +
                        strAssociationType + "'");
             } else { // get the contained node using deviceKey as deviceKey1
                 sqlResultSet = sqlStatement.executeQuery(
                    "select DeviceKey2 from device_associations where deviceKey1=" +
-                       logicalServerNode.getDeviceKey() + "and AssociationTypeNumber='" +
+                       logicalServerNode.getDeviceKey() + " and AssociationTypeNumber='" +
                        strAssociationType + "'");
             }
             if (sqlResultSet.next()) {
