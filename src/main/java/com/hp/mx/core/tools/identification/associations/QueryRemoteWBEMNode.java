@@ -414,8 +414,10 @@ public class QueryRemoteWBEMNode implements MxWBEMConstants_t
       return null;
     } // if
     CIMProperty aCIMProperty = aCIMInstance.getProperty(strPropertyName);
-    // A missing property or null value makes this throw NullPointerException; unlike
-    // getCIMValueByRef, nothing here catches it.
+    // A missing property or null value yields null, the same as getCIMValueByRef.
+    if (aCIMProperty == null || aCIMProperty.getValue() == null) {
+      return null;
+    } // if
     String strValue = new String(aCIMProperty.getValue().toString());
     return strValue;
   }
