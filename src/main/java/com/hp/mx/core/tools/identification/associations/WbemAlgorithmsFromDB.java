@@ -36,7 +36,10 @@ public class WbemAlgorithmsFromDB implements Serializable, Cloneable {
     private WbemAlgorithmsFromDB(ResultSet rSet) throws SQLException{
         // The value is trimmed because the column may be padded with trailing blanks; a NULL
         // column here throws before the row is added.
-        m_strAlgorithmClassName = rSet.getString("WBEMAlgorithmClassName").trim();
+        String strClassName = rSet.getString("WBEMAlgorithmClassName");
+        if (strClassName == null)
+            throw new SQLException("WBEMAlgorithmClassName is NULL");
+        m_strAlgorithmClassName = strClassName.trim();
         m_aIntegerSequence = new Integer(rSet.getInt("Sequence"));
     }
 
