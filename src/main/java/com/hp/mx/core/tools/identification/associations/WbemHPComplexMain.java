@@ -65,7 +65,9 @@ public class WbemHPComplexMain {
 	
 		// This clears the static list shared by all instances, so building a new object forces the
 		// next load to read the database again.
-		m_algorithmRunBySequenceList = null;
+		synchronized (WbemHPComplexMain.class) {
+			m_algorithmRunBySequenceList = null;
+		}
 		m_algorithmTypesInstanceList = null;
 	
 	}//end initializeMemberVariables
@@ -225,6 +227,7 @@ public class WbemHPComplexMain {
 **************************************************************************************/
 	private synchronized void loadAllWbemComplexAlgorithms(){
 	
+		synchronized (WbemHPComplexMain.class) {
 		//if the vector is empty or if (somehow) it was never initialized
 		if (m_algorithmRunBySequenceList==null || m_algorithmRunBySequenceList.isEmpty() ) {
 			// The sorted list is static and is rebuilt only when null or empty, so every instance
@@ -235,6 +238,7 @@ public class WbemHPComplexMain {
 		//create Class objects from names
 		//This is the vector m_algorithmTypesInstanceList where we instantiate for later usage
 		instantiateAllWbemComplexAlgorithms();
+		}
 	    
 	}//end loadAllWbemComplexAlgorithms
 
