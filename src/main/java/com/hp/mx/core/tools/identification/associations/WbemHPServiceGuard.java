@@ -37,8 +37,12 @@ public class WbemHPServiceGuard implements  AnyWbemClusterAlgorithmIfc
 
 	private String getClusterNodeNameAndStatus( Enumeration enumCIMInstance )
 	{
-		// Only the first instance is read. The caller has already rejected a null enumeration, but
-		// an empty one makes nextElement throw NoSuchElementException, which nothing here catches.
+		// Only the first instance is read. The caller has already rejected a null enumeration, and
+		// an empty one gives null.
+		if ( !enumCIMInstance.hasMoreElements() )
+		{
+			return null;
+		}
 		CIMInstance aCIMInstance = (CIMInstance) enumCIMInstance.nextElement();
 		if ( aCIMInstance == null )
 		{
