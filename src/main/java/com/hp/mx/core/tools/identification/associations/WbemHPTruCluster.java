@@ -59,8 +59,8 @@ public class WbemHPTruCluster implements  AnyWbemClusterAlgorithmIfc
     */
 	private Enumeration getEnumerationOfCIMInstance()
 	{
-		// An empty buffer yields null, not an empty enumeration, and callers that loop on the
-		// result would throw NullPointerException.
+		// An empty buffer yields null, not an empty enumeration, so callers check for null before
+		// looping on the result.
 		if ( m_vectorCIMInstance != null && m_vectorCIMInstance.size() > 0 )
 		{
 			return m_vectorCIMInstance.elements();
@@ -275,6 +275,10 @@ public class WbemHPTruCluster implements  AnyWbemClusterAlgorithmIfc
 		// it.
 		copyEnumerationOfCIMInstance( enumAssociation );
 		enumAssociation = getEnumerationOfCIMInstance();
+		if ( enumAssociation == null )
+		{
+			return 0;
+		}
 
 		// Order matters: this pass fills in m_strClusterName, which the cluster-node check reuses.
 		if ( isThisNonDefaultClusterAlias( node, enumAssociation, aQueryRemoteWBEMNode ) )
