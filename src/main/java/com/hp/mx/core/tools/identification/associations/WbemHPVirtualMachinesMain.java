@@ -43,7 +43,10 @@ public class WbemHPVirtualMachinesMain
      **------------------------------------------------------------------------------*/
     private void initializeMemberVariables()
     {
-        m_algorithmRunBySequenceList = null;
+        synchronized( WbemHPVirtualMachinesMain.class )
+        {
+            m_algorithmRunBySequenceList = null;
+        }
         m_algorithmTypesInstanceList = null;
     }
 
@@ -165,12 +168,15 @@ public class WbemHPVirtualMachinesMain
     {
         // The list is reloaded only when it is null or empty. The instance list is rebuilt on
         // every call.
-        if( m_algorithmRunBySequenceList == null || m_algorithmRunBySequenceList.isEmpty()  )
-        {           
-            getWbemVirtualMachineAlgorithmsRunBySequenceList();
+        synchronized( WbemHPVirtualMachinesMain.class )
+        {
+            if( m_algorithmRunBySequenceList == null || m_algorithmRunBySequenceList.isEmpty()  )
+            {           
+                getWbemVirtualMachineAlgorithmsRunBySequenceList();
+            }
+            
+            instantiateAllWbemVirtualMachineAlgorithms();        
         }
-        
-        instantiateAllWbemVirtualMachineAlgorithms();        
     }
 
 
