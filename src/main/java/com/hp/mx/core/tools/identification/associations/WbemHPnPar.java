@@ -84,11 +84,14 @@ public class WbemHPnPar implements AnyWbemComplexAlgorithmIfc {
 			strOneDecimalNumber = strOneDecimalNumber.trim();
 
 			// Change to hex
-			strHexNumber = Integer.toHexString(Integer.parseInt(strOneDecimalNumber));
+			try {
+				strHexNumber = Integer.toHexString(Integer.parseInt(strOneDecimalNumber));
+			} catch (NumberFormatException e) {
+				return null;
+			}
 
 			// Any value outside 0..255 fails here, since a negative int becomes eight hex digits
-			// and 256 or more becomes three; a non-numeric entry makes parseInt throw
-			// NumberFormatException instead of returning null.
+			// and 256 or more becomes three; a non-numeric entry already returned null above.
 			if (strHexNumber == null || strHexNumber.length() == 0 || strHexNumber.length() > 2){
 				return null;
 			}
