@@ -587,6 +587,9 @@ public class WbemHPvPar implements AnyWbemHPVirtualMachineAlgorithmIfc {
     IdentifyHPVirtualTypes IdHPVirtualTypes = new IdentifyHPVirtualTypes();     
     // Assigning the parameter only changes the local copy; the caller's Boolean is not altered.
     bCleanUpAssociation = Boolean.FALSE;
+    m_strComplexName = null;
+    m_strComplexUUID = null;
+    m_strPartitionNameLabel = null;
 
         // A node whose CIMOM has no vPar namespace is not a vPar guest.
         if (IdHPVirtualTypes.setupCIMNameSpace( mxWbemConnect, "root/cimv2/vpar") == false) {
