@@ -143,9 +143,9 @@ public class WbemMSCSWindows2003 implements AnyWbemClusterAlgorithmIfc {
             }
             strNodeDNSName = node.getDeviceNameStandard().toLowerCase();
             strClusterName = m_strClusterName.toLowerCase();
-            // This is a substring test, not an equality test. A node whose standard name contains
-            // the cluster name, such as a fully qualified DNS name, counts as a match.
-            if (strNodeDNSName.indexOf(strClusterName) != -1)
+            // A node whose standard name equals the cluster name, or is a fully qualified DNS name
+            // whose first label is the cluster name, counts as a match.
+            if (strNodeDNSName.equals(strClusterName) || strNodeDNSName.startsWith(strClusterName + "."))
             {
                 return true;
             }
@@ -177,8 +177,8 @@ public class WbemMSCSWindows2003 implements AnyWbemClusterAlgorithmIfc {
             }
             strNodeDNSName = node.getDeviceNameStandard().toLowerCase();
             strMemberName = strMemberName.toLowerCase();
-            // Same case-insensitive substring rule as the cluster check: the node's name only has
-            // to contain the member name.
+            // Case-insensitive substring rule: the node's name only has to contain the member
+            // name.
             if (strNodeDNSName.indexOf(strMemberName) != -1)
             {
                 return true;
