@@ -340,10 +340,12 @@ public class MgmtProcessorParser implements HttpPortParserAlgorithm {
     	// would be false alarms.
     	// <TITLE>e-Class 
     	//     Integrated Administrator(TM)</TITLE>
-    	int nTitleTagContentIdx = strXMLData.indexOf("e-class integrated administrator");
+    	String strTitleText = (nBeginTitleTagIdx < nEndTitleTagIdx)
+    		? strXMLData.substring(nBeginTitleTagIdx, nEndTitleTagIdx).replaceAll("\\s+", " ") : "";
+    	int nTitleTagContentIdx = strTitleText.indexOf("e-class integrated administrator");
     	// The phrase only counts when it lies between the title tags, so a match elsewhere in the
     	// page, such as a host name, is ignored.
-    	if (nBeginTitleTagIdx < nTitleTagContentIdx && nTitleTagContentIdx < nEndTitleTagIdx)
+    	if (nTitleTagContentIdx != -1)
     	{
     		return(NodeSubTypeMapper.MP_PBE_IA_SUBTYPE.toString());
     	}
@@ -420,9 +422,8 @@ public class MgmtProcessorParser implements HttpPortParserAlgorithm {
     	DeviceUrlType thisDeviceUrlType = NodeUrlTypeManager.getDefaultManager().getUrlTypeByName(strThisUrlTypeName);
     	// In case of two similar urls on the same port but with a different link description,
     	// an .index is appended to the url type name to make it unique.
-    	strThisUrlTypeName = "compaq.hmmd.MANAGEMENTPROCESSOR" + "." + nPort;
     	int nUniquePortID = 0;
-    	// The loop walks ".port", ".port.1", ".port.2" and so on until it finds a type with the
+    	// The loop walks the name above, ".port.1", ".port.2" and so on until it finds a type with the
     	// same "en" description or an unused name, giving up after 300 indexes.
     	while ((thisDeviceUrlType != null) && (nUniquePortID<300))
     	{
