@@ -449,8 +449,9 @@ public class DMIRule implements STMRule_t {
             this.rs = this.stmt.executeQuery(sqlcmd);
             while (this.rs.next()) {
                 // The deleted rule's priority is stored in the rulePriority field. If no row
-                // matches, the field keeps its earlier value.
+                // matches, the field keeps its earlier value and the shift below is skipped.
                 rulePriority = this.rs.getInt("priority");
+                count++;
             }
             this.rs.close();
 
@@ -465,7 +466,7 @@ public class DMIRule implements STMRule_t {
                     "WHERE priority BETWEEN " +
                     InvalidCharCheck.sqlSafeThis(Integer.toString(rulePriority)) + " " +
                     "AND " + Integer.toString(maxPriority);
-            this.stmt.executeUpdate(sqlcmd);
+            if (count > 0) this.stmt.executeUpdate(sqlcmd);
 
             this.stmt.close();
             this.stmt = null;
@@ -523,20 +524,20 @@ public class DMIRule implements STMRule_t {
                     "FROM stm_rules_dmi " +
                     " WHERE productModel='" + InvalidCharCheck.sqlSafeThis(devName) + "'";
             this.rs = this.stmt.executeQuery(sqlcmd);
-            // If no row matches, nCurrentPriority stays 0. Any desired priority then counts as a
-            // move down the list.
+            // If no row matches, nCurrentPriority stays 0 and no other rules are shifted.
             while (this.rs.next()) {
                 nCurrentPriority = this.rs.getInt("priority");
+                count++;
             }
             this.rs.close();
 
             // Shift all the rules between those two priorities
-            if (nDesiredPriority < nCurrentPriority) {
+            if (count > 0 && nDesiredPriority < nCurrentPriority) {
                 sqlcmd = "UPDATE stm_rules_dmi " +
                         "SET priority=priority+1 " +
                         "WHERE (priority BETWEEN " + Integer.toString(nDesiredPriority) + " AND " + Integer.toString(nCurrentPriority - 1) + ") ";
                 this.stmt.executeUpdate(sqlcmd);
-            } else if (nDesiredPriority > nCurrentPriority) {
+            } else if (count > 0 && nDesiredPriority > nCurrentPriority) {
                 // A target at or past the row count is clamped to the last place. nDesiredPriority
                 // then differs from the request, and the message below reports the change.
                 if (nDesiredPriority >= maxPriority) {
