@@ -681,9 +681,9 @@ public class SNMPRule implements STMRule_t
 	     * Temp variables for storing the new, old, max priortiy
 	     */
 	    int iNewPriority = rulePriority;
-	    // iOldPriority stays 1 if no row matches the key. In that case the reorder below is
-	    // computed as though the rule sat at priority 1.
-	    int iOldPriority = 1;
+	    // iOldPriority starts at the requested priority, so if no row matches the key no
+	    // reorder is done below.
+	    int iOldPriority = rulePriority;
 		int iReqPriority = rulePriority;
 		int iMaxNum = 1;
 		
@@ -1048,9 +1048,13 @@ public class SNMPRule implements STMRule_t
 
 			/** Execute query. Store the retrieved data in the ResultSet */ 
 			rs = stmt.executeQuery (sqlcmd);
-			// If no row matches, sysOID and rulePriority keep whatever this instance held from
-			// earlier calls, and the gap-closing update uses those values.
-			if(rs.next()) 
+			// If no row matches, nothing is deleted and no priorities are renumbered.
+			if(!rs.next()) 
+			{
+				rs.close();
+				return true;
+			}
+			else
 			{
 				sysOID      	= rs.getString("sysObjectId").trim();
 				rulePriority  	= rs.getInt("priority");					
@@ -1209,7 +1213,13 @@ public class SNMPRule implements STMRule_t
 				rs = stmt.executeQuery (sqlcmd.toString());
 				
 				/** Get the system OID and rule priority for the rule being deleted from the retrieved rules */
-				if(rs.next()) 
+				if(!rs.next()) 
+				{
+					// No rule has this model name, so nothing is deleted or renumbered.
+					rs.close();
+					return true;
+				}
+				else
 				{
 					// Only the first matching model row sets the OID and priority used for
 					// renumbering. The DELETE below removes every row with this model name.
