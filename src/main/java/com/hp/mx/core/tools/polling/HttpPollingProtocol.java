@@ -138,8 +138,8 @@ public class HttpPollingProtocol implements HardwareStatusPollingIfc {
                       if(this.pollingDebug.check(10))
                          DebugOutput.log(pollingDebug, 10, "The status of " + device.getDeviceName() + 
 			                      "\tis " + DeviceStatusType.getStatusTypeByVal(statusValue));
-				  // This branch returns early only when an enclosure association exists. That
-				  // skips the reset below, so the device's freshly written status is kept.
+				  // A successful poll returns before the reset below, so the device's freshly
+				  // written status is kept.
 				  if (device.getDeviceSubTypes().contains("OA")) {
                       //If there are management processors associated with the enclosure
                       //Set the enclosure status as well
@@ -174,6 +174,7 @@ public class HttpPollingProtocol implements HardwareStatusPollingIfc {
                           return;
 					  }
 				  }
+				  return;
 			   }
                  }
                 } catch (Exception e) {
@@ -183,8 +184,8 @@ public class HttpPollingProtocol implements HardwareStatusPollingIfc {
 			    // If there is no http support on the device, reset any
 			    // previous status so the device entry does not get stuck with it.
 			    NodeStatus httpStatus = NodeStatusManager.getDefaultManager().getNodeStatus(device.getDeviceKey(), statusSrcHTTP);
-			    // This step is reached after every non-returning path, including a successful poll
-			    // without the OA association. An existing non-empty status is set to UNKNOWN.
+			    // This step is reached when no status was polled. An existing non-empty status
+			    // is set to UNKNOWN.
 			    if (httpStatus != null && httpStatus.getStatusValues().isEmpty() == false) {
 			        httpStatus.getStatusValues().put(statusSrcHTTP, DeviceStatusType.UNKNOWN);
 			        NodeStatusManager.getDefaultManager().update(httpStatus);
