@@ -170,7 +170,7 @@ public class ProtocolSettingsComponent extends DefaultDeviceAutomationTask
 					    String pw   = csData.getWbemPassword(i);
 						String port = csData.getWbemPort(i);
 						String cert = csData.getWbemCert(i);
-						if ((NO_WBEM_CERT != cert) || ((user != null) && (!user.equals("")))) {
+						if ((!NO_WBEM_CERT.equals(cert)) || ((user != null) && (!user.equals("")))) {
 							MxCredential cred = new MxCredential(dev, "wbem", user, pw, cert);
 							if (port != null) {
 								cred.setPortNumber(port);
@@ -186,6 +186,7 @@ public class ProtocolSettingsComponent extends DefaultDeviceAutomationTask
 							catch (Exception e) { 
 					            dbg.error ("ProtocolSettingComponent.setProtocolParameters()-- unable to set WBEM credential: "+e);
 							    dbg.exception (e);
+							    status = FAILED;
 							}
 						}
 					}
@@ -213,6 +214,7 @@ public class ProtocolSettingsComponent extends DefaultDeviceAutomationTask
 					catch (Exception e) { 
 				        dbg.error ("ProtocolSettingComponent.setProtocolParameters()-- unable to set SSH credential: "+e);
   					    dbg.exception (e);
+  					    status = FAILED;
 					}
 				}
 			}
