@@ -264,14 +264,15 @@ public class MxRDataConversion  {
 					"MxRDataConversion:LoadDataConversionFile ReportCategories.xml="
 							+ myFile);
 
-			// Any failure here is swallowed, leaving m_rpParser null or only partly built.
+			// Any failure here is logged, leaving m_rpParser null or only partly built.
 			m_rpParser = new MxRDataConvParser(myFile);
 
 			m_rpParser.parseAndBuild(m_rpParser.getRootElement(), "Category",
 					m_rpParser.getCategories());
 
 		} catch (Exception e) {
-
+			DebugOutput.log(Reports, 5,
+					"MxRDataConversion:LoadDataConversionFile load error " + e);
 		}
 	}
 
