@@ -332,9 +332,8 @@ public class ReportCategoryRepository
 		    cObj.setCategoryDisplayName(catDispName);
 		} else { 
 		    cObj.setCategoryDisplayNameLocale(inputObj.getCategoryDisplayNameLocale()); 
-		    // The regenerated name uses the row's stored locale rLocale, not the requested
-		    // inputLocale.
-		    cObj.setCategoryDisplayName(rUtil.getDisplayName( catName, rLocale ));
+		    // The regenerated name uses the requested inputLocale.
+		    cObj.setCategoryDisplayName(rUtil.getDisplayName( catName, inputLocale ));
                 }
 
 		rList.add(cObj);
