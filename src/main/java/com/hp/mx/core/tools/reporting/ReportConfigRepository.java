@@ -36,9 +36,8 @@ public class ReportConfigRepository {
     }
 
     /**
-     * Inserts a new Reports row and returns the id given to it. If the database step fails, the
-     * error is only logged and the method returns -1, or the computed id if only the insert
-     * failed.
+     * Inserts a new Reports row and returns the id given to it. If a database step fails with an
+     * SQL error, the error is only logged and the method returns -1.
      */
     public int dmAddReport(ReportConfigObj rObj) throws MxReportException {
 
@@ -121,6 +120,7 @@ public class ReportConfigRepository {
                     "ReportConfigRepository dmAddReport Error SQL Error = "
                             + se.getMessage());
             errorCode = 0;
+            MaxId = -1;
         } catch (Exception e) {
             DebugOutput.log(Reports, 15,
                     "ReportConfigRepository dmAddReport Error = "
