@@ -208,6 +208,7 @@ public class ReportGenOutput {
 		           try {
 					rs=MxQueryController.getDefaultController().runQueryWithResults(pstmt);
 				} catch (MxObjectPersistenceException e) {
+					throw new SQLException(e.getMessage());
 				}
 			 }
 			 else {
@@ -215,12 +216,13 @@ public class ReportGenOutput {
 		           try {
 					rs=MxQueryController.getDefaultController().runQueryWithResults(stmt,sqlStr);
 				} catch (MxObjectPersistenceException e) {
+					throw new SQLException(e.getMessage());
 				}
 			 }
 			  
            
-			// If runQueryWithResults fails, its exception is swallowed and rs stays null. Here
-			// that shows up as a NullPointerException, which neither catch block below handles.
+			// If runQueryWithResults fails, its exception is passed on as an SQLException and
+			// handled by the SQLException catch block below.
 			ResultSetMetaData rsmd = rs.getMetaData();
 			nColCount = rsmd.getColumnCount();
 			DebugOutput.log(Reports, 30, "ReportGenOutput:WriteOutputTable nColCount=" + nColCount);
