@@ -534,10 +534,10 @@ String           command;
 						}
 						else
     					{
-    					    // The returned locale is the requested one, while the derived name is
-    					    // still computed with the row's stored locale.
+    					    // The returned locale is the requested one, and the derived name is
+    					    // computed with that requested locale as well.
     					    iObj.setItemDisplayNameLocale( inputObj.getItemDisplayNameLocale() );
-    					    String displayItemName = rUtil.getDisplayName( itemName, rLocale );
+    					    String displayItemName = rUtil.getDisplayName( itemName, inputObj.getItemDisplayNameLocale() );
 	               			iObj.setItemDisplayName( displayItemName );	 
     					}	
            				           				
@@ -808,6 +808,7 @@ String           command;
 
 			// Name and category take precedence, so a set item id is ignored whenever both strings
 			// are present.
+			command = null;
 			if ( iObj.getItemName().length() > 0 && iObj.getCategoryName().length() > 0 )
 			{
     			command = "select * from ReportItems WHERE iName='" + escapeSql(iObj.getItemName())  +
