@@ -411,28 +411,27 @@ public class ReportSQLStatement extends SQLBase {
 						DebugOutput.log(Reports, 20, "@@@@ !!!!! ReportSQLStatement.createSQLlist -- size = "+size);	
 						categoryName=null;
 						deviceFlag=0;
-						// Each view in the from clause is checked for device data; the snapshot
-						// clause after this loop uses the last view name that was read.
+						// Each view in the from clause is checked for device data; every view
+						// with device data gets its own snapshot condition.
 						while (k<size) {
 							categoryName=((String)fromClause[i].get(k)).trim();
 							DebugOutput.log(Reports, 20, "@@@@!!!! ReportSQLStatement.createSQLlist -- categoryName = "+categoryName);
-							deviceFlag=rAPI.getReportCategoryDevInfo(categoryName);
-							if (deviceFlag==1) {
-								sqlstr+=" WHERE ((";
+							if (rAPI.getReportCategoryDevInfo(categoryName)==1) {
+								sqlstr+=(deviceFlag==1) ? " AND ((" : " WHERE ((";
+								deviceFlag=1;
 								sqlstr+=categoryName;
+								sqlstr+=".SnapShotID=-1) OR (";
+								sqlstr+=categoryName;
+								sqlstr+=".SnapShotID is NULL))";
 								DebugOutput.log(Reports, 20, "@@@@ !!!!! ReportSQLStatement.createSQLlist in first where Clause -- sqlstr = "+sqlstr);							
 							}
-							if (k++<size-1) {
-								sqlstr+=", ";
-							}						
+							k++;
 						}
 						if (deviceFlag==1) {
 							// Rows count when SnapShotID is -1 or NULL, e.g. "WHERE
 							// ((R_Inventory.SnapShotID=-1) OR (R_Inventory.SnapShotID is NULL))
 							// AND ...".
-							sqlstr+=".SnapShotID=-1) OR (";
-							sqlstr+=categoryName;
-							sqlstr+=".SnapShotID is NULL)) AND";
+							sqlstr+=" AND";
 							DebugOutput.log(Reports, 20, "@@@@ !!!!! ReportSQLStatement.createSQLlist in first where Clause -- sqlstr = "+sqlstr);	
 							viewOp=rpObj.getViewOption();
 							if (viewOp==ReportConfigObj.DEFAULTVIEW) {
@@ -659,9 +658,11 @@ public class ReportSQLStatement extends SQLBase {
 							reportOutput.Close();
 						}
 					}
-					// The final result comes from reportOutput, replacing any code set above in
+					// The final result comes from reportOutput unless a code was set above in
 					// this block.
-					nErr=reportOutput.getErr();
+					if (nErr==ERR_SUCCESS) {
+						nErr=reportOutput.getErr();
+					}
 				}
 				DebugOutput.log(Reports, 20, "&&&&& %%%% $$$ ReportSQLStatement.runReport Done (after getErr). Err ="+nErr);
 				return nErr;
