@@ -77,49 +77,49 @@ public class jspFormat extends basicFormat {
             	 DEBUG.fine("jspFormat.formatColumnHeaders: templateName is null");
             }
             else {
-            	buf.append(attrValue(templateName));
+            	buf.append(urlValue(templateName));
             }
             
             DEBUG.fine("jspFormat.formatColumnHeaders: itemDispName = " + itemDisplayName);
             try{
-                encodedTemplateName = URLEncoder.encode(templateName, "UTF-8");
+                encodedTemplateName = URLEncoder.encode(String.valueOf(templateName), "UTF-8");
             }catch(UnsupportedEncodingException e){
             	
             }
             buf.append("&rId=");
-            buf.append(attrValue(String.valueOf(templateId)));
+            buf.append(urlValue(String.valueOf(templateId)));
             buf.append("&rName=");
             buf.append(attrValue(String.valueOf(encodedTemplateName)));
             buf.append("&uId=");
-            buf.append(attrValue(String.valueOf(userId)));    // user id
+            buf.append(urlValue(String.valueOf(userId)));    // user id
             buf.append("&qID=");  
-            buf.append(attrValue(String.valueOf(queryId)));   //query Id
+            buf.append(urlValue(String.valueOf(queryId)));   //query Id
             buf.append("&qG=");
-            buf.append(attrValue(String.valueOf(queryName)));  // report query name
+            buf.append(urlValue(String.valueOf(queryName)));  // report query name
             buf.append("&qT=");
-            buf.append(attrValue(String.valueOf(queryType)));  // report query type
+            buf.append(urlValue(String.valueOf(queryType)));  // report query type
             buf.append("&qEG=");
             if((eventQueryName != null) && (eventQueryName.length() > 0)) {
-                buf.append(attrValue(eventQueryName));   // event query name
+                buf.append(urlValue(eventQueryName));   // event query name
             }
             buf.append("&qET=");
             if((eventQueryType != null) &&  (eventQueryType.length() > 0)) {
-                buf.append(attrValue(eventQueryType));   // event query type
+                buf.append(urlValue(eventQueryType));   // event query type
             }
             buf.append("&itms=");
-            buf.append(attrValue(String.valueOf(itemsList)));
+            buf.append(urlValue(String.valueOf(itemsList)));
             buf.append("&itmT=");
-            buf.append(attrValue(String.valueOf(itemListType)));
+            buf.append(urlValue(String.valueOf(itemListType)));
             buf.append("&vO=");   
-            buf.append(attrValue(String.valueOf(strViewOption))); 
+            buf.append(urlValue(String.valueOf(strViewOption))); 
             buf.append("&rF=");
-            buf.append(attrValue(String.valueOf(formatType))); 
+            buf.append(urlValue(String.valueOf(formatType))); 
             buf.append("&uP=");
-            buf.append(attrValue(String.valueOf(userPrivilege)));
+            buf.append(urlValue(String.valueOf(userPrivilege)));
             buf.append("&s=");
-            buf.append(attrValue(String.valueOf(strNewOrders)));
+            buf.append(urlValue(String.valueOf(strNewOrders)));
             buf.append("&sC=");
-            buf.append(attrValue(String.valueOf(strNewColumns)));
+            buf.append(urlValue(String.valueOf(strNewColumns)));
             buf.append("\">");
             buf.append(itemDisplayName);
             buf.append("</a>");
@@ -402,6 +402,17 @@ public class jspFormat extends basicFormat {
      */
     private static String attrValue(String value) {
         return MxStringFormatter.htmlSafe(value);
+    }
+
+    /*
+     * Encode a value for use as a URL query parameter inside an HTML attribute
+     */
+    private static String urlValue(String value) {
+        try {
+            return attrValue(URLEncoder.encode(value, "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            return attrValue(value);
+        }
     }
 
     /*
