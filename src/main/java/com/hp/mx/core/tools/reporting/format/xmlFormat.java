@@ -174,8 +174,8 @@ public class xmlFormat extends basicFormat {
       // A null catName is appended as the text "null".
       tmp.append(catName);
       StringBuffer buf = new StringBuffer("");
-      // Neither name is escaped, so XML markup characters in them reach the output as is.
-      addTagAndValue(buf, CATEGORYNAME, tmp.toString(), true);
+      // The combined name is made XML safe before it is written.
+      addTagAndValue(buf, CATEGORYNAME, MxStringFormatter.xmlSafe(tmp.toString()), true);
       write(buf);
    }
 
@@ -222,10 +222,12 @@ public class xmlFormat extends basicFormat {
          for(int i=0;i<list.size();i++)
          {
            String cell=(String)list.get(i);
-           // A null or empty header becomes an empty element. Header text is not made XML safe
-           // here, unlike the row cells in formatLine.
+           // A null or empty header becomes an empty element. Header text is made XML safe
+           // here, like the row cells in formatLine.
            if(cell == null || cell.length()<1)
              cell="";
+           else
+             cell=MxStringFormatter.xmlSafe(cell);
            // The cast fails with ClassCastException if a column name is not a String.
            addTagAndValue(buf, (String) colNameList.get(i), cell, true);
          }
