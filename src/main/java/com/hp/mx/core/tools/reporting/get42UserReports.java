@@ -2,6 +2,7 @@ package com.hp.mx.core.tools.reporting;
 
 import com.hp.mx.database.DatabaseManager;
 import com.hp.mx.utilities.MxPathProperty;
+import com.hp.mx.utilities.MxStringFormatter;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -163,12 +164,12 @@ public class get42UserReports {
                 gotUserDefinedReports = true;
                 aReport.add(tempRepName);
                 tmpItemList = rs.getString("ItemList");
-                // ItemList is split on commas only and tokens are not trimmed. "3, 4" yields "3"
-                // and " 4", and " 4" does not match the key "4".
+                // ItemList is split on commas and each token is trimmed. "3, 4" yields "3"
+                // and "4", which match the keys "3" and "4".
                 StringTokenizer st = new StringTokenizer(tmpItemList, ",");
                 while (st.hasMoreTokens()) {
                     String tmp1 = st.nextToken();
-                    tmpItems.add(tmp1);
+                    tmpItems.add(tmp1.trim());
                 }
                 aReport.add(tmpItems);
                 Integer QId = new Integer(rs.getInt("QId"));
@@ -230,9 +231,9 @@ public class get42UserReports {
                 editFlag = tempReport.get(5).toString();
                 privilege = tempReport.get(6).toString();
                 //Write out report element.
-                tmpBuffer.write("    <report reportName=\"" + reportName + "\" displayFlag=\"" + displayFlag + "\" creatorId=\"" + creatorId + "\" editFlag=\"" + editFlag + "\" plugin=\"" + plugin  + "\">" + lineSeparator);
+                tmpBuffer.write("    <report reportName=\"" + MxStringFormatter.xmlSafe(reportName) + "\" displayFlag=\"" + displayFlag + "\" creatorId=\"" + creatorId + "\" editFlag=\"" + editFlag + "\" plugin=\"" + plugin  + "\">" + lineSeparator);
                 tmpBuffer.write("        <group groupLocale=\"" + groupLocale + "\" parent=\"\" child=\"\"/>" + lineSeparator);
-                tmpBuffer.write("        <displayName displayLocale=\"" + displayLocale + "\">" + reportName + "</displayName>" + lineSeparator);
+                tmpBuffer.write("        <displayName displayLocale=\"" + displayLocale + "\">" + MxStringFormatter.xmlSafe(reportName) + "</displayName>" + lineSeparator);
                 tmpBuffer.write("        <query queryType=\"0\" queryLocale=\"" + displayLocale + "\">" + queryName + "</query>" + lineSeparator);
                 
                 Iterator tmpIter1 = tItemsArray.iterator();
