@@ -522,7 +522,7 @@ public class reportDB implements reportConstant {
 						{
 						    // With no system query the whole statement list is dropped. If all
 						    // categories are device driven this then throws; otherwise the loop
-						    // goes on with the next category.
+						    // stops here.
 						    sqlStmtForEachCategory=null;
 
 						    DEBUG.warning("createSQLlist: Query is null or empty");
@@ -532,7 +532,7 @@ public class reportDB implements reportConstant {
 								throw ee;
 						    }
 						    else
-							continue;
+							break;
 						}
 						else
 						{
