@@ -365,9 +365,9 @@ public class reportGenerator extends reportDB
 			outputFormat.beginTBody();
 			// AS DATA COMES
 			while (source.hasNext() && (nTotalCount < MAXROWSPERREPORT
+						|| MAXROWSPERREPORT == -1)
 						&& (nCatRowCount < MAXROWSPERCATEGORY
-						|| MAXROWSPERCATEGORY == -1)
-						|| MAXROWSPERREPORT == -1))
+						|| MAXROWSPERCATEGORY == -1))
 			{
 				List line = source.nextLine(myLocale);
 				if (!bNoMapping)

@@ -14,6 +14,7 @@ import com.hp.mx.core.repository.ScratchRepository;
 import com.hp.mx.core.tools.discovery.DiscoverTheCMSLocalHost;
 import com.hp.mx.core.tools.reporting.format.formatFactory;
 import com.hp.mx.database.DatabaseManager;
+import com.hp.mx.database.GlobalSettings;
 import com.hp.mx.devtool.dbinit.InitQueryInfo;
 import com.hp.mx.devtool.dbinit.InitReportUpgrade;
 import com.hp.mx.devtool.dbinit.InitUsers;
@@ -81,6 +82,19 @@ public class ReportRenderingTest {
         assertTrue(csv, csv.contains("\"Description\",\"IPAddress\",\"Name\"\n"
             + "\"database server\",\"10.0.0.8\",\"rr-db\"\n"
             + "\"front web server\",\"10.0.0.7\",\"rr-web\"\n"));
+
+        // a limit of rows per category holds while the report-wide limit is left unlimited
+        GlobalSettings.setProperty("MaxRowsPerCategory", "1");
+        try {
+            out = new StringWriter();
+            controller.runReport(tx, controller.getReportByName(tx, "Inventory"), formatFactory.FORMAT_CSV,
+                TimeZone.getTimeZone("UTC"), null, null, new PrintWriter(out));
+        } finally {
+            GlobalSettings.setProperty("MaxRowsPerCategory", "-1");
+        }
+        csv = out.toString().replace("\r\n", "\n");
+        assertTrue(csv, csv.contains("\"Description\",\"IPAddress\",\"Name\"\n"
+            + "\"database server\",\"10.0.0.8\",\"rr-db\"\n") && !csv.contains("rr-web"));
     }
 
     /** A system as discovery adds it, with the inventory row its data collection keeps as current. */
