@@ -142,16 +142,18 @@ public class dbSQLSource extends basicSource
                 }
             }
             catch (SQLException e) {
-                // The exception built on the next line is never thrown; on any failure the method
-                // returns null instead of the row.
+                // An SQL failure is thrown to the caller; any other failure returns null instead
+                // of the row.
                 DEBUG.error("nextLine: SQLException" + e.getMessage());
-                new MxReportException(0);
-                list = null;
+                throw new MxReportException(0);
             }
             catch (Exception e) {
                 DEBUG.error("nextLine: Exception" + e.getMessage());
                 list = null;
             }
+        }
+        catch (MxReportException e) {
+            throw e;
         }
         catch (Throwable e) {
             return list;
@@ -209,6 +211,9 @@ public TableModel getWholeTable(Locale myLocale) throws MxReportException {
 
          }
          catch(MxObjectPersistenceException ex) {
+            DEBUG.error("open: MxObjectPersistenceException" + ex.getMessage());
+            DEBUG.exit(METHOD_NAME);
+            throw new SQLException(ex.getMessage());
          }
          catch(SQLException e) {
             DEBUG.error("open: SQLException" + e.getMessage());
@@ -264,6 +269,9 @@ public TableModel getWholeTable(Locale myLocale) throws MxReportException {
 
          }
          catch(MxObjectPersistenceException ex) {
+            DEBUG.error("open: MxObjectPersistenceException" + ex.getMessage());
+            DEBUG.exit(METHOD_NAME);
+            throw new SQLException(ex.getMessage());
          }
          catch(SQLException e) {
             DEBUG.error("open: SQLException" + e.getMessage());
