@@ -171,9 +171,9 @@ public class InitialPSPInstallDownloadComponentsThread implements Runnable
 	    }
 	}
 	
-	// Status becomes 0 only when the last file was written, which overrides an earlier write
-	// failure status.
-	if( percentComplete == 100)
+	// Status becomes 0 only when the last file was written and no earlier write
+	// failure status was set.
+	if( percentComplete == 100 && status != 3)
 	{
 	    status = 0;
 	}
