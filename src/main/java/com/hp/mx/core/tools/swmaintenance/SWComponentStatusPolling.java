@@ -188,9 +188,9 @@ public class SWComponentStatusPolling extends com.hp.mx.core.automation.Manageme
                 String timeoutJobId = (String) taskIdTimeout.elementAt(timeoutIdx);
                 Integer timeoutNoticeId = (Integer) noticeIdTimeout.elementAt(timeoutIdx);
 
-                // getNodeByKey is dereferenced directly; a device key with no node throws here and
-                // escapes the method.
-                com.hp.mx.utilities.DebugOutput.log(viewDebug, 10, "SWComponentStatusPolling.timeout on device " + com.hp.mx.core.controllers.MxNodeController.getDefaultControllerNoEx().getNodeByKey(timeoutDevice).getDeviceName());
+                // A device key with no node is logged by its key and still marked timed out.
+                MxNode timeoutNode = com.hp.mx.core.controllers.MxNodeController.getDefaultControllerNoEx().getNodeByKey(timeoutDevice);
+                com.hp.mx.utilities.DebugOutput.log(viewDebug, 10, "SWComponentStatusPolling.timeout on device " + (timeoutNode != null ? timeoutNode.getDeviceName() : String.valueOf(timeoutDevice)));
 
                 // 99 marks the event as timed out so it no longer matches statusValue=3 on later
                 // polls.
@@ -200,6 +200,8 @@ public class SWComponentStatusPolling extends com.hp.mx.core.automation.Manageme
             for (int listIdx = 0; listIdx < deviceList.size(); listIdx++) {
                 Integer listDevice = (Integer) deviceList.elementAt(listIdx);
                 MxNode device = com.hp.mx.core.controllers.MxNodeController.getDefaultControllerNoEx().getNodeByKey(listDevice);
+                if (device == null)
+                    continue;
                 String listJobId = (String) taskIdList.elementAt(listIdx);
                 Integer listNoticeId = (Integer) noticeIdList.elementAt(listIdx);
                 com.hp.mx.utilities.DebugOutput.log(viewDebug, 10, "SWComponentStatusPolling.Polling device " + device.getDeviceName());
