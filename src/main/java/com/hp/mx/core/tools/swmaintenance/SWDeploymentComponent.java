@@ -104,7 +104,7 @@ public class SWDeploymentComponent extends DefaultDeviceAutomationTask implement
         {
             String owner = taskObj.getTaskOwner();
             taskUser = getUserByName(owner);
-            swDeploymentDebug.finest("task username: " + taskUser.getNameString());
+            swDeploymentDebug.finest("task username: " + (taskUser != null ? taskUser.getNameString() : owner));
             taskName = taskObj.getNameString();
             swDeploymentDebug.finest("task name: " + taskName);
         }
@@ -113,8 +113,11 @@ public class SWDeploymentComponent extends DefaultDeviceAutomationTask implement
     public void start()
     {
         super.start();
-        SWDeploymentJobQueue = new ArrayList();
-        SWDeploymentJobQueueUseCount = 0;
+        if (SWDeploymentJobQueue == null)
+        {
+            SWDeploymentJobQueue = new ArrayList();
+            SWDeploymentJobQueueUseCount = 0;
+        }
         SWDeploymentThreadCache = new ThreadCache("SW Deployment");
 	WakeDeviceThreadCache = new ThreadCache("SW Deployment Wakeup");
 
@@ -339,6 +342,7 @@ public class SWDeploymentComponent extends DefaultDeviceAutomationTask implement
                     dev = exeSWD.getDevice();
                     if (dev != null)
                         logDeviceStatus(dev, myTaskNotice, 95);   // cancelled
+                    pushSWDeploymentObj(exeSWD);
                     
                     exeSWD = popJobFromWaitingQueue();
                 }
