@@ -360,12 +360,19 @@ class SwitchFWDeployment {
                     // store in file system
                     File file = new File(fullDirPath);
                     file.mkdirs();
-                    file = new File(fullPath);
+                    file = new File(fullPath + ".part");
                     file.createNewFile();
                     
                     FileOutputStream fileOutStream = new FileOutputStream(file);
-                    fileOutStream.write(respData.getRespBuffer()); 
-                    fileOutStream.close();
+                    try {
+                        fileOutStream.write(respData.getRespBuffer()); 
+                    } finally {
+                        fileOutStream.close();
+                    }
+                    if (!file.renameTo(file1)) {
+                        file.delete();
+                        throw new IOException("could not rename " + file);
+                    }
 
                 } catch (Exception e) {
                     myDebug.exception("SwitchFWDeployment.retrieveSwitchComponent - error processing component " + e);
