@@ -94,9 +94,11 @@ public class SnoozeComponent extends DefaultDeviceAutomationTask
           isSuccess = true;
         } catch (MxException ex2) {
           myDebug.finer("[SnoozeComponent] saveEntitlementEnable() FAILURE: could create new entitlement {0}", ex2);
+          isSuccess = false;
         } 
       } catch (MxException ex3) {
         myDebug.finest("[SnoozeComponent] saveEntitlementEnable() FAILURE: could not save entitlementDisabled value {0}", ex3);
+        isSuccess = false;
       } 
     } else if (this.theSnoozeTaskModel.getOpMode().equals(SnoozeTaskModel.OPMODE_SNOOZE)) {
       DebugOutput.log(myDebug, 10, "SnoozeComponent: Setting szooze time for " + myNode.getDeviceName() + " to " + this.theSnoozeTaskModel.getSuspendState());
@@ -111,7 +113,7 @@ public class SnoozeComponent extends DefaultDeviceAutomationTask
         isSuccess = false;
       } 
     } 
-    updateCurrentTargetStatus(MxTargetState_t.COMPLETE);
+    updateCurrentTargetStatus(isSuccess ? MxTargetState_t.COMPLETE : MxTargetState_t.FAILED);
     return isSuccess;
   }
 
