@@ -133,6 +133,9 @@ public class SnoozeTaskModel extends TaskUserParameters
       SnoozeTaskModel theClone = new SnoozeTaskModel();
       theClone.suspendState = this.suspendState;
       theClone.strSuspendState = this.strSuspendState;
+      theClone.opMode = this.opMode;
+      theClone.entitlementSuspended = this.entitlementSuspended;
+      theClone.language = this.language;
       return theClone;
    }
 
