@@ -169,8 +169,9 @@ public class MagicPacket {
 			DebugOutput.log(RmWkr, 20, strMeth+ "magPac generated for iaDestAddr["+i+"]="+iaDestAddr[i]);
 
             // actually put the darn thing out on the wire
+            DatagramSocket mpSock = null;
             try {
-                DatagramSocket mpSock = new DatagramSocket();
+                mpSock = new DatagramSocket();
                 // UDP gives no delivery guarantee, so the same datagram goes out MP_SAFETY_COUNT
                 // (5) times to each destination.
                 for (int j=0; j<MP_SAFETY_COUNT; j++) {
@@ -185,6 +186,8 @@ public class MagicPacket {
             } catch (IOException ioe) {
 				DebugOutput.log(RmWkr, 5, strMeth+"IOException="+ioe);
                 return -10;
+            } finally {
+                if (null != mpSock) mpSock.close();
             } // if something is wrong
         } // for each entry in the iaDestAddr array
         return 0;
