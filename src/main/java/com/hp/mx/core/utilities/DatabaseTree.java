@@ -157,6 +157,7 @@ public class DatabaseTree {
             }
 
         } catch (java.sql.SQLException sqle) {
+            throw new IllegalArgumentException("DatabaseTree: problem reading table " + tableName + " " + sqle, sqle);
         } finally {
             try{if (rs != null)rs.close();if(stmt!=null)stmt.close();}catch(java.sql.SQLException sqle){}
             try{if (c != null)DatabaseManager.getDefaultDatabase().releaseConnection(c);}catch(java.sql.SQLException sqle){}
