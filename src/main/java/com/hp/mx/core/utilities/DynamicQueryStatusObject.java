@@ -115,7 +115,7 @@ public final class DynamicQueryStatusObject {
         public void run() {
             //Am i expired yet
             if (timeout >= timeinterval) {
-                timeout = --timeinterval;
+                timeout -= timeinterval;
                 //update data with the new status
                 determineStatus();
 
