@@ -74,6 +74,7 @@ public class MxSecurePassword {
                 System.out.print(outString);
         } catch (Throwable e) {
             System.out.print(e.getLocalizedMessage());
+            System.exit(1);
         }
 
         System.exit(0);
