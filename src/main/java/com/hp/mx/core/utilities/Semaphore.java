@@ -53,7 +53,8 @@ public class Semaphore {
 		// another waiter may have taken the freed lock first.
 		while (!get()) {
 			try {
-				wait(left);
+				if (left > 0)
+					wait(left);
 				long t2 = System.currentTimeMillis() - t1;
 				// Elapsed time is measured from entry, so repeated wake-ups do not restart the
 				// timeout; e.g. 1000 ms total with a wake-up at 400 ms leaves 600.
