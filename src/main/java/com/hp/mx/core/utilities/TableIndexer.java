@@ -73,9 +73,10 @@ public class TableIndexer {
 				Debug.fine("found  {0} val is {1}  next {2} min {3}", indexKey, 
 				    Integer.valueOf(curIndex), Integer.valueOf(nextIndex), Integer.valueOf(minVal));
 			} catch (SQLException sqlE) {
-				// A failed statement is only logged; curIndex may already hold a value whose
-				// update was not stored.
+				// A failed statement is logged and no index is handed out, since its update
+				// may not have been stored.
 				Debug.panic("will create  " + indexKey + " val is " + curIndex);
+				curIndex = (-1);
 			}
 		} catch (SQLException sqlE) {
 			Debug.panic(sqlE);
