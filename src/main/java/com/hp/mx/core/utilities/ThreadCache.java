@@ -182,10 +182,13 @@ public class ThreadCache implements TimerListener {
 	 * 
 	 */
 	public Vector getThreadsInUseList() {
-		// Iterated without the lock; a concurrent change to inUseList may throw
-		// ConcurrentModificationException.
+		// A snapshot of inUseList is taken under the lock and iterated outside it.
 		Vector v = new Vector(10);
-		Iterator iter = inUseList.iterator();
+		ArrayList snapshot;
+		synchronized (this) {
+			snapshot = new ArrayList(inUseList);
+		}
+		Iterator iter = snapshot.iterator();
 		while (iter.hasNext()) {
 			CachedThread ct = (CachedThread) iter.next();
 			Runnable aThread = ct.getAssociatedRunnable();
