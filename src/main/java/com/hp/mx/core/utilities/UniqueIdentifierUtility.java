@@ -426,10 +426,18 @@ public class UniqueIdentifierUtility
 		{
 			strOneDecimalNumber = strDecimalNumbers[i];
 			strOneDecimalNumber = strOneDecimalNumber.trim();
-			// parseInt throws NumberFormatException on a non-numeric entry; values above 255 give
+			// A non-numeric or empty entry is rejected; values above 255 give
 			// more than two hex digits and are rejected, while negatives give eight digits and are
 			// rejected too.
-			String strHexNumber = Integer.toHexString(Integer.parseInt(strOneDecimalNumber));
+			String strHexNumber = null;
+			try
+			{
+				strHexNumber = Integer.toHexString(Integer.parseInt(strOneDecimalNumber));
+			}
+			catch (NumberFormatException ex)
+			{
+				return null;
+			}
 			if ( (strHexNumber == null) ||
 				 (strHexNumber.length() == 0) ||
 				 (strHexNumber.length() > 2) )
