@@ -67,6 +67,7 @@ public final class ItemCacher implements TimerListener, Runnable {
      * destroy(). It is never reset to false.
      */
     private static boolean browserBasedCache = false;
+    private boolean settingsSupplied = false;
 
     // Cache priority algorithm
     private CacheAlgorithm algorithm;
@@ -189,9 +190,9 @@ public final class ItemCacher implements TimerListener, Runnable {
         // NOTE: Prevent execution in Browser Mode(NS friendly)
         SecurityManager smgr = System.getSecurityManager();
 
-        // The props file is read only when a SecurityManager is installed. Without one, the cacher
-        // always runs on the defaults.
-        if (smgr != null && !browserBasedCache) {
+        // The props file is read unless an earlier cacher in this JVM failed to access its file.
+        // In that case the cacher runs on the defaults.
+        if (!browserBasedCache) {
             try {
                 try {
                     File propfile = MxPathProperty.getExpandedFilePath("CONFIG", "cache/" + cacherName + ".props");
@@ -234,7 +235,7 @@ public final class ItemCacher implements TimerListener, Runnable {
         this.loader = loader;
         mySettings = settings;
         // A caller-supplied Properties is never saved back to disk by destroy().
-        browserBasedCache = true;
+        settingsSupplied = true;
         initialize();
     }
 
@@ -251,7 +252,7 @@ public final class ItemCacher implements TimerListener, Runnable {
     public ItemCacher(Properties settings,
                       CachedItemLoader loader,
                       CacheAlgorithm algorithm) {
-        browserBasedCache = true;
+        settingsSupplied = true;
         this.mySettings = settings;
         this.loader = loader;
         this.algorithm = algorithm;
@@ -365,9 +366,9 @@ public final class ItemCacher implements TimerListener, Runnable {
         Enumeration e = cacheList.elements();
         while (e.hasMoreElements()) {
             ItemCacher i = (ItemCacher) e.nextElement();
-            // Cachers built from a Properties object have a null name, so this throws
-            // NullPointerException unless a name was set.
-            if (i.getCacheName().equals(name)) {
+            // Cachers built from a Properties object have a null name unless one was set, and
+            // they never match.
+            if (i.getCacheName() != null && i.getCacheName().equals(name)) {
                 return i;
             }
         }
@@ -503,8 +504,7 @@ public final class ItemCacher implements TimerListener, Runnable {
                 // be a deadlock here, getAllElements() returns cachedItem ONLY.
                 item.touched();
 
-                // If the handler was removed with removeCacheHandler(), this throws
-                // NullPointerException.
+                // After removeCacheHandler(), the standard handler is used.
                 v.addElement(transform(item, null));
             }
         }
@@ -672,7 +672,7 @@ public final class ItemCacher implements TimerListener, Runnable {
 
 
     public void removeCacheHandler() {
-        handler = null;
+        handler = new standardCacheHandler();
     }
 
 
@@ -865,7 +865,7 @@ public final class ItemCacher implements TimerListener, Runnable {
 
         // Browser-based caches, and all caches once the shared flag is set, skip writing
         // properties.
-        if (browserBasedCache) {
+        if (browserBasedCache || settingsSupplied) {
             return;
         }
 
