@@ -762,7 +762,7 @@ public class MxWBEMConnect implements MxWBEMConstants_t, Cloneable
         // The temporary namespace keeps the protocol, host and port of the client's current one,
         // so only the namespace path changes.
         CIMNameSpace cNameSpace = new CIMNameSpace(protocol + "://" +  host + ":" +  port, sDeviceNameSpace);
-        // the original namespace is restored on failure
+        // the original namespace is restored afterwards
         cimClient.setNameSpace(cNameSpace);
 
         try {
@@ -775,6 +775,7 @@ public class MxWBEMConnect implements MxWBEMConstants_t, Cloneable
             // possible. Success alone proves read access.
             cimClient.enumerateInstances(opath, false, false, false, false, propertyList);
             toolTrace( "  SUCCESS", 5 );
+            cimClient.setNameSpace(originalNameSpace);
             return true;
 
         } catch (CIMException ce) {
@@ -990,9 +991,8 @@ public class MxWBEMConnect implements MxWBEMConstants_t, Cloneable
 			if (timeOut == 0) {
 				m_cimclient.setTimeout (3 * m_wbemTimeout * 1000);
 			} else {
-				// Unlike getCIMInstances, a non-zero timeOut is passed on without multiplying by
-				// 1000, so here it is treated as milliseconds.
-				m_cimclient.setTimeout (timeOut);
+				// As in getCIMInstances, a non-zero timeOut is in seconds.
+				m_cimclient.setTimeout (timeOut * 1000);
 			}
 			
 			String realNS = m_cimclient.getNameSpace().getNameSpace();
@@ -1125,10 +1125,10 @@ public class MxWBEMConnect implements MxWBEMConstants_t, Cloneable
             } else {
 			    existingNS = m_cimclient.getNameSpace().getNameSpace();
 
-			    // Unlike createCIMClient, the proxy namespace rewrite is applied here whether or
-			    // not the proxy is a true proxy.
-			    newNS = m_wbemUtils.getNameSpaceWithProxy(
-			            m_localHostOrIP, ns, m_proxyHostOrIP);
+			    // As in createCIMClient, the proxy namespace rewrite is applied only for a true
+			    // proxy.
+			    newNS = m_isTrueProxy ? m_wbemUtils.getNameSpaceWithProxy(
+			            m_localHostOrIP, ns, m_proxyHostOrIP) : ns;
    
                 /*
                  * Construct URL for the host
@@ -1279,13 +1279,13 @@ public class MxWBEMConnect implements MxWBEMConstants_t, Cloneable
         try
         {
 
-            /* All connection fields are required */
+            /* All connection fields and either user/password or a certificate are required */
             if ( null == m_localHostOrIP       ||
               (  0 == m_port  )         ||
               null == m_protocol       ||
               null == m_nameSpace	   ||
-              null == m_user	       ||
-              null == m_passwd	)
+              ((null == m_certName || m_certName.equals("")) &&
+               (null == m_user || null == m_passwd)))
             {
                 String errStr = res.getString("WBEM_REQUIRED_FIELD_NULL");
                 MxWBEMException wbemexcept = new MxWBEMException(errStr, -92);
