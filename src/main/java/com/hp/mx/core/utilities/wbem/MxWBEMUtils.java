@@ -1068,6 +1068,10 @@ public class MxWBEMUtils implements MxWBEMConstants_t, MpoCIMOMProfiles_t{
 		}			
 	}
 	
+	if ( null == ourNodeAccessController ) {
+		DEBUG.exit("MxWBEMUtils:getRegisteredProfiles()" );
+		return null;
+	}
 	int portNum = 0;
 	
 	// An empty or null port string means port 0. A non-numeric string throws
