@@ -120,6 +120,11 @@ implements MxWSMANConstants_t
         DEBUG.exception(e);
       }
     }
+    if (null == ourNodeAccessController)
+    {
+      DEBUG.exit(METHOD_NAME);
+      return null;
+    }
 
     // first, we try to retrieve the node's credential with port
 
