@@ -6,6 +6,9 @@ import com.hp.mx.core.toolmanager.MxSSACommandTool;
 import com.hp.mx.core.utilities.xmlserialize.XeXmlHelper;
 import com.hp.mx.utilities.MxPathProperty;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -54,6 +57,22 @@ public class CommandToolParametersTest
         assertEquals("a <b> & 'c'", back.getArgumentValue(3));
         assertEquals("", back.getArgumentValue(4));
         assertEquals("last", back.getArgumentValue(5));
+    }
+
+    @Test
+    public void argumentsStoredWithAnEntryLeftOutKeepTheirPositions() throws Exception
+    {
+        List values = new ArrayList();
+        values.add("a");
+        values.add(null);
+        values.add("c");
+        String xml = XeXmlHelper.classHeader(CommandToolParameters.class.getName(), "1.0")
+            + XeXmlHelper.stringListProperty("argumentValues", values) + XeXmlHelper.classTrailer();
+
+        CommandToolParameters back = (CommandToolParameters) XeXmlHelper.XmlTojavaObject(xml);
+        assertEquals(3, back.getArgumentValues().size());
+        assertEquals("a", back.getArgumentValue(1));
+        assertEquals("c", back.getArgumentValue(3));
     }
 
     @Test

@@ -42,7 +42,7 @@ public class XeXmlHelper
     upgradeNameMap.put("compaq.datamodel.SNMPDMIPollingTaskModel", "com.hp.mx.core.tools.polling.SNMPDMIPollingTaskModel");
     upgradeNameMap.put("compaq.datamodel.DCTaskModel", "com.hp.mx.core.tools.datacollection.DCTaskModel");
     upgradeNameMap.put("compaq.datamodel.DiskThresholdDataModel", "com.hp.mx.core.tools.diskthresh.DiskThresholdDataModel");
-    upgradeNameMap.put("compaq.Operations.SendEmail.EmailConfigObject ", "com.hp.mx.core.tools.email.EmailConfigObject");
+    upgradeNameMap.put("compaq.Operations.SendEmail.EmailConfigObject", "com.hp.mx.core.tools.email.EmailConfigObject");
     upgradeNameMap.put("compaq.datamodel.GCTaskModel", "com.hp.mx.core.tools.groupConfiguration.GCTaskModel");
     upgradeNameMap.put("compaq.datamodel.Operations.Paging.PagerConfigObject", "com.hp.mx.core.tools.paging.PagerConfigObject");
     upgradeNameMap.put("compaq.Operations.CommunityStrings.CommunityStringsConfigObject", "com.hp.mx.core.tools.protocolsettings.ProtocolSettingsConfigObject");
@@ -1081,7 +1081,8 @@ public class XeXmlHelper
       		Class t = Class.forName(objectClassName);
       		xxs = (XeXmlSerializable)t.newInstance();
       		xxs.readXeXmlData(item);
-	  		vector.add(index, xxs);
+	  		if (vector.size() <= index) vector.setSize(index + 1);
+	  		vector.set(index, xxs);
 		}
 		catch (Exception e)
 		{
@@ -1150,7 +1151,8 @@ public class XeXmlHelper
       	    DebugOutput.log(xmlDebug, 1, "XML parse failure: Property format invalid parsing Vector data: " + name);
       	    throw new XeXmlException("Property format invalid: " + name);
         }
-		vector.add(index, getSimplePropertyString(item));
+		if (vector.size() <= index) vector.setSize(index + 1);
+		vector.set(index, getSimplePropertyString(item));
       }
     }
     return vector;
@@ -1213,7 +1215,11 @@ public class XeXmlHelper
       	    DebugOutput.log(xmlDebug, 1, "XML parse failure: Property format invalid parsing List data: " + name);
       	    throw new XeXmlException("Property format invalid: " + name);
         }
-		aList.add(index, getSimplePropertyString(item));
+		while (aList.size() <= index)
+		{
+		  aList.add(null);
+		}
+		aList.set(index, getSimplePropertyString(item));
       }
     }
     return aList;
@@ -1288,7 +1294,8 @@ public class XeXmlHelper
       	    DebugOutput.log(xmlDebug, 1, "XML parse failure: Vector data conversion error: " + s);
       	    throw new XeXmlException("Property data conversion error: " + s);
 		}
-		vector.add(index, iValue);
+		if (vector.size() <= index) vector.setSize(index + 1);
+		vector.set(index, iValue);
       }
     }
     return vector;
@@ -1446,6 +1453,10 @@ public class XeXmlHelper
     catch (MxProtocolException mpe)
     {
       System.out.println("MxProtocolException:" + mpe.toString());
+    }
+    catch (XeXmlException xe)
+    {
+      throw xe;
     }
     catch (Exception ex)
     {
