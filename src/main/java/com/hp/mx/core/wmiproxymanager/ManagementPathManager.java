@@ -636,18 +636,22 @@ public class ManagementPathManager
         }
         catch (MxException ex)
         {
-            ourDebugLogger.panic("<<???? node" + nodeObjOfMao.getKey()
+            ourDebugLogger.panic("<<???? node" + aMao.getNodeGUID().getKey()
                                  + " doesn't exist ???>>>");
         }
 
-        listMxNodes.add(nodeObjOfMao);
-        ourDebugLogger.fine("  --> added node="
-                            + nodeObjOfMao.getDeviceNameStandard()
-                            + " of MAO object to list of nodes for checking WBEM protocol");
+        MxCredential maoCred = null;
+        if (nodeObjOfMao != null)
+        {
+            listMxNodes.add(nodeObjOfMao);
+            ourDebugLogger.fine("  --> added node="
+                                + nodeObjOfMao.getDeviceNameStandard()
+                                + " of MAO object to list of nodes for checking WBEM protocol");
 
-        // The MAO's own credential is collected first, so it is deleted together with those of its
-        // MROs in one pass after all deletes are done.
-        MxCredential maoCred = findCredential(nodeObjOfMao, aMao.getPortNumber(), aMao.getMaoType());
+            // The MAO's own credential is collected first, so it is deleted together with those of its
+            // MROs in one pass after all deletes are done.
+            maoCred = findCredential(nodeObjOfMao, aMao.getPortNumber(), aMao.getMaoType());
+        }
 
         listCreds.add(maoCred);
 
@@ -662,6 +666,7 @@ public class ManagementPathManager
                 MxCredential mroCred = null;
                 ManagementRouteObject tmpMro = (ManagementRouteObject) iter.next();
                 ManagementAgentObject tmpMao = tmpMro.getMao();
+                nodeObjOfMro = null;
                 try
                 {
                     nodeObjOfMro = ourNodeController.
@@ -669,16 +674,19 @@ public class ManagementPathManager
                 }
                 catch (MxException ex)
                 {
-                    ourDebugLogger.panic("<<???? node" + nodeObjOfMro.getKey()
+                    ourDebugLogger.panic("<<???? node" + tmpMro.getNodeGUID().getKey()
                                          + " doesn't exist ???>>>");
                 }
-                mroCred = findCredential(nodeObjOfMro, tmpMao.getPortNumber(),
-                                         tmpMao.getMaoType());
+                if (nodeObjOfMro != null)
+                {
+                    mroCred = findCredential(nodeObjOfMro, tmpMao.getPortNumber(),
+                                             tmpMao.getMaoType());
 
-                listMxNodes.add(nodeObjOfMro);
-                ourDebugLogger.fine("  --> added node="
-                                    + nodeObjOfMao.getDeviceNameStandard()
-                                    + " from MRO object to list of nodes for checking WBEM protocol");
+                    listMxNodes.add(nodeObjOfMro);
+                    ourDebugLogger.fine("  --> added node="
+                                        + nodeObjOfMro.getDeviceNameStandard()
+                                        + " from MRO object to list of nodes for checking WBEM protocol");
+                }
 
                 listCreds.add(mroCred);
 
@@ -689,7 +697,7 @@ public class ManagementPathManager
                 catch (MxException ex)
                 {
                     ourDebugLogger.panic(" <<??? delete failed on mro node="
-                                         + nodeObjOfMro.getKey() + ", ???>>");
+                                         + tmpMro.getNodeGUID().getKey() + ", ???>>");
                 }
             }
             // delete the mao object
@@ -700,7 +708,7 @@ public class ManagementPathManager
             catch (MxException ex)
             {
                 ourDebugLogger.panic(" <<??? delete failed on mao node="
-                                     + nodeObjOfMao.getKey() + ", ???>>");
+                                     + aMao.getNodeGUID().getKey() + ", ???>>");
             }
 
             // Credentials are removed only after the MROs and the MAO have been deleted; a
@@ -915,6 +923,7 @@ public class ManagementPathManager
             MxCredential mroCred = null;
             ManagementRouteObject tmpMro = iter.next();
             ManagementAgentObject tmpMao = tmpMro.getMao();
+            nodeObjOfMro = null;
             // get the node credentials
             try
             {
@@ -923,11 +932,14 @@ public class ManagementPathManager
             }
             catch (MxException ex)
             {
-                ourDebugLogger.panic("<<???? node" + nodeObjOfMro.getKey()
+                ourDebugLogger.panic("<<???? node" + tmpMro.getNodeGUID().getKey()
                                      + " doesn't exist ???>>>");
             }
-            mroCred = findCredential(nodeObjOfMro, tmpMao.getPortNumber(),
-                                     tmpMao.getMaoType());
+            if (nodeObjOfMro != null)
+            {
+                mroCred = findCredential(nodeObjOfMro, tmpMao.getPortNumber(),
+                                         tmpMao.getMaoType());
+            }
 
             listCreds.add(mroCred);
 
@@ -944,7 +956,7 @@ public class ManagementPathManager
             catch (MxException ex)
             {
                 ourDebugLogger.panic(" <<??? delete failed on mro node="
-                                     + nodeObjOfMro.getKey() + ", ???>>");
+                                     + tmpMro.getNodeGUID().getKey() + ", ???>>");
             }
         }
 
@@ -1054,6 +1066,10 @@ public class ManagementPathManager
                 populateCredentialForMpo(mpo);
                 ManagementRouteObject mro = (ManagementRouteObject) mpo;
                 ManagementAgentObject tmpMAO = mro.getMao();
+                if (tmpMAO == null)
+                {
+                    continue;
+                }
                 MxObjectID maoObjID = tmpMAO.getObjectID();
                 int maoNodeKey = 0;
                 int mroNodeKey = 0;
