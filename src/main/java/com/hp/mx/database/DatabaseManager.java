@@ -34,6 +34,7 @@ public class DatabaseManager implements TimerListener {
     private static Hashtable allDbManagerInfo = new Hashtable();          // DatabaseManagers keyed by property file name
 	
     private DatabaseManagerInfo myDbInfo = null;
+    private Hashtable forcedConnections = new Hashtable();   // forced connections, which hold no pool permit
 	
     private static DatabaseManager defaultDatabase;
     private static boolean driverDbgsOn = false;
@@ -309,7 +310,7 @@ public class DatabaseManager implements TimerListener {
                         } catch (Exception ex) {
                         }
                         // When shutdownOnError is false a failed open is swallowed, and connection
-                        // stays null. That null is still added to the in-use list and returned
+                        // stays null. The permit is then given back and null is returned
                         // without an exception.
                         if(shutdownOnError) {
                             dbConnectionError(sqex,connection);
@@ -323,7 +324,11 @@ public class DatabaseManager implements TimerListener {
             database.panic("db mgr return null ");
             return null;
         }
-        if(connection != null) connection.setOwnerInfo(requestor);
+        if(connection == null) {
+            myDbInfo.getDbCounter().releaseSemaphore(1);
+            return null;
+        }
+        connection.setOwnerInfo(requestor);
 
         // The slow-connect notice only applies when a physical connection was opened on this call,
         // because st and en stay 0 on a cache hit. For example, st=1000 and en=3500 gives 2500 ms,
@@ -341,8 +346,8 @@ public class DatabaseManager implements TimerListener {
 
     /**
      * This opens a new physical connection every time. It skips the pool counter, the cache and
-     * the sequencer, and forceNewConn is not read. Passing it to releaseConnection still releases
-     * a pool permit, and the connection may land in the cache.
+     * the sequencer, and forceNewConn is not read. Passing it to releaseConnection really closes
+     * it without releasing a pool permit.
      */
     public Connection getConnection(String requestor, boolean forceNewConn) throws SQLException {
         MapleConnection connection = null;
@@ -367,6 +372,7 @@ public class DatabaseManager implements TimerListener {
         }
 
         if(connection != null) connection.setOwnerInfo(requestor);
+        forcedConnections.put(connection, Boolean.TRUE);
         myDbInfo.getConnectionsInUse().addElement(connection);
         return connection;
     }
@@ -412,20 +418,25 @@ public class DatabaseManager implements TimerListener {
     }
 
     /**
-     * Returns a connection to the cache, or really closes it. The pool permit is always released
-     * on this manager's counter, even when the connection belongs to another manager's info.
+     * Returns a connection to the cache, or really closes it. The pool permit is released on the
+     * counter of the manager that created the connection; a forced connection releases none.
      */
     public void releaseConnection(Connection c) throws SQLException {
         if(c == null) return;
 
+        DatabaseManagerInfo theReleaseInfoClass = myDbInfo;
+        boolean holdsPermit = true;
         try {
             if( c instanceof MapleConnection) {
                 MapleConnection mc = (MapleConnection) c;
-                DatabaseManagerInfo theReleaseInfoClass = myDbInfo;
                 // A connection is returned to the info of the manager that created it, so the
                 // cache and in-use list it came from stay consistent.
                 if(mc.getAssociateDbm() != this) {  // if associated dbm is not the same as the current dbm
                     theReleaseInfoClass = mc.getAssociateDbm().getDbManagerInfo();
+                }
+                if(mc.getAssociateDbm().forcedConnections.remove(mc) != null) {
+                    holdsPermit = false;
+                    mc.setConnectionDirty();
                 }
                 
                 // This check runs only at debug level 15 or above. It commits any transaction a
@@ -507,9 +518,9 @@ public class DatabaseManager implements TimerListener {
         } catch (SQLException e) {
             throw e;
         } finally {
-            // The permit is released even after an exception or an early return, so a release can
-            // never leak a permit.
-            this.myDbInfo.getDbCounter().releaseSemaphore(1);
+            // The owning manager's permit is released even after an exception or an early return,
+            // so a release can never leak a permit. Forced connections hold none.
+            if(holdsPermit) theReleaseInfoClass.getDbCounter().releaseSemaphore(1);
         }
 
         if(database.check(15)) {
