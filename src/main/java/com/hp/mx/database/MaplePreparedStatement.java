@@ -129,6 +129,7 @@ public final class MaplePreparedStatement implements PreparedStatement
     public boolean execute() throws SQLException
     {
         MapleConnection.connectionDebug.fine( "EXECUTE() {0}", lastSql );
+        resultSet = null;
         try
         {
             return( statement.execute() );
@@ -389,8 +390,8 @@ public final class MaplePreparedStatement implements PreparedStatement
     public void clearWarnings() throws SQLException { statement.clearWarnings(); }
     public void setCursorName( String name ) throws SQLException { statement.setCursorName( name ); }
     public int getUpdateCount() throws SQLException { return( statement.getUpdateCount() ); }
-    public boolean getMoreResults() throws SQLException { return( statement.getMoreResults() ); }
-    public boolean getMoreResults( int current ) throws SQLException { return( statement.getMoreResults( current ) ); }
+    public boolean getMoreResults() throws SQLException { resultSet = null; return( statement.getMoreResults() ); }
+    public boolean getMoreResults( int current ) throws SQLException { resultSet = null; return( statement.getMoreResults( current ) ); }
     public void setFetchDirection( int direction ) throws SQLException { statement.setFetchDirection( direction ); }
     public int getFetchDirection() throws SQLException { return( statement.getFetchDirection() ); }
     public void setFetchSize( int rows ) throws SQLException { statement.setFetchSize( rows ); }
