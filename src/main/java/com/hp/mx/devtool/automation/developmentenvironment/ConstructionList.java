@@ -203,6 +203,7 @@ public class ConstructionList {
 				try
 				{
 					XMLConstruction c = (XMLConstruction)data;
+						myCs.removeConstruction(c);
 						removeConstruction(c);
 				} catch( ClassCastException cce )
 				{
