@@ -1402,6 +1402,7 @@ class WorkPanel extends JPanel {
                     wpc.title.setForeground(Color.BLACK);
                 }
                 title.setForeground(Color.YELLOW);
+                workPanelComponent.this.requestFocus();
             }
 
             public void keyPressed (KeyEvent kEvent) {
@@ -2585,7 +2586,7 @@ class WorkPanel extends JPanel {
         public void fixColumns() {
             int numChild = getComponentCount();
             if (numChild < numColumn) {
-                if (numColumn > 10) {
+                if (numChild < numColumn) {
                     for (; numChild < numColumn; numChild++) {
                         ColumnPanel p = new ColumnPanel();
                         add(p);
