@@ -2197,6 +2197,7 @@ public class InitQueryInfo {
     public static void upgradeExistingQueries()
     {
         Enumeration views = View.allViews();
+        MxCoreTransaction savedTran = coreTran;
         try
         {
             while( views.hasMoreElements() )
@@ -2273,6 +2274,10 @@ public class InitQueryInfo {
         {
             System.out.println( "exception turning views into queries - " + e );
             e.printStackTrace();
+        }
+        finally
+        {
+            coreTran = savedTran;
         }
     } // upgradeExistingQueries()
 
@@ -5133,9 +5138,8 @@ public class InitQueryInfo {
 					CriteriaDataObjectManager.getInstance().getObjectFactory();
 				AllEventTypeCriteria myAllEvents =
 						(AllEventTypeCriteria) criteriaDataObjectFactory.getObject ("CriteriaByAllEventTypes");
-				// The criterion ID is looked up by its data object name. It must match the name
-				// given to the InstanceDefinitionObject below.
-				int allEventsCritId = FilterApi.getCriteriaIdFromDataObjectName("All Events");
+				// The criterion ID is looked up by the class name of its data object.
+				int allEventsCritId = FilterApi.getCriteriaIdFromDataObjectName(AllEventTypeCriteria.class.getName());
 				Integer allEventsCritIdInteger = new Integer(allEventsCritId);
 				critVector.addElement (new InstanceDefinitionObject ("All Events", allEventsCritIdInteger.toString(), true, myAllEvents)); 
 				eventQuery.setCriteriaList(critVector);
@@ -5259,7 +5263,8 @@ public class InitQueryInfo {
 																	query.getObjectID());
 				// If the original query was in no collection, comboCollection is still null at
 				// this point.
-				setTaskGroupLUIDToComboCollection(query, comboCollection);
+				if (comboCollection != null)
+					setTaskGroupLUIDToComboCollection(query, comboCollection);
 			}
 		}//end if there are system criteria on the query
 
@@ -5540,8 +5545,9 @@ public class InitQueryInfo {
               // Otherwise the connection stays in manual commit mode.
               con.commit();
               con.setAutoCommit(true);
-              rs1.close();
           }
+          rs1.close();
+          stmt.close();
       } catch (SQLException ex) {
           ex.printStackTrace();
           System.out.println("updateNewTrapDataTable->error: " + ex.getMessage());
