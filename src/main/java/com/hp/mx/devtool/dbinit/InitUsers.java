@@ -75,7 +75,7 @@ public class InitUsers {
      */
 
     static {
-        // Any MxException is swallowed here, so theAdminUser and theFullRightsUser stay null, and
+        // Any MxException is only printed here, so theAdminUser and theFullRightsUser stay null, and
         // the first use in addUsers or initialize_41 then throws NullPointerException.
         try {
             MxUserName userName = new MxUserName(MxUserManager.DEFAULT_FULL_RIGHTS_USER_NAME);
@@ -90,6 +90,7 @@ public class InitUsers {
             theAdminUser = theUserController.getDefaultAdminUser(transaction);
             theFullRightsUser = theUserController.getDefaultFullRights(transaction);
         } catch(MxException ex2) {
+            ex2.printStackTrace();
         }
     }
 
