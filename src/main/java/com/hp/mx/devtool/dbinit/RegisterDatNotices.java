@@ -253,10 +253,19 @@ public class RegisterDatNotices {
                         break;
 
                     case GETPRIV_STATE:
-                        // A quoted privilege has no nval, so (int)tok.nval gives a leftover value
-                        // from an earlier number.
+                        // A quoted privilege has no nval, so it is read from its string value;
+                        // a quoted value that is not a number counts as 0.
                         if (tok.ttype == '"' || tok.ttype == StreamTokenizer.TT_NUMBER) {
-                            int priLev = (int)tok.nval;
+                            int priLev = 0;
+                            if (tok.ttype == StreamTokenizer.TT_NUMBER) {
+                                priLev = (int)tok.nval;
+                            } else {
+                                try {
+                                    priLev = Integer.parseInt(tok.sval.trim());
+                                } catch (NumberFormatException nfe) {
+                                    priLev = 0;
+                                }
+                            }
                             // A value of 0 leaves the privilege level unset on the alert type.
                             if (priLev != 0) {
 				MxSubjectPrivilege curPriv = new MxSubjectPrivilege(priLev);
