@@ -402,15 +402,14 @@ public class MxRunningTool extends Thread
           liaison.setHasTargetTicket(true);
 
           //if this is SSA tool, initialize the MxFileBlockReaders
-          if (myNumFiles > 0)
+          if (myNumFiles > 0 && myReaders[0] == null)
           {
             try
             {
               MxRunnableSSACommandTask runnableTool =
                   (MxRunnableSSACommandTask)myJob.getRunnableTask();
               String runAsUser = runnableTool.getExecuteAsUser(liaison.getOSName());
-              // Runs once per target, so each target's pass rebuilds every reader and replaces the
-              // previous array entries.
+              // Runs for the first target only; later targets share the readers built here.
               initializeFileReaders(runnableTool, runAsUser);
             }
             catch (Exception e)
@@ -472,9 +471,17 @@ public class MxRunningTool extends Thread
       }
     }
 
-    // Lets a later cancel() call cancelLiaisons itself; if cancel came earlier,
-    // requestTargetTicket or the check before myJob.start() handled it instead.
-    myRunCompleted = true;
+    // Lets a later cancel() call cancelLiaisons itself; a cancel that came after the last
+    // ticket request is handled here, and an earlier one by requestTargetTicket or the
+    // check before myJob.start().
+    synchronized (myCancelLock)
+    {
+      myRunCompleted = true;
+      if (myCancelRequested && notStarted.isEmpty())
+      {
+        cancelLiaisons();
+      }
+    }
     DEBUG.exit(METHOD_NAME);
   }
 
