@@ -44,6 +44,7 @@ public class MxTargetLiaisonImpl implements MxTargetLiaisonIfc {
     private MxTool         myTool;
     private boolean        targetTicketState = false;
     private String         doResourceErrorMapping;
+    private volatile boolean myCompletionReported = false;
 
     //----------------------------------------------------------------------------
     /**
@@ -176,6 +177,7 @@ public class MxTargetLiaisonImpl implements MxTargetLiaisonIfc {
             myStatus.getHostname());
         // returnTargetTicket clears the flag, so only the first completion report hands back true
         // for a held ticket.
+        myCompletionReported = true;
         myParent.taskComplete(true, myStatus, returnTargetTicket());
         DEBUG.exit(METHOD_NAME);
     }
@@ -233,6 +235,7 @@ public class MxTargetLiaisonImpl implements MxTargetLiaisonIfc {
         }
 
         // done
+        myCompletionReported = true;
         myParent.taskComplete(false, myStatus, returnTargetTicket());
         DEBUG.exit(METHOD_NAME);
     }
@@ -268,6 +271,12 @@ public class MxTargetLiaisonImpl implements MxTargetLiaisonIfc {
                     myLogObject.setLogResult(MxLogResult_t.MX_KILLED);
                     myLogObject.setLogLevel(MxLogLevel_t.MX_DETAIL);
                 }
+            } else {
+                synchronized (myStatus) {
+                    myStatus.setState(MxTargetState_t.KILLED);
+                }
+                myLogObject.setLogResult(MxLogResult_t.MX_KILLED);
+                myLogObject.setLogLevel(MxLogLevel_t.MX_DETAIL);
             }
         } else {
             synchronized (myStatus) {
@@ -283,6 +292,7 @@ public class MxTargetLiaisonImpl implements MxTargetLiaisonIfc {
         logIt();
 
         // done
+        myCompletionReported = true;
         myParent.taskComplete(true, myStatus, returnTargetTicket());
         DEBUG.exit(METHOD_NAME);
         return;
@@ -333,7 +343,9 @@ public class MxTargetLiaisonImpl implements MxTargetLiaisonIfc {
     public void finalize() throws Throwable {
         super.finalize();
         // Reports the current ticket flag without clearing it, unlike the completion paths.
-        myParent.taskComplete(false, myStatus, getHasTargetTicket());
+        if (!myCompletionReported) {
+            myParent.taskComplete(false, myStatus, getHasTargetTicket());
+        }
     }
 
     //----------------------------------------------------------------------------
