@@ -72,6 +72,11 @@ public class MxTargetState_t implements Serializable
             return eq;
         }
 
+    public int hashCode()
+        {
+            return myValue;
+        }
+
     public String toString()
         {
             return myName;
@@ -103,6 +108,8 @@ public class MxTargetState_t implements Serializable
             result = CANCELLED;
         } else if (SKIPPED.getValue()==value) {
             result = SKIPPED;
+        } else if (ABORTED.getValue()==value) {
+            result = ABORTED;
         }
         return result;
     }
