@@ -495,7 +495,7 @@ MxIdentifiable, Cloneable
     public void setException(Exception exception)
     {
         myException = exception;
-        if (exception != null)
+        if (exception != null && getOutput() != null)
         {
             // Each non-null text is added to standard error as its own line: the message, then,
             // for an MxException, its root cause and corrective action.
@@ -780,9 +780,13 @@ MxIdentifiable, Cloneable
      */
     public synchronized void waitForFinish(long timeout) throws InterruptedException 
     {   
-        // Returns on timeout, on a terminal setState, or on a spurious wakeup, without telling the
-        // caller which. Callers must recheck isTerminal. A timeout of 0 waits with no limit.
-        wait(timeout);
+        // Returns at once if already terminal, else on timeout, on a terminal setState, or on a
+        // spurious wakeup, without telling the caller which. Callers must recheck isTerminal. A
+        // timeout of 0 waits with no limit.
+        if (!isTerminal())
+        {
+            wait(timeout);
+        }
     }
     
     /**
