@@ -200,10 +200,9 @@ public class MxLocalToolRunner extends MxToolRunner {
                             while(envItemsIter.hasNext()){
                                 String envName = (String)envItemsIter.next();
                                 String val = (String)myEnvVarMap.get(envName);
-                                // This appends a literal backslash followed by n, not a newline;
-                                // writeEnvString splits on a real newline, so these pairs stay
-                                // joined to the previous line.
-                                envStr += "\\n"+envName+"="+val;
+                                // Each pair goes on its own line, since writeEnvString splits
+                                // on a real newline.
+                                envStr += "\n"+envName+"="+val;
                             }
                             //write customized env vars to script file then run it
                             scriptExeOK = createScriptFile(envStr,cmd,shell);
