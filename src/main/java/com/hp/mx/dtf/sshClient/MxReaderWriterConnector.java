@@ -48,7 +48,9 @@ public class MxReaderWriterConnector {
         DEBUG.enter(METHOD_NAME);
         // state 3: stopped
         myState.setValue(3);
-        myThread.interrupt();
+        if (myThread != null) {
+            myThread.interrupt();
+        }
         DEBUG.exit(METHOD_NAME);
     }
 
