@@ -105,6 +105,12 @@ public class MxSshToolRunner extends MxToolRunner
     /** My SSH Connection Manager. */
     private MxSshConnectionMgr mySshConnMgr;
     
+    /** Hostname the SSH connection was obtained with. */
+    private String myConnHostname;
+    
+    /** User the SSH connection was obtained with. */
+    private String myConnUser;
+    
     private MxReaderWriterConnector myStdOutConnector;
     
     private MxReaderWriterConnector myStdErrConnector;
@@ -239,6 +245,8 @@ public class MxSshToolRunner extends MxToolRunner
     			tmpSshClient = mySshConnMgr.getOpenedSshConnection(myNodeHostname, runAsUser, null);
     		}
     		if (tmpSshClient != null) {
+    			myConnHostname = myNodeHostname;
+    			myConnUser = runAsUser;
     			mySshClient = tmpSshClient;
     		}
     	} catch (MxSshFailedException sshException) {
@@ -416,8 +424,11 @@ public class MxSshToolRunner extends MxToolRunner
                 return;        	
 	        } catch (Exception ex)
 	        {
+	        	myState = MxTargetState_t.FAILED;
 	        	DEBUG.exception( ex );
 	            reportFailure(ex);
+	            DEBUG.exit( "run" );
+	            return;
 	        }
         }    //end if( null != cmd && cmd.length() > 0 ) 
 
@@ -443,7 +454,7 @@ public class MxSshToolRunner extends MxToolRunner
         }
         
         mySftpClient = null;
-        mySshConnMgr.returnSshConnection(myNodeHostname, myTaskDefinition.getRunAsUser(myNodeOS));
+        releaseSshConnection();
         DEBUG.exit("run");
     }
     
@@ -484,7 +495,7 @@ public class MxSshToolRunner extends MxToolRunner
        if (!myTaskDefinition.isLaunchOnly()){
     	   if (mySshClient != null) {
                killProcess();
-    		   mySshConnMgr.returnSshConnection(myNodeHostname, myTaskDefinition.getRunAsUser(myNodeOS));
+    		   releaseSshConnection();
     		   if (myStdOutConnector != null)
     			   myStdOutConnector.close();
     		   if (myStdErrConnector != null)
@@ -524,7 +535,20 @@ public class MxSshToolRunner extends MxToolRunner
         	mySshSession.close();
         }
         mySshSession = null;
+        releaseSshConnection();
         DEBUG.exit(METHOD_NAME);
+    }
+    
+    /**
+     * Returns the SSH connection to the connection manager once,
+     * under the key it was obtained with.
+     */
+    private synchronized void releaseSshConnection()
+    {
+        if (myConnHostname != null) {
+            mySshConnMgr.returnSshConnection(myConnHostname, myConnUser);
+            myConnHostname = null;
+        }
     }
     
     private void reportState()
