@@ -38,7 +38,7 @@ public class MxTreeUtil
         TreeNode parent = node.getParent();
         while (parent != null)
         {
-            buf.insert(0, (buf.length() > 0 ? "_" : "") + parent.getIndex(child));
+            buf.insert(0, parent.getIndex(child) + (buf.length() > 0 ? "_" : ""));
             child = parent;
             parent = parent.getParent();
         }
