@@ -247,7 +247,6 @@ public class MxTableSortingModel extends AbstractTableModel implements TableMode
                 Object key = tag.getAttrObject("sort-key");
                 if (key != null)
                     return key;
-                return tag.getAttr("label");
             }
         }
         return myBase.getValueAt(iBaseRow, iBaseCol);
