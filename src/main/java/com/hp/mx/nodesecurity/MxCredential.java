@@ -136,6 +136,8 @@ public class MxCredential extends MxDefaultCredential implements Serializable {
 	  this.portNo=portNo;
 	  if(portNo.length()>0 && nodeNoPort.length()>0){
 		  m_targetnode=nodeNoPort+NODE_PORT_SEPARATOR+portNo;
+	  }else if(nodeNoPort.length()>0){
+		  m_targetnode=nodeNoPort;
 	  }
   }
 
@@ -147,6 +149,8 @@ public class MxCredential extends MxDefaultCredential implements Serializable {
 	  nodeNoPort=nodeWithoutPort;
 	  if(portNo.length()>0){
 		  m_targetnode=nodeNoPort+NODE_PORT_SEPARATOR+portNo;
+	  }else{
+		  m_targetnode=nodeNoPort;
 	  }
   }
 
