@@ -189,11 +189,16 @@ public class MxDefaultCredential implements Serializable, Comparable{
     if(obj instanceof MxDefaultCredential){
 
       MxDefaultCredential cmpObj = (MxDefaultCredential)obj;
-      if(m_targetnode.startsWith(DEFAULT_NODE_BASE)){
+      if(m_targetnode.startsWith(DEFAULT_NODE_BASE)
+         && cmpObj.getTargetNode().startsWith(DEFAULT_NODE_BASE)){
         int myId=0;
         int cmpId=0;
         try{
           myId=Integer.parseInt(m_defaultId);
+        }catch(NumberFormatException ex){
+          //catch to allow the comparison to continue
+        }
+        try{
           cmpId=Integer.parseInt(cmpObj.getDefaultId());
         }catch(NumberFormatException ex){
           //catch to allow the comparison to continue
