@@ -369,14 +369,16 @@ public class MxNodeAccessController {
         boolean success=true;
         ensureUpdatedAndLockCredentials(false);
 
+        try {
         util.addXMLNode(credential);
         additionList.add(credential);
 
         // Listeners are notified while the lock is still held; the removal list is always empty
         // for an add.
         util.sendOutJMSMsg(removalList, additionList);
-
+        } finally {
         util.releaseLock(LOCK_FILE);
+        }
         myDebug.exit(METHOD_NAME);
         return success;
     }
@@ -399,6 +401,7 @@ public class MxNodeAccessController {
         Vector credentials = new Vector();
         ensureUpdatedAndLockCredentials(false);
 
+        try {
         // addXMLNodes only parses the given file into a list here; each parsed credential is then
         // added one by one. No change message is sent for bulk adds.
         credentials= util.addXMLNodes(filename);
@@ -406,8 +409,10 @@ public class MxNodeAccessController {
         for (int i = 0; i < credentials.size();i++){
             util.addXMLNode((MxCredential) credentials.elementAt(i));
         }
+        } finally {
         // release the lock
         util.releaseLock(LOCK_FILE);
+        }
         myDebug.exit(METHOD_NAME);
         return success;
     }
@@ -496,6 +501,7 @@ public class MxNodeAccessController {
         
         ensureUpdatedAndLockCredentials(false);
         
+        try {
         // make sure we loaded the new file since we are going to ensure that
         // list is empty before adding items ...
         util.loadXMLNodeSecurityFile(nodefileloc);
@@ -533,7 +539,6 @@ public class MxNodeAccessController {
                 } catch (MxProtocolException mpe){
                     // On a protocol error the lock is released before rethrowing, but removals
                     // already done stay in the in-memory data and no message is sent.
-                    util.releaseLock(LOCK_FILE);
                     throw mpe;
                 }
             }
@@ -541,8 +546,10 @@ public class MxNodeAccessController {
         // send out removal and addition messages
         util.sendOutJMSMsg(removalList, additionList);
 
+        } finally {
          // release the lock
         util.releaseLock(LOCK_FILE);
+        }
 
       myDebug.exit(METHOD_NAME);
 
@@ -568,13 +575,15 @@ public class MxNodeAccessController {
 
         ensureUpdatedAndLockCredentials(false);
 
+        try {
         util.removeXMLNode(credential);
         removalList.add(credential);
 
         util.sendOutJMSMsg(removalList, additionList);
-
+        } finally {
         // release the lock
         util.releaseLock(LOCK_FILE);
+        }
         myDebug.exit(METHOD_NAME);
 	return success;
     }
@@ -594,6 +603,7 @@ public class MxNodeAccessController {
 
         ensureUpdatedAndLockCredentials(false);
 
+        try {
         // delete every credential stored under the node's network name
         List nodesCreds = util.findCredentialsByNode(theNode.getNetworkName());
         Iterator iter = nodesCreds.iterator();
@@ -602,9 +612,10 @@ public class MxNodeAccessController {
         	MxCredential curCred = (MxCredential) iter.next();
             util.deleteNode(curCred);
         }
-
+        } finally {
         // release the lock
         util.releaseLock(LOCK_FILE);
+        }
         myDebug.exit(METHOD_NAME);
 	return success;
     }
@@ -633,12 +644,15 @@ public class MxNodeAccessController {
 
         ensureUpdatedAndLockCredentials(false);
 
+        try {
         util.removeXMLNode(cred);
         removalList.add(cred);
 
         util.sendOutJMSMsg(removalList, additionList);
+        } finally {
         // release the lock
         util.releaseLock(LOCK_FILE);
+        }
         myDebug.exit(METHOD_NAME);
 	return success;
     }
@@ -661,14 +675,17 @@ public class MxNodeAccessController {
 
         ensureUpdatedAndLockCredentials(false);
 
+        try {
         // The file is parsed as for a bulk add, but every parsed credential is removed instead.
         credentials= util.addXMLNodes(filename);
 
         for (int i = 0; i < credentials.size();i++){
             util.removeXMLNode((MxCredential) credentials.elementAt(i));
         }
+        } finally {
         // release the lock
         util.releaseLock(LOCK_FILE);
+        }
 
         myDebug.exit(METHOD_NAME);
 	return success;
@@ -831,7 +848,7 @@ public class MxNodeAccessController {
 
    /**
     * Acquires the lock and, if requested, reloads the node security file when it
-    * has changed since it was last read. The caller must release the lock.
+    * has changed since it was last read. The caller must release the lock unless this method throws.
     *
     * @param refreshCredentials  true reloads the credentials if the file changed
     */
@@ -859,7 +876,15 @@ public class MxNodeAccessController {
             // stored value matches the file being loaded on the next line.
             ourLastFileModTime = util.getFileModTime(nodefileloc);
             myDebug.log(10,"getNodeCredentials file mod time:" + ourLastFileModTime);
-            util.loadXMLNodeSecurityFile(nodefileloc);
+            boolean loaded = false;
+            try {
+                util.loadXMLNodeSecurityFile(nodefileloc);
+                loaded = true;
+            } finally {
+                if (!loaded) {
+                    util.releaseLock(LOCK_FILE);
+                }
+            }
         }
     }
 }
