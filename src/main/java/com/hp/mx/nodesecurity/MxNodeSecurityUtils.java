@@ -335,8 +335,8 @@ public class MxNodeSecurityUtils
 				throw mpe;
 			}
 		}
-		String credUsername = encodeString(credential.getUsername());
-		String credPassword = encodeString(credential.getPassword());
+		String credUsername = encodeString(ensureNonNull(credential.getUsername()));
+		String credPassword = encodeString(ensureNonNull(credential.getPassword()));
 		// Look for the specified node
 		Element existingNodeElement = findNodeElement(credential.getGuid(),
 				credential.getTargetNode());
@@ -628,7 +628,7 @@ public class MxNodeSecurityUtils
 										{
 											String proto = credEm.getAttributeValue(
 													PROTOCOL_ATTRIB).toString();
-											if (proto.equals(searchProtocol))
+											if (proto.equalsIgnoreCase(protocol))
 											{
 												found = true;
 												// if we get here we found a
@@ -1456,6 +1456,7 @@ public class MxNodeSecurityUtils
 		{
 			DEBUG.exception(ioex);
 			DEBUG.exit(METHOD_NAME);
+			throw new MxXMLFileProcessingException(ioex);
 		}
 
 		DEBUG.exit(METHOD_NAME);
