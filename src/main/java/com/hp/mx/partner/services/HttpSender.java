@@ -99,6 +99,8 @@ public static DebugSubsystem Services = new DebugSubsystem(HttpSender.class, "Se
         // can run at once.
         for (i=0; i< Service.nServiceMsgRetries && !bCon; i++) {
      	  try {
+    		  if (i > 0)
+    			  init(m_urlStr);
     		  postXML(XMLStr);
    			  // Asking for the response stream is what surfaces an HTTP failure as IOException, so
    			  // a post only counts as sent once this returns.
