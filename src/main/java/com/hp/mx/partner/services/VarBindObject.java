@@ -1,5 +1,7 @@
 package com.hp.mx.partner.services;
 
+import com.hp.mx.utilities.MxStringFormatter;
+
 public class VarBindObject
 {
 	int VarBNumber;
@@ -29,20 +31,20 @@ public class VarBindObject
 
 	/**
 	 * Builds one oid element, such as name "1.3" and value "5" giving <oid name="1.3">5</oid>; the
-	 * value and name are not escaped.
+	 * value and name are escaped for XML.
 	 */
 	public String XMLVarBString()
 	{
 		String Str = "<oid name=" + quote;
 
 		if (VarBOIDStr != null && VarBOIDStr.length() > 0)
-			Str += VarBOIDStr;
+			Str += MxStringFormatter.xmlSafe(VarBOIDStr);
 		Str += quote;
 
 		Str += ">";
 
 		if (VarBValue != null && VarBValue.length() > 0)
-			Str += VarBValue;
+			Str += MxStringFormatter.xmlSafe(VarBValue);
 
 		Str += "</oid>\n";
 
