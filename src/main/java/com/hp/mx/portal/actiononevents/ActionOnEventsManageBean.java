@@ -307,6 +307,8 @@ public class ActionOnEventsManageBean implements ActionOnEventsUI_t
 	{
 
 		tasksList = getActionOnEventsTaskList(out);
+		if (tasksList == null)
+			tasksList = new Vector();
 		ListIterator li = tasksList.listIterator();
 
 		String strImgSelected = "<html><div align='center'><IMG " +
@@ -334,14 +336,14 @@ public class ActionOnEventsManageBean implements ActionOnEventsUI_t
 			//truncate it and append '...'
 			if (taskName.length() > MAX_COL_WIDTH)
 			{
-				taskName = "<html><div title='" + taskName + "'>" + 
-					taskName.substring(0, MAX_COL_WIDTH - 3) + 
+				taskName = "<html><div title='" + escapeHtml(taskName) + "'>" + 
+					escapeHtml(taskName.substring(0, MAX_COL_WIDTH - 3)) + 
 					"..." + "</div></html>";
 			}
 			else
 			{
-				taskName = "<html><div title='" + taskName + "'>" + 
-					taskName + "</div></html>";
+				taskName = "<html><div title='" + escapeHtml(taskName) + "'>" + 
+					escapeHtml(taskName) + "</div></html>";
 			}
 
 			rowData.add(taskName);
