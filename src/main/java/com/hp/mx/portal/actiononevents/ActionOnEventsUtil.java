@@ -172,10 +172,10 @@ public class ActionOnEventsUtil
 					option = "<OPTION ";
 				}
 				if (user.getNameString().equalsIgnoreCase(taskOwner))
-					options += option + " SELECTED VALUE='" + user.getNameString() + "'>" + MxHtmlUtil.encodeHtmlEntities(user.getNameString()) + "</OPTION>";
+					options += option + " SELECTED VALUE='" + MxHtmlUtil.encodeHtmlEntities(user.getNameString()) + "'>" + MxHtmlUtil.encodeHtmlEntities(user.getNameString()) + "</OPTION>";
 				else {
 					if (!user.getPrivilege().isNoRights() && !user.getPrivilege().isLimitedRights())
-						options += option + " VALUE='" + user.getNameString() + "'>" + MxHtmlUtil.encodeHtmlEntities(user.getNameString()) + "</OPTION>";
+						options += option + " VALUE='" + MxHtmlUtil.encodeHtmlEntities(user.getNameString()) + "'>" + MxHtmlUtil.encodeHtmlEntities(user.getNameString()) + "</OPTION>";
 				}
 			}
 
@@ -318,7 +318,7 @@ public class ActionOnEventsUtil
 				MxTool tool = (MxTool) i.next();
 				// only want those that are of the right kind
 				if (tool instanceof MxAppLaunchTool)
-					options += "<OPTION VALUE='" + tool.getName().toString()+"'>" + tool.getName().toString() + "</OPTION>";
+					options += "<OPTION VALUE='" + MxHtmlUtil.encodeHtmlEntities(tool.getName().toString())+"'>" + MxHtmlUtil.encodeHtmlEntities(tool.getName().toString()) + "</OPTION>";
 			}
 			out.write(options);
 		} catch (Exception e) {
