@@ -42,7 +42,7 @@ public  class AlertWithXMLBaseHandler extends GenericNoticeHandler {
         PreparedStatement stmt = null;
         try {
             ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-            outStream.write(alertToAdd.getExtendedDataXML().getBytes());
+            outStream.write(encodeXML(alertToAdd.getExtendedDataXML()));
             myConnection = DatabaseManager.getDefaultDatabase().getConnection("AlertWithXMLBaseHandler.insertAlertExtraData()");
 
             stmt = myConnection.prepareStatement("insert into noticeXMLData (noticeId, XMLData)  Values(" + alertToAdd.getAlertId() + ",?)");
@@ -71,7 +71,7 @@ public  class AlertWithXMLBaseHandler extends GenericNoticeHandler {
         PreparedStatement stmt = null;
         try {
             ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-            outStream.write(alertToAdd.getExtendedDataXML().getBytes());
+            outStream.write(encodeXML(alertToAdd.getExtendedDataXML()));
             myConnection = DatabaseManager.getDefaultDatabase().getConnection("AlertWithXMLBaseHandler.updateAlertExtraData()");
             stmt = myConnection.prepareStatement("update  noticeXMLData set XMLData=? where noticeID = " + alertToAdd.getAlertId());
             stmt.setBinaryStream(1, new ByteArrayInputStream(outStream.toByteArray()), outStream.size()); 
@@ -167,5 +167,19 @@ public  class AlertWithXMLBaseHandler extends GenericNoticeHandler {
             }
         } 
 		return retStr;
+    }
+
+    // Encodes the XML with the same charset that getExtendedObjectXML uses to decode it
+    private byte[] encodeXML(String xml) throws UnsupportedEncodingException {
+        String charSet;
+        try {
+            charSet = DatabaseManager.getDefaultDatabase().getDbManagerInfo().getCharSet();
+        } catch (Exception e) {
+            charSet = "UTF-8";
+        }
+        if (MxCMS.isMsSQL() && "UTF-8".equals(charSet)) {
+            return xml.getBytes("UTF-8");
+        }
+        return xml.getBytes();
     }
 }
