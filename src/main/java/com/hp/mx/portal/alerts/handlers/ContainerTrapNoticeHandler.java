@@ -84,14 +84,16 @@ public class ContainerTrapNoticeHandler extends GenericTrapNoticeHandler {
               // ClassCastException here.
               Integer devKey = (Integer)tmpNode.getUserObject();
               MxNode tmpDev = MxNodeController.getDefaultControllerNoEx().getNodeByKey(devKey);
-              // An unknown key makes getNodeByKey's result null here, and the whole string build
-              // fails.
-              devString += tmpDev.getDeviceName();
+              // An unknown key makes getNodeByKey's result null here, and that child is skipped.
+              if (tmpDev == null) {
+                 continue;
+              }
               // Joins names with "; " and never adds a trailing separator, so three servers give
               // "a; b; c".
-              if (e.hasMoreElements()) {
+              if (devString.length() > 0) {
                  devString += "; "; 
               }
+              devString += tmpDev.getDeviceName();
           }
        }
        return devString;
