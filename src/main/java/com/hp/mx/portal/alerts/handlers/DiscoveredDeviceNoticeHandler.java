@@ -192,11 +192,12 @@ public class DiscoveredDeviceNoticeHandler extends GenericNoticeHandler  {
             return;
         }
           
-        // A null status type throws a NullPointerException here, after the parent's text was
-        // written.
-        String statusStrOverall = overallStatusType.getLabel(locale);
-        // status
-        sb.append(statusStrOverall);
+        // A null status type just leaves the label empty, as in the email text.
+        if (overallStatusType != null) {
+            String statusStrOverall = overallStatusType.getLabel(locale);
+            // status
+            sb.append(statusStrOverall);
+        }
         try{
             // Appended without regard to maxLength.
             output.write(sb.toString());
