@@ -236,14 +236,17 @@ public class GenericTaskDetailsNoticeHandler extends GenericTaskNoticeHandler {
 
                 // if there is a STATUS code decipher it before displaying
                 if (statCodeStr != null && statCodeStr.trim().length()>0) {
-                    // The escaped default is used only if there is no bundle. With a bundle,
-                    // getString throws MissingResourceException for an unknown code, which the
-                    // generic catch below logs and which ends the table early.
+                    // The escaped default is used if there is no bundle or the bundle has no
+                    // entry for the code.
                     String statusDisplayStr = (msgType != 3) ? escapeHtml(statCodeStr) : statCodeStr;
                     // then get the stringified version of the code from the Resources
                     if (rbTranslatedText != null) {
                         // Bundle text is inserted unescaped because it is treated as markup.
-                        statusDisplayStr = rbTranslatedText.getString(statCodeStr.trim());
+                        try {
+                            statusDisplayStr = rbTranslatedText.getString(statCodeStr.trim());
+                        } catch (MissingResourceException mre) {
+                            // keep the escaped default
+                        }
                     }
                     if (statusDisplayStr != null) {
                         sTaskText.append(statusDisplayStr);
