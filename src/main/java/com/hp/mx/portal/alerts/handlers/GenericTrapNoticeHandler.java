@@ -757,7 +757,7 @@ public class GenericTrapNoticeHandler extends GenericNoticeHandler
 			while (rs.next())
 			{
 				// Read the BLOB
-				byte[] xmlBytes = rs.getBytes("origTrapInfo");
+				byte[] xmlBytes = null;
 				if (!MxCMS.isOracle())
 				{
 					xmlBytes = rs.getBytes("origTrapInfo");
@@ -768,7 +768,13 @@ public class GenericTrapNoticeHandler extends GenericNoticeHandler
 					InputStream in = c.getAsciiStream();
 					Long l = new Long(c.length());
 					xmlBytes = new byte[l.intValue()];
-					in.read(xmlBytes);
+					int off = 0;
+					int n;
+					while (off < xmlBytes.length &&
+							(n = in.read(xmlBytes, off, xmlBytes.length - off)) > 0)
+					{
+						off += n;
+					}
 				}
 
 				if (xmlBytes != null)
