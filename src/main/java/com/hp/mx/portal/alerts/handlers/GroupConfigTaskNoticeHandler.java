@@ -60,12 +60,11 @@ public class GroupConfigTaskNoticeHandler extends GenericTaskNoticeHandler  {
 		sTaskText.append("<table class=\"dataTable\">\n");
 		sTaskText.append("      <thead>\n");
 		sTaskText.append("          <tr class='captionRow'>");
-		// rbTranslatedText is used here without a null check, so a missing bundle leads to a
-		// NullPointerException despite the fallback title above.
-		sTaskText.append("              <th> "+rbTranslatedText.getString("DeviceTitle")+"</th>\n");
-		sTaskText.append("              <th> "+rbTranslatedText.getString("ResultTitle")+"</th>\n");
-		sTaskText.append("              <th> "+rbTranslatedText.getString("AgentTitle")+"</th>\n");
-		sTaskText.append("              <th> "+rbTranslatedText.getString("DetailsTitle")+"</th>\n");
+		// Like the title above, the headers fall back to English text when the bundle is missing.
+		sTaskText.append("              <th> "+(rbTranslatedText != null ? rbTranslatedText.getString("DeviceTitle") : "Device")+"</th>\n");
+		sTaskText.append("              <th> "+(rbTranslatedText != null ? rbTranslatedText.getString("ResultTitle") : "Result")+"</th>\n");
+		sTaskText.append("              <th> "+(rbTranslatedText != null ? rbTranslatedText.getString("AgentTitle") : "Agent")+"</th>\n");
+		sTaskText.append("              <th> "+(rbTranslatedText != null ? rbTranslatedText.getString("DetailsTitle") : "Details")+"</th>\n");
 		sTaskText.append("          </tr>\n");
 		sTaskText.append("      </thead>\n");
 
@@ -240,9 +239,13 @@ public class GroupConfigTaskNoticeHandler extends GenericTaskNoticeHandler  {
 						String statusDisplayStr = statCodeStr;
 						if (rbTranslatedText != null) {
 							// ResourceBundle.getString throws MissingResourceException for an
-							// unknown key rather than returning null; that exception is caught by
-							// the generic handler below and stops the rest of the listing.
-							statusDisplayStr = rbTranslatedText.getString(statCodeStr.trim());
+							// unknown key rather than returning null; it is mapped to null so the
+							// "Error" text below is shown.
+							try {
+								statusDisplayStr = rbTranslatedText.getString(statCodeStr.trim());
+							} catch (MissingResourceException mre) {
+								statusDisplayStr = null;
+							}
 						}
 						if (statusDisplayStr != null) {
 							sTaskText.append(statusDisplayStr);
@@ -403,19 +406,19 @@ public class GroupConfigTaskNoticeHandler extends GenericTaskNoticeHandler  {
 		sTaskText.append("\n\n");
 
 
-		String c1hdr = rbTranslatedText.getString("DeviceTitle");
+		String c1hdr = rbTranslatedText != null ? rbTranslatedText.getString("DeviceTitle") : "Device";
 		sTaskText.append(c1hdr);
 		sTaskText.append(this.getEmailTabs(c1hdr,3));
 
-		String c2hdr = rbTranslatedText.getString("ResultTitle");
+		String c2hdr = rbTranslatedText != null ? rbTranslatedText.getString("ResultTitle") : "Result";
 		sTaskText.append(c2hdr);
 		sTaskText.append(this.getEmailTabs(c2hdr,2));
 
-		String c3hdr = rbTranslatedText.getString("AgentTitle");
+		String c3hdr = rbTranslatedText != null ? rbTranslatedText.getString("AgentTitle") : "Agent";
 		sTaskText.append(c3hdr);
 		sTaskText.append(this.getEmailTabs(c3hdr,4));
 
-		String c4hdr = rbTranslatedText.getString("DetailsTitle");
+		String c4hdr = rbTranslatedText != null ? rbTranslatedText.getString("DetailsTitle") : "Details";
 		sTaskText.append(c4hdr);
 
 		sTaskText.append("\n");
