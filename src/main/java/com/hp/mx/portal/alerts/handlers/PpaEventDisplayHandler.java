@@ -105,9 +105,8 @@ public class PpaEventDisplayHandler extends AlertWithXMLBaseHandler
          docFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
          DocumentBuilder docBuilder = docFactory.newDocumentBuilder();
 
-		 // Decodes with the platform default charset, then re-encodes as UTF-8 for the parser, so
-		 // non-ASCII bytes may change on the way through.
-		 String xmlDataStr = new String(xmlData);
+		 // Decodes as UTF-8, then re-encodes as UTF-8 for the parser.
+		 String xmlDataStr = new String(xmlData, "UTF-8");
 
 		 xmlDataStr = xmlDataStr.trim();
 		 // trim() never returns null, so this early return never runs.
