@@ -73,6 +73,8 @@ public class SEIntAlertDisplayHandler extends AlertWithXMLBaseHandler
 
 		// The XML is processed before the title lookup, so a sysTitle or labelTitle in the event
 		// XML overrides the bundle text.
+		xmlValues.clear();
+		xmlTypes.clear();
 		byte[] xmlData = getEventInformation(notice.getId());
 		if (xmlData != null) processXMLData(xmlData, locale);
 
@@ -479,6 +481,8 @@ public class SEIntAlertDisplayHandler extends AlertWithXMLBaseHandler
 	 * its type but not its value. A later element with the same name overwrites an earlier one.
 	 */
 	private void processXMLData(byte[] message, Locale loc) {
+		xmlValues.clear();
+		xmlTypes.clear();
 		try {			
 			DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
 			// Do not resolve external entities or DTDs
