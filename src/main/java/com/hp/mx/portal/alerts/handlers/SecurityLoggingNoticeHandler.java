@@ -111,7 +111,9 @@ public class SecurityLoggingNoticeHandler extends AlertWithXMLBaseHandler
             return null;
         try
         {
-            Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            Document doc = factory.newDocumentBuilder()
                     .parse(new ByteArrayInputStream(szXml.getBytes("UTF-8")));
             String[] values = new String[FIELDS.length];
             for (int i = 0; i < FIELDS.length; i++)
