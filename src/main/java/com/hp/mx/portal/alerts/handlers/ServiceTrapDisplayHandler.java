@@ -1,5 +1,7 @@
 package com.hp.mx.portal.alerts.handlers;
 
+import com.hp.mx.html.core.MxHtmlUtil;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -128,10 +130,10 @@ public class ServiceTrapDisplayHandler extends GenericTrapNoticeHandler {
 						}
 	
 						// output trap var bind column #1
-						trapDetails.append("                <td class=\"propertyValue\">" + sVarBindInstanceDescription + "</td>\n");
+						trapDetails.append("                <td class=\"propertyValue\">" + MxHtmlUtil.encodeHtmlEntities(sVarBindInstanceDescription) + "</td>\n");
 	
 						// output trap var bind column #2
-						trapDetails.append("                <td class=\"propertyValue\" width='40%'>" + sVarBindInstanceValue + "</td>\n");
+						trapDetails.append("                <td class=\"propertyValue\" width='40%'>" + MxHtmlUtil.encodeHtmlEntities(sVarBindInstanceValue) + "</td>\n");
 	
 						trapDetails.append("            </tr>");
 					}
