@@ -631,8 +631,8 @@ public class TrapDisplayObject
       }
 
         /**
-         * Each instance's value is one arc taken from the end of its varbind oid. The last
-         * numberOfInstances arcs are the index values, in order. Example: oid "1.3.6.9.4.7" has 5
+         * Each instance's value is taken from the end of its varbind oid: one arc, or four for an
+         * IPAddress index. The last arcs are the index values, in order. Example: oid "1.3.6.9.4.7" has 5
          * periods. With 2 instances, index 1 starts after period 5-(2-1)=4 and gives "4"; index 2
          * starts after period 5 and gives "7".
          */
@@ -660,8 +660,16 @@ public class TrapDisplayObject
         				periodCount++;
         			}
         		}
+        		// an IPAddress index occupies four arcs, any other index one arc
+        		int nOwnArcs = "IPAddress".equals(instanceObj.getSyntaxIdStr()) ? 4 : 1;
+        		int nLaterArcs = 0;
+        		for (int k = 1 ; k <= nNumberOfInstances - nIndex ; k++)
+        		{
+        			TrapInstanceObject laterObj = (TrapInstanceObject)trapVbInstanceObjTbl.elementAt(i + k);
+        			nLaterArcs += "IPAddress".equals(laterObj.getSyntaxIdStr()) ? 4 : 1;
+        		}
         		// number of the period that precedes the desired appendix
-        		periodCount = periodCount - (nNumberOfInstances - nIndex);
+        		periodCount = periodCount - (nLaterArcs + nOwnArcs - 1);
         		for (j = 0 ; j < varbindOid.length() ; j++)
         		{
         			char wrkChar = varbindOid.charAt(j);
@@ -677,13 +685,18 @@ public class TrapDisplayObject
         				}
         			}
         		}
-        		// copy the appendix up to the next period
+        		// copy the appendix, one arc or four for an address
+        		int nArcsLeft = nOwnArcs;
         		for ( ; j < varbindOid.length() ; j++)
         		{
         			char wrkChar = varbindOid.charAt(j);
         			if (wrkChar == '.')
         			{
-        				break;
+        				nArcsLeft--;
+        				if (nArcsLeft == 0)
+        				{
+        					break;
+        				}
         			}
         			wrkStr = wrkStr + wrkChar;
         		}
@@ -706,8 +719,12 @@ public class TrapDisplayObject
 		            	ipMask[3] = 0x000000ff;
 		            	String tmpStr = instanceObj.getValue();
 		            	tmpStr = tmpStr.trim();
-		            	Long ipLong = new Long(tmpStr);
-		            	long ipAddr = ipLong.longValue();
+		            	String[] ipArcs = tmpStr.split("\\.");
+		            	long ipAddr = 0;
+		            	for (int k = 0 ; k < ipArcs.length ; k++)
+		            	{
+		            		ipAddr = (ipAddr << 8) | Long.parseLong(ipArcs[k]);
+		            	}
 		            	int nShift = 24;
 		            	for (int k = 0 ; k < 4 ; k++)
 		            	{
