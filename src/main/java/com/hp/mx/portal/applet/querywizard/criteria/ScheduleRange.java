@@ -69,7 +69,7 @@ public class ScheduleRange extends BaseSRDataModel implements com.hp.mx.core.que
 
     static {
         // Only the formats without a zone and the DB format get the default zone here; the zoned
-        // format keeps whatever zone it was created with until a getter sets one.
+        // format keeps whatever zone it was created with.
         dNoZFormat.setTimeZone(java.util.TimeZone.getDefault());
         cFormat.setTimeZone(java.util.TimeZone.getDefault());
     }
@@ -84,6 +84,7 @@ public class ScheduleRange extends BaseSRDataModel implements com.hp.mx.core.que
         // The input date is the same Date object as the from date, so changing one through setTime
         // changes the other.
         srInput = srFrom;
+        dFormat = dNoZFormat;
         setSelectedDataMode( dMode );
     }
 
@@ -96,6 +97,7 @@ public class ScheduleRange extends BaseSRDataModel implements com.hp.mx.core.que
     public ScheduleRange( long from, long to, int dMode ) {
         srFrom = new Date( from );
         srTo = new Date( to );
+        dFormat = dNoZFormat;
         setSelectedDataMode( dMode );
     }
 
@@ -370,9 +372,10 @@ public class ScheduleRange extends BaseSRDataModel implements com.hp.mx.core.que
     public String getFromField( java.util.TimeZone timezone, java.util.Locale loc ) {
     	Date fromDate = getFromDate();
 		//the format method uses the timezone attribute on the SimpleDateFormat so we have to set that.
-		dFormat.setTimeZone( timezone );
+		SimpleDateFormat f = (SimpleDateFormat) dFormat.clone();
+		f.setTimeZone( timezone );
         // Throws if the from date is null, which happens when the text could not be parsed.
-        return dFormat.format( fromDate );
+        return f.format( fromDate );
    }
 
     /**
@@ -390,8 +393,9 @@ public class ScheduleRange extends BaseSRDataModel implements com.hp.mx.core.que
     public String getToField(java.util.TimeZone timezone, java.util.Locale loc ) {
         Date toDate = getToDate();
         // the format method uses the timezone attribute on the SimpleDateFormat so we have to set that.
-        dFormat.setTimeZone( timezone );
-        return dFormat.format(toDate);
+        SimpleDateFormat f = (SimpleDateFormat) dFormat.clone();
+        f.setTimeZone( timezone );
+        return f.format(toDate);
     }
 
     /**
@@ -409,8 +413,9 @@ public class ScheduleRange extends BaseSRDataModel implements com.hp.mx.core.que
     public String getInputField(java.util.TimeZone timezone, java.util.Locale loc ) {
         Date inputDate = getInputDate();
         // the format method uses the timezone attribute on the SimpleDateFormat so we have to set that.
-        dFormat.setTimeZone( timezone );
-        return dFormat.format(inputDate);
+        SimpleDateFormat f = (SimpleDateFormat) dFormat.clone();
+        f.setTimeZone( timezone );
+        return f.format(inputDate);
     }
 
     /**
@@ -518,9 +523,9 @@ public class ScheduleRange extends BaseSRDataModel implements com.hp.mx.core.que
     public int isInputOK() {
         if ((getSelectedDataMode() == 12) || (getSelectedDataMode() == 13)) {
 
-            // The date is formatted and then parsed again with the same format, so this only fails
-            // if the format cannot read its own output.
-            if (!verifyDate(getInputField( java.util.TimeZone.getDefault(), Locale.US ))) {
+            // A missing date fails; otherwise the date is formatted and then parsed again with the
+            // same format, so this only fails if the format cannot read its own output.
+            if (getInputDate() == null || !verifyDate(getInputField( java.util.TimeZone.getDefault(), Locale.US ))) {
                 return -1;
             }
         }
@@ -541,10 +546,10 @@ public class ScheduleRange extends BaseSRDataModel implements com.hp.mx.core.que
 		// than -3.
 		if (getSelectedDataMode() == 16) {
 
-	        if (!verifyDate(getToField( java.util.TimeZone.getDefault(), Locale.US ))) {
+	        if (getToDate() == null || !verifyDate(getToField( java.util.TimeZone.getDefault(), Locale.US ))) {
 		    	return -4;
 			}
-	        if (!verifyDate(getFromField( java.util.TimeZone.getDefault(), Locale.US ))) {
+	        if (getFromDate() == null || !verifyDate(getFromField( java.util.TimeZone.getDefault(), Locale.US ))) {
 	            return -3;
 	        }
         }
@@ -654,9 +659,9 @@ public class ScheduleRange extends BaseSRDataModel implements com.hp.mx.core.que
         } else if (getSelectedDataMode() == 17) {
             ts=srLTAge;
         } else {
-            // For the newer and older modes this reads srFrom; the single-date constructor gives
-            // it the same object as the input date, but the text constructors never set it.
-            millis = (srFrom.getTime());
+            // For the newer and older modes this reads the input date, or srFrom when no input
+            // date was set.
+            millis = ((srInput != null ? srInput : srFrom).getTime());
             ts = Long.toString(millis);
         }
         return ts;
