@@ -212,7 +212,7 @@ public class CimXeDebugInfo {
     int scale = n.scale();
     // Drops one decimal place at a time while that is exact, and stops at the first nonzero digit.
     // For example, 5.5000000000 becomes 5.5.
-    while (scale >= 0){
+    while (scale > 0){
       try {
         n = n.setScale(--scale, BigDecimal.ROUND_UNNECESSARY);
       }
