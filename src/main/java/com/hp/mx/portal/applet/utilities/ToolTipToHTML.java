@@ -43,6 +43,8 @@ public class ToolTipToHTML
 					if (sTmpWidth >= (width - 40))
 					{
 						// Back up to the last space and break the line there.
+						String sFull = sTmp.toString();
+						int fullIndex = inStrIndex;
 						boolean done = false;
 						while (!done)
 						{
@@ -64,7 +66,12 @@ public class ToolTipToHTML
 								}
 							}
 							else
+							{
+								// No space to break at: keep the whole run on this line.
 								done = true;
+								sHTML.append(sFull.trim() + "<br>");
+								inStrIndex = fullIndex;
+							}
 						}
 						sTmp.setLength(0);
 					}
