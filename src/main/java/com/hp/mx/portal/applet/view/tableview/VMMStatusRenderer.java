@@ -66,9 +66,9 @@ public class VMMStatusRenderer  extends StatusRenderer implements MxTableCellRen
 			deviceKey = ((Integer) o).intValue();
 		}
 		
-		if(wbemTableModel.getValueAt(row, col) instanceof Integer)
+		if(tm.getValueAt(row, col) instanceof Integer)
 		{
-			Integer value = (Integer)wbemTableModel.getValueAt(row,col);
+			Integer value = (Integer)tm.getValueAt(row,col);
 			MxStatusIcon statusIcon = MxStatusIcon.mapFromNodeStatus(value);
 			tag.setAttr("img", statusIcon.getIcon());
 			
