@@ -168,7 +168,7 @@ public class MxActionList
 	}
 
 	// Searches only the actions already in the list, recursing into cascades
-	protected static synchronized MxAction getById( MxActionList list, String szActionId )
+	protected static MxAction getById( MxActionList list, String szActionId )
 	{
 		for( int i=0; i<list.size(); i++ )
 		{
@@ -192,7 +192,7 @@ public class MxActionList
 		return getById( this, szActionId );
 	}
 
-	protected static synchronized MxAction getByName( MxActionList list, String szName )
+	protected static MxAction getByName( MxActionList list, String szName )
 	{
 		for( int i=0; i<list.size(); i++ )
 		{
