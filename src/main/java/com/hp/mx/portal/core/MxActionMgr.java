@@ -23,7 +23,7 @@ public class MxActionMgr
 	protected static final String ID_TASK_WIZARD = "TASK_WIZARD";
 
 	protected MxActionXml m_actions = null;
-	protected boolean m_bFirstTime = true;
+	protected static boolean m_bFirstTime = true;
 	protected Throwable m_exception = null;
 
 	/**
@@ -49,7 +49,7 @@ public class MxActionMgr
 
 	/**
 	 * Reloads the cached actions on every call, but the static URLs and startup title are computed
-	 * only on this instance's first call.
+	 * only on the first call made by any instance.
 	 */
 	public synchronized void init( MxLoginBean loginBean )
 	{
