@@ -282,9 +282,10 @@ public class MxBannerSettings extends MxBean
             userSettingsMap.put( BANNER_STATUS1_LIST, ""+parseForListChoice(request.getParameter("firstStatusList"), ";", "collectionID"));
 
         setting = request.getParameter("firstStatusLabel");
-        // The label is stored exactly as received, possibly null; the label getters escape it only
-        // when it is read back.
-        userSettingsMap.put(BANNER_STATUS1_LABEL, setting);
+        // The label is stored exactly as received; when absent, like the list, it is left unchanged.
+        // The label getters escape it only when it is read back.
+        if (setting != null)
+            userSettingsMap.put(BANNER_STATUS1_LABEL, setting);
 
         // update the second query
         setting = request.getParameter("secondStatus");
@@ -302,7 +303,8 @@ public class MxBannerSettings extends MxBean
             userSettingsMap.put( BANNER_STATUS2_LIST, ""+ parseForListChoice(request.getParameter("secondStatusList"), ";", "collectionID"));
 
         setting = request.getParameter("secondStatusLabel");
-        userSettingsMap.put(BANNER_STATUS2_LABEL, setting);
+        if (setting != null)
+            userSettingsMap.put(BANNER_STATUS2_LABEL, setting);
 
         // update the alarm settings
         setting = request.getParameter("alarm");
@@ -322,7 +324,8 @@ public class MxBannerSettings extends MxBean
             userSettingsMap.put( BANNER_ALARM_LIST, ""+ parseForListChoice(request.getParameter("alarmList"), ";", "collectionID"));
 
         setting = request.getParameter("alarmLabel");
-        userSettingsMap.put(BANNER_ALARM_LABEL, setting);
+        if (setting != null)
+            userSettingsMap.put(BANNER_ALARM_LABEL, setting);
 
         userSettings.setClientAttributes(userSettingsMap);
         
@@ -439,14 +442,17 @@ public class MxBannerSettings extends MxBean
               {
                 MxQueryClient myQueryClient = myLoginBean.getQueryClient();
                 // The string from getStatus1List is a LUID and often will not fit in an int, so
-                // this parse can throw NumberFormatException, which none of these catch blocks
-                // handle.
+                // this parse can throw NumberFormatException, which is logged and "" is returned.
                 Query list = myQueryClient.getQuery(Integer.parseInt(getStatus1List()));
                 return list.getDisplayName(myLoginBean.getLocale());
               }
               catch (MxException e)
               {
                 myDebug.panic("MxBannerSettings.getStatus1ListName exception - Failed trying to get query id/name: "+e);
+              }
+              catch (NumberFormatException e)
+              {
+                myDebug.exception("MxBannerSettings.getStatus1ListName exception - Failed trying to get query id/name: "+e);
               }
             }
             catch (MxException e)
