@@ -239,8 +239,8 @@ public class MxCustomColumn
 
 	/**
 	 * Must run after getUserSortColumn, since the fallback reads the column at mySortColumn. With
-	 * no saved or default direction, only the string is taken from the column default and
-	 * mySortDirectionUp keeps its current value.
+	 * no saved or default direction, both the string and mySortDirectionUp are taken from the
+	 * column default.
 	 */
 	private void getUserSortDirection()
 	{
@@ -261,7 +261,8 @@ public class MxCustomColumn
 		if ((myUserSortDirection == null || compare.equals(myUserSortDirection)) && myUserDefaultSortDirection == null)
 		{
 			ColumnDataObject column = (ColumnDataObject) myVisibleQueryColumns.get(mySortColumn);
-			if (column.getDefaultSortOrder())
+			mySortDirectionUp = column.getDefaultSortOrder();
+			if (mySortDirectionUp)
 			{
 				myUserSortDirection = SORT_ORDER_UP;
 			}
@@ -311,10 +312,12 @@ public class MxCustomColumn
 		{
 			if (myUserSortColumn != null)
 			{
+				mySortColumn = Integer.parseInt(myUserSortColumn) - 1;
 				myUserSortColumn = getSortColumnDisplayIndex(myUserSortColumn);
 			}
 			else
 			{
+				mySortColumn = Integer.parseInt(myUserDefaultSortColumn) - 1;
 				myUserSortColumn = getSortColumnDisplayIndex(myUserDefaultSortColumn);
 			}
 		}
