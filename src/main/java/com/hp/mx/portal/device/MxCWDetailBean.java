@@ -269,14 +269,15 @@ public class MxCWDetailBean {
 			
 			//OblogationHeader
 			ObligationHeader oh = null;
-			// With no obligation headers oh stays null, and the next statement throws; that is
-			// caught below, and the rest of this contract's output is skipped.
+			// With no obligation headers oh stays null, and the obligation rows are left out while
+			// the rest of this contract's output is still written.
 			if (curContract.getObligationHeader().length > 0 ) {
 				
 				oh = (ObligationHeader)curContract.getObligationHeader(0);
 			}
 			
 			//Output ObligationHeader
+			if (oh != null) {
 			ContractStatusType contractStatus = oh.getContractStatus();
 			deviceUtilBean.addValue(map, deviceBundle.getString("CONTRACT_STATUS"), contractStatus.toString());
 			
@@ -287,6 +288,7 @@ public class MxCWDetailBean {
 				szAO = "false";
 			}
 			deviceUtilBean.addValue(map, deviceBundle.getString("ACTIVE_OBLIGATION"), szAO);
+			}
 			
 			//OfferComplexType
 			OfferComplexType[] offerList = curContract.getOffer();
