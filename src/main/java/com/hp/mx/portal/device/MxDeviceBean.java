@@ -470,6 +470,7 @@ public class MxDeviceBean
     NodeAssociationsManager nodeAssociationManager = null;
     listAssociations = new Vector();
     MPListAssociations = new Vector();
+    clusterKey = 0;
 
 
     try {
@@ -484,6 +485,8 @@ public class MxDeviceBean
       {
         DeviceAssociationObject oneAssociation = (DeviceAssociationObject)orgListAssociations.elementAt(i);
         szAssociationType = oneAssociation.getAssociationType();
+        if (szAssociationType.equals("NodeToCluster") && !isCluster())
+           clusterKey = oneAssociation.getAssociatedDeviceKey();
         // This is a substring test, so "MgmtProcToServer_Complex" also goes into the MP list,
         // where hasContainer looks for it.
         if (szAssociationType.indexOf("MgmtProcToServer")<0 && szAssociationType.indexOf("MgmtProcToDesktop")<0)
@@ -684,6 +687,8 @@ public class MxDeviceBean
   {
       DeviceStatusSource source = nodeStatusSourceManager.getDeviceStatusSource("compaq.hmma.OverallStatus");
       DeviceStatusType statusType = nodeStatusManager.getNodeStatusType(associationKey,source);
+      if (statusType == null)
+        return null;
       return getStatusIcon(statusType.getStatusNumValue());
   }
 
@@ -1625,7 +1630,7 @@ public class MxDeviceBean
 
      // Only the first four characters are compared, case-insensitively, so any protocol name
      // starting with "wbem" sets the flag.
-     if (szPtc.substring(0, 4).compareToIgnoreCase("WBEM") == 0)
+     if (szPtc.regionMatches(true, 0, "WBEM", 0, 4))
        isWbem = true;
      if (i>0)
        szReturn += ", " + szPtc;
