@@ -49,9 +49,10 @@ public class MxGenClusterPage
                                   groupName = oneGroup.getChild("name").getChild("en_US").getTextTrim();
                           }
                           if(myLocale.equals(Locale.JAPANESE)) {
-                                  groupName = oneGroup.getChild("name").getChild("ja").getTextTrim();
-                                  // A missing "ja" child throws inside getChild before this check,
-                                  // so the fallback only catches a null text.
+                                  Element jaName = oneGroup.getChild("name").getChild("ja");
+                                  groupName = (jaName == null) ? null : jaName.getTextTrim();
+                                  // A missing "ja" child leaves the name null, so the fallback
+                                  // uses the en_US text.
                                   if(groupName == null) {
                                           groupName = oneGroup.getChild("name").getChild("en_US").getText();
                                   }
@@ -64,9 +65,9 @@ public class MxGenClusterPage
                   // Only the first group gets the contract icon, so it starts out shown as
                   // expanded.
                   if(i == 0) {
-                          out.println("<a href='javascript:groupSelectToggle(\"ID_GROUP"+ i + "\", " + i + ")'><img src='" + EXPAND_IMG + "' border='0'></a>&nbsp;" + groupName + "</b></td>");
+                          out.println("<a href='javascript:groupSelectToggle(\"ID_GROUP"+ i + "\", " + i + ")'><img src='" + EXPAND_IMG + "' border='0'></a>&nbsp;" + escapeHtml(groupName) + "</b></td>");
                   } else {
-                          out.println("<a href='javascript:groupSelectToggle(\"ID_GROUP"+ i + "\", " + i + ")'><img src='" + COLLAPSE_IMG + "' border='0'></a>&nbsp;" + groupName + "</b></td>");
+                          out.println("<a href='javascript:groupSelectToggle(\"ID_GROUP"+ i + "\", " + i + ")'><img src='" + COLLAPSE_IMG + "' border='0'></a>&nbsp;" + escapeHtml(groupName) + "</b></td>");
                   }
                   out.println("</tr>");
                   out.println("<tr>");
