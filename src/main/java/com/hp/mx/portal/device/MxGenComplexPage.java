@@ -47,10 +47,11 @@ public class MxGenComplexPage
                                   groupName = oneGroup.getChild("name").getChild("en_US").getTextTrim();
                           }
                           if(myLocale.equals(Locale.JAPANESE)) {
-                                  groupName = oneGroup.getChild("name").getChild("ja").getTextTrim();
-                                  // A missing "ja" child throws inside getChild first, so this
-                                  // only catches a null text.
-                                  if(groupName == null) {
+                                  Element jaName = oneGroup.getChild("name").getChild("ja");
+                                  groupName = (jaName == null) ? "" : jaName.getTextTrim();
+                                  // A missing "ja" child or an empty text falls back to the
+                                  // English name.
+                                  if(groupName.equals("")) {
                                           groupName = oneGroup.getChild("name").getChild("en_US").getText();
                                   }
                           }
