@@ -74,7 +74,7 @@ public class MxGenSystemPage
 		    groupName = oneGroup.getChild("name").getChild("en_US").getTextTrim();
 		}
 		else if ( myLocale.equals(Locale.JAPANESE) ) {
-		    groupName = oneGroup.getChild("name").getChild("ja").getTextTrim();
+		    groupName = oneGroup.getChild("name").getChildTextTrim("ja");
 		    if ( groupName == null )
 			groupName = oneGroup.getChild("name").getChild("en_US").getText();
 		}
