@@ -5,6 +5,7 @@ import com.hp.mx.core.nodemanager.MxNode;
 import com.hp.mx.core.objectmodel.MxGUID;
 import com.hp.mx.core.objectmodel.MxObjectID;
 import com.hp.mx.core.toolmanager.MxTool;
+import com.hp.mx.html.core.MxHtmlUtil;
 import com.hp.mx.portal.core.MxAction;
 import com.hp.mx.portal.core.MxActionMgr;
 import com.hp.mx.portal.core.MxTool_i18n;
@@ -261,7 +262,7 @@ public class MxSysLinkBean
 						continue;
 
 					out.println("<tr><td><a href='javascript:MxPortalWorkspaceCreateUrlEx(\""+oneLink[1]+"\", \""+
-						deviceBean.getSystemName()+"\", \""+oneLink[2]+"\")'>" + oneLink[1] + "</a></td></tr>");
+						MxHtmlUtil.encodeJScriptSafeEntities(deviceBean.getSystemName())+"\", \""+oneLink[2]+"\")'>" + oneLink[1] + "</a></td></tr>");
 				}
 			}
 		}
