@@ -601,7 +601,6 @@ public class MxXmlParsingBean {
             {
             	// The tab is taken out and put back at the same index, so the loop index and the
             	// indices already in removeList stay in step with the list.
-            	originalTabList.remove(i); 
             	org.jdom.Element nameChild = new org.jdom.Element("name"); 
             	// toolName keeps the value from the last tab that had a tool_name; for a tab with
             	// only tool_id the name child gets that earlier value or null.
@@ -623,9 +622,8 @@ public class MxXmlParsingBean {
             	// Need to remove the toolID and tool_name child if we find a primary URL.
             	tempTab.removeChild("tool_name");
             	tempTab.removeChild("tool_id");
-            	// If building the URL throws before this line, the tab stays out of the list while
-            	// later indices have shifted down by one, so following tabs and entries in
-            	// removeList point one position further on.
+            	// If building the URL throws before this point, the tab stays in the list at its index.
+            	originalTabList.remove(i); 
             	originalTabList.add(i,tempTab);
             }
             catch (Throwable e)
@@ -711,10 +709,10 @@ public class MxXmlParsingBean {
             		// If weights are same, merge the groups of the current tab into the earlier tab
             		if(nWeight1 == nWeight2)
             		{
-            		  finalTabList.remove(j);
                 	  
-            		  if(tempNode.getChildren("group_list") != null) 
+            		  if(!tempNode.getChildren("group_list").isEmpty() && !tempTab.getChildren("group_list").isEmpty()) 
                 	  {
+            		    finalTabList.remove(j);
                 	    org.jdom.Element tempGroupList = (org.jdom.Element)tempTab.getChildren("group_list").get(0); 
             		    tempTab.removeChildren("group_list"); 
             		    org.jdom.Element onlyGroupList = (org.jdom.Element)tempNode.getChildren("group_list").get(0); 
