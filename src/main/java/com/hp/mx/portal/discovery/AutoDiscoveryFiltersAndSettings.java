@@ -324,14 +324,14 @@ public class AutoDiscoveryFiltersAndSettings extends MxBean {
          }
 
          /**
-          * The "any" radio button is checked whenever "OnlyMgmt" is absent, which includes the
-          * case where "OnlyHp" is present.
+          * The "any" radio button is checked whenever neither "OnlyMgmt" nor "OnlyHp" is
+          * present.
           */
          public String getDiscFilterAnyCBStr()
         {
                 List curSelections = getCurrentSelections();
 
-                if (!curSelections.contains("OnlyMgmt"))
+                if (!curSelections.contains("OnlyMgmt") && !curSelections.contains("OnlyHp"))
                 {
                     return " checked";
                 }
