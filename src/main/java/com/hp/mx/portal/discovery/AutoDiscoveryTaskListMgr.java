@@ -193,10 +193,12 @@ public class AutoDiscoveryTaskListMgr {
     String METHOD_NAME = "AutoDiscoveryTaskListMgr::initialize()";
     myDebug.enter(METHOD_NAME);
     // Runs only once per manager: a later call with a different bean does not replace the stored
-    // bean, bundle, task house or task client. With the single argument constructor the stored
-    // bean is already set, so this block never runs and the bundle and task house stay null.
-    if ( myLoginBean == null ) {
-      myLoginBean = loginBean;
+    // bean, bundle, task house or task client. A bean already stored by the single argument
+    // constructor is kept.
+    if ( myTaskListHouse == null ) {
+      if ( myLoginBean == null ) {
+        myLoginBean = loginBean;
+      }
       // Get the base name of the PCP Bundle for AD
       myRB = new AutoDiscoveryResourceBundle( myLoginBean.getLocale() );
       // Create our "hoard" of auto discovery tasks and tie it in
