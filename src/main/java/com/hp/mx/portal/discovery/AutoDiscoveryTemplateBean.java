@@ -458,8 +458,9 @@ public class AutoDiscoveryTemplateBean extends MxBean
         }catch (IOException ex){
             myDebug.exception(ex);
         }
-        // Reached when writing throws; the exception is only logged and true is returned.
-        return true;
+        // Reached when writing throws; an error is added and false is returned.
+        addErrorMessage(getResourceString("template.page.details.error.postProcessing"));
+        return false;
     }
   
     //----------------------------------------------------------------------------
