@@ -429,6 +429,7 @@ public class ManualDiscoveryHostsBean extends MxBean {
 			}
 			catch(Exception ex)
 			{
+				addErrorMessage(getResourceString("mdHosts.error.saveFileData"));
 				myDebug.exception(ex);
 			}
 			finally
