@@ -237,7 +237,7 @@ public class MxMasterIndex {
         		
         	} else {
         		
-           		myXMLFile3 = MxPathProperty.getExpandedFilePath("WEBAPP", File.separator + "mxhelp" + File.separator + "index" + locale + baseUrl + File.separator + locale + File.separator + structureSource);
+           		myXMLFile3 = MxPathProperty.getExpandedFilePath("WEBAPP", File.separator + "mxhelp" + File.separator + baseUrl + File.separator + locale + File.separator + structureSource);
             	testBase3 = myXMLFile3.getCanonicalPath();
                 testBaseDir2 = myXMLFile3.canRead();
                	myDebug.log(10,"Will test Structure.xml if null or has value " + testBase3 + " in " + METHOD_NAME);
@@ -310,11 +310,12 @@ public class MxMasterIndex {
                
                proxyPortNumber = currentTool.getClientAttribute("help-port-number");
 
+               containsLocale = 0;
+
                if (localeIndex != null) {
             	   
             	   // indexOf is a substring test, so the locale "en" matches any help-locale-index
-            	   // containing those two letters. A tool with no help-locale-index keeps the
-            	   // value left by the previous tool, and the first such tool sees 0 and is
+            	   // containing those two letters. A tool with no help-locale-index sees 0 and is
             	   // accepted.
             	   containsLocale = localeIndex.indexOf(locale);
                
@@ -512,7 +513,7 @@ public class MxMasterIndex {
                 	   
                 }
                 
-                if (s[i].equals("zh-tn")) {
+                if (s[i].equals("zh-tw")) {
                 	
                 	createMasterIndexFile("zh-tw");
                 	       
