@@ -219,7 +219,7 @@ public class MxDeleteEventsAction {
         // Loop over Each Object and get an ID that we can use 
         Iterator iter = listOfMxObjs.iterator();
         MxObj obj = null;
-        // If the server call fails, this empty list is returned, the same as a clean run.
+        // If the server call fails, error code 5 is added to this list.
         List listOfDeleteEventErrcodes = new Vector(0);
         int iNoticeCount = 0;
 
@@ -258,6 +258,7 @@ public class MxDeleteEventsAction {
             m_DelEventDebug.error(METHOD_NAME_LOCATION
                     + "Failed Authentication - cannot delete Events");
             m_DelEventDebug.error(METHOD_NAME_LOCATION + ex);
+            listOfDeleteEventErrcodes.add(new Integer(5));
         }
 
         catch (MxInvalidTransactionException ex) {
@@ -265,6 +266,7 @@ public class MxDeleteEventsAction {
             m_DelEventDebug.error(METHOD_NAME_LOCATION
                     + "InvalidTransaction - cannot delete Events");
             m_DelEventDebug.error(METHOD_NAME_LOCATION + ex);
+            listOfDeleteEventErrcodes.add(new Integer(5));
         }
 
         m_DelEventDebug.fine(METHOD_NAME_LOCATION
