@@ -213,10 +213,10 @@ public class MxListTabModel extends MxTabs2 {
 		String szFilter = "";
 
 		// ViewType ClusterViews indicates a cluster view, else a device view
-		boolean bIsDeviceView = !szViewType.equals("ClusterViews");
+		boolean bIsDeviceView = !"ClusterViews".equals(szViewType);
 
 		// ViewType ListTree indicates a list tree view
-		boolean bIsListTree = szViewType.equals("ListTree");
+		boolean bIsListTree = "ListTree".equals(szViewType);
 
 		if (bIsListTree) {
 			szFilter = "systemFilterId";
@@ -234,7 +234,7 @@ public class MxListTabModel extends MxTabs2 {
 			szTypes = "Clusters";
 		}
 
-		if (szViewType.equals("EventViews"))
+		if ("EventViews".equals(szViewType))
 			m_szViewType = MX_TYPE_EVENTS;
 		else
 			m_szViewType = MX_TYPE_SYSTEMS;
