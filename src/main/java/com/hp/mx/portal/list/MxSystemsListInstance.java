@@ -589,11 +589,10 @@ public class MxSystemsListInstance implements ListSelectionListener {
 
                         String colHdrID = cdo.getColumnHdrMapId();
 
-                        // A second GeneralStatusRenderer instance is created by class name and
-                        // configured here. The instance installed on the column is the
-                        // cellRenderer obtained above.
+                        // The cellRenderer obtained above is configured here, and it is the
+                        // instance installed on the column.
                         GeneralStatusRenderer oneRenderer =
-                                (GeneralStatusRenderer) Class.forName(cdo.getCellRenderer()).newInstance();
+                                (GeneralStatusRenderer) cellRenderer;
                         oneRenderer.setToolNamesAndLang(colHdrID, m_LoginBean.getLocale().getLanguage());
 
                     } //end if statement
@@ -701,10 +700,10 @@ public class MxSystemsListInstance implements ListSelectionListener {
             {
                 if (colOrderArray[i].equalsIgnoreCase(m_WbemTableModel.getColumnName(j)))
                 {
-                    // i is the position in the requested order, so realSortCol is a display
+                    // k is the position among the matched names, so realSortCol is a display
                     // position rather than a base column index.
                     if (j==sortCol)
-                        realSortCol = i;
+                        realSortCol = k;
                     finalOrder[k++]=j;
                 }
             }
@@ -1087,7 +1086,7 @@ public class MxSystemsListInstance implements ListSelectionListener {
                         
                         for (int i=firstIndex; i<= lastIndex; i++) {
                             Integer elementId2 = (Integer)m_WbemTableModel.getValueAt(i, elementKeyId);
-                            if (bAddNode) {
+                            if (m_SystemListTableSelectionModel.isSelectedIndex(i)) {
                                 if (m_WbemTableModel.isEventView()) {
                                     m_SelectionBean.addEvent(elementId2);
                                 } else {
