@@ -174,7 +174,7 @@ public class LmCollectKeys {
 			/*
 			 * NODE records, sourceID 2
 			 */
-            String pName = theDevice.getPersistedName();
+            String pName = (theDevice != null) ? theDevice.getPersistedName() : theDeviceName;
 	   		certrow.nodeName = pName;
 			certrow.source = 2;
 			// Source 2 selects the node records; the row built above carries the persisted node
