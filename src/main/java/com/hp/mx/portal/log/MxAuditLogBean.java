@@ -532,7 +532,7 @@ public class MxAuditLogBean {
                         currentEntry++;
 
                         //	determine whether this is a 500th entry
-                        if  ((currentEntry%500) == 0) {
+                        if  (((currentEntry%500) == 0) && (fileOffset.size() < (currentEntry/500))) {
                             //	Add elemnt to array which will point to the previous index
                             fileOffset.add(new Long(previousIndex));
                         }
