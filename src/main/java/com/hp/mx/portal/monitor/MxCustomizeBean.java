@@ -753,15 +753,15 @@ public class MxCustomizeBean implements MxCustomizeCollectionConstants_t
             // Each item is a ';'-separated list of key=value pairs, so propString[1] is taken as
             // the second pair and nameString[1] as its value; a string of the form
             // "collID=g1;collName=Servers;..." shows "Servers". An item with fewer than two pairs,
-            // or a second pair with no '=', makes an index out of bounds.
+            // or a second pair with no value, shows an empty name.
             String [] propString = currProp.split(";");
             
             if(propString.length > 0)
             {
-                String[] nameString = propString[1].split("=");
-                String name = null;
+                String[] nameString = (propString.length > 1) ? propString[1].split("=") : new String[0];
+                String name = "";
                 
-                if( (null != nameString) && (nameString.length > 0) )
+                if( (null != nameString) && (nameString.length > 1) )
                 {
                     name = nameString[1];
                 }
