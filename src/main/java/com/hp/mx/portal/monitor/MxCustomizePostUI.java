@@ -792,7 +792,8 @@ public class MxCustomizePostUI {
 			//Reset the collection members with the new member list
 			try
 			{
-				myCollectionClient.resetAllMembers(collectionID, resetMxCollMembers);
+				if(errBuffer.length() == 0)
+					myCollectionClient.resetAllMembers(collectionID, resetMxCollMembers);
 			}catch(Exception e){
 				m_debug.error("Could not Reset Collection Members"+ e.getMessage());				
 				errBuffer.append(m_resBean.getString("customize.couldnotresetmembers"));
