@@ -17,6 +17,7 @@ import com.hp.mx.utilities.DebugSubsystem;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.MissingResourceException;
@@ -262,7 +263,7 @@ public class  MxCustomizeTreeTableRender implements MxCustomizeCollectionConstan
 		    String METHOD_NAME = "MxCustomizeTreeTableRender:rebuildCollectionTree()";
 			m_debug.enter(METHOD_NAME);
 			DefaultMutableTreeNode myTree = new 		DefaultMutableTreeNode(collTree.getUserObject());
-			Enumeration childrenNodes = collTree.children();
+			Enumeration childrenNodes = Collections.enumeration(Collections.list(collTree.children()));
 			
 			DefaultMutableTreeNode  childNode= null;
 			
@@ -585,7 +586,7 @@ public class  MxCustomizeTreeTableRender implements MxCustomizeCollectionConstan
         StringBuffer buf = new StringBuffer();
         MxCollection aColl = null;
 		MxNode aNode = null;
-        String memberName = null;
+        String memberName = collMember.getMemberObjectName();
 		Properties currProp = new Properties();
 		Query query = null;
 		
