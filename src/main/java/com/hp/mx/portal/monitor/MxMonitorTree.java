@@ -376,8 +376,9 @@ public class MxMonitorTree implements MxLoginBeanEventClient {
 		  m_debug.fine(" collection=" + aUserSystemCollectionName + " + alreay exists");
 	  }
 	  
-	  // If creation and fetch both failed, aMySystemColl is null here and getObjectID throws a
-	  // runtime exception that is not caught by the MxException handler.
+	  // If creation and fetch both failed, aMySystemColl is null here and the membership step
+	  // is skipped.
+	  if (null != aMySystemColl) {
 	  try {
 		// add our collection to its respective private collections
 		the_collClient.addMemberToCollection
@@ -393,6 +394,7 @@ public class MxMonitorTree implements MxLoginBeanEventClient {
 		m_debug.fine(" collection member=" + aUserSystemCollectionName +
 				" already exists" +
 				" in the system private collection");
+	  }
 	  }
 	  
 	  // Reset so a stale true from the system check cannot cause the event collection to be
@@ -427,7 +429,8 @@ public class MxMonitorTree implements MxLoginBeanEventClient {
 	  }
 	  
 	  // The same membership step as above, for the event parent; the fifth argument here is 0,
-	  // where the system path passes -1.
+	  // where the system path passes -1. It is skipped, too, when aMyEventColl is null.
+	  if (null != aMyEventColl) {
 	  try {
 		// add our collection to its respective private collections
 		the_collClient.addMemberToCollection
@@ -443,6 +446,7 @@ public class MxMonitorTree implements MxLoginBeanEventClient {
 	  }  catch (MxException ex4) {
 		m_debug.fine(" collection member=" + aUserEventCollectionName +
 				" already exists as member");
+	  }
 	  }
 	  
 	}
