@@ -886,8 +886,7 @@ public class ReportsConfigBean {
         boolean bRet = false;
         try {
             // Asks the server by name first, then falls back to a case-insensitive scan of the
-            // report list. The scan compares against the reportName field, not the repName
-            // argument, so the two must match for the fallback to find the same report.
+            // report list. The scan compares against the repName argument.
             bRet = reportClient.isReportInExistance(repName, loginBean
                     .getLocale());
 
@@ -902,7 +901,7 @@ public class ReportsConfigBean {
                     // Empty display names are skipped so they never match.
                     if (displayStr.length() > 0
                             && displayStr
-                            .compareToIgnoreCase(reportName) == 0) {
+                            .compareToIgnoreCase(repName) == 0) {
                         bRet = true;
                         break;
                     }
