@@ -189,8 +189,8 @@ public class ReportsManageBean
     {
     	try
     	{
-			// Any failure returns null instead of throwing, and refreshTableModel does not check
-			// for null.
+			// Any failure returns null instead of throwing; refreshTableModel then shows an empty
+			// table.
 			return reportClient.getReportList(null);
     	}
     	catch (Exception e)
@@ -613,8 +613,10 @@ public class ReportsManageBean
     {
 		// The list is fetched again on every refresh, and the row indexes passed to getQueryName
 		// and the other getters refer to this new list. If the fetch fails, reportsList becomes
-		// null and size() below throws.
+		// an empty list and the table is left empty.
 		reportsList = getAllReportsList();
+		if (reportsList == null)
+			reportsList = new Vector();
 		
 		Vector rowData;
 		MxReport rObj = null;
