@@ -980,9 +980,9 @@ public class SnapshotComparisonBean {
 
 								// get the column headers
 								colList.clear();
-								// The header is rebuilt for each record. myNodeList also grows on
-								// each pass, which matters only for the missing-record branch that
-								// reads it.
+								myNodeList.clear();
+								// The header is rebuilt for each record, and myNodeList with it,
+								// so the missing-record branch reads one entry per snapshot.
 								colList
 										.add((String) resourceBundle
 												.getString("PROPERTIES"));
