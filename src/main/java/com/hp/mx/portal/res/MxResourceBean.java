@@ -10,6 +10,7 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.net.URLEncoder;
 import java.text.MessageFormat;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Locale;
 import java.util.Map;
@@ -66,9 +67,11 @@ public class MxResourceBean
         throws MissingResourceException
     {
         // The cache key joins bundle name and locale, so "Portal" with Locale.FRANCE becomes
-        // "Portal_fr_FR"; a null locale gives "Portal_null", and a loader is not part of the key,
-        // so two loaders asking for the same name share one entry.
+        // "Portal_fr_FR"; a null locale gives "Portal_null". For a URL class loader its URLs are
+        // added to the key, so the same name in different directories gets separate entries.
         String szKey = szName + "_" + locale;
+        if( loader instanceof URLClassLoader )
+            szKey += "_" + Arrays.asList( ((URLClassLoader)loader).getURLs() );
 
         Object obj =  m_hashBundles.get( szKey );
         ResourceBundle rb = null;
