@@ -1167,7 +1167,9 @@ public class MxActionOnEventSearchUI extends MxEventSearchUI {
 									
 									sEncodedValue = MxHtmlUtil.encodeJScriptSafeEntities(sValue);
 																							
-								} else{
+								} else if (!(oValue instanceof CriteriaValue)
+										|| (17 != ((CriteriaValue)oValue).getMode()
+											&& 18 != ((CriteriaValue)oValue).getMode())) {
 										lDateTime = Long.parseLong(sValue);
 										dateTime = new MxDateAndTime(m_localePreferred, m_timeZone);
 										dateTime.setDate(lDateTime);
