@@ -47,6 +47,6 @@ class MxNodeNameComparator implements Comparator
 
     public boolean equals( Object obj )
     {
-        return obj.equals( this );
+        return this == obj;
     }
 }
