@@ -43,6 +43,6 @@ public class MxSearchStringComparator implements Comparator
 
     public boolean equals( Object obj )
     {
-        return obj.equals( this );
+        return this == obj;
     }
 }
