@@ -2127,7 +2127,7 @@ public class MxSearchUI
                             // criteria to populating a table row object of 2
                             // hierarchies...
                             boolean isInclude = true;
-                            if (!sComp.equals("is"))
+                            if (!sComp.equals(m_isMode.getLabel()))
                                 isInclude = false;
                             // This adds the entry to the tagID list, course
                             // grain...
@@ -2689,7 +2689,7 @@ public class MxSearchUI
             // passed
             MxObjectID newCollectionID = createNewCollection(newCollName,parentCollectionID,
                     collClient);
-            collClient.getCollection(newCollectionID);
+            MxCollection newCollection = collClient.getCollection(newCollectionID);
             MxObjSelections currentSelections = m_loginBean.getSelectionBean();
             MxObjList objList = currentSelections.getNodes();
             // to sort, first recast into List of MxNode
@@ -2713,7 +2713,7 @@ public class MxSearchUI
             while (nodeIter.hasNext()){
                 MxNode nextNode = (MxNode) nodeIter.next();
                 memObj = (MxObject) nextNode.clone();
-                newMem = new MxCollectionMember(parentCollection, memObj,
+                newMem = new MxCollectionMember(newCollection, memObj,
                 objectType, position, hidden,
                 displayStatusFlag, editFlag, defaultView);
                 memberObjList.add(newMem);
