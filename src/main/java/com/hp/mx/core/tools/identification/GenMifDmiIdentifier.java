@@ -237,7 +237,7 @@ public void identifyNode(MxNode deviceObject, DeviceIdentificationData stateObje
 		dmiReq.clearRequest();
 		// The four values are read back in this exact order by the getFirst/getNext calls below.
 		dmiReq.addDmiAttribute("*", "DMTF|Operating System|*","", "Operating System Name", false);	
-		dmiReq.addDmiAttribute("*", "DMTF|Operating System|","", "Operating System Version", false);	
+		dmiReq.addDmiAttribute("*", "DMTF|Operating System|*","", "Operating System Version", false);	
 		dmiReq.addDmiAttribute("*", "DMTF|Operating System|*","", "Operating System Description", false);	
 		dmiReq.addDmiAttribute("*", "DMTF|ComponentID","", "Serial Number", false);	
 		dmiReq.Send();
