@@ -468,7 +468,7 @@ public class GroupConfigComponent extends DefaultDeviceAutomationTask implements
     /**
      * Takes the next configurator from the job queue.
      */
-    public synchronized GroupConfigurator popGroupConfigObj() {
+    public static synchronized GroupConfigurator popGroupConfigObj() {
         // This throws IndexOutOfBoundsException if the queue is empty. It is synchronized with
         // pushGroupConfigObj because worker callbacks return objects concurrently.
         return ((GroupConfigurator)(GroupConfigJobQueue.remove(0)));
@@ -477,7 +477,7 @@ public class GroupConfigComponent extends DefaultDeviceAutomationTask implements
     /**
      * Returns a configurator to the job queue.
      */
-    public synchronized void pushGroupConfigObj(GroupConfigurator gc) {
+    public static synchronized void pushGroupConfigObj(GroupConfigurator gc) {
         GroupConfigJobQueue.add(gc);
     } // end push switch
 
