@@ -235,8 +235,11 @@ public class WbemHPTruCluster implements  AnyWbemClusterAlgorithmIfc
 			return;
 		}
 
-		// An empty HP_TCRCluster enumeration throws NoSuchElementException here; only null is
-		// handled.
+		// An empty HP_TCRCluster enumeration leaves the status unknown too.
+		if ( !enumCIMInstance.hasMoreElements() )
+		{
+			return;
+		}
 		CIMInstance aCIMInstance = (CIMInstance) enumCIMInstance.nextElement();
 		if ( aCIMInstance == null )
 		{
