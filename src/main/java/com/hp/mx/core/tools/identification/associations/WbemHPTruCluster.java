@@ -156,7 +156,7 @@ public class WbemHPTruCluster implements  AnyWbemClusterAlgorithmIfc
 				return true;
 			}
 
-			// With a known name, the substring test further down is never applied.
+			// With a known name, the DNS-name test further down is never applied.
 			return false;
 		}
 
@@ -196,7 +196,7 @@ public class WbemHPTruCluster implements  AnyWbemClusterAlgorithmIfc
 					// definitively the Cluster of this node
 					return true;
 				}
-				else if ( node.getDeviceNameStandard().indexOf( m_strClusterName ) > -1 )
+				else if ( node.getDeviceNameStandard().startsWith( m_strClusterName + "." ) )
 				{
 
 					// definitively the Cluster of this node
