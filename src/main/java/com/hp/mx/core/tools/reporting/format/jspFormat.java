@@ -338,10 +338,10 @@ public class jspFormat extends basicFormat {
 		StringBuffer buf = new StringBuffer("");
         buf.append("<div style='font-size:10pt; font-weight:bold; font-family:arial,sans-serif' align='center'>");
         if((devName != null) && (devName.length() > 0)) {
-            buf.append(devName);
+            buf.append(MxStringFormatter.htmlSafe(devName));
             buf.append(" -- ");
         }
-        buf.append(catName);
+        buf.append(MxStringFormatter.htmlSafe(catName));
         buf.append("</div>");
         write(buf);
 	}    
