@@ -808,9 +808,9 @@ public class MPtoServersHandler extends BaseNodeRelationshipHandler {
          // create a URL with the standard naming convention for install name, if not exists already
          int nUniqueIdForPort = 0;
          final StringBuffer strBuffer = new StringBuffer(64);
-         // Registration name used if no matching type exists: the base name plus ".80", or ".80.N"
-         // after probing.
-         String strUniqueUrlName = "compaq.hmmd.MANAGEMENTPROCESSOR.80";
+         // Registration name used if no matching type exists: the base name, or the base name
+         // plus ".80.N" after probing.
+         String strUniqueUrlName = "compaq.hmmd.MANAGEMENTPROCESSOR";
          String strURLTypeName = new String("compaq.hmmd.MANAGEMENTPROCESSOR");
           // look for an existing url type with the MP description
 
