@@ -26,6 +26,6 @@ class MscsComparator implements Comparator
     @Override
     public boolean equals(Object obj)
     {
-        return obj.equals(this);
+        return this == obj;
     }
 } // end MscsComparator
