@@ -61,9 +61,9 @@ public class MxGenComplexPage
                   out.println("<td id='ID_GROUP" + i +"' colspan='2'><b>");
                   // The first group alone shows the contract icon.
                   if(i == 0) {
-                          out.println("<a href='javascript:groupSelectToggle(\"ID_GROUP"+ i + "\", " + i + ")'><img src='" + EXPAND_IMG + "' border='0'></a>&nbsp;" + groupName + "</b></td>");
+                          out.println("<a href='javascript:groupSelectToggle(\"ID_GROUP"+ i + "\", " + i + ")'><img src='" + EXPAND_IMG + "' border='0'></a>&nbsp;" + escapeHtml(groupName) + "</b></td>");
                   } else {
-                          out.println("<a href='javascript:groupSelectToggle(\"ID_GROUP"+ i + "\", " + i + ")'><img src='" + COLLAPSE_IMG + "' border='0'></a>&nbsp;" + groupName + "</b></td>");
+                          out.println("<a href='javascript:groupSelectToggle(\"ID_GROUP"+ i + "\", " + i + ")'><img src='" + COLLAPSE_IMG + "' border='0'></a>&nbsp;" + escapeHtml(groupName) + "</b></td>");
                   }
                   out.println("</tr>");
                   out.println("<tr>");
