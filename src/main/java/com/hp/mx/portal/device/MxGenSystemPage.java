@@ -88,12 +88,12 @@ public class MxGenSystemPage
 		// Open the folder
 		out.println("<a href='javascript:groupSelectToggle(\"ID_GROUP" + i + "\", " + i + ")'>"
 			    + "<img src='" + EXPAND_IMG +"' border='0'></a>&nbsp;"
-			    + groupName + "</b></td>");
+			    + MxHtmlUtil.encodeHtmlEntities(groupName) + "</b></td>");
 	    }
 	    else {
 		out.println("<a href='javascript:groupSelectToggle(\"ID_GROUP" + i + "\", " + i + ")'>"
 			    + "<img src='" + COLLAPSE_IMG +"' border='0'></a>&nbsp;"
-			    + groupName + "</b></td>");
+			    + MxHtmlUtil.encodeHtmlEntities(groupName) + "</b></td>");
 	    }
 	    out.println("</tr>");
 	    out.println("<tr>");
