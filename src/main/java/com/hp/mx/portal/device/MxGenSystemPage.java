@@ -75,7 +75,7 @@ public class MxGenSystemPage
 		}
 		else if ( myLocale.equals(Locale.JAPANESE) ) {
 		    groupName = oneGroup.getChild("name").getChildTextTrim("ja");
-		    if ( groupName == null )
+		    if ( groupName == null || groupName.length() == 0 )
 			groupName = oneGroup.getChild("name").getChild("en_US").getText();
 		}
 		else {
