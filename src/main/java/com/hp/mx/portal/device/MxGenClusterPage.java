@@ -51,9 +51,9 @@ public class MxGenClusterPage
                           if(myLocale.equals(Locale.JAPANESE)) {
                                   Element jaName = oneGroup.getChild("name").getChild("ja");
                                   groupName = (jaName == null) ? null : jaName.getTextTrim();
-                                  // A missing "ja" child leaves the name null, so the fallback
-                                  // uses the en_US text.
-                                  if(groupName == null) {
+                                  // A missing "ja" child or an empty text falls back to the
+                                  // en_US text.
+                                  if(groupName == null || groupName.equals("")) {
                                           groupName = oneGroup.getChild("name").getChild("en_US").getText();
                                   }
                           }
