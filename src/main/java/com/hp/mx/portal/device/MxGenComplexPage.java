@@ -47,10 +47,11 @@ public class MxGenComplexPage
                                   groupName = oneGroup.getChild("name").getChild("en_US").getTextTrim();
                           }
                           if(myLocale.equals(Locale.JAPANESE)) {
-                                  groupName = oneGroup.getChild("name").getChild("ja").getTextTrim();
-                                  // A missing "ja" child throws inside getChild first, so this
-                                  // only catches a null text.
-                                  if(groupName == null) {
+                                  Element jaName = oneGroup.getChild("name").getChild("ja");
+                                  groupName = (jaName == null) ? "" : jaName.getTextTrim();
+                                  // A missing "ja" child or an empty text falls back to the
+                                  // English name.
+                                  if(groupName.equals("")) {
                                           groupName = oneGroup.getChild("name").getChild("en_US").getText();
                                   }
                           }
@@ -60,9 +61,9 @@ public class MxGenComplexPage
                   out.println("<td id='ID_GROUP" + i +"' colspan='2'><b>");
                   // The first group alone shows the contract icon.
                   if(i == 0) {
-                          out.println("<a href='javascript:groupSelectToggle(\"ID_GROUP"+ i + "\", " + i + ")'><img src='" + EXPAND_IMG + "' border='0'></a>&nbsp;" + groupName + "</b></td>");
+                          out.println("<a href='javascript:groupSelectToggle(\"ID_GROUP"+ i + "\", " + i + ")'><img src='" + EXPAND_IMG + "' border='0'></a>&nbsp;" + escapeHtml(groupName) + "</b></td>");
                   } else {
-                          out.println("<a href='javascript:groupSelectToggle(\"ID_GROUP"+ i + "\", " + i + ")'><img src='" + COLLAPSE_IMG + "' border='0'></a>&nbsp;" + groupName + "</b></td>");
+                          out.println("<a href='javascript:groupSelectToggle(\"ID_GROUP"+ i + "\", " + i + ")'><img src='" + COLLAPSE_IMG + "' border='0'></a>&nbsp;" + escapeHtml(groupName) + "</b></td>");
                   }
                   out.println("</tr>");
                   out.println("<tr>");

@@ -74,8 +74,8 @@ public class MxGenSystemPage
 		    groupName = oneGroup.getChild("name").getChild("en_US").getTextTrim();
 		}
 		else if ( myLocale.equals(Locale.JAPANESE) ) {
-		    groupName = oneGroup.getChild("name").getChild("ja").getTextTrim();
-		    if ( groupName == null )
+		    groupName = oneGroup.getChild("name").getChildTextTrim("ja");
+		    if ( groupName == null || groupName.length() == 0 )
 			groupName = oneGroup.getChild("name").getChild("en_US").getText();
 		}
 		else {
@@ -88,12 +88,12 @@ public class MxGenSystemPage
 		// Open the folder
 		out.println("<a href='javascript:groupSelectToggle(\"ID_GROUP" + i + "\", " + i + ")'>"
 			    + "<img src='" + EXPAND_IMG +"' border='0'></a>&nbsp;"
-			    + groupName + "</b></td>");
+			    + MxHtmlUtil.encodeHtmlEntities(groupName) + "</b></td>");
 	    }
 	    else {
 		out.println("<a href='javascript:groupSelectToggle(\"ID_GROUP" + i + "\", " + i + ")'>"
 			    + "<img src='" + COLLAPSE_IMG +"' border='0'></a>&nbsp;"
-			    + groupName + "</b></td>");
+			    + MxHtmlUtil.encodeHtmlEntities(groupName) + "</b></td>");
 	    }
 	    out.println("</tr>");
 	    out.println("<tr>");

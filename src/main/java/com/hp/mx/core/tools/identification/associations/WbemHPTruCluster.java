@@ -59,8 +59,8 @@ public class WbemHPTruCluster implements  AnyWbemClusterAlgorithmIfc
     */
 	private Enumeration getEnumerationOfCIMInstance()
 	{
-		// An empty buffer yields null, not an empty enumeration, and callers that loop on the
-		// result would throw NullPointerException.
+		// An empty buffer yields null, not an empty enumeration, so callers check for null before
+		// looping on the result.
 		if ( m_vectorCIMInstance != null && m_vectorCIMInstance.size() > 0 )
 		{
 			return m_vectorCIMInstance.elements();
@@ -156,7 +156,7 @@ public class WbemHPTruCluster implements  AnyWbemClusterAlgorithmIfc
 				return true;
 			}
 
-			// With a known name, the substring test further down is never applied.
+			// With a known name, the DNS-name test further down is never applied.
 			return false;
 		}
 
@@ -196,7 +196,7 @@ public class WbemHPTruCluster implements  AnyWbemClusterAlgorithmIfc
 					// definitively the Cluster of this node
 					return true;
 				}
-				else if ( node.getDeviceNameStandard().indexOf( m_strClusterName ) > -1 )
+				else if ( node.getDeviceNameStandard().startsWith( m_strClusterName + "." ) )
 				{
 
 					// definitively the Cluster of this node
@@ -235,8 +235,11 @@ public class WbemHPTruCluster implements  AnyWbemClusterAlgorithmIfc
 			return;
 		}
 
-		// An empty HP_TCRCluster enumeration throws NoSuchElementException here; only null is
-		// handled.
+		// An empty HP_TCRCluster enumeration leaves the status unknown too.
+		if ( !enumCIMInstance.hasMoreElements() )
+		{
+			return;
+		}
 		CIMInstance aCIMInstance = (CIMInstance) enumCIMInstance.nextElement();
 		if ( aCIMInstance == null )
 		{
@@ -275,6 +278,10 @@ public class WbemHPTruCluster implements  AnyWbemClusterAlgorithmIfc
 		// it.
 		copyEnumerationOfCIMInstance( enumAssociation );
 		enumAssociation = getEnumerationOfCIMInstance();
+		if ( enumAssociation == null )
+		{
+			return 0;
+		}
 
 		// Order matters: this pass fills in m_strClusterName, which the cluster-node check reuses.
 		if ( isThisNonDefaultClusterAlias( node, enumAssociation, aQueryRemoteWBEMNode ) )
