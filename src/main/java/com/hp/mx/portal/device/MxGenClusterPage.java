@@ -49,8 +49,7 @@ public class MxGenClusterPage
                                   groupName = oneGroup.getChild("name").getChild("en_US").getTextTrim();
                           }
                           if(myLocale.equals(Locale.JAPANESE)) {
-                                  Element jaName = oneGroup.getChild("name").getChild("ja");
-                                  groupName = (jaName == null) ? null : jaName.getTextTrim();
+                                  groupName = oneGroup.getChild("name").getChildTextTrim("ja");
                                   // A missing "ja" child or an empty text falls back to the
                                   // en_US text.
                                   if(groupName == null || groupName.equals("")) {

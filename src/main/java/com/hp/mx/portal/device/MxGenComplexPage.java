@@ -47,11 +47,10 @@ public class MxGenComplexPage
                                   groupName = oneGroup.getChild("name").getChild("en_US").getTextTrim();
                           }
                           if(myLocale.equals(Locale.JAPANESE)) {
-                                  Element jaName = oneGroup.getChild("name").getChild("ja");
-                                  groupName = (jaName == null) ? "" : jaName.getTextTrim();
+                                  groupName = oneGroup.getChild("name").getChildTextTrim("ja");
                                   // A missing "ja" child or an empty text falls back to the
                                   // English name.
-                                  if(groupName.equals("")) {
+                                  if(groupName == null || groupName.equals("")) {
                                           groupName = oneGroup.getChild("name").getChild("en_US").getText();
                                   }
                           }

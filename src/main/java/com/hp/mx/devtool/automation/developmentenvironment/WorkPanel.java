@@ -2586,16 +2586,9 @@ class WorkPanel extends JPanel {
         public void fixColumns() {
             int numChild = getComponentCount();
             if (numChild < numColumn) {
-                if (numChild < numColumn) {
-                    for (; numChild < numColumn; numChild++) {
-                        ColumnPanel p = new ColumnPanel();
-                        add(p);
-                    }
-                } else {
-                    for (int i = numChild - 1; i >= numColumn; i--) {
-                        remove(i);
-                        numChild--;
-                    }
+                for (; numChild < numColumn; numChild++) {
+                    ColumnPanel p = new ColumnPanel();
+                    add(p);
                 }
             } else {
                 for (; numChild > numColumn; numChild--) {
