@@ -162,13 +162,13 @@ public class QuickSearchBean {
 	{
 		dbg.enter("getMatchingNodes(String,int)");
 
-		String SQLpattern = prefix;		
+		String SQLpattern = prefix.toLowerCase();		
 		
 		if (useWildcards) {
 			SQLpattern = SQLize(prefix);
 			REpattern = REize(prefix);
 		} else {
-			REpattern = Pattern.compile("^"+prefix, Pattern.CASE_INSENSITIVE);
+			REpattern = Pattern.compile("^"+Pattern.quote(prefix), Pattern.CASE_INSENSITIVE);
 		}
 		
 		String sqlQuery = STMT_1+STMT_2;
@@ -278,7 +278,7 @@ public class QuickSearchBean {
 			if (moreRecords) {
 				xml = "<moreRecords/>";
 			} else if(ok) {
-				xml = new StringBuffer("<system name=\"").append(name)
+				xml = new StringBuffer("<system name=\"").append(escapeXmlAttribute(name))
 									  .append("\" deviceKey=\"").append(deviceKey)
 									  .append("\" status=\"").append(status)
 									  .append("\" prefixLength=\"").append(prefixLength)
