@@ -450,6 +450,8 @@ public class ServerCertificateBean extends MxBean
                 // search starts from the beginning of the DN.
                 valueStart++;
                 valueEnd = dn.indexOf('=', valueStart);
+                while ((valueEnd != -1) && (dn.lastIndexOf(',', valueEnd) < valueStart))
+                    valueEnd = dn.indexOf('=', valueEnd + 1);
                 if (valueEnd == -1)
                     valueEnd = dn.length();
                 else
