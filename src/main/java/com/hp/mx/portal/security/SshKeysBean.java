@@ -29,9 +29,9 @@ import org.apache.commons.fileupload.DiskFileUpload;
 import org.apache.commons.fileupload.FileItem;
 
 /**
- * Web bean behind the SSH host key page. The selection model, table model, resource bundle and
- * table width are static, so every instance and every session share them; the last initBean call
- * decides which selection model delete and export read.
+ * Web bean behind the SSH host key page. The table model, resource bundle and table width are
+ * static, so every instance and every session share them; the selection model belongs to each
+ * instance and is set by initBean.
  */
 public class SshKeysBean {
 	/**
@@ -66,7 +66,7 @@ public class SshKeysBean {
 	/**
 	 * selection model of the table where the SSH keys are shown
 	 */
-	private static MxDefaultTableSelectionModel mySelModel = null;
+	private MxDefaultTableSelectionModel mySelModel = null;
 	/**
 	 * table model of the table where the SSH keys are shown
 	 */
@@ -213,7 +213,7 @@ public class SshKeysBean {
 	public void initBean(JspWriter out, MxLoginBean loginBean, MxDefaultTableSelectionModel selModel) {
 		this.loginBean = loginBean;
 		this.out = out;
-		// Overwrites the static selection model shared by all instances.
+		// Sets the selection model of this instance.
 		mySelModel = selModel;
 		getResBundles(loginBean);
 		if (myTableModel == null) {
