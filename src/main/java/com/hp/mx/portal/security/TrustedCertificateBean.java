@@ -43,7 +43,7 @@ public class TrustedCertificateBean {
 	/**
 	 * selection model of the table where the certificates are shown
 	 */
-	private static MxDefaultTableSelectionModel mySelModel = null;
+	private MxDefaultTableSelectionModel mySelModel = null;
 	/**
 	 * table model of the table where the certificates are shown
 	 */
@@ -55,7 +55,7 @@ public class TrustedCertificateBean {
 	/**
 	 * Used for UI strings
 	 */
-	private static ResourceBundle resBundle = null;
+	private ResourceBundle resBundle = null;
 	/**
 	 * width of the table with information about the certificates
 	 */
@@ -77,7 +77,7 @@ public class TrustedCertificateBean {
 	 */
 	static {
 		// Shares its resource bundle file with SshKeysBean, but the two classes hold separate
-		// static copies of it.
+		// copies of it.
 		DebugSetting = new DebugSubsystem(TrustedCertificateBean.class, "Keystore");
 	}
 
