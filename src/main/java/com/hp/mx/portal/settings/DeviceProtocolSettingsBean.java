@@ -274,10 +274,17 @@ public class DeviceProtocolSettingsBean extends MxBean implements Serializable {
 			return "";
 		}
 
-		// isValid always returns true, so every POST reaches the write path. Range checking is
-		// done only in updateConfigObj.
+		// isValid always returns true. Only a non-numeric custom timeout or retry value stops a
+		// POST before the write path. Range checking is done only in updateConfigObj.
 		if (wasPost()) {
 			if (isValid()) {
+				errIcmpTimeout = 0; errIcmpRetries = 0; errSnmpTimeout = 0; errSnmpRetries = 0;
+				if (icmpEnabledState && !icmpUseDefault) { errIcmpTimeout = numberError(icmpTimeOut); errIcmpRetries = numberError(icmpRetries); }
+				if (snmpEnabledState && !snmpUseDefault) { errSnmpTimeout = numberError(snmpTimeOut); errSnmpRetries = numberError(snmpRetries); }
+				if (0 != errIcmpTimeout || 0 != errIcmpRetries || 0 != errSnmpTimeout || 0 != errSnmpRetries) {
+					if (trWarn) dbg.warning("EXIT{0} due to non-numeric timeout or retries value, wasPosted", M);
+					return "";
+				}
 				int protocolDefaultMask = 0;
 				// ICMP: 16 = default timeout, 32 = default retries
 				protocolDefaultMask = 48;
@@ -473,6 +480,16 @@ public class DeviceProtocolSettingsBean extends MxBean implements Serializable {
 		return "";
 	}
 
+	/** Returns ERR_NOT_NUMBER if the value is not an integer, else 0 */
+	private int numberError(String s) {
+		try {
+			Integer.parseInt(s);
+			return 0;
+		} catch (NumberFormatException e) {
+			return ERR_NOT_NUMBER;
+		}
+	}
+
 	/** Validates the user-entered values and copies them into the config object; returns false if any input is invalid */
 	public boolean updateConfigObj() {
 		StringBuffer M = new StringBuffer(" DPSB.updateConfigObj()--");
@@ -533,8 +550,7 @@ public class DeviceProtocolSettingsBean extends MxBean implements Serializable {
 			if (trFine) dbg.fine("{0} .setIcmpUseDefault(false) & .setIcmpTimeout({1}), etc => verifying: .getIcmpTimeout()={2}", M, icmpTimeOut, myConfigObj.getIcmpTimeout());
 		}
 
-		// errWbemCreds is reset here but no check below ever sets it, so getWbemCredentialError
-		// always returns 0 after this runs.
+		// errWbemCreds is reset here and set below when a password and its confirmation differ.
 		errWbemCreds = 0;
 		myConfigObj.setWbemEnable(wbemEnabledState);
 		if (! wbemEnabledState) {
@@ -552,7 +568,12 @@ public class DeviceProtocolSettingsBean extends MxBean implements Serializable {
 				myConfigObj.setWbemPortNew(wbemPortNew[i], i);
 				myConfigObj.setWbemCert(wbemCertNew[i], i);
 				myConfigObj.setWbemUser(wbemUser[i], i);
-				myConfigObj.setWbemPassword(wbemPass[i], i);
+				if (null == wbemPass[i] ? null != wbemPassConfirm[i] : !wbemPass[i].equals(wbemPassConfirm[i])) {
+					if (trWarn) dbg.warning("{0} cannot confirm WBEM password #{1}! ***", M, new Integer(i));
+					errWbemCreds = ERR_PW_MISMATCH;
+					noProblem = false;
+				}
+				else myConfigObj.setWbemPassword(wbemPass[i], i);
 				if (trFine) dbg.fine("{0} .setWbemUseDefault(false) & .setWbemPortNew[{1}]({2}), .setWbemUser[{1}]({3}), .setWbemCert[{1}]({6}), etc\n  => verifying: .getWbemUser({1})={4}, .getWbemCert({1})=\"{7}\", .getWbemPortNew({1})={5}", M
 							, new Integer(i), wbemPortNew[i], wbemUser[i], myConfigObj.getWbemUser(i), myConfigObj.getWbemPortNew(i), wbemCertNew[i], myConfigObj.getWbemCert(i));
 			}
