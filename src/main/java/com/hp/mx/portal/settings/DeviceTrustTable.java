@@ -190,9 +190,9 @@ public class DeviceTrustTable
 			if(myCurrentRow != null)
 				myCurrentRowID = myCurrentRow.getObjectID().getKey();
 		}
-   		// getNodeRowIndex reads myCurrentRow's object ID, so a name that matches no node ends with
-   		// a NullPointerException here.
-   		mySelectedRowIndex = getNodeRowIndex(myCurrentRow);
+   		// getNodeRowIndex reads myCurrentRow's object ID, so a name that matches no node clears
+   		// the selected index instead.
+   		mySelectedRowIndex = myCurrentRow == null ? -1 : getNodeRowIndex(myCurrentRow);
 		myDebug.exit(METHOD_NAME);
 	}	
 	
@@ -212,8 +212,8 @@ public class DeviceTrustTable
 				myCurrentRowID = myCurrentRow.getObjectID().getKey();
 		}
    		// As with the name overload, an unmatched or non-positive key leaves myCurrentRow null,
-   		// and getNodeRowIndex then dereferences it.
-   		mySelectedRowIndex = getNodeRowIndex(myCurrentRow);
+   		// and the selected index is then cleared.
+   		mySelectedRowIndex = myCurrentRow == null ? -1 : getNodeRowIndex(myCurrentRow);
 		myDebug.exit(METHOD_NAME);
 	}	
 
@@ -275,9 +275,9 @@ public class DeviceTrustTable
 	 * @param nodeList
 	 */
     private void setDeviceTrustTableInfoForNodes(List nodeList) {
-        // An empty or null list leaves myDevs holding the previous population, so later rows come
+        // A null list leaves myDevs holding the previous population, so later rows come
         // from the old device set.
-        if (nodeList != null && nodeList.size() > 0) {
+        if (nodeList != null) {
             Iterator iter = nodeList.iterator();
             myDevs = new ArrayList(nodeList.size());
             while (iter.hasNext()) {
