@@ -26,10 +26,9 @@ public class DirectoryServerTestBean extends MxBean {
 	
 	private static DebugSubsystem dbg = new DebugSubsystem(DirectoryServerTestBean.class);
 	/**
-	 * Static: initBean from any session replaces the bundle, and so the message locale, for every
-	 * instance.
+	 * Per instance: initBean loads the bundle, and so the message locale, for this bean only.
 	 */
-	private static ResourceBundle resBundle = null;
+	private ResourceBundle resBundle = null;
 	
 	private String connectResultMsg = null;
 	private String connectResultDetails = null;
