@@ -306,7 +306,9 @@ public class HomePageBean extends MxBean {
                     // query comes back non-null from buildQueryStartupUrl's check only when found;
                     // if it is null, that method records an error and the startup page is left
                     // unchanged.
-                    listOrColIdString = Integer.toString(query.getQueryId());
+                    if (query != null) {
+                        listOrColIdString = Integer.toString(query.getQueryId());
+                    }
                 }
                else if(listChoiceValue.indexOf("collectionID") >= 0) {
                     listOrColName =
@@ -321,7 +323,9 @@ public class HomePageBean extends MxBean {
                         buildCollectionStartupUrl(coll, defaultView, inBranch);
 
                     // Collections are saved by GUID, not by numeric id.
-                    listOrColIdString = coll.getGUID().toString();
+                    if (coll != null) {
+                        listOrColIdString = coll.getGUID().toString();
+                    }
                 }
 
                 userSettingsMap.put(HOME_PAGE_PROP_LIST, listOrColIdString);
