@@ -574,12 +574,12 @@ public class MxGroupUI
               
             if (listMode == LIST_MODE_OPTIONS)
               { out.print("<option value=\"");
-                out.print(valueAttribute);
+                out.print(MxHtmlUtil.encodeHtmlEntities(valueAttribute));
                 out.print("\" ");
               }
               else // listMode == LIST_MODE_CHECKBOX
               { out.print("<input type=\"checkbox\" value=\"");
-                out.print(valueAttribute);
+                out.print(MxHtmlUtil.encodeHtmlEntities(valueAttribute));
                 out.print("\" onclick=\"selectGroup('");
                 out.print(grpCount);
                 out.print("', this);\" ");
@@ -838,7 +838,8 @@ public class MxGroupUI
           {  // Clean up from older version
              // An equal group held from an earlier call is removed first so the list keeps one
              // copy.
-             if (mySysGroups.contains(someSysGroup))
+             boolean wasHeld = mySysGroups.contains(someSysGroup);
+             if (wasHeld)
              {  mySysGroups.remove(someSysGroup);
              }
       
@@ -848,7 +849,7 @@ public class MxGroupUI
              // Do not change default ID (or this method would not have been called).
              boolean isDefaultId = guid.equals(getAllNodesGroupId(loginBean)) || guid.equals(getCMSGroupId(loginBean));
              if (!isDefaultId)
-             {  if (!mySelectionIds.contains(guid))
+             {  if (!mySelectionIds.contains(guid) || wasHeld)
                 {  mySysGroups.add(someSysGroup); // unique
                    groupAdded = true;
                    myDebug.fine("\tAdded \"{0}\" to mySysGroups", someSysGroup.getNameString());
