@@ -7,6 +7,7 @@ import com.hp.mx.core.tools.identification.systypmgr.SNMPRule;
 import com.hp.mx.core.tools.identification.systypmgr.STMRule_t;
 import com.hp.mx.core.tools.identification.systypmgr.STMUtil;
 import com.hp.mx.database.DatabaseManager;
+import com.hp.mx.database.DatabaseUtils;
 import com.hp.mx.exceptions.MxErrorDisplay;
 import com.hp.mx.portal.ui.MxLoginBean;
 import com.hp.mx.utilities.DebugSubsystem;
@@ -318,13 +319,18 @@ public class SysTypMgrUI implements STMRule_t {
                 count++;
             }
             rs.close();
+            rs = null;
             stmt.close();
+            stmt = null;
             DatabaseManager.getDefaultDatabase().releaseConnection(con);
+            con = null;
             if (count == 0)
                 return "0";
             else
                 return Integer.toString(devType);
         } catch (SQLException e) {
+        } finally {
+            releaseResources();
         }
         return "0";
     }
@@ -349,13 +355,25 @@ public class SysTypMgrUI implements STMRule_t {
                 count++;
             }
             rs.close();
+            rs = null;
             stmt.close();
+            stmt = null;
             DatabaseManager.getDefaultDatabase().releaseConnection(con);
+            con = null;
         } catch (SQLException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            releaseResources();
         }
         return mibFilesList;
+    }
+
+    private void releaseResources() {
+        DatabaseUtils.closeConnection(con, stmt, rs);
+        rs = null;
+        stmt = null;
+        con = null;
     }
 
     /**
