@@ -840,9 +840,9 @@ public class GroupCfgBean extends MxBean implements Cloneable {
         StringBuffer sb = new StringBuffer();
         Iterator i = errorMessageList.iterator();
         while (i.hasNext()) {
-            // Messages are written without escaping, so any markup inside a message reaches the
-            // page as it stands.
-            sb.append("<LI>" + ((String) i.next()) + "<BR>");
+            // Messages are escaped before they are written, so any markup inside a message is
+            // shown as text.
+            sb.append("<LI>" + htmlSafe((String) i.next()) + "<BR>");
         }
         debugTableStart(out, "BEAN PROPERTIES FOR GroupCfgBean");
         displayDebugTableRow(out, "errorMessageList", fixBlankHtmlString(sb.toString()));
