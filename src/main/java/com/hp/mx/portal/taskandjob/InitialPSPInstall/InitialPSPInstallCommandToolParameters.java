@@ -345,8 +345,8 @@ public class InitialPSPInstallCommandToolParameters extends CommandToolParameter
 	@Override
 	public String writeXeXmlDataString() {
 
-		// May be null when the password server cannot be reached; the encodePW call below then
-		// throws NullPointerException.
+		// May be null when the password server cannot be reached; the encoded password argument
+		// below is then skipped.
 		MxDTFIfc mxpw = getSshClientIfc();
 
         // Set up the argument array
@@ -419,7 +419,8 @@ public class InitialPSPInstallCommandToolParameters extends CommandToolParameter
 	    try{
 	    	// The command line gets the encoded password; if encoding fails remotely this argument
 	    	// is skipped and later ones move down a position.
-	    	this.addArgumentValue(mxpw.encodePW(password));
+	    	if (mxpw != null)
+	    		this.addArgumentValue(mxpw.encodePW(password));
 	    } catch (RemoteException e){}
 		this.addArgumentValue(domain);
 
@@ -495,7 +496,8 @@ public class InitialPSPInstallCommandToolParameters extends CommandToolParameter
 
 				this.addArgumentValue(cred.getUsername());
 			    try{
-			    	this.addArgumentValue(mxpw.encodePW(cred.getPassword()));
+			    	if (mxpw != null)
+			    		this.addArgumentValue(mxpw.encodePW(cred.getPassword()));
 			    } catch (RemoteException e){}
 			    this.addArgumentValue(domain);
 
