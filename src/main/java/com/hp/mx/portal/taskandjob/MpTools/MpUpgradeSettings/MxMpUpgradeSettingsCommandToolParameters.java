@@ -174,7 +174,9 @@ public class MxMpUpgradeSettingsCommandToolParameters
 
           try
           {
-            encodedPswd = mxpw.encodePW(myUpgPassword);
+            if (mxpw != null) {
+              encodedPswd = mxpw.encodePW(myUpgPassword);
+            }
           }
           catch (RemoteException re)
           {
