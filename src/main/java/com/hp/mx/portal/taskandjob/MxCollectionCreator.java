@@ -465,8 +465,7 @@ public class MxCollectionCreator
             oID = getMxCollection(name).getObjectID();
             // An undefined collection is rethrown to the caller, while other Mx failures are only
             // logged and reported as false.
-            deleteCollection(oID);
-            success = true;
+            success = deleteCollection(oID);
         }
         catch (MxUndefinedCollectionException ex)
         { throw ex; }
@@ -852,12 +851,9 @@ public class MxCollectionCreator
                 case 3: // query
                     Query q = null;
 
-                    // A failed query lookup is ignored, leaving q null; the getObjectID call that
-                    // follows then throws NullPointerException, which the MxException handlers do
-                    // not catch.
-                    try
-                    { q = getMxQuery(Integer.parseInt(obj.getGuid())); }
-                    catch (MxException ex) { /* ignore */ }
+                    // A failed query lookup goes to the MxException handler below, which logs it
+                    // and returns null.
+                    q = getMxQuery(Integer.parseInt(obj.getGuid()));
 
                     memberID = q.getObjectID();
                     memberType = "QUERY";
