@@ -100,8 +100,8 @@ public class MxDirectoryGroupsBean extends MxBean implements Serializable
             // If we got a group DN from the fields, continue resolving the values.
             if (null != paramGroupDN)
             {
-                addGroupDN(        paramGroupDN,        i-1 );
-                addSearchSubtree(  paramSearchSubtree,  i-1 );
+                addGroupDN(        paramGroupDN,        myGroupDNList.size() );
+                addSearchSubtree(  paramSearchSubtree,  mySearchSubtreeList.size() );
             }
         }
     }
