@@ -195,12 +195,12 @@ public class MxTargetTableEntry {
         // Uses the target saved by formatTargetTableLine, so it must not be called before a target
         // has been set.
         MxTargetState_t state = myTargetObject.getState();
-        if (state.equals(MxTargetState_t.SKIPPED)) {
+        if (state != null && state.equals(MxTargetState_t.SKIPPED)) {
             myExitCode = myRB.getString("NOT_APPLICABLE");
             return myExitCode;
         }
         // Targets that have not finished show an empty exit code rather than a number.
-        if (state.isTerminal() == false) {
+        if (state == null || state.isTerminal() == false) {
             myExitCode = "";
             return myExitCode;
         }
@@ -250,7 +250,7 @@ public class MxTargetTableEntry {
     private String getTargetHasStdErr() {
         MxTargetState_t state = myTargetObject.getState();
         // Pending targets show an empty cell, not NO.
-        if (state.equals(MxTargetState_t.PENDING)) {
+        if (state != null && state.equals(MxTargetState_t.PENDING)) {
             myHasStdErr = "";
             return myHasStdErr;
         }
@@ -288,7 +288,7 @@ public class MxTargetTableEntry {
      */
     private String getTargetHasStdOut() {
         MxTargetState_t state = myTargetObject.getState();
-        if (state.equals(MxTargetState_t.PENDING)) {
+        if (state != null && state.equals(MxTargetState_t.PENDING)) {
             myHasStdOut = "";
             return myHasStdOut;
         }
