@@ -1589,14 +1589,12 @@ public class MxTaskAndJobInstance
 
     public int getSelectedJobParentTaskCanBeKilled()
     {
-        TaskObject taskObj = myJobList.getSelectedJobParentTask();
-        
-        MxTool tool = taskObj.getMxTool();        
+        MxTool tool = getSelectedJobMxTool();
 
         int killStatus = NO_EXPLICIT;
         // When the attribute is absent, the result is NO_EXPLICIT. "true" in any letter case gives
         // CANCEL_KILL, and any other value gives CANCEL.
-        String explicit = tool.getClientAttribute("can-be-killed");
+        String explicit = (tool == null) ? null : tool.getClientAttribute("can-be-killed");
 
         // no explicit setting unless the attribute is present:
         if (explicit != null)
