@@ -134,10 +134,10 @@ public class MxTaskListHouse extends MxListHouse
         boolean sortUp = sort.getTableSortUp();
         String rowMatch = getSelectedRowToMatch(myTableModel, row, 0);
         row = populateNewTableModel(myTaskList.getAllTaskData(), myTableModel, rowMatch);
+        myTaskToSelect = null;
         sort.sortTable(sortColumn, sortUp);
         if (row != -1)
         {
-            myTaskToSelect = null;
             selectionModel.setSelectedIndex(row, true);
             myTaskList.selectTask(row);
         }
