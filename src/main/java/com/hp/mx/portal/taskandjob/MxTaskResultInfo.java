@@ -135,7 +135,8 @@ public class MxTaskResultInfo
             myTaskNameLink = escapeHtml(myTaskName);
         else
         {
-            myTaskName = myTool_i18n.getName();
+            if(myTool_i18n != null)
+                myTaskName = myTool_i18n.getName();
             myTaskNameLink = escapeHtml(myTaskName);
         }
     }
@@ -190,7 +191,7 @@ public class MxTaskResultInfo
 
     private void saveToolName()
     {
-        myToolName = myTool_i18n.getName();
+        myToolName = myTool_i18n != null ? myTool_i18n.getName() : "";
     }
 
     /**
@@ -674,13 +675,13 @@ public class MxTaskResultInfo
     }
 
     /**
-     * Only reached for type 5, and it reads myJobObject without a null check.
+     * Only reached for type 5. Without a job object the command is NOT_APPLICABLE.
      */
     private String getWebLaunchToolCommand()
     {
         String METHOD_NAME = "getWebLaunchToolCommand()";
         myDebug.enter("getWebLaunchToolCommand()");
-        String command = myJobObject.getMainURL();
+        String command = myJobObject != null ? myJobObject.getMainURL() : null;
         if(command == null || command.equals(""))
             command = myRB.getString("NOT_APPLICABLE");
         myDebug.exit("getWebLaunchToolCommand()");
