@@ -213,10 +213,12 @@ public class MxTimeFiltersInstance {
 				filterDisplayName.equalsIgnoreCase(selectFilterName)) {
 				if(filterPage==SELECT_PAGE)	{
 					mySelectedTimeFilter = filter;
+					mySelectedTimeFilterIndex = i;
 					// set the internal selection value - use the canonical name yanked off the filter
 					mySelectedTimeFilterName = filterName;					
 				} else {
 					mySelectedManageTimeFilter = filter;
+					mySelectedManageTimeFilterIndex = i;
 					// set the internal selection value - use the canonical name yanked off the filter
 					mySelectedManageTimeFilterName = filterName;										
 				}
