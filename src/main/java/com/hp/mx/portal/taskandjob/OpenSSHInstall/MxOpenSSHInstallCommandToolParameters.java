@@ -102,6 +102,8 @@ public class MxOpenSSHInstallCommandToolParameters extends CommandToolParameters
      String smartComponent = mySmartComponent;
      File f = new File(myMaintDir);
      File[] files = f.listFiles();
+     if (files == null)
+         return smartComponent;
      for(int i=0; i<files.length; i++) {
          String name = files[i].getName();
          // Only names shaped like "CP012345.EXE" count: "CP" at 0-2, six digits at 2-8 and "EXE"
@@ -212,7 +214,8 @@ public class MxOpenSSHInstallCommandToolParameters extends CommandToolParameters
            {
              // Only the argument list gets the encoded password. If encoding throws, no password
              // argument is added.
-             addArgumentValue(mxpw.encodePW(myPassword));
+             if (mxpw != null)
+               addArgumentValue(mxpw.encodePW(myPassword));
            }
            catch (RemoteException re)
            {
@@ -371,7 +374,8 @@ public class MxOpenSSHInstallCommandToolParameters extends CommandToolParameters
                 {
                   // Arguments hold the encoded password, while myPassword keeps the value read
                   // from the XML.
-                  addArgumentValue(mxpw.encodePW(myPassword));
+                  if (mxpw != null)
+                    addArgumentValue(mxpw.encodePW(myPassword));
                 }
                 catch (RemoteException re)
                 {
