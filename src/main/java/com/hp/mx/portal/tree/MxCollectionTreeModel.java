@@ -675,9 +675,9 @@ public class MxCollectionTreeModel implements MxCollectionEnumerationProcessor
             }
             catch (Throwable e)
             {
-                // If the query fails, nothing is attached for this list. newNode stays null, and
-                // tag may be null too, and both are still recorded below under the hashed id.
+                // If the query fails, nothing is attached or recorded for this list.
                 System.out.println("get branch for list error: " + e);
+                return cont;
             }
         }       
         else if(member.getObjectType().equalsIgnoreCase("NODE"))
@@ -1262,6 +1262,24 @@ public class MxCollectionTreeModel implements MxCollectionEnumerationProcessor
                     tag.setAttr("id", sHashedNodeId);
 
                     tmpNode.setUserObject(tag);
+                    if (tmpNode != returnNode)
+                    {
+                        if (m_FreshTree != null)
+                        {
+                            m_freshNodeForNodeName.put(sHashedNodeId, tmpNode);
+                            m_freshNodeList.add(sHashedNodeId);
+                            if (!m_nodeList.contains(sHashedNodeId))
+                            {
+                                m_newNodeList.add(tmpNode);
+                                m_newNodeMap.put(sHashedNodeId, tmpNode);
+                            }
+                        }
+                        else
+                        {
+                            m_nodeForNodeName.put(sHashedNodeId, tmpNode);
+                            m_nodeList.add(sHashedNodeId);
+                        }
+                    }
                 }
                 catch (Exception e)
                 {
@@ -1566,6 +1584,7 @@ public class MxCollectionTreeModel implements MxCollectionEnumerationProcessor
                         freshStatusImg = MxStatusIcon.mapFromNodeStatus(iFreshDeviceStatus).getIcon();
                     }
                     m_deviceStatusUpdateMap.put(nodeId, freshStatusImg);
+                    tag.setAttr("mx_device_status_value", sFreshDeviceStatus);
                 }
             }
 
@@ -1585,6 +1604,7 @@ public class MxCollectionTreeModel implements MxCollectionEnumerationProcessor
                         freshStatusImg = MxStatusIcon.mapFromNodeStatus(iFreshOverallStatus).getIcon();
                     }
                     m_overallStatusUpdateMap.put(nodeId, freshStatusImg);
+                    tag.setAttr("mx_status_value", sFreshOverallStatus);
                 }
             }
         }
@@ -1634,7 +1654,7 @@ public class MxCollectionTreeModel implements MxCollectionEnumerationProcessor
                 ((DefaultMutableTreeNode)node).removeFromParent();
 
                 nodesToRemove.add(nodeId);
-                m_nodeList.remove(node);
+                m_nodeList.remove(nodeId);
             }
         }
 
@@ -1698,7 +1718,7 @@ public class MxCollectionTreeModel implements MxCollectionEnumerationProcessor
             }
 
             m_nodeForNodeName.put(nodeId, clone);
-            m_nodeList.add(clone);
+            m_nodeList.add(nodeId);
             newNodeListForTree.add(clone);
 
         }
