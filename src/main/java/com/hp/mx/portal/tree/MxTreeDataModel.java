@@ -359,14 +359,16 @@ public class MxTreeDataModel
                 }
                 else
                 {
+                    nextSiblingId = "";
                     oNextSibling = oNode.getNextSibling();  
                     if (oNextSibling != null)
                     {
                         nextSiblingId = MxTreeUtil.getNodeIdForNode(oNextSibling);
                     }
                 }
-                // nextSiblingId and previousSiblingId are not reset between iterations, so a node
-                // without a neighbour reuses the id left from the previous node.
+                // nextSiblingId and previousSiblingId are reset for each node, so a node without a
+                // neighbour sends an empty id.
+                previousSiblingId = "";
                 oPreviousSibling = oNode.getPreviousSibling();
                 if (oPreviousSibling != null)
                 {
@@ -646,8 +648,8 @@ public class MxTreeDataModel
             freshTreeRoot = MxTreeUtil.sortTree(queryRoot, m_loginBean.getLocale());
             freshDataTree = new DefaultTreeModel(freshTreeRoot);
             // Status comparison must run before the delete and add passes, which change the
-            // current maps; new nodes never appear in the current status maps, so they produce no
-            // status updates.
+            // current maps; new nodes are not yet in the current status maps, so they produce no
+            // status updates in this pass.
             compareForStatusChanges();
             compareForDeletedNodes();
             // Three sorts run in sequence, and the list's final order decides the add order: a
@@ -708,6 +710,7 @@ public class MxTreeDataModel
                         freshStatusImg = MxStatusIcon.mapFromNodeStatus( iFreshDeviceStatus ).getIcon();
                     }
                     m_deviceStatusUpdateMap.put(nodeId, freshStatusImg);
+                    m_deviceStatusForNodeMap.put(nodeId, freshDeviceStatus);
           
                 }
                 continue;
@@ -776,6 +779,7 @@ public class MxTreeDataModel
                         freshStatusImg = MxStatusIcon.mapFromNodeStatus( iFreshOverallStatus ).getIcon();
                     }
                     m_overallStatusUpdateMap.put(nodeId, freshStatusImg);
+                    m_overallStatusForNodeMap.put(nodeId, freshOverallStatus);
           
                 }
                 continue;
@@ -901,6 +905,8 @@ public class MxTreeDataModel
             }
             m_nodeForNodeName.put(nodeId, clone);
             m_nodeList.add(nodeId);
+            m_overallStatusForNodeMap.put(nodeId, tag.getAttr("mx_status_value"));
+            m_deviceStatusForNodeMap.put(nodeId, tag.getAttr("mx_device_status_value"));
             newNodeListForTree.add(clone);
         }
         // The list now holds the clones placed in the current tree, which getNewNodes renders.
