@@ -90,7 +90,7 @@ public class MxDateAndTime {
         if (null != myTimeZone) {
         	df.setTimeZone(myTimeZone);
         }
-        Calendar cal = Calendar.getInstance(myLocale);
+        Calendar cal = (null != myTimeZone) ? Calendar.getInstance(myTimeZone, myLocale) : Calendar.getInstance(myLocale);
         // Only the AM_PM field is forced, so the result is the locale's AM or PM text no matter
         // what the current time is.
         cal.setTime(new Date());
@@ -103,7 +103,7 @@ public class MxDateAndTime {
         if (null != myTimeZone) {
         	df.setTimeZone(myTimeZone);
         }
-        Calendar  cal = Calendar.getInstance(myLocale);
+        Calendar  cal = (null != myTimeZone) ? Calendar.getInstance(myTimeZone, myLocale) : Calendar.getInstance(myLocale);
         cal.setTime(new Date());
         cal.set(Calendar.AM_PM, Calendar.PM);
         return df.format(cal.getTime());
@@ -254,9 +254,9 @@ public class MxDateAndTime {
 	}
 	
 	public synchronized boolean getIsTimeAM() {
-		Calendar cal = Calendar.getInstance(myLocale);
+		Calendar cal = (null != myTimeZone) ? Calendar.getInstance(myTimeZone, myLocale) : Calendar.getInstance(myLocale);
 		cal.setTime(myDate);
-		// The hour is read in the locale's default calendar zone, not in myTimeZone.
+		// The hour is read in myTimeZone when one is set.
 		return cal.get(Calendar.HOUR_OF_DAY) < 12;
 	}
 	
@@ -676,17 +676,19 @@ public class MxDateAndTime {
 		}
 		
 		// getFormattedTimeStringWithTimeZone reads the time zone from the instance, so the passed
-		// zone is swapped in for the call and the previous one is put back afterwards. setTimeZone
-		// also re-runs initDateFormat, so the cached date and time strings are rebuilt both times.
+		// zone (or the instance zone when none is passed) is swapped in for the call and the previous
+		// one is put back afterwards. setTimeZone also re-runs initDateFormat, which rebuilds the
+		// cached date and time strings and clears the seconds flag, so the flag is read first.
 		TimeZone oldZone = getTimeZone();		
-		setTimeZone(tz);
+		boolean useSeconds = myUseSeconds;
+		setTimeZone(null != tz ? tz : oldZone);
 
 		// Seconds appear only when a WithSeconds wrapper has set myUseSeconds; MEDIUM time then
 		// adds seconds, and SHORT leaves them out. If the date-part format failed above,
 		// fullFormat is still null and the result starts with "null".
 		fullFormat += getFormattedTimeStringWithTimeZone(
 			date, 
-			myUseSeconds ? DateFormat.MEDIUM : DateFormat.SHORT, 
+			useSeconds ? DateFormat.MEDIUM : DateFormat.SHORT, 
 			false);
 		
 		setTimeZone(oldZone);
