@@ -431,13 +431,13 @@ public class MxPortalBean
             out.println("  MxPortalRefreshRightSide()");
         }
         
-        boolean bDoSnapOff = m_szCmd.equals("click")  && 
+        boolean bDoSnapOff = "click".equals(m_szCmd)  && 
                          m_szWinAction != null  && 
                          m_szWinAction.equals("snap-off");
 
         if ( !bDoSnapOff )
         {
-            bDoSnapOff =  m_szCmd.startsWith("start")  &&  m_snapOffUrl != null;
+            bDoSnapOff =  m_szCmd != null  &&  m_szCmd.startsWith("start")  &&  m_snapOffUrl != null;
         }
                          
         if ( bDoSnapOff )
