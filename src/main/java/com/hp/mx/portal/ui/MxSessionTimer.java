@@ -97,12 +97,16 @@ public synchronized void startKeepAliveThread()
    if (m_coreKeepAlive != null)
       return;
 
+   // The flag is set before start, so a restart following stopKeepAliveThread clears the false left
+   // by the stop before the new thread can read it.
+   m_bCoreKeepAlive = true;
+
    m_coreKeepAlive = new Thread(new Runnable()
    {
 
       public void run()
       {
-         while (m_bCoreKeepAlive)
+         while (isCurrentKeepAlive())
          {
             try
             {
@@ -113,7 +117,7 @@ public synchronized void startKeepAliveThread()
             catch (Throwable t) {}
             // The flag is checked again after waking so a stop during the sleep skips the final
             // validation.
-            if (m_bCoreKeepAlive == true)
+            if (isCurrentKeepAlive())
             {
                m_loginBean.validateMxAndXeSessions();
             }
@@ -122,9 +126,6 @@ public synchronized void startKeepAliveThread()
    }, "MxLoginBeanKeepAlive");
 
    m_coreKeepAlive.start();
-   // The flag is set after start, so a restart following stopKeepAliveThread clears the false left
-   // by the stop; the thread only reads it after its first sleep.
-   m_bCoreKeepAlive = true;
 }
 
 /**
@@ -156,6 +157,10 @@ public synchronized void startSessionTimer()
    if (m_sessionTimer != null)
       return;
 
+   // Set before start so a timer restarted after stopSessionTimer is not left with the stop flag
+   // false.
+   m_bSessionTimer = true;
+
    m_sessionTimer = new Thread(new Runnable()
    {
       public void run()
@@ -172,14 +177,19 @@ public synchronized void startSessionTimer()
                // example 1800 becomes 1,800,000 ms.
                Thread.sleep(m_loginBean.getHttpSession().getMaxInactiveInterval() * 1000);
             }
-            catch (Throwable t)
+            catch (InterruptedException t)
             {
-               // An interrupt means either a stop or a kick; the cleared flag tells them apart,
-               // and a stop exits without logging off.
-               if (m_bSessionTimer == false)
+               // An interrupt means either a stop or a kick; the cleared flag or a replaced thread
+               // tells them apart, and a stop exits without logging off.
+               if (!isCurrentSessionTimer())
                   return;
                // A kick restarts the full idle wait from the top of the loop.
                bKicked = true;
+            }
+            catch (Throwable t)
+            {
+               // A wait that cannot be computed or slept ends the thread without logging off.
+               return;
             }
          } while (bKicked == true);
 
@@ -190,9 +200,6 @@ public synchronized void startSessionTimer()
    "MxLoginBeanSessionTimer");
 
    m_sessionTimer.start();
-   // Set after start so a timer restarted after stopSessionTimer is not left with the stop flag
-   // false.
-   m_bSessionTimer = true;
 }
 
 /**
@@ -228,6 +235,16 @@ public synchronized void stopSessionTimer()
    // Clearing the reference lets a later startSessionTimer create a new thread instead of
    // returning early.
    m_sessionTimer = null;
+}
+
+private synchronized boolean isCurrentKeepAlive()
+{
+   return m_bCoreKeepAlive && m_coreKeepAlive == Thread.currentThread();
+}
+
+private synchronized boolean isCurrentSessionTimer()
+{
+   return m_bSessionTimer && m_sessionTimer == Thread.currentThread();
 }
 
 }
