@@ -533,9 +533,13 @@ public class WmiProxyConfigManageBean
 
         if ( IP != null && IP.length() > 0 )
 	    {
-            // A port that is not a number throws NumberFormatException out of this method instead
-            // of giving a status code.
-            int port = getPortNumber(request.getParameter("wmiPort"));
+            // A port that is not a number gives the invalid-input status code.
+            int port;
+            try {
+                port = getPortNumber(request.getParameter("wmiPort"));
+            } catch (NumberFormatException nfe) {
+                return 3;
+            }
 
             MxWMIProxy wmiproxy = new MxWMIProxy();
 
