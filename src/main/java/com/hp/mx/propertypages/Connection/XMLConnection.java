@@ -239,14 +239,16 @@ public class XMLConnection extends WBEMConnection {
 		synchronized (m_currentConnections) {
 
 			//check to see if target exists
-			m_currentTargetNode = targetNodeExists();
+			XMLTargetNode entry = targetNodeExists();
 
-			if (m_currentTargetNode != null)
+			if (entry != null)
 			{
+				entry.flushClasses();
 				m_currentTargetNode.flushClasses();
 				disconnect();
 				m_cc = null;
 
+				entry.setCIMConnection(null);
 				m_currentTargetNode.setCIMConnection(null);
 			}
 		}
@@ -876,7 +878,8 @@ public class XMLConnection extends WBEMConnection {
 					// Closes the client this object holds and also the one stored on the target
 					// node; these are often the same object.
 					m_cc.close();
-					m_currentTargetNode.getCIMConnection().close();
+					if ( m_currentTargetNode.getCIMConnection() != null )
+						m_currentTargetNode.getCIMConnection().close();
 				}
 				else {
 					log.debug("XMLConnection::DISCONNECT::M_CC == NULL -> NOT DISCONNECTING", "");
