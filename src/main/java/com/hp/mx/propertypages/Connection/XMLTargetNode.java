@@ -5,6 +5,7 @@ import com.hp.mx.portal.ui.MxDateAndTime;
 import com.hp.mx.propertypages.DataObject.PropertyObject;
 import com.hp.mx.propertypages.logger.logger;
 
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.Hashtable;
 import java.util.Locale;
@@ -584,7 +585,7 @@ public class XMLTargetNode
 					
 					CIMProperty valProp = currentInstance.getProperty(propName);					
 					String filteredValue = null;
-					if(null != valProp )
+					if(null != valProp && null != valProp.getValue())
 					{
 						// check flags and determine what conversion is needed if any.
 						if(null != enumeration && enumeration.equalsIgnoreCase("default"))
@@ -611,8 +612,8 @@ public class XMLTargetNode
 					}//if null != valProp 
 					else 
 					{
-						// A missing property still adds an empty string so the result keeps one
-						// entry per instance, in instance order.
+						// A missing property or one with no value still adds an empty string so
+						// the result keeps one entry per instance, in instance order.
 						filteredValue = "";
 					}
 					properties.addElement(filteredValue);
@@ -1363,12 +1364,13 @@ private String applySensorUnits(CIMProperty cimprop,CIMInstance inst, CIMClass c
 		*/
 	private String doPrecision(String nf)
 	{
-		if(nf.indexOf(".") >= 0)
+		int sepPos = nf.indexOf(new DecimalFormatSymbols(m_Locale).getDecimalSeparator());
+		if(sepPos >= 0)
 		{
 			// Keeps the separator and one digit after it, truncating rather than rounding, e.g.
-			// "1.96" gives "1.9". Only a literal "." is searched, so a locale that formats with a
-			// decimal comma is returned unchanged.
-			nf = nf.substring(0,nf.indexOf(".") + 2);
+			// "1.96" gives "1.9". The locale's decimal separator is searched, so grouping
+			// separators are left alone.
+			nf = nf.substring(0, sepPos + 2);
 		}
 		return nf;
 	}
