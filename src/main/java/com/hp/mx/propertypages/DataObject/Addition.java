@@ -44,11 +44,12 @@ public class Addition
             double num = 0; 
             for (int j=0; j<results.size();j++) { 
 				double value = 0;
-                // An operand result with zero length fails here, because min(-1, i) gives index
+                // An operand result with zero length is skipped, because min(-1, i) gives index
                 // -1.
-                String[] res = (String[])(String[])results.elementAt(j); 
+                Vector res = (Vector)results.elementAt(j); 
+                if (res.size() == 0) continue;
 				try {
-					value = new Double(res[java.lang.Math.min(res.length-1, i)]).doubleValue();
+					value = new Double((String)res.elementAt(java.lang.Math.min(res.size()-1, i))).doubleValue();
 				}
 				catch (NumberFormatException x) {
 					log.error("402008", x.toString());
@@ -95,8 +96,8 @@ public class Addition
 
         // remove structure not used
         value.setSub(null);
-        // The loop stops while list still points at the last node, so that node's data object is
-        // never added. Each visited node is unlinked before moving on.
+        // The last node is the empty one that the parser appends after the last operand, so the
+        // loop stops there. Each visited node is unlinked before moving on.
         while(list.getNext() != null)
         {
             temp = list.getNext();
