@@ -1,5 +1,6 @@
 package com.hp.mx.propertypages.DataObject;
 
+import java.math.BigDecimal;
 import java.util.Vector;
 
 // ****************************************************************************
@@ -55,6 +56,16 @@ abstract public class ArithmeticObject
         for (int i=0; i<value.size(); i++)
         {
             int j=0;
+            String s = (String)value.elementAt(i);
+            if (s.indexOf('E') >= 0)
+            {
+                s = new BigDecimal(s).toPlainString();
+                if (s.indexOf('.') < 0)
+                {
+                    s = s + ".0";
+                }
+                value.setElementAt(s, i);
+            }
             // Every entry must contain a '.'. Double.toString output always does, but a value
             // without one runs past the end and throws StringIndexOutOfBoundsException.
             while(((String)value.elementAt(i)).charAt(j) != '.')
