@@ -55,6 +55,7 @@ public class Divide
             int divisorElementSize = ((Vector)divisors.elementAt(0)).size();
             int dividendsElementSize = ((Vector)dividends.elementAt(0)).size();
             for (int l=0; l < divisorVectorSize; l++) {		
+                if (l >= dividends.size()) dividends.addElement(new Vector(((Vector)dividends.elementAt(0)).subList(0, dividendsElementSize)));
                 Object number = ((Vector)dividends.elementAt(l)).elementAt(0);
                 for (int k=dividendsElementSize;k<divisorElementSize;k++) {
                     ((Vector)dividends.elementAt(l)).addElement(number);
