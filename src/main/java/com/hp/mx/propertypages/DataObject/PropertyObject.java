@@ -216,7 +216,6 @@ public class PropertyObject extends WBEMObject
 
                 //for sibling vectors
                 for (int i = 0; i < m_elements.size(); i++) {
-                    boolean createdSubVectors = false;
                     // used to set dupe properies to the first 'first'
                     Vector subResults = new Vector();
                     Vector propClone = new Vector();
@@ -240,15 +239,13 @@ public class PropertyObject extends WBEMObject
                                 log.debug("PropertyObject::doGet::returned from doGet on Association::rtn size = NULL", "");
                             } else if (assocResults.size() > 0) {
                                 log.debug("PropertyObject::doGet::returned from doGet on Association::rtn size: ", new String("" + assocResults.size()));
-                                // The row Vectors are created once, sized by the first non-empty
-                                // association result, so later results with more rows throw
-                                // ArrayIndexOutOfBoundsException in subResults.elementAt(z).
-                                if (!createdSubVectors) {
-                                    for (int k = 0;
+                                // The row Vectors are grown to the largest association result
+                                // seen so far, so every row index has a Vector in subResults.
+                                if (subResults.size() < assocResults.size()) {
+                                    for (int k = subResults.size();
                                             k < assocResults.size(); k++) {
                                         Vector propVector = new Vector();
                                         subResults.addElement(propVector);
-                                        createdSubVectors = true;
                                     }
                                 }
                             } else {
