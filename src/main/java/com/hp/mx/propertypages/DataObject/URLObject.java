@@ -13,7 +13,7 @@ public class URLObject extends TextObject {
  String URL="";
  boolean newPage=false;
  /**
-  * results is a field, so every doGet call appends another row and returns the growing vector.
+  * results holds the row produced by the most recent doGet call.
   */
  Vector results=new Vector();
 
@@ -37,7 +37,7 @@ public class URLObject extends TextObject {
    Vector retval=new Vector();
    // Both the URL and the text are HTML-escaped before being written into the anchor.
    retval.addElement(new String("<a href=\""+escapeHtml(getURL())+"\">"+escapeHtml(value)+"</a>"));
-   results.addElement(retval);
+   results=retval;
    return(results);
  }
 
