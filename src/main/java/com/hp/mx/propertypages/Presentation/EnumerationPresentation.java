@@ -186,19 +186,20 @@ public class EnumerationPresentation extends Presentation {
                                         if (disElement.getValue() == iTestValue
                                                 .intValue()) {
                                             composite += disElement.getName();
+                                            altered = true;
                                             break;
                                         }
                                     }
                                 }
                                 // This is overwritten before the range check. With no discrete
                                 // match, the element becomes "", and the range lookup below then
-                                // parses "" and fails.
+                                // parses the original first token.
                                 value.setElementAt(composite, i);
                                 if (!altered) {
                                     Enumeration rangeIter = item.sRanges
                                             .elements();
-                                    String element = (String) value
-                                            .elementAt(i);
+                                    String element = (String) targetStrings
+                                            .elementAt(0);
                                     while (rangeIter.hasMoreElements()) {
                                         float fTestValue = (new Float(element))
                                                 .floatValue();
