@@ -14,7 +14,7 @@ import javax.servlet.jsp.JspWriter;
 public class ImagePresentation extends Presentation {
 
     // Defaults
-    String src = "images/violets.jpg'";
+    String src = "images/violets.jpg";
     String width = "180";
     String height = "200";
     String sSrc;
@@ -136,8 +136,8 @@ public class ImagePresentation extends Presentation {
      */
     public int render(JspWriter out) throws IOException {
         int cimerror = 0;
-        // The tag uses the src field default, not sSrc, so setSrc has no effect on the output.
-        out.print("<IMG SRC=\"" + src + "\"" + " " + "HEIGHT=" + sHeight + " " +
+        // The tag uses sSrc when it is set, otherwise the src field default.
+        out.print("<IMG SRC=\"" + (sSrc != null ? sSrc : src) + "\"" + " " + "HEIGHT=" + sHeight + " " +
                 "WIDTH=" + sWidth + " " + "ALIGN=" + sAlign + " " + ">");
         return cimerror;
     }
