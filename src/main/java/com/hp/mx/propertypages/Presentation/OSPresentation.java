@@ -51,6 +51,7 @@ public class OSPresentation
 		PropertyObject osVal;
 		int k = 0;
 		int i = 0;
+		int searchCount = (null != osSearchList) ? osSearchList.size() : 1;
 
 		if((null != osSearchList) && (osSearchList.size() > 0))
 		{
@@ -63,7 +64,7 @@ public class OSPresentation
 			propertyName = osElement[2];
 		}
 		
-		while(!foundCIMClass && (i < osSearchList.size()))
+		while(!foundCIMClass && (i < searchCount))
 		{
 			i++;
 
@@ -105,7 +106,7 @@ public class OSPresentation
 			}
 			else 
 			{
-				if(i < osSearchList.size())
+				if(i < searchCount)
 				{
 					osElement = (String[])osSearchList.elementAt(i);
 					nameSpace = osElement[0];
