@@ -690,13 +690,9 @@ public abstract class Presentation
 
 			case 109:
 
-				m_track.pop();
-
 				break;
 
 			case 110:
-
-				m_track.pop();
 
 				break;
 
@@ -707,8 +703,6 @@ public abstract class Presentation
 				break;
 
 			case 112:
-
-				m_track.pop();
 
 				break;
 
