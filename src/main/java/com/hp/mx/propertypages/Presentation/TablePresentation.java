@@ -296,8 +296,8 @@ public class TablePresentation extends Presentation
     /**
      * Writes a heading row, then a scrolling div with one clickable nested row per instance. Each
      * click calls selectRow with the row index and id, and a hidden iframe is added for the
-     * details. The number of rows is the length of the first column's String array, so every
-     * column must be a String[] at least that long.
+     * details. The number of rows is the size of the first column's Vector, so every
+     * column must be a Vector of Strings at least that long.
      */
     private int createSelectableTable( JspWriter out, datapresentationlist list,
 			      datapresentationlist next ) throws java.io.IOException
@@ -370,22 +370,23 @@ public class TablePresentation extends Presentation
 		rowIDs.addElement( new String("row" + rowCount) );
 
 	    rowCount = rowCount + 1;
-	    elements.addElement( next.getDataObject().doGet() );
+	    elements.addElement( next.getDataObject().doGet().elementAt(0) );
 	    next = next.getNext();
 	}
 	// elements must not be empty. With no data objects firstElement throws NoSuchElementException.
-	String[] results = (String[]) elements.firstElement();
+	Vector results = (Vector) elements.firstElement();
 
-	int len = results.length;
+	int len = results.size();
 	log.debug( "TablePresentation instances len:", new String(""+len) );
 	for( int i = 0; i < len; i++ )
 	{
-	    log.debug( "Element id: ", (String) rowIDs.elementAt(i) );
-	    if ( ! ((String) rowIDs.elementAt(i)).equals("") )
-	      out.print( "<tr id='" +  (String) rowIDs.elementAt(i) + "'>" );
+	    String rowID = ( i < rowIDs.size() ) ? (String) rowIDs.elementAt(i) : "row" + i;
+	    log.debug( "Element id: ", rowID );
+	    if ( ! rowID.equals("") )
+	      out.print( "<tr id='" +  rowID + "'>" );
 	    else
 	      out.print( "<tr id='row" + i +  "'>" );
-	    out.print( "<td onClick='selectRow(" + i + ", " + "\"" + (String) rowIDs.elementAt(i) + "\")'" + " style='cursor:pointer'>" );
+	    out.print( "<td onClick='selectRow(" + i + ", " + "\"" + rowID + "\")'" + " style='cursor:pointer'>" );
 		out.print ("<table border='1' cellpadding=0 cellspacing=0 " +
       	      "style='width:100%'>");
 
@@ -393,12 +394,12 @@ public class TablePresentation extends Presentation
 	    for (int j=0; j < elements.size();j++)
 	    {
 		String table_entry = 
-		    (((String [])(elements.elementAt(j)))[i]);
+		    (String) ((Vector) elements.elementAt(j)).elementAt(i);
 	      // Empty values print &nbsp; and all other values are HTML-encoded before output.
 	      if (table_entry.equals("") && (!table_entry.equals(null)))
 	    out.print("<TD>&nbsp;</TD>");
 	      else
-	    out.print("<TD>" + MxHtmlUtil.encodeHtmlEntities( ((String [])(elements.elementAt(j)))[i] ) +
+	    out.print("<TD>" + MxHtmlUtil.encodeHtmlEntities( table_entry ) +
 	      "</TD>");
 	    }
 	    out.println ("</TR>");
@@ -413,8 +414,8 @@ public class TablePresentation extends Presentation
 	out.println ("</table>");
 	out.println ("<br><br>");
 	out.println( "<iframe id='selectionDetails' style='width:100%; " +
-		     "height:200; position:relative; visibility:hidden' scrolling" +
-		     "'no' marginwidth='0' frameborder='0'>" );
+		     "height:200; position:relative; visibility:hidden' scrolling=" +
+		     "'no' marginwidth='0' frameborder='0'></iframe>" );
 	return cimError;
     }
 
@@ -581,7 +582,9 @@ public class TablePresentation extends Presentation
 								Vector propertyValues = getValuesForElements( composedDataObjects );
 								for ( int i=0; i < propertyValues.size(); i++ )
 								{
-									elements.addElement ( (String []) propertyValues.elementAt(i));
+									Vector valueColumns = (Vector) propertyValues.elementAt(i);
+									for ( int k = 0; k < valueColumns.size(); k++ )
+										elements.addElement ( valueColumns.elementAt(k) );
 								}
 							}
 						}
@@ -965,7 +968,7 @@ public class TablePresentation extends Presentation
 				} // if
 			} // if
 		} // synchronized
-		return m_captions;
+		return values;
 	} // getValuesForElements
 
 	/**
@@ -1008,8 +1011,8 @@ public class TablePresentation extends Presentation
 		Vector outterVector = (Vector) wbemVectors.elementAt(i);
 		Vector tmp = new Vector();
 		
-		// A null or empty inner Vector adds nothing to tmp, so it is left empty after the
-		// copy-back below.
+		// A null inner Vector is skipped below, and an empty one adds nothing to tmp, so both are
+		// left as they are.
 		if ( (null != outterVector) && ( outterVector.size() > 0 ) )
 		{
 		    for ( int j=0; j<outterVector.size(); j++ )
@@ -1025,20 +1028,20 @@ public class TablePresentation extends Presentation
 			if ( arrayLength > 1 )
 			{
 			    String result = "";
-			    for ( int k=arrayLength; k > arrayLength-trimSize; k-- )
+			    for ( int k=arrayLength; k > arrayLength-trimSize && k >= 0; k-- )
 			    {
 				if ( splitElements[k].indexOf("]") != -1 )  // check for this []
 				{
 				    // strip it off
-				    result = result + splitElements[k].substring( 0, splitElements[k].length()-1);
+				    result = splitElements[k].substring( 0, splitElements[k].length()-1) + result;
 				}
 				else
 				{
 				    // just add it
-				    result = result + splitElements[k];
+				    result = splitElements[k] + result;
 				}
-				if ( (trimSize > 1) && (k<arrayLength-trimSize-1) )
-				    result = result + ",";
+				if ( (trimSize > 1) && (k-1 > arrayLength-trimSize) && (k > 0) )
+				    result = "," + result;
 			    }
 			    tmp.addElement(result);
 			}
@@ -1084,6 +1087,8 @@ public class TablePresentation extends Presentation
 	  
 		// Results are gathered in tmp first because outterVector is still being read inside the
 		// loop.
+		if ( null == outterVector )
+		    continue;
 		outterVector.removeAllElements();
 		for ( int ii=0; ii < tmp.size(); ii++ )
 		    outterVector.addElement ( tmp.elementAt(ii) );
@@ -1128,8 +1133,8 @@ private void printColumnTableCaptions ( Vector captions, JspWriter out )
 
 /**
  * Writes maxLength rows. A column that is shorter than maxLength, null or holding a null entry
- * gets a blank styled cell, so every row has elements.size() cells. icons must have at least as
- * many entries as elements.
+ * gets a blank styled cell, so every row has elements.size() cells. A column with no entry in
+ * icons gets no status icon.
  */
 private void printColumnTableData( Vector elements,  Vector icons, int maxLength, JspWriter out )
 {
@@ -1170,7 +1175,7 @@ private void printColumnTableData( Vector elements,  Vector icons, int maxLength
 								   else
 					                   out.print("<TD class='cell-column-data' height='17'>");
 								// try to apply status icon - might be none, OperationalStatus or Status
-								String statusIconValue = (String)icons.elementAt(j);
+								String statusIconValue = ( j < icons.size() ) ? (String)icons.elementAt(j) : "";
 								String statusIconPath = applyStatusIcon(statusIconValue, tableEntry);
 								if ( !statusIconPath.equalsIgnoreCase("") ) 
 									out.print ("<img src='"+statusIconPath+"'>&nbsp;");
