@@ -137,6 +137,7 @@ public class mxPingWBEMClass {
 		
 		int index = 0;
 	    int maxindex = 0;
+	    int statMaxindex = 0;
 	    boolean nonstatus = false;
 	    // Stops at the first instance that has none of the status properties, returning "" even if
 	    // earlier instances set a status.
@@ -159,8 +160,8 @@ public class mxPingWBEMClass {
 				// Values not found in the mapping array give a negative index and are ignored.
 				if (index >= 0) {
 					maxindex = maxindex > index ? maxindex : index;
-					// maxindex is shared between both arrays, so mixing OperationalStatus and
-					// Status instances indexes one array by the other's position.
+					// maxindex applies to the OperationalStatus array only; Status instances
+					// keep their own highest index.
 					aggregateStatus = MxStatusMapping.wbemOpStatOrderedArray[maxindex];
 				}
 			}
@@ -175,8 +176,8 @@ public class mxPingWBEMClass {
 					index = MxStatusMapping.getIndexFromArray(MxStatusMapping.wbemStatOrderedArray,statProp.getValue().toString());
 	
 					if (index >= 0) {
-						maxindex = maxindex > index ? maxindex : index;
-						aggregateStatus = MxStatusMapping.wbemStatOrderedArray[maxindex];
+						statMaxindex = statMaxindex > index ? statMaxindex : index;
+						aggregateStatus = MxStatusMapping.wbemStatOrderedArray[statMaxindex];
 					}
 				}
 			}
