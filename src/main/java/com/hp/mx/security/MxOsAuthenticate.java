@@ -49,15 +49,23 @@ public final class MxOsAuthenticate extends RealmBase {
             credentials = decodeToUnicode(credentials);
         }
 
-        GenericPrincipal principal = validateAndParseUsername(Utf8Username,
-                UniCodeUsername);
-        InetAddress requestAddress = getRequestIPAddressFromPassword(
-                credentials);
+        GenericPrincipal principal;
+        InetAddress requestAddress;
+        String domainName, userName, password;
+        synchronized (this) {
+            principal = validateAndParseUsername(Utf8Username,
+                    UniCodeUsername);
+            requestAddress = getRequestIPAddressFromPassword(
+                    credentials);
+            domainName = m_szDomainName;
+            userName = m_szUserName;
+            password = m_szPassword;
+        }
 
         LoginManager loginMgr = getLoginManager();
 
         authPrincipal = (loginMgr
-                .loginUser(m_szDomainName, m_szUserName, m_szPassword,
+                .loginUser(domainName, userName, password,
                         requestAddress, isSoap) != null) ? principal : null;
 
         if (authPrincipal == null) {
@@ -86,7 +94,12 @@ public final class MxOsAuthenticate extends RealmBase {
             ipaddress = decodeToUnicode(ipaddress);
         }
 
-        validateAndParseUsername(Utf8Username, UniCodeUsername);
+        String fullName;
+        synchronized (this) {
+            validateAndParseUsername(Utf8Username, UniCodeUsername);
+            fullName = MxUser.createFullNameFromUserAndDomain(m_szDomainName,
+                    m_szUserName);
+        }
         // Add custom notice to the notice buffer
         InetAddress requestAddress = null;
         String hostname = "";
@@ -99,8 +112,7 @@ public final class MxOsAuthenticate extends RealmBase {
 
         SecurityLoggingNoticeHandler
                 .addNewSecurityNotice("compaq.security.Logout",
-                        MxUser.createFullNameFromUserAndDomain(m_szDomainName,
-                                m_szUserName), ipaddress, hostname, isSoap);
+                        fullName, ipaddress, hostname, isSoap);
     }
 
     protected String decodeToUnicode(String Utf8String) {
@@ -186,7 +198,15 @@ public final class MxOsAuthenticate extends RealmBase {
         boolean isValid = false;
         LoginManager loginMgr = null;
 
-        if (validateAndParseUsername(username)) {
+        boolean parsed;
+        String domainName, userName;
+        synchronized (this) {
+            parsed = validateAndParseUsername(username);
+            domainName = m_szDomainName;
+            userName = m_szUserName;
+        }
+
+        if (parsed) {
             if (MxCMS.isWindows()) {
                 loginMgr = new NtlmLoginManager();
             } else {
@@ -201,7 +221,7 @@ public final class MxOsAuthenticate extends RealmBase {
                 }
              }
 
-            isValid = (loginMgr.isValidUser(m_szDomainName, m_szUserName,
+            isValid = (loginMgr.isValidUser(domainName, userName,
                     logon, whoFrom, isSoap) != null);
         }
 
