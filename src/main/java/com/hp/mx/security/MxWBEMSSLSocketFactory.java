@@ -106,8 +106,7 @@ public class MxWBEMSSLSocketFactory extends SSLSocketFactory
 
        	DebugSetting.fine("before try");
         // IOException, including a failed host name check, is logged and rethrown; any other
-        // exception is only logged and the method returns whatever socket was made so far,
-        // possibly null.
+        // exception is logged, the socket made so far is closed, and an IOException is thrown.
         try {
 
 	    	if (DebugSetting.check(30))
@@ -125,7 +124,7 @@ public class MxWBEMSSLSocketFactory extends SSLSocketFactory
     	   	}
 	
 		// If createSocket returned null, trust() throws NullPointerException, which falls into the
-		// general catch below and yields a null return.
+		// general catch below and is rethrown as an IOException.
 		trust(sslSocket);
     	   	DebugSetting.fine("after trust isconnected = " + sslSocket.isConnected());
 	
@@ -134,6 +133,12 @@ public class MxWBEMSSLSocketFactory extends SSLSocketFactory
             throw e;
         } catch (Exception e) {
         	DebugSetting.exception(e);
+        	if (sslSocket != null) {
+        		try { sslSocket.close(); } catch (IOException ce) { DebugSetting.exception(ce); }
+        	}
+        	IOException ioe = new IOException(e.toString());
+        	ioe.initCause(e);
+        	throw ioe;
         }
 
         return sslSocket;
