@@ -1,13 +1,11 @@
 package com.hp.mx.security;
 
 import com.hp.mx.core.controllers.MxNodeController;
-import com.hp.mx.core.daemon.MxCoreTransaction;
 import com.hp.mx.core.nodemanager.MxNode;
 import com.hp.mx.core.nodemanager.MxNodeName;
 import com.hp.mx.core.objectmodel.MxGUID;
 import com.hp.mx.core.objectmodel.MxObjectID;
 import com.hp.mx.core.subjects.usermanager.MxUser;
-import com.hp.mx.exceptions.MxException;
 import com.hp.mx.portal.applet.utilities.XeJspUtil;
 import com.hp.mx.portal.session.UserSession;
 import com.hp.mx.utilities.DebugOutput;
@@ -165,12 +163,6 @@ public class SsoServlet extends HttpServlet
           DebugOutput.log(SsoManager.ssoDebug,5, "[SsoServlet] error 2 getting device by id: "+any2);
           node = null;
           }
-          try {
-              MxNodeController.getDefaultControllerNoEx().modifyNode(new MxCoreTransaction(),node,false);
-            }
-            catch(MxException ex){
-              SsoManager.ssoDebug.exception(ex);
-            }
         }        
       }
       
