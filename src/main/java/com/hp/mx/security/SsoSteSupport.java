@@ -190,6 +190,8 @@ public class SsoSteSupport
 		catch (MalformedURLException mue)
 		{
 			DebugOutput.log(supportDebug, 1, "[SsoSteSupport] Error converting url " + url+"\n" + mue);
+			// an IOException: SsoManager then keeps the original address
+			throw mue;
 		}
 		return convertUrl(u, proxy, userName, deviceAccess, webappAccess);
 	}
