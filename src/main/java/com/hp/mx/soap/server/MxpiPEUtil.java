@@ -94,7 +94,8 @@ public class MxpiPEUtil {
 			if (PE_G_Debug == true) {
 				System.out.println("Error, Need a command to execute");
 			}
-			System.exit(1);
+			ret[2] = "Error, Need a command to execute\r\n";
+			return (ret);
 		}
 		try {
 			String[] cmd = setCommands(args);
