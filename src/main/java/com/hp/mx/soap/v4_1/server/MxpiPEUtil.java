@@ -769,7 +769,8 @@ class PEStreamPort extends Thread
             {
             if( PE_G_Debug )
                 System.out.println("Error, Need a command to execute");
-            System.exit(1);
+            ret[0] = "Error, Need a command to execute\r\n";
+            return ret;
             }
         try 
             {
@@ -791,6 +792,8 @@ class PEStreamPort extends Thread
                     
             // process exit value
             exitVal = proc.waitFor();
+            errorStreamPort.join();
+            outputStreamPort.join();
             if (PE_G_Debug)                
                 System.out.println("Exit Value = " + exitVal);
             
