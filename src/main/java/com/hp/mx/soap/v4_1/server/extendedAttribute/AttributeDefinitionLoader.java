@@ -252,8 +252,8 @@ public class AttributeDefinitionLoader {
 		try {
 
 			jdomElement = null;
-			// If parsing fails, rootElement stays null and the walk that follows throws
-			// NullPointerException out of the constructor.
+			// If parsing fails, rootElement stays null and the walk that follows leaves the
+			// tables empty.
 			collectorDocument = saxBuilder.build(myFile);
 			domOutputter = new DOMOutputter();
 
@@ -283,6 +283,10 @@ public class AttributeDefinitionLoader {
 	 * XML document.
 	 */
 	private void WalkAndPopulateHashMapWithXMLObjects() {
+
+		if (rootElement == null) {
+			return;
+		}
 
 		java.util.List nodes = rootElement.getChildren();
 
