@@ -40,20 +40,21 @@ public class MxpiLogonSessionTimeoutChecker extends Thread {
                 // no op 
 
             }
-            // Any failure, including a concurrent modification while iterating the shared map, is
-            // swallowed and the scan retried next minute.
+            // Any failure is swallowed and the scan retried next minute.
             try {
                 // Remove all elements that are currently in the ArrayList
                 al.clear();
 
                 MxpiLogonSession logonSession = null;
                 // Iterate thru all the values of the logonsessionmap
-                for (Iterator iter = map.values().iterator(); iter.hasNext();) {
-                    logonSession = (MxpiLogonSession) iter.next();
-                    // If the sesion is past the expiry time
-                    if (logonSession.getExpirationTime() <= System.currentTimeMillis())
-                        // Add the session to the arraylist
-                        al.add(logonSession);
+                synchronized (map) {
+                    for (Iterator iter = map.values().iterator(); iter.hasNext();) {
+                        logonSession = (MxpiLogonSession) iter.next();
+                        // If the sesion is past the expiry time
+                        if (logonSession.getExpirationTime() <= System.currentTimeMillis())
+                            // Add the session to the arraylist
+                            al.add(logonSession);
+                    }
                 }
                 // Iterate thru all the elements that are to be timed out
                 for (Iterator iter = al.iterator(); iter.hasNext();) {
