@@ -2108,6 +2108,7 @@ public class MxpiMain
 			}
 		}
 
+		endSession(sessionClient);
 		return toolNames;
 	}
 
@@ -2128,6 +2129,7 @@ public class MxpiMain
 
 		if (taskList == null)
 		{
+			endSession(sessionClient);
 			return null;
 		}
 
@@ -2141,6 +2143,7 @@ public class MxpiMain
 			tasks[index] = taskObject.getName().toString();
 		}
 
+		endSession(sessionClient);
 		return tasks;
 	}
 
@@ -2335,6 +2338,10 @@ public class MxpiMain
 			nodeNames = new String[0];
 			nodeNames = (String[]) nodeNameList.toArray(nodeNames);
 		}
+		else
+		{
+			return new MxpiEZNode[0];
+		}
 
 		// Call getNodes with the now converted nodeList as a String array
 		System.out.println("call get nodes " + System.currentTimeMillis());
@@ -2506,13 +2513,14 @@ public class MxpiMain
 
 		MxpiJobResults
 		jobResults = null;
+		MxSessionClientImpl
+		sessionClient = null;
 		try
 		{
 			MxUser
 			user = validateLogonToken(logonToken).getMxUser();
 
 			// Open a client session
-			MxSessionClientImpl
 			sessionClient = new MxSessionClientImpl();
 			sessionClient.startSession(user.getName(), Locale.getDefault());
 
@@ -2593,6 +2601,10 @@ public class MxpiMain
 			DEBUG.exception(e);
 			DEBUG.exit(METHOD_NAME);
 			throw e;
+		}
+		finally
+		{
+			endSession(sessionClient);
 		}
 
 		DEBUG.exit(METHOD_NAME);
