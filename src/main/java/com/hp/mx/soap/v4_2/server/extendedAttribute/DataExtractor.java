@@ -45,9 +45,6 @@ public class DataExtractor{
             __listofAttributes = new String[0];
         }//endif
 
-        //record the current list size, so that missing attributes can be detected afterwards
-        int beginSize = currentList.size();
-
         //the list of tables holding the requested attributes
         ArrayList listofTables = DataRetriever.constructRetrievalList(__listofAttributes);
 
@@ -97,14 +94,11 @@ public class DataExtractor{
             cimObject = null;
         }//end of for 
 
-        // Counts only added entries; multiple rows per table produce more than one entry per
-        // attribute, so the comparison is by count, not by name.
-        if (currentList.size()-beginSize!=__listofAttributes.length){
-            //get the missing list
-            List missingList = DataRetriever.constructMissingList(__listofAttributes);			
-            // Missing attributes are appended with a null value.
-            currentList.addAll(constructMxpiAttributesForMissing(missingList));
-        }
+        //get the missing list: the requested names that have no definition, whatever the count
+        // of added entries (multiple rows per table produce more than one entry per attribute)
+        List missingList = DataRetriever.constructMissingList(__listofAttributes);
+        // Missing attributes are appended with a null value.
+        currentList.addAll(constructMxpiAttributesForMissing(missingList));
 
         debug.exit( METHOD_NAME );
     }//end of extractData
