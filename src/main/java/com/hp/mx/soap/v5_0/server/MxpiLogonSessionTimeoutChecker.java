@@ -33,10 +33,11 @@ public class MxpiLogonSessionTimeoutChecker extends Thread {
 	    	
 	    	try {
 		    	al.clear();
-		    	// The map is synchronized, but iterating its views is not, so a session added
-		    	// during the sweep can disturb this loop; the catch below logs that and the next
-		    	// pass tries again.
-		    	Iterator iter = map.values().iterator();
+		    	// The map is synchronized, but iterating its views is not, so the map's lock is
+		    	// held while its values are scanned.
+		    	Iterator iter;
+		    	synchronized (map) {
+		    	iter = map.values().iterator();
 		    	while (iter.hasNext()) {
 		    		MxpiLogonSession logonSession = (MxpiLogonSession)iter.next();
 		    		if (logonSession.getExpirationTime() <= System.currentTimeMillis()) {
@@ -47,6 +48,7 @@ public class MxpiLogonSessionTimeoutChecker extends Thread {
 		    				DEBUG.finest(sb.toString());
 		    			}
 		    		}
+		    	}
 		    	}
 		    	iter = al.iterator();
 		    	while (iter.hasNext()) {
