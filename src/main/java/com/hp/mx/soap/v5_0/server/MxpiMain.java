@@ -2281,6 +2281,7 @@ public class MxpiMain
         // Create the session and start it for this user.
         MxSessionClient sessionClient = new MxSessionClientImpl();
         sessionClient.startSession(user.getName(), Locale.getDefault());
+        try {
 
         // Convert List of node names to List of MxObjectIDs
         MxNodeClient nodeClient = sessionClient.getNodeClient();
@@ -2308,6 +2309,9 @@ public class MxpiMain
         }
 
         return toolNames;
+        } finally {
+            endSession(sessionClient);
+        }
     }
 
     /**
@@ -2331,6 +2335,7 @@ public class MxpiMain
         // Start the session
         MxUser user = validateLogonToken(logonToken).getMxUser();
         sessionClient.startSession(user.getName(), Locale.getDefault());
+        try {
         // get the full list of scheduled tasks
         allScheduledTasks  = sessionClient.getTaskClient().getScheduledTaskList();
         // A null task list is passed through as null; an empty list yields an empty array.
@@ -2358,6 +2363,9 @@ public class MxpiMain
         String[] tasks = new String[0];
         tasks = (String[]) thisUserScheduledTasks.toArray(tasks);
         return tasks;
+        } finally {
+            endSession(sessionClient);
+        }
     }
 
     /**
@@ -2604,6 +2612,7 @@ public class MxpiMain
         // Create the session and start it for this user.
         MxSessionClient sessionClient = new MxSessionClientImpl();
         sessionClient.startSession(user.getName(), Locale.getDefault());
+        try {
 
         // Resolve the set of nodes by GUID or by name and collect its node names.
         MxGroupClient groupClient = sessionClient.getGroupClient();
@@ -2637,6 +2646,9 @@ public class MxpiMain
             throw new Exception(getNodesResults.faults[0]);
         }
         return getNodesResults.getNodes();
+        } finally {
+            endSession(sessionClient);
+        }
     }
 
 
@@ -3110,8 +3122,12 @@ public class MxpiMain
             MxSessionClientImpl sessionClient = new MxSessionClientImpl();
             sessionClient.startSession(user.getName(), Locale.getDefault());
 
-            // Retrieve job result
-            jobResults = doGetJobResults(jobID, sessionClient);
+            try {
+                // Retrieve job result
+                jobResults = doGetJobResults(jobID, sessionClient);
+            } finally {
+                endSession(sessionClient);
+            }
 
         }
         catch (Exception e)
@@ -3288,7 +3304,8 @@ public class MxpiMain
       // sigPrefixIndex matches it only when the URL text before the prefix is single-byte
       // characters.
       sig.update(request.getBytes(), 0, sigPrefixIndex);
-      sig.verify(HexUtils.convert(sigString));
+      if (!sig.verify(HexUtils.convert(sigString)))
+        return false;
     } catch(SignatureException e) {
       // A signature that fails verification returns false rather than throwing, and the session
       // stays unvalidated so a later correct call can still succeed.
