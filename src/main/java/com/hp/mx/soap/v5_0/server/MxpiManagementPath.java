@@ -75,12 +75,12 @@ public abstract class MxpiManagementPath {
     }
     
     /**
-     * Returns the value of the first attribute with this name. Throws NullPointerException if no
+     * Returns the value of the first attribute with this name. The value is null if no
      * attributes are set.
      */
     String getAttribute(String attName, boolean required) throws Exception {
         String value = null;
-        for (int i=0; i<attributes.length; i++) {
+        for (int i=0; attributes != null && i<attributes.length; i++) {
             MxpiAttribute att = attributes[i];
             if (attName.equals(att.getName())) {
                 value = att.getValue();
