@@ -211,9 +211,10 @@ public class AttributeDefinitionLoader {
 	 */
 	private void WalkAndPopulateHashMapWithXMLObjects () {
 		// get the top-level datasources
-		List nodes = rootElement.getChildren();
+		List nodes = null;
 		
 		try {
+			nodes = rootElement.getChildren();
 			for (Iterator i = nodes.iterator(); i.hasNext();) {
 				Element datasource = (Element) i.next();
 			
