@@ -11,7 +11,7 @@ import javax.ejb.SessionContext;
 
 /**
  * Keeps saved selections in static maps, so all bean instances in this JVM share them; every
- * public method is synchronized on the instance, not the class.
+ * public method also locks the class, so the instances take turns on them.
  */
 public class SoapBeanImpl
 	implements SessionBean {
@@ -49,6 +49,7 @@ public class SoapBeanImpl
 	 * the session list again.
 	 */
 	public synchronized void saveSelections(int sessionID, String jobID, MxObjSelections selections) {
+		synchronized (SoapBeanImpl.class) {
 
 			selectionsByJobID.put(jobID, selections);
 			
@@ -60,10 +61,13 @@ public class SoapBeanImpl
 			} 
 			
 			jobIDs.add(jobID);
+		}
 	}
 
 	public synchronized MxObjSelections getSelections(String jobID) {
+		synchronized (SoapBeanImpl.class) {
 			return (MxObjSelections) selectionsByJobID.get(jobID);
+		}
 	}
 
 	/**
@@ -71,6 +75,7 @@ public class SoapBeanImpl
 	 * session ID does nothing.
 	 */
 	public synchronized void releaseSelections(int sessionID) {
+		synchronized (SoapBeanImpl.class) {
 			
 			Integer integerSessionID = new Integer(sessionID);
 			ArrayList jobIDs = (ArrayList) jobIdListBySessionID.get(integerSessionID);
@@ -88,5 +93,6 @@ public class SoapBeanImpl
 				
 				jobIdListBySessionID.remove(integerSessionID);
 			} 
+		}
 	}
 }
