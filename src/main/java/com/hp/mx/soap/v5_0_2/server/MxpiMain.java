@@ -1159,6 +1159,10 @@ public class MxpiMain {
 			new Base64();
 
 
+			if (!new File(ActionFullFilePath).getCanonicalPath().startsWith(ActionDefFullDirPath + File.separator)) {
+				throw new Exception(error_ret);
+			}
+
 			if ( ToolCLISwitches.indexOf("-abin") != -1 ) {
 				byte[] encodedBytes=ToolDefBuffer[0].getBytes();
 				byte[] DecodeToolDefBuffer=Base64.decode(encodedBytes);
@@ -2600,7 +2604,7 @@ public class MxpiMain {
        	TaskObject tobj = taskClient.getTask(theID);
     	// A task whose schedule is disabled cannot be run manually either; this throws before any
     	// job is started, and the session is left open.
-    	if (tobj.getSchedule().getScheduleIsDisabled())
+    	if (tobj.getSchedule() != null && tobj.getSchedule().getScheduleIsDisabled())
        	throw (new Exception("Task is disabled"));
        	String jobID = taskClient.manuallyRunTask(theID);
         // The session is ended only on success; an exception from the lookup or the run leaves it
@@ -2679,6 +2683,7 @@ public class MxpiMain {
         // A null task list is passed through as null, while a list with no authorized tasks gives
         // a zero-length array.
         if ( allScheduledTasks == null ) {
+            endSession(sessionClient);
             return null;
         }
         ArrayList thisUserScheduledTasks = new ArrayList(20); 
@@ -2697,6 +2702,7 @@ public class MxpiMain {
         }
         String[] tasks = new String[0] ;
         tasks = (String[]) thisUserScheduledTasks.toArray(tasks);
+        endSession(sessionClient);
         return tasks;
     }
 
@@ -3454,7 +3460,11 @@ public class MxpiMain {
             MxSessionClientImpl sessionClient = new MxSessionClientImpl();
             sessionClient.startSession (user.getName(), Locale.getDefault());
 
-            jobResults = doGetJobResults (jobID, sessionClient);
+            try {
+                jobResults = doGetJobResults (jobID, sessionClient);
+            } finally {
+                endSession(sessionClient);
+            }
         }
         catch (Exception e) {
             DEBUG.exception (e);
@@ -3625,7 +3635,9 @@ public class MxpiMain {
 
         try {
             ver.update (url.getBytes(), 0, sigIndex);
-            ver.verify (HexUtils.convert (toExtract));
+            if (!ver.verify (HexUtils.convert (toExtract))) {
+                return false;
+            }
         }
         catch (SignatureException se) {
             return false;
@@ -3756,7 +3768,7 @@ public class MxpiMain {
 	    // Let's get the overall node status...
 	    DeviceStatusSource deviceStatusSource = nodeStatusSourceManager.getDeviceStatusSource ("compaq.hmma.OverallStatus");
 	    // Get the overall status value
-	    DeviceStatusType deviceStatusType = nodeStatus.getStatusValue(deviceStatusSource);
+	    DeviceStatusType deviceStatusType = (nodeStatus == null) ? null : nodeStatus.getStatusValue(deviceStatusSource);
 	    if (deviceStatusType != null) {
 		// Got it -- convert to integer, add to attribute list, and remove from extendedAttributeNameList
 		int nodeStatusValue = deviceStatusType.getStatusValue();
@@ -3787,7 +3799,7 @@ public class MxpiMain {
 	    }
 
 	    // Get the status value
-	    DeviceStatusType deviceStatusType = nodeStatus.getStatusValue (deviceStatusSource);
+	    DeviceStatusType deviceStatusType = (nodeStatus == null) ? null : nodeStatus.getStatusValue (deviceStatusSource);
 	    if (deviceStatusType != null) {
 		// Got it -- convert to integer, add to attribute list, and remove from extendedAttributeNameList
 		int nodeStatusValue = deviceStatusType.getStatusValue();
