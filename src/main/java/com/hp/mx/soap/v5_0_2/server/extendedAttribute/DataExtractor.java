@@ -29,7 +29,6 @@ public class DataExtractor {
         if (collectionList == null) {
             collectionList = new String[0];
         }
-        int beginSize = currentList.size();
         // An empty collectionList yields every known table here.
         ArrayList listofTables = DataRetriever.constructRetrievalList(collectionList);
         debug.log(40, " The Total List of tables is " + listofTables);
@@ -86,12 +85,11 @@ public class DataExtractor {
             }
             cimObject = null;
         }
-        // Missing names are added only when the count of added entries differs from the number
-        // requested. For example, 3 names requested with 2 rows matched for one of them adds 3
-        // entries, so the missing entries are skipped. With an empty request, the length 0 almost
-        // always differs, but constructMissingList then returns nothing.
-        if ((currentList.size() - beginSize) != collectionList.length) {
-            currentList.addAll(constructMxpiAttributesForMissing(DataRetriever.constructMissingList(collectionList)));
+        // Missing names are added for every requested name that has no definition, whatever the
+        // count of added entries. With an empty request, constructMissingList returns nothing.
+        List missingNames = DataRetriever.constructMissingList(collectionList);
+        if (!missingNames.isEmpty()) {
+            currentList.addAll(constructMxpiAttributesForMissing(missingNames));
         }
         debug.exit(METHOD_NAME);
     }
