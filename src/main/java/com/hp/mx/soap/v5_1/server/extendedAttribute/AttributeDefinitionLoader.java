@@ -140,8 +140,8 @@ public class AttributeDefinitionLoader {
 		// transform.
 		transformXML();
 		loadXML(configFileName);
-		// If loadXML failed to parse the file, rootElement is still null. The call then throws
-		// NullPointerException before the try block in that method.
+		// If loadXML failed to parse the file, rootElement is still null. The call then returns
+		// at once and the tables stay empty.
 		WalkAndPopulateHashMapWithXMLObjects();
 		dcDebug.exit("Loading All Attributes XML");
 	}
@@ -277,6 +277,9 @@ public class AttributeDefinitionLoader {
 	private void WalkAndPopulateHashMapWithXMLObjects() {
 		// Each child of the root is expected to carry attribute-name, attribute-tablename and
 		// attribute-columnname child elements.
+		if (rootElement == null) {
+			return;
+		}
 		java.util.List nodes = rootElement.getChildren();
 
 		try {
