@@ -32,8 +32,6 @@ public class DataExtractor {
 		DataBean cimObject = null;
 		if (collectionList == null)
 			collectionList = new String[0];
-		// Used at the end to count how many attributes this call appended.
-		int beginSize = currentList.size();
 
 		ArrayList listofTables = DataRetriever
 				.constructRetrievalList(collectionList);
@@ -67,8 +65,7 @@ public class DataExtractor {
 				// read the data for a Particular Node.
 
 				Object[] results = dataOperations.readArray(cimObject);
-				// Tables with no rows add nothing. They can still make the count at the end
-				// differ.
+				// Tables with no rows add nothing.
 				if (results.length == 0) {
 					continue;
 				}
@@ -92,11 +89,9 @@ public class DataExtractor {
 			}
 			cimObject = null;
 		}
-		// Filling up the missing ones.
-		if (currentList.size() - beginSize != collectionList.length)
-			currentList
-					.addAll(constructMxpiAttributesForMissing(DataRetriever
-							.constructMissingList(collectionList)));
+		// Filling up the missing ones: the names with no definition, whatever the count appended.
+		currentList.addAll(constructMxpiAttributesForMissing(DataRetriever
+				.constructMissingList(collectionList)));
 		debug.exit(METHOD_NAME);
 	}
 
