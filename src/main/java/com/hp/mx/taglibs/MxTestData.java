@@ -202,11 +202,11 @@ implements MxTableDataIfc, Comparator {
   	m_szSortId = szId;
   	m_bSortUp = bSortUp;
   	
-  	// Sorting runs on a copy; the fixed-size list from asList then replaces m_data, so init cannot
-  	// clear or refill it afterwards.
+  	// Sorting runs on a copy; a new Vector of the sorted copy then replaces m_data, so init can
+  	// still clear and refill it afterwards.
   	Object[] a = m_data.toArray();
   	Arrays.sort(a, this);
-  	m_data = Arrays.asList(a);
+  	m_data = new Vector(Arrays.asList(a));
   }
   
 	@Override
