@@ -380,8 +380,8 @@ public class ApiUtility {
 			StringBuffer keyBuff = new StringBuffer();
 			if (thisId == 0) {
 				isInsert = true;
-				// The id is claimed and cached before the insert runs; on failure the cache keeps
-				// the key and the counter stays advanced, so the id is not reused.
+				// The id is claimed and cached before the insert runs; on failure the key is dropped
+				// from the cache and the counter stays advanced, so the id is not reused.
 				maxResourceId++;
 				stmt = ourConnection
 						.prepareStatement("insert into stringResource (id, resourceClassName, subClass, resourceName)"
@@ -402,6 +402,7 @@ public class ApiUtility {
 					stmt = null;
 				} catch (SQLException ex) {
 					myDebug.panic("Apiutility error " + ex);
+					resourceIdMap.remove(fullKey);
 					myDebug.exception(ex);
 					if (stmt != null) {
 						try {
@@ -519,8 +520,8 @@ public class ApiUtility {
 					stmt2.setString(2, language);
 					rs = stmt2.executeQuery();
 
-					// When no row comes back, neither commit nor setAutoCommit(true) runs, so the
-					// connection stays in manual-commit mode.
+					// When no row comes back or the write fails, the finally below rolls back and
+					// restores auto-commit.
 					if (rs.next()) {
 						Clob largeValueClob = rs.getClob(1);
 						Writer largeValueOutputStream = ((CLOB) largeValueClob)
@@ -551,6 +552,10 @@ public class ApiUtility {
 						if (stmt2 != null) {
 							stmt2.close();
 							stmt2 = null;
+						}
+						if (!ourConnection.getAutoCommit()) {
+							ourConnection.rollback();
+							ourConnection.setAutoCommit(true);
 						}
 					} catch (SQLException e) {
 						stmt2 = null;
@@ -761,7 +766,7 @@ public class ApiUtility {
 	 *            the language id (not used; all languages are removed)
 	 * @return a boolean indicate success/failure.
 	 */
-	public final static boolean removeString(String resourceClass, String subClass,
+	public final static synchronized boolean removeString(String resourceClass, String subClass,
 			String resourceName, String lang, Connection c) {
 		boolean createdOwnConnection = false;
 		PreparedStatement stmt = null;
