@@ -278,8 +278,8 @@ public class DebugOutput {
     /**
      * Values have the form "enabled,level[,package][,description]". With three fields, the third
      * is a package when it has no space and a description otherwise. For example, "true,5,com.foo"
-     * sets package com.foo, and "true,5,Show it" sets a description. A non-numeric level throws
-     * NumberFormatException out of this method.
+     * sets package com.foo, and "true,5,Show it" sets a description. A non-numeric level is read
+     * as 0.
      */
     private static void parsePropsToDbgLevels(Properties p) {
         Enumeration e = p.propertyNames();
@@ -300,7 +300,12 @@ public class DebugOutput {
                     enabled = Boolean.valueOf(dbgItems[0]).booleanValue();
                 }
                 if(dbgItems.length > 1) {
-                    level = Integer.parseInt(dbgItems[1]);
+                    try {
+                        level = Integer.parseInt(dbgItems[1].trim());
+                    }
+                    catch (NumberFormatException nfe) {
+                        level = 0;
+                    }
                     if(dbgItems.length == 3) {
                         String tmp = dbgItems[2];
                         if(tmp.indexOf(" ") == -1) {
