@@ -79,7 +79,7 @@ public class DebugProperty extends MxPropertyFile {
            String s1Value= (String)tmpHashOfPackages.get(s1);
            if (s1Value == null) {
                s1Value = srcProp.getProperty(s1);
-               String[] s1ValueParts = s1Value.split(",");
+               String[] s1ValueParts = (s1Value != null ? s1Value : "").split(",");
                // The sort value is the third comma-separated field only when it contains no space;
                // otherwise the key itself is used. For "a,b,com.x", "com.x" is used; for "a,b" or
                // "a,b,c d", the key is used.
