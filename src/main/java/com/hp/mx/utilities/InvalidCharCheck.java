@@ -216,7 +216,16 @@ public class InvalidCharCheck
         String retS=sqlSafeThis(s);
         
         if (retS != null && retS.length() > maxLen) {
-            try { retS=retS.substring(0,maxLen); }
+            try {
+                retS=retS.substring(0,maxLen);
+                int q=0;
+                while (q < retS.length() && retS.charAt(retS.length()-1-q) == '\'') {
+                    q++;
+                }
+                if (q % 2 == 1) {
+                    retS=retS.substring(0,retS.length()-1);
+                }
+            }
             catch (StringIndexOutOfBoundsException ex) {
                 // nothing? this should never happen.
             }
@@ -279,6 +288,11 @@ public class InvalidCharCheck
 
             for(int i=0; i<nNumberOfTokens; i++) {
                 String tokenStr=sTok.nextToken();
+
+                if(backSlashFlag && !tokenStr.equals(STR_BACKSLASH)) {
+                    backSlashFlag=false;
+                    wrkStr.append(STR_BACKSLASH);
+                }
 
                 if( tokenStr.equals("'") ) {                    
                     if( !quoteFlag ) {
