@@ -70,8 +70,8 @@ public class MxFile extends File
             // existing file is left alone.
             createNewFile();
         
-            // The parent is null for a bare relative name.
-            File dir = getParentFile(); // gets the directory that the files belong under.
+            // The parent is taken from the absolute path, so a bare relative name still has one.
+            File dir = getAbsoluteFile().getParentFile(); // gets the directory that the files belong under.
         
             // A null directory or file security part means that part is left unchanged.
             priv = mxSec.getDirSecurity();
@@ -218,10 +218,13 @@ public class MxFile extends File
              if(fileIn!=null) try {fileIn.close();}catch(Exception e){DEBUG.exception(e);};
           }
 
-          // This file is deleted before the rename; the rename result is not checked, so a failed
-          // rename can lose the original.
+          // This file is deleted before the rename; if the rename fails, the merged content is
+          // copied back from the temporary file instead.
           delete();
-          tmpFile.renameTo(getCanonicalFile());
+          if(!tmpFile.renameTo(getCanonicalFile())){
+             new MxFile(tmpFile).copy(this,true);
+             tmpFile.delete();
+          }
         }
         catch(Exception e){
            DEBUG.exception(e);
