@@ -44,9 +44,13 @@ public class MxGetHostName
             return false;
         }
 
-        // getAllIPs() returns null when the local host cannot be resolved, and Arrays.asList would
-        // then throw a NullPointerException.
+        // getAllIPs() returns null when the local host cannot be resolved, and then no name is
+        // treated as local.
         String[] localIPs = getAllIPs();
+        if (null == localIPs)
+        {
+            return false;
+        }
         List localIPList = Arrays.asList(localIPs); // fixed-size
         ArrayList localIPArray = new ArrayList(localIPList); // mutable
         // If the name does not resolve, getIP returns the name itself, so the match only succeeds
