@@ -284,7 +284,7 @@ public class MxKeystore {
 				if (!pkFile.exists()) {
 					DEBUG.important("server_key.pem does not exist - creating");
 					byte [] privatekey = xeKey.getPrivateKeyEncoded();
-					String status = setPrivateKeyFile.setPrivate(privatekey,  keystorePath, "server_key.pem",  MxFileSecurity.ROOTONLY_FILE_DIR, true);
+					String status = (privatekey == null) ? "9" : setPrivateKeyFile.setPrivate(privatekey,  keystorePath, "server_key.pem",  MxFileSecurity.ROOTONLY_FILE_DIR, true);
 					if(!status.equals("0")) {
 						DEBUG.panic("CLIF BROKEN - Failure creating server_key.pem");
 					}
@@ -408,8 +408,8 @@ public class MxKeystore {
 		cmd.add(newPass);
 		cmd.add("-storepass");
 		cmd.add(ksPass);
-		DebugSetting.important("Executing : " + cmd.toString());
-		DEBUG.fine("Executing : " + cmd.toString());
+		DebugSetting.important("Executing : " + ourKeytool);
+		DEBUG.fine("Executing : " + ourKeytool);
 		Process process = cmd.exec();
 		process.waitFor();
 		DebugSetting.important("Exit value = " + process.exitValue());
@@ -430,8 +430,8 @@ public class MxKeystore {
 		cmd.add(newPass);
 		cmd.add("-storepass");
 		cmd.add(newPass);
-		DebugSetting.important("Executing : " + cmd.toString());
-				DEBUG.fine("Executing : " + cmd.toString());
+		DebugSetting.important("Executing : " + ourKeytool);
+				DEBUG.fine("Executing : " + ourKeytool);
 		Process process = cmd.exec();
 		process.waitFor();
 		DebugSetting.important("Exit value = " + process.exitValue());
@@ -775,7 +775,7 @@ public class MxKeystore {
 			cmd.add(alias);
 			cmd.add("-storepass");
 			cmd.add(getStringKSPassword());
-			DebugSetting.important("Executing : " + cmd.toString());
+			DebugSetting.important("Executing : " + ourKeytool);
 			Process process = cmd.exec();
 			process.waitFor();
 			DebugSetting.important("Exit value = " + process.exitValue());
@@ -1110,7 +1110,7 @@ public class MxKeystore {
 			cmd.add(getStringKSPassword());
 			cmd.add("-keypass");
 			cmd.add(getStringKSPassword());
-			DebugSetting.important("Executing : " + cmd.toString());
+			DebugSetting.important("Executing : " + ourKeytool);
 			Process process = cmd.exec();
 			process.waitFor();
 			DebugSetting.important("Exit value = " + process.exitValue());
@@ -1123,6 +1123,7 @@ public class MxKeystore {
 		}
 		updateCertExpDate(); // update server cert expiration
 		xeServerCertificate = null;
+		certChain = null;
 		synchCerts(); //synch new cert with shared directory
 		sendServerCertificateImport();
 		return NO_ERROR;
@@ -1166,7 +1167,7 @@ public class MxKeystore {
 		    cmd.add(getStringKSPassword());
 		     cmd.add("-keypass");
 		    cmd.add(getStringKSPassword());
-		    DebugSetting.important("Executing : " + cmd.toString());
+		    DebugSetting.important("Executing : " + ourKeytool);
 		    Process process = cmd.exec();
 		    process.waitFor();
 		    DebugSetting.important("Exit value = " + process.exitValue());
@@ -1369,7 +1370,7 @@ public class MxKeystore {
 	        cmd.add(currentPass);
 	        cmd.add("-storepass");
 	        cmd.add(currentPass);
-	        DebugSetting.important("Executing : " + cmd.toString());
+	        DebugSetting.important("Executing : " + ourKeytool);
 	        Process process = cmd.exec();
 	        process.waitFor();
 	        DebugSetting.important("Exit value = " + process.exitValue());
@@ -1383,6 +1384,7 @@ public class MxKeystore {
 		} // end of Try
 		updateCertExpDate(); // update server cert expiration
 		xeServerCertificate = null;
+		certChain = null;
 		synchCerts(); //synch new cert with shared directory
 		sendServerCertificateModify();
 		return NO_ERROR;
@@ -1496,8 +1498,8 @@ public class MxKeystore {
 	            cmd.add(ourKeystorePath);
 	            cmd.add("-storepass");
 	            cmd.add(newPass);
-	            DebugSetting.important("Executing : " + cmd.toString());
-				DEBUG.fine("Executing : " + cmd.toString());
+	            DebugSetting.important("Executing : " + ourKeytool);
+				DEBUG.fine("Executing : " + ourKeytool);
 	            Process process = cmd.exec();
 	            process.waitFor();
 	            DebugSetting.important("Exit value = " + process.exitValue());
@@ -1505,8 +1507,8 @@ public class MxKeystore {
 	        } // end of If
 		    // create the keystore entry
 		    cmd = createServerCertCommand(subjectDN, newPass);
-	        DebugSetting.important("Executing : " + cmd.toString());
-			DEBUG.fine("Executing : " + cmd.toString());
+	        DebugSetting.important("Executing : " + ourKeytool);
+			DEBUG.fine("Executing : " + ourKeytool);
             Process process = cmd.exec();
             process.waitFor();
             DebugSetting.important("Exit value = " + process.exitValue());
@@ -1532,6 +1534,7 @@ public class MxKeystore {
 		updateCertExpDate(); // update server cert expiration
 		// Clears the cached certificate so the next getServerCertificate call reloads the new one.
 		xeServerCertificate = null;
+		certChain = null;
 		synchCerts(); //synch new cert created with shared directory
 		if(!legacy) sendServerCertificateCreate();
 		DEBUG.exit("createServerCert()");
@@ -1560,8 +1563,8 @@ public class MxKeystore {
 				cmd.add(ourWBEMKeystorePath);
 				cmd.add("-storepass");
 				cmd.add(newPass);
-				DebugSetting.important("Executing : " + cmd.toString());
-				DEBUG.fine("Executing : " + cmd.toString());
+				DebugSetting.important("Executing : " + ourKeytool);
+				DEBUG.fine("Executing : " + ourKeytool);
 				Process process = cmd.exec();
 				process.waitFor();
 				DebugSetting.important("Exit value = " + process.exitValue());
@@ -1569,8 +1572,8 @@ public class MxKeystore {
 			} // end of If
 			// create the keystore entry
 			cmd = createWBEMServerCertCommand(subjectDN, newPass);
-			DebugSetting.important("Executing : " + cmd.toString());
-			DEBUG.fine("Executing : " + cmd.toString());
+			DebugSetting.important("Executing : " + ourKeytool);
+			DEBUG.fine("Executing : " + ourKeytool);
 			Process process = cmd.exec();
 			process.waitFor();
 			DebugSetting.important("Exit value = " + process.exitValue());
@@ -1729,7 +1732,7 @@ public class MxKeystore {
            cmd.add(getStringKSPassword());
 		   cmd.add("-keypass");
            cmd.add(getStringKSPassword());
-           DebugSetting.important("Executing : " + cmd.toString());
+           DebugSetting.important("Executing : " + ourKeytool);
            Process process = cmd.exec();
            process.waitFor();
            DebugSetting.important("Exit value = " + process.exitValue());
@@ -1936,7 +1939,7 @@ public class MxKeystore {
            cmd.add(getStringKSPassword());
 	       cmd.add("-keypass");
            cmd.add(getStringKSPassword());
-           DebugSetting.important("Executing : " + cmd.toString());
+           DebugSetting.important("Executing : " + ourKeytool);
            Process process = cmd.exec();
            process.waitFor();
            DebugSetting.important("Exit value = " + process.exitValue());
@@ -2727,8 +2730,8 @@ public synchronized byte[][] getTrustedCerts()
     }
 
     /**
-     * The chain is cached after the first load and is refreshed only by initCertChain. Calls after
-     * a certificate change may therefore return the old chain.
+     * The chain is cached after the first load. Methods that change the server certificate clear
+     * the cache, so the next call reloads the chain.
      */
     public synchronized byte[][] loadCertificateChain()
 		throws KeyStoreException,
@@ -2828,10 +2831,11 @@ public synchronized byte[][] getTrustedCerts()
 	}
 
     /**
-     * Throws NullPointerException when getPrivateKey returns null.
+     * Null when getPrivateKey returns null.
      */
     public synchronized byte[] getPrivateKeyEncoded() {
-    	return getPrivateKey().getEncoded();
+    	Key privateKey = getPrivateKey();
+    	return (privateKey == null) ? null : privateKey.getEncoded();
     }
     
     /**
@@ -3287,7 +3291,7 @@ public synchronized byte[][] getTrustedCerts()
 	try {
 			secureKeystore(value); // creates a new empty keystore if none exists
 			MxRuntimeCmd cmd = createServerCertCommand(null, value);
-	        DEBUG.fine("Executing : " + cmd.toString());
+	        DEBUG.fine("Executing : " + ourKeytool);
 	        Process process = cmd.exec();
 	        process.waitFor();
 	        DEBUG.fine("Exit value = " + process.exitValue());
@@ -3295,7 +3299,7 @@ public synchronized byte[][] getTrustedCerts()
 				DEBUG.exit("add()");
 				String[] context = new String[3];
 				context[0] = "JDK";
-				context[1] = cmd.toString();
+				context[1] = ourKeytool;
 				context[2] = "" + process.exitValue();
 				throw new MxExecFailedException(4, context);
             }
@@ -3311,6 +3315,7 @@ public synchronized byte[][] getTrustedCerts()
 		storeKSPassword(value);
 		updateCertExpDate(); // update server cert expiration
 		xeServerCertificate = null;		
+		certChain = null;
 		synchCerts(); //synch new keystore with shared directory
 		sendServerCertificateCreate();
 		DEBUG.exit("add()");
@@ -3367,7 +3372,7 @@ public synchronized byte[][] getTrustedCerts()
             cmd.add(oldValue);
             cmd.add("-new");
             cmd.add(newValue);
-            DEBUG.fine("Executing : " + cmd.toString());
+            DEBUG.fine("Executing : " + ourKeytool);
             Process process = cmd.exec();
             process.waitFor();
             DEBUG.fine("Exit value = " + process.exitValue());
@@ -3375,7 +3380,7 @@ public synchronized byte[][] getTrustedCerts()
 				DEBUG.exit("modify()");
 				String[] context = new String[3];
 				context[0] = "JDK";
-				context[1] = cmd.toString();
+				context[1] = ourKeytool;
 				context[2] = "" + process.exitValue();
 				throw new MxExecFailedException(4, context);
             } // end of If
@@ -3398,7 +3403,7 @@ public synchronized byte[][] getTrustedCerts()
 				cmd.add(oldValue);
 				cmd.add("-new");
 				cmd.add(newValue);
-				DEBUG.fine("Executing : " + cmd.toString());
+				DEBUG.fine("Executing : " + ourKeytool);
 						process = cmd.exec();
 						process.waitFor();
 						DEBUG.fine("Exit value = " + process.exitValue());
@@ -3442,7 +3447,7 @@ public synchronized byte[][] getTrustedCerts()
 		   cmd.add(oldValue);
 		   cmd.add("-new");
 		   cmd.add(newValue);
-		   DEBUG.fine("Executing : " + cmd.toString());
+		   DEBUG.fine("Executing : " + ourKeytool);
 		   Process process = cmd.exec();
 		   process.waitFor();
 		   DEBUG.fine("Exit value = " + process.exitValue());
@@ -3450,7 +3455,7 @@ public synchronized byte[][] getTrustedCerts()
 			   DEBUG.exit("modify()");
 			   String[] context = new String[3];
 			   context[0] = "JDK";
-			   context[1] = cmd.toString();
+			   context[1] = ourKeytool;
 			   context[2] = "" + process.exitValue();
 			   throw new MxExecFailedException(4, context);
 		   } // end of If
@@ -3471,7 +3476,7 @@ public synchronized byte[][] getTrustedCerts()
 			   cmd.add(oldValue);
 			   cmd.add("-new");
 			   cmd.add(newValue);
-			   DEBUG.fine("Executing : " + cmd.toString());
+			   DEBUG.fine("Executing : " + ourKeytool);
 					process = cmd.exec();
 					process.waitFor();
 					DEBUG.fine("Exit value = " + process.exitValue());
