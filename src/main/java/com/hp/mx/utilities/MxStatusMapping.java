@@ -344,6 +344,7 @@ public class MxStatusMapping {
 		boolean retry = true;
 		int retrycount = 0;
 		CIMInstance oneInst = null;
+		CIMClient callerConnection = connection;
 		CIMObjectPath cop = new CIMObjectPath();
 		DEBUG.enter("getNormalizedStatus with retry set to" + RETRY_COUNT);
 
@@ -356,8 +357,8 @@ public class MxStatusMapping {
 						//retrieve instances from NSK goes here
 						oneInst = getNSKStatusInstance(connection);
 					} else {
-						// With a null connection oneInst stays null. The retry path would then
-						// call close() on null.
+						// With a null connection oneInst stays null. The retry path then skips
+						// close().
 						oneInst = connection.getInstance(cop, false, true, false, null);
 					}
 				}
@@ -374,7 +375,9 @@ public class MxStatusMapping {
 						retrycount++;
 						// reconnectWBEM can return null. On the next pass the null-connection
 						// check skips the read, so oneInst stays null and another retry follows.
-						connection.close();
+						if (null != connection) {
+							connection.close();
+						}
 						connection = reconnectWBEM(targetNode, mro);
 					} else {
 						retry = false;
@@ -403,6 +406,13 @@ public class MxStatusMapping {
 				} else {
 					DEBUG.finer("MxStatusMapping::getNormalizedStatus::Enum class exception: " + e.toString());
 				}
+			}
+		}
+		if (null != connection && connection != callerConnection) {
+			try {
+				connection.close();
+			} catch (CIMException ex) {
+				DEBUG.finer("MxStatusMapping::close exception: " + ex.toString());
 			}
 		}
 		return normalizedStatus;
