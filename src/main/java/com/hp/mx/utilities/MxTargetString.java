@@ -1,5 +1,7 @@
 package com.hp.mx.utilities;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 /**
@@ -91,14 +93,27 @@ public class MxTargetString
             {
                 StringBuffer temp = new StringBuffer(1000);
                 temp.append("<a href='javascript:void(0)' onClick='");
-                temp.append(buildFunction(FUNCTION_NODES, params.toString()));
+                temp.append(buildFunction(FUNCTION_NODES, urlEncode(params.toString())));
                 temp.append("'>");
-                temp.append(text);
+                temp.append(MxStringFormatter.htmlSafe(text.toString()));
                 temp.append("</a>");
                 text = temp;
             }
         }
         return text.toString();
+    }
+
+    /** The text URL-encoded in UTF-8, for a parameter of the pop-up's URL. */
+    protected static String urlEncode(String pValue)
+    {
+        try
+        {
+            return URLEncoder.encode(pValue, "UTF-8");
+        }
+        catch(UnsupportedEncodingException e)
+        {
+            throw new IllegalStateException(e.toString());
+        }
     }
 
     protected StringBuffer buildFunction(int pOption, String pParams)
@@ -122,7 +137,7 @@ public class MxTargetString
                 url.append("nodes=");
                 break;
         } 
-        // The parameter is appended as given, with no URL encoding.
+        // The parameter is appended as given, so callers pass it URL-encoded.
         url.append(pParams);
 
         // Safe-quote mode writes \" so the script can sit inside an enclosing double-quoted
