@@ -13,6 +13,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
+import java.io.InvalidClassException;
 import java.io.PrintWriter;
 import java.security.InvalidKeyException;
 import java.security.Key;
@@ -161,6 +163,11 @@ public final class MxAuthenticate
         Signature signature = getSignCMS();
 
         byte[] retByteArr = null;
+        if (signature == null)
+        {
+            DEBUG.exit("toSignCMS()");
+            return retByteArr;
+        }
         try
         {
             signature.update(msg.getBytes());
@@ -207,7 +214,21 @@ public final class MxAuthenticate
 
         PrivateKey key;
         try {
-            ObjectInput inKey = new ObjectInputStream(new ByteArrayInputStream(keyBytes));
+            ObjectInput inKey = new ObjectInputStream(new ByteArrayInputStream(keyBytes)) {
+                protected Class<?> resolveClass(ObjectStreamClass desc)
+                    throws IOException, ClassNotFoundException
+                {
+                    String name = desc.getName();
+                    if (!name.equals("java.security.KeyRep")
+                        && !name.equals("java.security.KeyRep$Type")
+                        && !name.equals("java.lang.Enum")
+                        && !name.equals("[B"))
+                    {
+                        throw new InvalidClassException(name, "Unexpected class in key data");
+                    }
+                    return super.resolveClass(desc);
+                }
+            };
             key = (PrivateKey) inKey.readObject();
             inKey.close();
         } catch (Exception e) {
