@@ -55,8 +55,21 @@ public class ManagementSessionSshImpl
     		success = session.executeCommand(cmd);
 
     		if(success){
-    			// Stdout is read to the end before stderr is read; a command that fills the stderr
-    			// pipe first may block this loop.
+        		//get anything that is printed to stderr, read alongside stdout so neither blocks.
+        		final BufferedReader errRd = new BufferedReader(new InputStreamReader(session.getStderrInputStream()));
+        		Thread errThread = new Thread() {
+        			public void run() {
+        				try {
+        					String errStr;
+        					while ((errStr = errRd.readLine()) != null) {
+        						logger.println("executeCommand StdErr: " + errStr);
+        					}
+        				} catch (Exception e) {
+        					logger.print(e.getLocalizedMessage());
+        				}
+        			}
+        		};
+        		errThread.start();
     			BufferedReader rd = new BufferedReader(new InputStreamReader(session.getInputStream()));
     			String tmpStr;
     			while ((tmpStr = rd.readLine()) != null) {
@@ -64,11 +77,7 @@ public class ManagementSessionSshImpl
     				sw.write('\n');
     			}
 
-        		//get anything that is printed to stderr.
-        		rd = new BufferedReader(new InputStreamReader(session.getStderrInputStream()));
-        		while ((tmpStr = rd.readLine()) != null) {
-    				logger.println("executeCommand StdErr: " + tmpStr);
-        		}
+        		errThread.join();
 
         	    // The session is closed before the exit code is read.
         	    session.close();
