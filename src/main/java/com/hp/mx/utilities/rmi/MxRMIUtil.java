@@ -121,15 +121,15 @@ public class MxRMIUtil {
         //
         boolean pinging = false;
         DEBUG.fine("Connecting to " + serviceName);
-        // Each attempt pings the local registry, however the host is given, and waits 3 seconds
-        // after a failed ping, so the default 20 tries waits about a minute. The loop stops early
-        // once shutdown starts.
+        // Each attempt pings the registry on the given host (the local registry when no host is
+        // given) and waits 3 seconds after a failed ping, so the default 20 tries waits about a
+        // minute. The loop stops early once shutdown starts.
         for (int i=0; i<numRetries && !InsightXE.getIsShuttingDown(); i++){
             try{
                 DEBUG.finer("\ttry "+i+"...");
                 // Exceptions from ping or sleep are swallowed, so an interrupt only ends that
                 // attempt and the retries go on.
-                pinging = ping(serviceName);
+                pinging = ping(serviceName, (null == host) ? "127.0.0.1" : host);
                 if (pinging) break;
                 Thread.sleep(3000);
             }
@@ -215,6 +215,11 @@ public class MxRMIUtil {
      * @return true if service is running locally and can be contacted
      */
     public static boolean ping(String serviceName) {
+        return ping(serviceName, "127.0.0.1");
+    }
+
+    // verify that a service is running on the given host
+    private static boolean ping(String serviceName, String host) {
         final String METHOD_NAME = "ping(service)";
         DEBUG.enter(METHOD_NAME);
         boolean retval = false;
@@ -222,7 +227,7 @@ public class MxRMIUtil {
             // The lookup result is cast to MxRemotableServiceIfc, so a bound object of another
             // type fails the cast and counts as not running.
             MxRemotableServiceIfc service =
-                (MxRemotableServiceIfc)MxRMIUtil.getIfc(serviceName, "127.0.0.1");
+                (MxRemotableServiceIfc)MxRMIUtil.getIfc(serviceName, host);
             service.ping();
             retval = true;
         }
