@@ -100,10 +100,13 @@ public class MxDynamicPersistedMapRepository {
       Connection myConnection = null;
       PreparedStatement stmt = null;
       ResultSet rs = null;
+      boolean oldAutoCommit = true;
       
       try
       {
           myConnection = DatabaseManager.getDefaultDatabase().getConnection("MxDynamicPersistedMapRepository.setEnumMap()");
+          oldAutoCommit = myConnection.getAutoCommit();
+          myConnection.setAutoCommit(false);
           // Deletes any row with this label or this ordinal first, keeping both columns unique
           // since the table has no key constraints.
           stmt = myConnection.prepareStatement("delete from "+ myDbTableName + " where enumLabel= ? or enumOrd = ?");
@@ -117,9 +120,18 @@ public class MxDynamicPersistedMapRepository {
           stmt.setInt(1, ordinal);
           stmt.setString(2, label);
           stmt.executeUpdate();
+          myConnection.commit();
          }
       catch(SQLException sqle)
       {
+          try
+          {
+              if (myConnection != null) myConnection.rollback();
+          }
+          catch (SQLException s)
+          {
+          }
+          System.out.println("Exception - store enum "+sqle);
       }
       finally
       {
@@ -128,6 +140,14 @@ public class MxDynamicPersistedMapRepository {
             if (rs != null) rs.close();
             if (stmt != null) stmt.close();
         } 
+        catch (SQLException s)
+        {
+        }
+        
+        try
+        {
+            if (myConnection != null) myConnection.setAutoCommit(oldAutoCommit);
+        }
         catch (SQLException s)
         {
         }
