@@ -680,7 +680,7 @@ public class MxCategoryBinder extends reportCategoryBinder
             MxReportException e = newAndLogExceptionMsg(54, "dbViewName", null);
             throw e;
         }else
-            vName = currCat.getDbViewName();
+            vName = (bUpgrade)?currCat.getDbViewName():category.getDbViewName();
 
         // form column name
         newItemName = reportUtils.formDBItemColName(vName, itemName);
@@ -689,7 +689,7 @@ public class MxCategoryBinder extends reportCategoryBinder
             MxItemManager itemMgr = MxItemManager.getDefaultManager();
             if(replaceItem != null && itemName != null )
             {
-                currItemName = reportUtils.formDBItemColName(currCat.getDbViewName(), replaceItem);
+                currItemName = reportUtils.formDBItemColName((bUpgrade)?currCat.getDbViewName():category.getDbViewName(), replaceItem);
                 // if different from the original item name
                 if(!currItemName.equalsIgnoreCase(newItemName) )
                 {
