@@ -193,7 +193,9 @@ public class MxCategoryGroupBinder extends reportCategoryBinder {
                 currCatGrp = catGrpMgr.getObjectByName(replaceCatGrp);
             else
                 currCatGrp = catGrpMgr.getObjectByName(name);
-            // Throws NullPointerException if the lookup found no group.
+            // A lookup that finds no group is reported as an undefined category group.
+            if (currCatGrp == null)
+                throw new MxUndefinedCategoryGroupException(replaceCatGrp != null ? replaceCatGrp : name);
             catGrp.setGUID(currCatGrp.getGUID());
         }
 		// Missing attributes fall back to the existing group on upgrade. For a new group they take
