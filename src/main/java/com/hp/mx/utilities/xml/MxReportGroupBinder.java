@@ -124,10 +124,11 @@ public class MxReportGroupBinder extends reportCategoryBinder
 
 
 			child = objectElement.getChild("privilege");
+			tmpStr = null;
 			if (child != null)
 			{
-				// If the privilege element is absent, tmpStr still holds the displayName text or
-				// the group name, and getInteger parses that value instead.
+				// If the privilege element is absent, tmpStr stays null and getInteger returns
+				// the default instead.
 				tmpStr = child.getText();
 			}
 			else
