@@ -441,6 +441,9 @@ public class MxXMLCriteriaBinder extends MxXMLObjectBinder {
           }
         } catch (Exception e) {
           Debug.error("Caught in MxXMLCriteriaException.unmarshallObject - " + e);
+          if (throwException) {
+              throw new RuntimeException(e);
+          }
         }
         }
         return criteriaObject;
