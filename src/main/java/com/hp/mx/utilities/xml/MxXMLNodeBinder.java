@@ -158,8 +158,8 @@ public class MxXMLNodeBinder extends MxXMLObjectBinder
 
     /**
      * These stay null when core services are off or when the default controller lookup throws. The
-     * contract and warranty code calls them whenever core services are on, so a failed lookup
-     * shows up there as a null dereference.
+     * listing's contract and warranty code calls them whenever core services are on, so a failed
+     * lookup shows up there as a null dereference; the import then skips that section.
      */
     NodeEntitlementController   myNodeEntitlementController = null;
     NodeCustomerController      myNodeCustomerController    = null;
@@ -1775,8 +1775,8 @@ public class MxXMLNodeBinder extends MxXMLObjectBinder
                                         /////////////////////////////////////////////////
                                         boolean bGotMroOK = false;
                                         // For add a new MRO is built. For modify the existing MPO
-                                        // is fetched by LUID. If that fetch fails, objCIMOMMRO
-                                        // stays null and the setters below throw.
+                                        // is fetched by LUID. If that fetch fails, this MPO is
+                                        // skipped.
                                         if( sOperation.matches(STRING_add) )
                                         {
                                             DEBUG.fine(METHOD_NAME + "Creating a new CIMOMMRO object to Add to repository...");
@@ -1821,6 +1821,8 @@ public class MxXMLNodeBinder extends MxXMLObjectBinder
                                                                        + " ***");
                                         }
                     
+                                        if( objCIMOMMRO == null )
+                                            continue;
                                         // set attributes in the CIMOMMRO object
                                         DEBUG.fine(METHOD_NAME + "Set CIMOMMRO version value: " + sMpoVersion );
                                         // Fields missing from the XML are written as empty
@@ -1846,8 +1848,9 @@ public class MxXMLNodeBinder extends MxXMLObjectBinder
                                             DEBUG.fine(METHOD_NAME + "Set CIMOMMRO profile list - OK");
                                         }
     
-                                        DEBUG.fine(METHOD_NAME + "Set CIMOMMRO associatedmaoluid value: " + sMroAssociatedMaoLuid );
-                                        objCIMOMMRO.setLUID(lMroAssociatedMaoLuid);
+                                        DEBUG.fine(METHOD_NAME + "Keep CIMOMMRO luid value: " + sMpoLuid );
+                                        if( sOperation.matches( STRING_modify ) )
+                                            objCIMOMMRO.setLUID(lMpoLuid);
     
                                         DEBUG.fine(METHOD_NAME + "Set CIMOMMRO node GUID: " + nodeGUID.toString());
                                         // The MRO is always tied to the node named in the XML, for
@@ -2125,8 +2128,8 @@ public class MxXMLNodeBinder extends MxXMLObjectBinder
                                             /////////////////////////////////////////////////////////////////////////
                                             CIMOMMAO objCIMOMMAO = null;
                                             boolean bGotMaoOK = false;
-                                            // As for MROs, a failed fetch for modify leaves
-                                            // objCIMOMMAO null, and the setters below then throw.
+                                            // As for MROs, a failed fetch for modify skips this
+                                            // MPO.
                                             if( sOperation.matches(STRING_add) )
                                             {
                                                 DEBUG.fine(METHOD_NAME + "Creating a new CIMOMMAO object to Add to repository...");
@@ -2171,6 +2174,8 @@ public class MxXMLNodeBinder extends MxXMLObjectBinder
                                                                            + " ***");
                                             }
         
+                                            if( objCIMOMMAO == null )
+                                                continue;
                                             // set attributes in the CIMOMMAO object
                                             DEBUG.fine(METHOD_NAME + "Set CIMOMMAO version value: " + sMpoVersion );
                                             objCIMOMMAO.setVersion(sMpoVersion);
@@ -2678,7 +2683,9 @@ public class MxXMLNodeBinder extends MxXMLObjectBinder
         DEBUG.fine("MxXMLNodeBinder::unmarshalObject() Contract & Warranty detection enabled.");
 
         // Conditional section for Existing Contract and Warranty data for this node.
-        if(myCliModifyOption)
+        if(myCliModifyOption && myCanAccessCoreServices
+           && myNodeCustomerController != null && myNodeContactController != null
+           && myNodeEntitlementController != null)
         {
 
             DEBUG.fine("MxXMLNodeBinder::unmarshalObject() ----------------- BEGIN Modify Contract & Warranty section -----------------");
