@@ -249,7 +249,7 @@ public class MxXMLQueryBinder extends MxXMLObjectBinder {
                MxCollection collection = (MxCollection) collections.get(0);
                categoryName = collection.getName();
             }
-         } else {
+         } else if (myCollectionClient != null) {
             List collections = myCollectionClient.getCollectionsForObject(query
                   .getObjectID());
             // The client lookup returns a list, so its first element is used directly.
@@ -624,7 +624,7 @@ public class MxXMLQueryBinder extends MxXMLObjectBinder {
             }
          }
       } else {
-         new UndefinedCriteriaException(criteriaName);
+         throw new UndefinedCriteriaException(criteriaName);
       }
       return criteriaObject;
    } // method unmarshalCriteriaObject(Element)
