@@ -142,24 +142,28 @@ public class MxXMLResourceStringBinder extends MxXMLObjectBinder
                             {
                                 tempENElement.addContent(ltemp.getValue());
                                 // Adding an element that already has a parent makes JDOM throw
-                                // IllegalAddException, so a repeated language reaches this line a
-                                // second time and fails.
-                                langElement.addContent(tempENElement);
+                                // IllegalAddException, so each language element is added only
+                                // once.
+                                if (tempENElement.getParent() == null)
+                                    langElement.addContent(tempENElement);
                             }
                             if ((ltemp.getLanguage().equals(RESOURCE_JP_ELEMENT_TAG)))
                             {
                                 tempJPElement.addContent(ltemp.getValue());
-                                langElement.addContent(tempJPElement);
+                                if (tempJPElement.getParent() == null)
+                                    langElement.addContent(tempJPElement);
                             }
                             if (( ltemp.getLanguage().equals( RESOURCE_FR_ELEMENT_TAG ) ))
                             {
                                 tempFRElement.addContent(ltemp.getValue());
-                                langElement.addContent(tempFRElement);
+                                if (tempFRElement.getParent() == null)
+                                    langElement.addContent(tempFRElement);
                             } 
                             if (( ltemp.getLanguage().equals( RESOURCE_ES_ELEMENT_TAG ) ))
                             {
                                 tempESElement.addContent(ltemp.getValue());
-                                langElement.addContent(tempESElement);
+                                if (tempESElement.getParent() == null)
+                                    langElement.addContent(tempESElement);
                             }
                         }
                        
@@ -219,7 +223,8 @@ public class MxXMLResourceStringBinder extends MxXMLObjectBinder
             {
                 Element curLangElem = (Element)iter.next();
                 langList ltemp = new langList();
-                ltemp.setLanguage( curLangElem.getAttributeValue( RESOURCE_LANG_NAME_ATTRIBUTE ) );
+                String langName = curLangElem.getAttributeValue( RESOURCE_LANG_NAME_ATTRIBUTE );
+                ltemp.setLanguage( langName != null ? langName : curLangElem.getName() );
                 ltemp.setValue( curLangElem.getText()); 
                 alist.add( ltemp );
            }
