@@ -513,7 +513,7 @@ public class MxXMLTaskTimeFilterBinder extends MxXMLObjectBinder
                    tempString = sBuffer2.toString();
                    try
                    {
-                     // Only in the h-h form does an end of 0 mean midnight. For example, "5-0"
+                     // Only in the h-h and hh-h forms does an end of 0 mean midnight. For example, "5-0"
                      // sets bits 5 to 23. In h-hh and hh-hh forms, "00" parses to 0 and is
                      // rejected as less than the start.
                      iRangeNumMax = Integer.parseInt(tempString);
@@ -564,8 +564,19 @@ public class MxXMLTaskTimeFilterBinder extends MxXMLObjectBinder
                  // hh-h
                  else if (sBuffer1.length() == 4 && sBuffer1.charAt(2) == '-')
                  {
-                   // this violates rule requiring iRangeNumMin < iRangeNumMax
-                   return -1;
+                   // a one-digit end other than 0 (midnight) violates rule requiring
+                   // iRangeNumMin < iRangeNumMax
+                   if (sBuffer1.charAt(3) != '0')
+                     return -1;
+                   try
+                   {
+                     iRangeNumMin = Integer.parseInt(sBuffer1.substring(0, 2));
+                     if (iRangeNumMin < 0 || iRangeNumMin >= 24)
+                       return -1;
+                   }
+                   catch(Exception IntegerException){iErrorCode ++;}
+                   // a range ending at 0 runs up to midnight
+                   iRangeNumMax = 24;
                  }
 
                  // hh-hh
