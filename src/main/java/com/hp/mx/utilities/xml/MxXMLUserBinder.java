@@ -140,8 +140,8 @@ public class MxXMLUserBinder
 
         if (privilege != null)
         {
-            // An unknown or null privilege gets no config-rights attribute. unmarshalObject reads
-            // that attribute when trusted is "unspecified", and calls equals on it.
+            // An unknown privilege gets no config-rights attribute, which reads back as the DTD's
+            // default, limited.
             if (privilege.equals(MxSubjectPrivilege.DEBUG_RIGHTS))
             {
                 element.setAttribute(CONFIG_RIGHTS_ATTRIBUTE_NAME,
@@ -418,17 +418,17 @@ public class MxXMLUserBinder
             String configRightsString = objectElement
                 .getAttributeValue(CONFIG_RIGHTS_ATTRIBUTE_NAME);
 
-            // Reached only when trusted is "unspecified". A missing config-rights attribute throws
-            // here, and any value that is not recognised gives NO_RIGHTS.
-            if (configRightsString.equals(DEBUG_CONFIG_RIGHTS))
+            // Reached only when trusted is "unspecified". A missing config-rights attribute, or
+            // any value that is not recognised, gives NO_RIGHTS.
+            if (DEBUG_CONFIG_RIGHTS.equals(configRightsString))
             {
                 privilege = MxSubjectPrivilege.DEBUG_RIGHTS;
             }
-            else if (configRightsString.equals(FULL_CONFIG_RIGHTS))
+            else if (FULL_CONFIG_RIGHTS.equals(configRightsString))
             {
                 privilege = MxSubjectPrivilege.FULL_RIGHTS;
             }
-            else if (configRightsString.equals(LIMITED_CONFIG_RIGHTS))
+            else if (LIMITED_CONFIG_RIGHTS.equals(configRightsString))
             {
                 privilege = MxSubjectPrivilege.LIMITED_RIGHTS;
             }
@@ -529,8 +529,8 @@ public class MxXMLUserBinder
         String parityBitString = element.getAttributeValue(PARITY_BIT_ATTRIBUTE_NAME);
         if (parityBitString != null)
         {
-            // The parity text is stored as written in the XML ("even", "odd" or "none"). It is not
-            // mapped back to the "E" or "O" codes that createPagerInfoElements reads.
+            // setParityBit keeps the first letter, upper-cased, so "even" and "odd" are stored as
+            // the "E" and "O" codes that createPagerInfoElements reads.
             pagerInfo.setParityBit(parityBitString);
         }
 
