@@ -319,7 +319,7 @@ public class Attributes
 		    String newValue = getMap(newMap, nTag, VALUE);
 		    // For example, old "a,b" and new "c" give "a,b,c", while new "B" leaves "a,b" when
 		    // normalize makes "B" equal to "b".
-		    putMap(oldMap, tag, mergeValues(value, newValue));
+		    if (newValue != null) putMap(oldMap, tag, mergeValues(value, newValue));
 		}
 	    }
 	    else {
@@ -591,13 +591,13 @@ public class Attributes
 		int i;
 		// Tries suffixes from shortest to longest; for example "*c" against "abc" matches on
 		// suffix "c" at the first try.
-		for (i=clen; --i>=0; ) {
+		for (i=clen; --i>=c; ) {
 		    if (compare(candidate.substring(i), pattern.substring(p))) break;
 		}
 		
 		// --- Return false on no matches
 		
-		return i>=0;
+		return i>=c;
 	    }
 	    
 	    // --- Escape symbol means use next two characters to derive substitute
