@@ -2,6 +2,7 @@ package com.hp.slp;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.text.SimpleDateFormat;
@@ -392,7 +393,9 @@ public class Logger
 	catch (IOException e) {
 	    // On open failure, logging goes to stdout, and m_written still counts toward a rollover
 	    // that then renames nothing.
-	    log = new PrintWriter(System.out);
+	    log = new PrintWriter(new FilterOutputStream(System.out) {
+		public void close() throws IOException { flush(); }
+	    });
 	}
 
 	// --- Print newline to the beginning of the file
