@@ -758,9 +758,9 @@ public class Packet extends HashMap {
     * in a service reply
     */
     private int serviceSize(Service service) {
-        // Reserved byte plus lifetime (3), URL length field omitted, URL characters, auth count
-        // (1); this undercounts each entry by 2 bytes, so size limits are approximate.
-        return 3+service.getURL().length()+1;
+        // Reserved byte plus lifetime (3), URL length field (2), URL characters, auth count
+        // (1).
+        return 3+2+service.getURL().length()+1;
     }
 
     /**
