@@ -194,6 +194,7 @@ public class SlpServer {
             m_localName = InetAddress.getLocalHost().getCanonicalHostName();
       } catch (Exception e) {
          m_localAddr = "127.0.0.1";
+         m_ipList = new String[] { m_localAddr };
       }
    } // end of constructor
 
@@ -671,7 +672,7 @@ public class SlpServer {
 
          String line = "";
          File fin = new File(CONFIG_FILE);
-         File fout = File.createTempFile("slp.", ".tmp");
+         File fout = File.createTempFile("slp.", ".tmp", fin.getAbsoluteFile().getParentFile());
          BufferedReader in = new BufferedReader(new FileReader(fin));
          PrintWriter out = new PrintWriter(new FileOutputStream(fout));
 
@@ -836,11 +837,11 @@ public class SlpServer {
             processPacket(p, tcp);
          }
 
-         // Close the connection
-         tcp.close();
-
       } catch (Exception e) {
          trace("processConnection failed: " + e.toString());
+      } finally {
+         // Close the connection
+         tcp.close();
       }
 
    } // end of processConnection()
