@@ -186,12 +186,12 @@ public class ThreadPool extends Thread {
 
   private synchronized void enQueue(Object obj) throws InterruptedException {
 
-    // Blocks while the ring is full; an interrupt breaks the wait, after which the slot is taken
-    // only if the pool is still running.
+    // Blocks while the ring is full; an interrupt ends the wait by rethrowing, and the slot is
+    // taken only if the pool is still running.
     while (m_runOK && (m_head - m_tail + 1) > JOBQUEUESIZE) {
       try {
         wait();
-      } catch (InterruptedException e) { break; }
+      } catch (InterruptedException e) { throw e; }
     }
 
     if (!m_runOK) {
@@ -217,7 +217,7 @@ public class ThreadPool extends Thread {
     while (m_runOK && (m_tail == m_head)) {
       try {
         wait();
-      } catch (InterruptedException e) { break; }
+      } catch (InterruptedException e) { }
     }
 
     if (!m_runOK) {
