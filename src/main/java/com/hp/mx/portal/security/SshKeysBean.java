@@ -29,9 +29,9 @@ import org.apache.commons.fileupload.DiskFileUpload;
 import org.apache.commons.fileupload.FileItem;
 
 /**
- * Web bean behind the SSH host key page. The table model, resource bundle and table width are
- * static, so every instance and every session share them; the selection model belongs to each
- * instance and is set by initBean.
+ * Web bean behind the SSH host key page. The table model and table width are static, so every
+ * instance and every session share them; the selection model and resource bundle belong to each
+ * instance and are set by initBean.
  */
 public class SshKeysBean {
 	/**
@@ -78,7 +78,7 @@ public class SshKeysBean {
 	/**
 	 * Used for UI strings
 	 */
-	private static ResourceBundle resBundle = null;
+	private ResourceBundle resBundle = null;
 	/**
 	 * width of the table with information about the SSH keys
 	 */
@@ -169,8 +169,6 @@ public class SshKeysBean {
 	  */
 	
 	public void getResBundles (MxLoginBean loginBean) {
-		// The bundle is static and loaded once, so the locale of the first login decides the
-		// strings for every later user until the class is reloaded.
 		if (resBundle == null) {
 			resBundle = ResourceBundle.getBundle(TRUSTED_RES_FILE, loginBean.getLocale());
 			}
