@@ -40,10 +40,9 @@ public class ServerCertificateBean extends MxBean
     private static final String RES_FILE = "com/hp/mx/portal/res/ServerCertificate";
     private static DebugSubsystem dbg = null;
     /**
-     * Shared by all instances and loaded once, with the locale of the first login bean that calls
-     * getResBundles; later callers get that same bundle.
+     * Loaded once per bean, with the locale of the login bean that calls getResBundles.
      */
-    private static ResourceBundle resBundle = null;
+    private ResourceBundle resBundle = null;
     
     private JspWriter out;
     private MxLoginBean loginBean;
