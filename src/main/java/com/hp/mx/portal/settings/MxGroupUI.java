@@ -1320,7 +1320,7 @@ return (retVal);
                    value = item.getGUID().toString();
              if ( mySelectionIds.contains(value) )
              {  out.print("parent.preCheckGroupByValue(\"");
-                out.print(value);
+                out.print(MxHtmlUtil.encodeJScriptSafeEntities(value));
                 out.println("\");");
              }
           }
