@@ -274,15 +274,19 @@ public class DeviceProtocolSettingsBean extends MxBean implements Serializable {
 			return "";
 		}
 
-		// isValid always returns true. Only a non-numeric custom timeout or retry value stops a
-		// POST before the write path. Range checking is done only in updateConfigObj.
+		// isValid always returns true. Only a non-numeric custom timeout or retry value, or a WBEM
+		// password that its confirmation does not match, stops a POST before the write path.
+		// Range checking is done only in updateConfigObj.
 		if (wasPost()) {
 			if (isValid()) {
 				errIcmpTimeout = 0; errIcmpRetries = 0; errSnmpTimeout = 0; errSnmpRetries = 0;
 				if (icmpEnabledState && !icmpUseDefault) { errIcmpTimeout = numberError(icmpTimeOut); errIcmpRetries = numberError(icmpRetries); }
 				if (snmpEnabledState && !snmpUseDefault) { errSnmpTimeout = numberError(snmpTimeOut); errSnmpRetries = numberError(snmpRetries); }
-				if (0 != errIcmpTimeout || 0 != errIcmpRetries || 0 != errSnmpTimeout || 0 != errSnmpRetries) {
-					if (trWarn) dbg.warning("EXIT{0} due to non-numeric timeout or retries value, wasPosted", M);
+				errWbemCreds = 0;
+				for (int i=0; wbemEnabledState && !wbemUseDefault && i < MAXWBEMCREDENTIALCOUNT; i++)
+					if (null == wbemPass[i] ? null != wbemPassConfirm[i] : !wbemPass[i].equals(wbemPassConfirm[i])) errWbemCreds = ERR_PW_MISMATCH;
+				if (0 != errIcmpTimeout || 0 != errIcmpRetries || 0 != errSnmpTimeout || 0 != errSnmpRetries || 0 != errWbemCreds) {
+					if (trWarn) dbg.warning("EXIT{0} due to non-numeric timeout or retries value or unconfirmed WBEM password, wasPosted", M);
 					return "";
 				}
 				int protocolDefaultMask = 0;
