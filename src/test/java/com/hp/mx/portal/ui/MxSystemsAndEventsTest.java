@@ -110,6 +110,13 @@ public class MxSystemsAndEventsTest {
     }
 
     @Test(timeout = 300000)
+    public void quickSearchFindsASystemByAPrefixInAnotherCase() throws Exception {
+        ok("mxnode", "-a", "casesys1");
+        String quick = myBrowser.get("/mxportal/search/QuickSearch.jsp?prefix=CaseSys");
+        assertTrue(quick, quick.contains("<system name=\"casesys1\""));
+    }
+
+    @Test(timeout = 300000)
     public void savingSearchResultsWithAnEmptyNameShowsTheSearchBeansMessage() throws Exception {
         String page = myBrowser.get("/mxportal/search/MxSearch.jsp?collQueryId=" + match("viewid=(\\d+)",
             myBrowser.get("/mxportal/search/MxSearch.jsp?search=vm&type=name")) + "&newCollName=");
