@@ -121,6 +121,20 @@ public class SettingsScreensTest {
     }
 
     @Test(timeout = 300000)
+    public void anEmptyTimeOutOfASystemIsNotSavedAndThePageStillAnswers() throws Exception {
+        PortalBrowser b = signedIn();
+        String url = "/mxportal/settings/DeviceProtocolSettings.jsp?devKey="
+            + match("devKey=(\\d+)\"", b.get("/mxportal/settings/DeviceProtocolSettings.jsp"));
+        b.post(url, "mxtoken", b.urlToken(), "snmpEnabledState", "on", "snmpUseValsOrDefaults", "custom",
+            "snmpTimeOut", "9", "snmpRetries", "2");
+        String page = b.post(url, "mxtoken", b.urlToken(), "snmpEnabledState", "on", "snmpUseValsOrDefaults", "custom",
+            "snmpTimeOut", "", "snmpRetries", "2");
+        assertEquals(page, 200, b.myStatus);
+        page = b.get(url);
+        assertTrue(page, page.contains("name=\"snmpTimeOut\" value=\"9\""));
+    }
+
+    @Test(timeout = 300000)
     public void theEmailSettingsAreSavedWhereTheEmailActionReadsThem() throws Exception {
         PortalBrowser b = signedIn();
         String page = b.post("/mxportal/settings/ConfigNotificationSettings.jsp", "mxtoken", b.urlToken(),
