@@ -135,6 +135,16 @@ public class SettingsScreensTest {
     }
 
     @Test(timeout = 300000)
+    public void aWbemPasswordThatItsConfirmationDoesNotMatchIsNotSaved() throws Exception {
+        PortalBrowser b = signedIn();
+        String url = "/mxportal/settings/DeviceProtocolSettings.jsp?devKey="
+            + match("devKey=(\\d+)\"", b.get("/mxportal/settings/DeviceProtocolSettings.jsp"));
+        b.post(url, "mxtoken", b.urlToken(), "wbemEnabledState", "on", "wbemUseValsOrDefaults", "custom",
+            "wbemPort0", "5989", "wbemUser0", "mistyped", "wbemPass0", "wbempw", "wbemPass0Confirm", "wbempx");
+        assertFalse(run("mxnodesecurity", "-l", "-p", "wbem").contains(" mistyped "));
+    }
+
+    @Test(timeout = 300000)
     public void theEmailSettingsAreSavedWhereTheEmailActionReadsThem() throws Exception {
         PortalBrowser b = signedIn();
         String page = b.post("/mxportal/settings/ConfigNotificationSettings.jsp", "mxtoken", b.urlToken(),
