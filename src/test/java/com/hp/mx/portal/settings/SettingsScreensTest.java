@@ -249,6 +249,14 @@ public class SettingsScreensTest {
     }
 
     @Test(timeout = 300000)
+    public void aWmiProxyWhosePortIsNotANumberIsRefused() throws Exception {
+        PortalBrowser b = signedIn();
+        String page = b.post("/mxportal/settings/WmiProxyConfig.jsp", "mxtoken", b.urlToken(), "wmiName", "127.0.0.1",
+            "wmiPort", "wmiport");
+        assertTrue(page, page.contains("<p id=\"ID_RESULT\">The name or the port of the proxy is not valid.</p>"));
+    }
+
+    @Test(timeout = 300000)
     public void thePropertyPageOfASystemShowsWhatItsCimServerAnswers() throws Exception {
         StandInCimom cimom = ourInstall.startCimServer(myDir.newFile("cimom.txt"),
             "[root/cimv2:CIM_ComputerSystem]\n*CreationClassName = CIM_ComputerSystem\n"
