@@ -93,6 +93,15 @@ public class MxSystemsAndEventsTest {
     }
 
     @Test(timeout = 300000)
+    public void theDetailsOfAnEventShowItsTimeWithSeconds() throws Exception {
+        ok("mxnode", "-a", "eventsys2");
+        String id = match("doEventTypeDrillDown\\(&#39;(\\d+)&#39;\\)[^>]*>System discovered</a></td>\\s*<td[^>]*><a[^>]*>eventsys2<",
+            list("All Events"));
+        String details = myBrowser.get("/ui/jsp/MxEventDetails.jsp?noticeId=" + id);
+        assertTrue(details, details.matches("(?s).*<td class=\"propertyValue\">[^<]*\\d:\\d\\d:\\d\\d[^<]*</td>.*"));
+    }
+
+    @Test(timeout = 300000)
     public void deletingASystemFromTheListRemovesIt() throws Exception {
         ok("mxnode", "-a", "deletesys1");
         act(list("All Systems"), ">deletesys1<", "deleteSystems");
