@@ -1719,6 +1719,7 @@ public class MxCollectionTreeModel implements MxCollectionEnumerationProcessor
 
             m_nodeForNodeName.put(nodeId, clone);
             m_nodeList.add(nodeId);
+            m_tagForNodeId.put(nodeId, tag);
             newNodeListForTree.add(clone);
 
         }
