@@ -67,12 +67,18 @@ public class Minimum extends ArithmeticObject
 
         for (i = 0; i < peakSize; i++)
         {
-            double num = 0.0;
+            // Infinite until an operand that has a value is met, since empty ones are skipped.
+            double num = Double.POSITIVE_INFINITY;
 
             for (j = 0; j < results.size(); j++)
             {
                 double value = 0.0;
                 Vector subRes = ( Vector ) results.elementAt(j);
+                // An empty operand result has no value to compare and is skipped.
+                if (subRes.size() == 0)
+                {
+                    continue;
+                }
                 String[] res = new String[subRes.size()];
 
                 for (k = 0; k < subRes.size(); k++)
@@ -82,8 +88,6 @@ public class Minimum extends ArithmeticObject
 
                 try
                 {
-                    // An empty operand result gives index -1 and throws
-                    // ArrayIndexOutOfBoundsException, which is not caught here.
                     value = new Double(res[Math.min(res.length - 1, i)]);
                 }
                 catch (NumberFormatException x)
