@@ -88,9 +88,12 @@ public class Power extends ArithmeticObject
 
             try
             {
-                // An empty mantissa or exponent result gives index -1 and throws
-                // ArrayIndexOutOfBoundsException, which is not caught here.
-                mant = new Double(mantissas[Math.min(mantissas.length - 1, i)]);
+                // An empty mantissa or exponent result is taken as 0.0, like a value that does
+                // not parse, but without an error logged.
+                if (mantissas.length > 0)
+                {
+                    mant = new Double(mantissas[Math.min(mantissas.length - 1, i)]);
+                }
             }
             catch (NumberFormatException x)
             {
@@ -100,8 +103,11 @@ public class Power extends ArithmeticObject
 
             try
             {
-                expnt = new Double(exponents[Math.min(exponents.length - 1,
-                                                      i)]);
+                if (exponents.length > 0)
+                {
+                    expnt = new Double(exponents[Math.min(exponents.length - 1,
+                                                          i)]);
+                }
             }
             catch (NumberFormatException x)
             {
