@@ -23,11 +23,14 @@ public class MxpiLogonSessionTimeoutChecker extends Thread {
             }
             try {
                 al.clear();
-                Iterator iter = map.values().iterator();
-                while (iter.hasNext()) {
-                    MxpiLogonSession logonSession = (MxpiLogonSession) iter.next();
-                    if (logonSession.getExpirationTime() <= System.currentTimeMillis()) {
-                        al.add(logonSession);
+                Iterator iter;
+                synchronized (map) {
+                    iter = map.values().iterator();
+                    while (iter.hasNext()) {
+                        MxpiLogonSession logonSession = (MxpiLogonSession) iter.next();
+                        if (logonSession.getExpirationTime() <= System.currentTimeMillis()) {
+                            al.add(logonSession);
+                        }
                     }
                 }
                 iter = al.iterator();
