@@ -45,15 +45,18 @@ public class MxpiLogonSessionTimeoutChecker extends Thread
             // Save the list of stale ones, and delete them later.
             // Once all of the stale ones are found and saved, they can be deleted outside
             // of the iterator, thus not invalidating the iterator.
-            iter = map.values().iterator();
-            while (iter.hasNext())
+            synchronized (map)
             {
-               logonSession = (MxpiLogonSession) iter.next();
-               // A session counts as expired once its expiry time is reached, not only when it has
-               // passed.
-               if (logonSession.getExpirationTime() <= System.currentTimeMillis())
+               iter = map.values().iterator();
+               while (iter.hasNext())
                {
-                  deleteList.add (logonSession);
+                  logonSession = (MxpiLogonSession) iter.next();
+                  // A session counts as expired once its expiry time is reached, not only when it has
+                  // passed.
+                  if (logonSession.getExpirationTime() <= System.currentTimeMillis())
+                  {
+                     deleteList.add (logonSession);
+                  }
                }
             }
             iter = deleteList.iterator();
