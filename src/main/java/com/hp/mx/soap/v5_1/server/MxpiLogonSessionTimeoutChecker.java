@@ -32,17 +32,19 @@ public class MxpiLogonSessionTimeoutChecker
       }
       try {
         al.clear();
-        // Iterating a synchronized map view is not locked here, so a concurrent add can make this
-        // pass throw. The outer catch logs it and the next pass retries.
-        Iterator iter = map.values().iterator();
-        while (iter.hasNext()) {
-          MxpiLogonSession logonSession = (MxpiLogonSession) iter.next();
-          if (logonSession.getExpirationTime() <= System.currentTimeMillis()) {
-            al.add(logonSession);
-            if (DEBUG.check(40)) {
-              StringBuffer sb = new StringBuffer("SOAP logon session expired: ");
-              sb.append(logonSession.toString());
-              DEBUG.finest(sb.toString());
+        // Iterating a synchronized map view is not locked by the map, so its lock is held here.
+        Iterator iter;
+        synchronized (map) {
+          iter = map.values().iterator();
+          while (iter.hasNext()) {
+            MxpiLogonSession logonSession = (MxpiLogonSession) iter.next();
+            if (logonSession.getExpirationTime() <= System.currentTimeMillis()) {
+              al.add(logonSession);
+              if (DEBUG.check(40)) {
+                StringBuffer sb = new StringBuffer("SOAP logon session expired: ");
+                sb.append(logonSession.toString());
+                DEBUG.finest(sb.toString());
+              }
             }
           }
         }
