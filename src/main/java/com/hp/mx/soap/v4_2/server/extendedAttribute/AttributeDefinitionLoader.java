@@ -264,9 +264,8 @@ public class AttributeDefinitionLoader {
      */
     private void WalkAndPopulateHashMapWithXMLObjects(){
    
-       // Outside the try, so a null root element throws from the constructor.
-       List nodes = rootElement.getChildren(); 		
         try{
+				List nodes = rootElement.getChildren();
 				Iterator i = nodes.iterator();
 				
 				while ( i.hasNext()) {
