@@ -788,6 +788,7 @@ public class MxpiMain {
 		sessionClient.startSession(user.getName(), Locale.getDefault());
 		taskList = sessionClient.getTaskClient().getScheduledTaskList();
 		if (taskList == null) {
+			endSession(sessionClient);
 			return null;
 		}
 		String [] tasks = new String [taskList.size()];
@@ -795,6 +796,7 @@ public class MxpiMain {
 			TaskObject taskObject = (TaskObject)taskList.get(index);
 			tasks[index] = taskObject.getName().toString();
 		}
+		endSession(sessionClient);
 		return tasks;
 	}
 	
@@ -898,6 +900,8 @@ public class MxpiMain {
 		if (nodeNameList.size() > 0) {
 			nodeNames = new String[0];
 			nodeNames = (String [])nodeNameList.toArray(nodeNames);
+		} else {
+			return new MxpiEZNode[0];
 		}
 		
 		MxpiGetNodesResults getNodesResults = getNodes(logonToken, nodeNames);
@@ -1009,10 +1013,11 @@ public class MxpiMain {
 		DEBUG.enter(METHOD_NAME);
 		
 		MxpiJobResults jobResults = null;
+		MxSessionClientImpl sessionClient = null;
 		
 		try {
 			MxUser user = validateLogonToken(logonToken).getMxUser();
-			MxSessionClientImpl sessionClient = new MxSessionClientImpl();
+			sessionClient = new MxSessionClientImpl();
 			sessionClient.startSession(user.getName(), Locale.getDefault());
 			MxJobClient jobClient = sessionClient.getJobClient();
 			
@@ -1054,6 +1059,8 @@ public class MxpiMain {
 			DEBUG.exception(e);
 			DEBUG.exit(METHOD_NAME);
 			throw e;
+		} finally {
+			endSession(sessionClient);
 		}
 		
 		DEBUG.exit(METHOD_NAME);
