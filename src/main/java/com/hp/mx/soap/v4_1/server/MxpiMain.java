@@ -1323,6 +1323,7 @@ public class MxpiMain {
 		taskList = sessionClient.getTaskClient().getScheduledTaskList();
 		if (taskList == null) {
 			// Dang, none.
+			endSession(sessionClient);
 			return null;
 		}//end if
 
@@ -1335,6 +1336,7 @@ public class MxpiMain {
 			tasks[index] = taskObject.getName().toString();
 		}//end for
 
+		endSession(sessionClient);
 		return tasks;
 	}//end enumerateTasks()
 
@@ -1514,6 +1516,9 @@ public class MxpiMain {
 				nodeNames = new String[0];
 				nodeNames = (String[])(String[])nodeNameList.toArray(nodeNames);
 			}// end if there are more than zero nodes
+			else {
+				return new MxpiEZNode[0];
+			}// end else no node matched
 
 			MxpiGetNodesResults getNodesResults = getNodes(logonToken,nodeNames,extendedAttributes,extendedAttributeNames);
 			if (getNodesResults.faults != null) {
@@ -1648,9 +1653,10 @@ public class MxpiMain {
 			return(null);
 		}//end if
 		MxpiJobResults jobResults = null;
+		MxSessionClientImpl sessionClient = null;
 		try {
 			MxUser user = validateLogonToken(logonToken).getMxUser();
-			MxSessionClientImpl sessionClient = new MxSessionClientImpl();
+			sessionClient = new MxSessionClientImpl();
 			sessionClient.startSession(user.getName(), Locale.getDefault());
 			MxJobClient jobClient = sessionClient.getJobClient();
 			MxJobState_t jobState = jobClient.getJobState(jobID);
@@ -1699,6 +1705,9 @@ public class MxpiMain {
 			DEBUG.exit(METHOD_NAME);
 			throw e;
 		}//end catch
+		finally {
+			endSession(sessionClient);
+		}//end finally
 		DEBUG.exit(METHOD_NAME);
 		return jobResults;
 	}//end getJobResults()
