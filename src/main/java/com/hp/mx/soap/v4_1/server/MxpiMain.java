@@ -1793,7 +1793,8 @@ public class MxpiMain {
 		Signature sig = MxAuthenticate.getVerifyCMS();
 		try {
 			sig.update(url.getBytes(),0,sigPrefixIndex);
-			sig.verify(HexUtils.convert(sigString));
+			if (!sig.verify(HexUtils.convert(sigString)))
+				return(false);
 		}//end try
 		catch (SignatureException e) {
 			return(false);
