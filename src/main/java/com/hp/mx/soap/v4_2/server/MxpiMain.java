@@ -2697,7 +2697,10 @@ public class MxpiMain
 		try
 		{
 			sig.update(url.getBytes(), 0, sigPrefixIndex);
-			sig.verify(HexUtils.convert(sigString));
+			if (!sig.verify(HexUtils.convert(sigString)))
+			{
+				return false;
+			}
 		}
 		catch (SignatureException e)
 		{
