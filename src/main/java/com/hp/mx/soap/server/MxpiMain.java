@@ -210,6 +210,8 @@ public class MxpiMain {
 					, "/webapps/ROOT/mxportal/home/");
 			String ActionDefFullDirPath = myActionPath.getCanonicalPath();
 			String ActionFullFilePath = ActionDefFullDirPath+File.separator+ToolFileName;
+			if (!new File(ActionFullFilePath).getCanonicalPath().startsWith(ActionDefFullDirPath+File.separator))
+				throw new Exception(error_ret);
 
 			org.apache.commons.codec.base64.Base64 mybase64 = new org.apache.commons.codec.base64.Base64();
 			
