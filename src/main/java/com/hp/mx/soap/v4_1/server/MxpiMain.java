@@ -421,6 +421,9 @@ public class MxpiMain {
 			
 			String ActionDefFullDirPath = myActionPath.getCanonicalPath();
 			String ActionFullFilePath = ActionDefFullDirPath + File.separator + ToolFileName;
+			if (!new File(ActionFullFilePath).getCanonicalPath().startsWith(ActionDefFullDirPath + File.separator)) {
+				throw new Exception(error_ret);
+			}// end if the file is outside the mxportal home directory
 
 			// writeBinaryBuffer => .zip
 			// writeActionDefBuffer => .cmd
