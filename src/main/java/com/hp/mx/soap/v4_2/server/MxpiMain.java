@@ -1188,6 +1188,10 @@ public class MxpiMain
 			ActionDefFullDirPath = myActionPath.getCanonicalPath();
 			String
 			ActionFullFilePath = ActionDefFullDirPath+File.separator+ToolFileName;
+			if (!new File(ActionFullFilePath).getCanonicalPath().startsWith(ActionDefFullDirPath+File.separator))
+			{
+				throw new Exception(error_ret);
+			}
 			Base64
 			MxpiBase64 = new Base64();
 
