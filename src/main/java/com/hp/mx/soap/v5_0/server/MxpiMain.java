@@ -921,6 +921,9 @@ public class MxpiMain
 			File myActionPath = com.hp.mx.utilities.MxPathProperty.getExpandedFilePath("MX_BASE_WEBADMIN_DIR","/webapps/ROOT/mxportal/home/");
 			String ActionDefFullDirPath = myActionPath.getCanonicalPath();
 			String ActionFullFilePath = ActionDefFullDirPath + File.separator + ToolFileName;
+			if (!new File(ActionFullFilePath).getCanonicalPath().startsWith(ActionDefFullDirPath + File.separator)) {
+				throw new Exception(error_ret);
+			}
 
                		Base64 myBase64 = new Base64 ();
                 	if (ToolCLISwitches.indexOf("-abin") != -1) {
