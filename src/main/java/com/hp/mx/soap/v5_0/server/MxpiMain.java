@@ -2217,7 +2217,7 @@ public class MxpiMain
         TaskObject taskObject = taskClient.getTask(taskID);
 
         // A disabled schedule is refused here so the task is never run manually.
-        if (taskObject.getSchedule().getScheduleIsDisabled())
+        if (taskObject.getSchedule() != null && taskObject.getSchedule().getScheduleIsDisabled())
         {
             // Task is disabled
         	throw new Exception("Task is disabled");
