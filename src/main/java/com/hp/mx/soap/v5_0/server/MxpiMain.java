@@ -3406,7 +3406,7 @@ public class MxpiMain
         ||
         (extendedAttributeNameList.contains(nodeStatusAttributeName))) {
       DeviceStatusSource deviceStatusSource = nodeStatusSourceManager.getDeviceStatusSource("compaq.hmma.OverallStatus");
-      DeviceStatusType deviceStatusType = nodeStatus.getStatusValue(deviceStatusSource);
+      DeviceStatusType deviceStatusType = (nodeStatus == null) ? null : nodeStatus.getStatusValue(deviceStatusSource);
       if (deviceStatusType != null) {
         int nodeStatusValue = deviceStatusType.getStatusValue();
         attributeList.add(new MxpiAttribute(nodeStatusAttributeName, Integer.toString(nodeStatusValue)));
@@ -3426,7 +3426,7 @@ public class MxpiMain
       if ((callerAskedForAllExtendedAttributes)
           ||
           (extendedAttributeNameList.contains(attributeName))) {
-        DeviceStatusType deviceStatusType = nodeStatus.getStatusValue(deviceStatusSource);
+        DeviceStatusType deviceStatusType = (nodeStatus == null) ? null : nodeStatus.getStatusValue(deviceStatusSource);
         if (deviceStatusType != null) {
           int nodeStatusValue = deviceStatusType.getStatusValue();
           attributeList.add(new MxpiAttribute(attributeName, Integer.toString(nodeStatusValue)));
