@@ -2651,8 +2651,8 @@ public class MxpiMain {
         MxNodeClient nodeClient = sessionClient.getNodeClient();
         List nodeIDs = new ArrayList();
 
-        // Every name must resolve; the first unknown node aborts the whole call, and the session
-        // is not ended on any path.
+        // Every name must resolve; the first unknown node aborts the whole call, before the session
+        // is ended.
         for (int i=0; i<nodes.length; i++) {
             node = nodeClient.getNodeByNodeOrHostName(nodes[i], false);
             nodeIDs.add(node.getObjectID());
@@ -2671,6 +2671,7 @@ public class MxpiMain {
                 toolNames[index++] = tool.getNameString();
             }
         }
+        endSession(sessionClient);
 		return toolNames;
 	}
  
