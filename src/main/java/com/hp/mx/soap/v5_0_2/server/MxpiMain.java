@@ -2880,6 +2880,7 @@ public class MxpiMain {
         }
 
         Set nodes = groupClient.getNodes(objID);
+        endSession(sessionClient);
         // An empty group yields a zero-length array rather than null, unlike the other node
         // queries, which return null when nothing matches.
         MxpiEZNode[] nodeArray = new MxpiEZNode[nodes.size()];
