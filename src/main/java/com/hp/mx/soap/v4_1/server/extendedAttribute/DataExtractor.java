@@ -28,7 +28,6 @@ public class DataExtractor {
 		if (collectionList==null){
 			collectionList = new String[0];			
 		}
-		int beginSize = currentList.size();
 		ArrayList listofTables = DataRetriever.constructRetrievalList(collectionList);
 		debug.log(40, " The Total List of tables is " + listofTables); 
 		Iterator it = listofTables.iterator();
@@ -67,12 +66,9 @@ public class DataExtractor {
 			}
 			cimObject = null;
 		}
-		// When the number of values added differs from the number requested, entries with null
-		// values are appended for the missing names. A table returning several rows can also make
-		// the counts differ.
-		if (currentList.size()-beginSize !=collectionList.length){
-			currentList.addAll(constructMxpiAttributesForMissing(DataRetriever.constructMissingList(collectionList)));
-			}
+		// Entries with null values are appended for the requested names that have no definition,
+		// whatever the number of values added.
+		currentList.addAll(constructMxpiAttributesForMissing(DataRetriever.constructMissingList(collectionList)));
 		debug.exit(METHOD_NAME);
 	}
 	
