@@ -31,8 +31,6 @@ public class DataExtractor {
 			retrievalList = new String[0];	
 		}
 		
-		int beginSize = currentList.size();
-		
 		ArrayList listofTables = DataRetriever.constructRetrievalList(retrievalList);
 		
 		debug.log(40, " The Total List of tables is " + listofTables);
@@ -81,12 +79,8 @@ public class DataExtractor {
 			cimObject = null;
 		}
 		
-		// Counts appended entries against the requested names; a mismatch makes every unknown name
-		// get a null-valued entry. Tables with several rows add several entries per name, which
-		// can also trigger this step.
-		if (currentList.size() - beginSize != retrievalList.length) {
-			currentList.addAll(constructMxpiAttributesForMissing(DataRetriever.constructMissingList(retrievalList)));
-		}
+		// Every unknown name gets a null-valued entry, whatever the count of appended entries.
+		currentList.addAll(constructMxpiAttributesForMissing(DataRetriever.constructMissingList(retrievalList)));
 		
 		debug.exit(METHOD_NAME);
 	}
