@@ -12,7 +12,7 @@ import javax.ejb.SessionContext;
 public class SoapBeanImpl implements SessionBean {
     /**
      * Static maps are shared by every bean instance in the JVM, which is why the business methods
-     * lock on each instance but still touch shared data.
+     * also lock the class.
      */
     private static HashMap selectionsByJobID = new HashMap();
     private static HashMap jobIdListBySessionID = new HashMap();
@@ -32,12 +32,13 @@ public class SoapBeanImpl implements SessionBean {
     }
     
     /**
-     * Synchronized only on this instance, so two bean instances can still update the shared static
-     * maps at the same time. Saving the same jobID again replaces its selections but appends a
-     * duplicate entry to the session's list.
+     * Locks the class, so two bean instances take turns on the shared static maps. Saving the same
+     * jobID again replaces its selections but appends a duplicate entry to the session's list.
      */
     public synchronized void saveSelections(int sessionID, String jobID, MxObjSelections selections)
     {
+      synchronized (SoapBeanImpl.class)
+      {
         // save by jobID
 		selectionsByJobID.put(jobID, selections);
         // record in list for this session
@@ -50,13 +51,17 @@ public class SoapBeanImpl implements SessionBean {
             jobIdListBySessionID.put(integerSessionID, jobIDs);
         }
         jobIDs.add(jobID);
+      }
     }
     /**
      * Returns null for an unknown or already released jobID.
      */
     public synchronized MxObjSelections getSelections(String jobID)
     {
+      synchronized (SoapBeanImpl.class)
+      {
         return (MxObjSelections)selectionsByJobID.get(jobID);
+      }
     }
     /**
      * Removes every job saved under this session, then the session entry itself. An unknown
@@ -65,6 +70,8 @@ public class SoapBeanImpl implements SessionBean {
      */
     public synchronized void releaseSelections(int sessionID)
     {
+      synchronized (SoapBeanImpl.class)
+      {
         Integer integerSessionID = new Integer(sessionID);
         ArrayList jobIDs = (ArrayList)jobIdListBySessionID.get(integerSessionID);
         if (jobIDs != null)
@@ -81,5 +88,6 @@ public class SoapBeanImpl implements SessionBean {
             // remove from table by sessionId
             jobIdListBySessionID.remove(integerSessionID);
         }
+      }
     }
 }
