@@ -84,13 +84,12 @@ public abstract class MxpiManagementPath {
   }
 
   /**
-   * Returns the first attribute with the given name, or null. Assumes attributes has been set; a
-   * null array throws NullPointerException. With required, a missing value throws an Exception
-   * naming the attribute.
+   * Returns the first attribute with the given name, or null, also when no attributes are set.
+   * With required, a missing value throws an Exception naming the attribute.
    */
   String getAttribute(String attName, boolean required) throws Exception {
     String value = null;
-    for (int i = 0; i < attributes.length; i++) {
+    for (int i = 0; attributes != null && i < attributes.length; i++) {
       MxpiAttribute att = attributes[i];
       if (attName.equals(att.getName())) {
         value = att.getValue();
