@@ -129,13 +129,12 @@ public abstract class MxpiManagementPath {
     }
     
     /**
-     * Returns the first attribute whose name matches exactly. The attributes array must be set
-     * beforehand, or the loop fails on a null array. A matching attribute with a null value counts
-     * as missing when required.
+     * Returns the first attribute whose name matches exactly, or null, also when no attributes are
+     * set. A matching attribute with a null value counts as missing when required.
      */
     String getAttribute(final String attName, final boolean required) throws Exception {
         String value = null;
-        for (int i = 0; i < this.attributes.length; ++i) {
+        for (int i = 0; this.attributes != null && i < this.attributes.length; ++i) {
             MxpiAttribute att = this.attributes[i];
             if (attName.equals(att.getName())) {
                 value = att.getValue();
