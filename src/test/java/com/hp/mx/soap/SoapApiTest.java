@@ -245,6 +245,17 @@ public class SoapApiTest {
     }
 
     @Test(timeout = 300000)
+    public void theOlderVersionsListNoSystemForAQueryThatMatchesNone() throws Exception {
+        ok("mxnode", "-a", "soapsys7");
+        String[] services = {"v4_2/MxpiMain", "v4_1/MxpiMain", "MxpiMain"};
+        for (int i = 0; i < services.length; i++) {
+            String token = logon(services[i]);
+            assertEquals(services[i], new ArrayList(), nodeNames(services[i], token, "All Printers"));
+            call(services[i], "logoff", token);
+        }
+    }
+
+    @Test(timeout = 300000)
     public void theOlderVersionsLogOnAndListSystems() throws Exception {
         ok("mxnode", "-a", "soapsys5");
         String[] services = {"MxpiMain", "v4_1/MxpiMain", "v4_2/MxpiMain", "v5_0/MxpiMain"};
