@@ -55,8 +55,8 @@ public class MxFileUtil
 
         try
         {
-            // This is null when whatFile has no parent component, such as a bare file name.
-            File dirPart = whatFile.getParentFile();
+            // Taken from the absolute path, so a bare file name still has a parent.
+            File dirPart = whatFile.getAbsoluteFile().getParentFile();
 
             /**
              * Appropriate directory security is applied, based on the value in the "dirSecurity" field of the MxFileSecurity enum object
