@@ -835,7 +835,7 @@ public class GenericTrapNoticeHandler extends GenericNoticeHandler
 
 				boolean stackAddrIsCMS = false;
 				boolean trapAddrIsCMS = false;
-				for (int i = 0; i < cmsips.length; i++)
+				for (int i = 0; cmsips != null && i < cmsips.length; i++)
 				{
 					if ((trapInfo.getTrapAddress()).trim().equals(cmsips[i]))
 					{
