@@ -90,11 +90,10 @@ public class MxRuntimeCmd
 		// any non-String element throws ArrayStoreException.
 		String[] cmdArray = (String[]) cmd.toArray(new String[0]);
 
-		// dump command if debugging is enabled
+		// only the count: the parameters can hold passwords, e.g. keytool's
 		if (DEBUG.check(40))
 		{
-			DEBUG.finest("Command line params [" + cmdArray.length + "]: " +
-							cmd.toString());
+			DEBUG.finest("Command line params [" + cmdArray.length + "]");
 		}
 
 		DEBUG.exit(METHOD_NAME);
