@@ -10,6 +10,7 @@ import com.hp.mx.portal.core.MxObjList;
 import com.hp.mx.portal.taskandjob.MxCollectionExpander;
 import com.hp.mx.portal.taskandjob.MxListToSystemNames;
 import com.hp.mx.portal.taskandjob.MxTaskAndJobResourceBundle;
+import com.hp.mx.utilities.MxStringFormatter;
 import com.hp.mx.utilities.MxTargetString;
 
 import java.util.List;
@@ -160,11 +161,11 @@ public class MxTargetStringEx extends MxTargetString
 
       // build onClick args
 
-      buf.append( buildLine(1, targets).toString() );
+      buf.append( urlEncode(buildLine(1, targets).toString()) );
       // The link parameters carry both lists and the TaE flag so the click handler can rebuild the
       // same view.
       buf.append("&filters=");
-      buf.append( buildLine(1, filters).toString() );
+      buf.append( urlEncode(buildLine(1, filters).toString()) );
       if (myTaE)
         buf.append("&TaE=true");
 
@@ -225,6 +226,12 @@ public class MxTargetStringEx extends MxTargetString
             targetLine = "...";
         }
 
+        // A linked line is HTML, so its names are escaped.
+        if (myHyperlinked)
+        {
+          targetLine = MxStringFormatter.htmlSafe(targetLine);
+          filterLine = MxStringFormatter.htmlSafe(filterLine);
+        }
         targetLine = buildFinalLine(targetLine, filteredBy, filterLine);
 
         // Only a truncated string is wrapped in a link, so the full text stays reachable by click.
