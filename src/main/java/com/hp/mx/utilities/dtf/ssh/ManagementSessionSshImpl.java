@@ -171,9 +171,10 @@ public class ManagementSessionSshImpl
      		if(success){
      			BufferedReader rd = new BufferedReader(new InputStreamReader(session.getInputStream()));
 
-     			//ignoring stderr.
+     			//ignoring stderr: it is read away on its own thread, so it cannot block stdout.
+     			new MxReaderWriterConnector(new BufferedReader(new InputStreamReader(session.getStderrInputStream())), new PrintStream(new ByteArrayOutputStream()));
      			String tmpStr;
-     			// Only stdout is captured; stderr is never read.
+     			// Only stdout is captured.
      			while ((tmpStr = rd.readLine()) != null) {
      				pw.println(tmpStr);
      				logger.println(tmpStr);
