@@ -83,6 +83,17 @@ public class StandaloneProgramsTest {
     }
 
     @Test
+    public void aDebugSettingWithASpaceBeforeItsLevelLetsAProgramStart() throws Exception {
+        File settings = write("config/debugsettings/MxGetHostName.props", "File=true, 0\n");
+        try {
+            Result r = run("bin/mxgethostname", "-n", "localhost");
+            assertTrue(r.toString(), r.output.startsWith("Host name: localhost"));
+        } finally {
+            settings.delete();
+        }
+    }
+
+    @Test
     public void versionAndTargetEncodingsArePrinted() throws Exception {
         assertEquals("C.05.01.00.01.13", run("com.hp.mx.utilities.version.MxVersion", "-r").output.trim());
         assertTrue(run("com.hp.mx.utilities.MxTargetLocale").output.indexOf("Lang: en  OS: LINUX\t UTF-8") >= 0);
