@@ -1,6 +1,7 @@
 package com.hp.slp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import com.hp.mx.core.daemon.RunningInstall;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -117,6 +119,42 @@ public class SlpServerTest {
     assertTrue(r.toString(), r.output.indexOf("(auth-cred=a\\29ny)") > 0);
     r = install.runJava("com.hp.slp.Service", new String[0]);
     assertTrue(r.toString(), r.output.indexOf("sa_ip=\"127.0.0.1\"") > 0);
+  }
+
+  /** A wildcard needs the text after it beyond what the part before it has matched. */
+  @Test(timeout = 10000)
+  public void wildcardDoesNotMatchAValueShorterThanThePattern() throws Exception {
+    Attributes att = new Attributes("(alias=abb)");
+    assertFalse(att.hasAttributes("(alias=ab*bb)"));
+    assertTrue(att.hasAttributes("(alias=ab*b)"));
+  }
+
+  /**
+   * The attributes of all services merged by tag, as an attribute request without URL has them:
+   * a service giving the tag as a bare keyword keeps the other's value.
+   */
+  @Test(timeout = 10000)
+  public void mergeKeepsTheValueOfATagAnotherServiceGivesBare() throws Exception {
+    Attributes att = new Attributes("(x-printer=lp1)");
+    HashMap result = att.merge(new HashMap(), att.getTagList("x-*"));
+    att.merge(result, new Attributes("x-printer").getTagList("x-*"));
+    assertEquals("(x-printer=lp1)", Attributes.toString(result));
+  }
+
+  /** A service reply over TCP larger than a UDP packet carries every service. */
+  @Test(timeout = 10000)
+  public void tcpServiceReplyCarriesEveryService() throws Exception {
+    Service[] list = new Service[30];
+    for (int i = 0; i < list.length; i++) {
+      list[i] = new Service(300, "en", "service:wbem:https://127.0.0.1:" + (30000 + i) + "/cimom/interop",
+          TYPE, "DEFAULT", "", "127.0.0.1");
+    }
+    Packet reply = new Packet();
+    reply.composeServiceReply(0, "TCP", list);
+    Packet parsed = new Packet();
+    parsed.setRawBuffer(reply.getRawBuffer(), reply.getRawBuffer().length);
+    parsed.parseBytes();
+    assertEquals(30, parsed.getInt(Packet.URLCOUNT));
   }
 
   /**
