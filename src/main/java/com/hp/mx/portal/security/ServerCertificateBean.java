@@ -40,10 +40,9 @@ public class ServerCertificateBean extends MxBean
     private static final String RES_FILE = "com/hp/mx/portal/res/ServerCertificate";
     private static DebugSubsystem dbg = null;
     /**
-     * Shared by all instances and loaded once, with the locale of the first login bean that calls
-     * getResBundles; later callers get that same bundle.
+     * Loaded once per bean, with the locale of the login bean that calls getResBundles.
      */
-    private static ResourceBundle resBundle = null;
+    private ResourceBundle resBundle = null;
     
     private JspWriter out;
     private MxLoginBean loginBean;
@@ -450,6 +449,8 @@ public class ServerCertificateBean extends MxBean
                 // search starts from the beginning of the DN.
                 valueStart++;
                 valueEnd = dn.indexOf('=', valueStart);
+                while ((valueEnd != -1) && (dn.lastIndexOf(',', valueEnd) < valueStart))
+                    valueEnd = dn.indexOf('=', valueEnd + 1);
                 if (valueEnd == -1)
                     valueEnd = dn.length();
                 else

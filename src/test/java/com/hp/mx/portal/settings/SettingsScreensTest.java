@@ -121,6 +121,30 @@ public class SettingsScreensTest {
     }
 
     @Test(timeout = 300000)
+    public void anEmptyTimeOutOfASystemIsNotSavedAndThePageStillAnswers() throws Exception {
+        PortalBrowser b = signedIn();
+        String url = "/mxportal/settings/DeviceProtocolSettings.jsp?devKey="
+            + match("devKey=(\\d+)\"", b.get("/mxportal/settings/DeviceProtocolSettings.jsp"));
+        b.post(url, "mxtoken", b.urlToken(), "snmpEnabledState", "on", "snmpUseValsOrDefaults", "custom",
+            "snmpTimeOut", "9", "snmpRetries", "2");
+        String page = b.post(url, "mxtoken", b.urlToken(), "snmpEnabledState", "on", "snmpUseValsOrDefaults", "custom",
+            "snmpTimeOut", "", "snmpRetries", "2");
+        assertEquals(page, 200, b.myStatus);
+        page = b.get(url);
+        assertTrue(page, page.contains("name=\"snmpTimeOut\" value=\"9\""));
+    }
+
+    @Test(timeout = 300000)
+    public void aWbemPasswordThatItsConfirmationDoesNotMatchIsNotSaved() throws Exception {
+        PortalBrowser b = signedIn();
+        String url = "/mxportal/settings/DeviceProtocolSettings.jsp?devKey="
+            + match("devKey=(\\d+)\"", b.get("/mxportal/settings/DeviceProtocolSettings.jsp"));
+        b.post(url, "mxtoken", b.urlToken(), "wbemEnabledState", "on", "wbemUseValsOrDefaults", "custom",
+            "wbemPort0", "5989", "wbemUser0", "mistyped", "wbemPass0", "wbempw", "wbemPass0Confirm", "wbempx");
+        assertFalse(run("mxnodesecurity", "-l", "-p", "wbem").contains(" mistyped "));
+    }
+
+    @Test(timeout = 300000)
     public void theEmailSettingsAreSavedWhereTheEmailActionReadsThem() throws Exception {
         PortalBrowser b = signedIn();
         String page = b.post("/mxportal/settings/ConfigNotificationSettings.jsp", "mxtoken", b.urlToken(),
@@ -222,6 +246,14 @@ public class SettingsScreensTest {
             && page.matches("(?s).*>localhost</td>\\s*<td[^>]*>127.0.0.1</td>\\s*<td[^>]*>5990</td>.*"));
         page = b.post(url, "mxtoken", b.urlToken(), "row", row, "action", "delete");
         assertTrue(page, page.contains("<p id=\"ID_RESULT\">The chosen proxies were deleted.</p>") && !page.contains(">localhost<"));
+    }
+
+    @Test(timeout = 300000)
+    public void aWmiProxyWhosePortIsNotANumberIsRefused() throws Exception {
+        PortalBrowser b = signedIn();
+        String page = b.post("/mxportal/settings/WmiProxyConfig.jsp", "mxtoken", b.urlToken(), "wmiName", "127.0.0.1",
+            "wmiPort", "wmiport");
+        assertTrue(page, page.contains("<p id=\"ID_RESULT\">The name or the port of the proxy is not valid.</p>"));
     }
 
     @Test(timeout = 300000)

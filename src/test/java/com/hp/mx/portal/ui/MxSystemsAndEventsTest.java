@@ -93,6 +93,15 @@ public class MxSystemsAndEventsTest {
     }
 
     @Test(timeout = 300000)
+    public void theDetailsOfAnEventShowItsTimeWithSeconds() throws Exception {
+        ok("mxnode", "-a", "eventsys2");
+        String id = match("doEventTypeDrillDown\\(&#39;(\\d+)&#39;\\)[^>]*>System discovered</a></td>\\s*<td[^>]*><a[^>]*>eventsys2<",
+            list("All Events"));
+        String details = myBrowser.get("/ui/jsp/MxEventDetails.jsp?noticeId=" + id);
+        assertTrue(details, details.matches("(?s).*<td class=\"propertyValue\">[^<]*\\d:\\d\\d:\\d\\d[^<]*</td>.*"));
+    }
+
+    @Test(timeout = 300000)
     public void deletingASystemFromTheListRemovesIt() throws Exception {
         ok("mxnode", "-a", "deletesys1");
         act(list("All Systems"), ">deletesys1<", "deleteSystems");
@@ -107,6 +116,13 @@ public class MxSystemsAndEventsTest {
         assertTrue(quick, quick.contains("<system name=\"findsys1\"") && quick.contains("<system name=\"findsys2\""));
         String found = myBrowser.get("/mxportal/search/MxSearch.jsp?crit0=CriteriaByName&comp0=is&val0=findsys2&incl0=none");
         assertTrue(found, found.contains(">findsys2</a>") && !found.contains(">findsys1</a>"));
+    }
+
+    @Test(timeout = 300000)
+    public void quickSearchFindsASystemByAPrefixInAnotherCase() throws Exception {
+        ok("mxnode", "-a", "casesys1");
+        String quick = myBrowser.get("/mxportal/search/QuickSearch.jsp?prefix=CaseSys");
+        assertTrue(quick, quick.contains("<system name=\"casesys1\""));
     }
 
     @Test(timeout = 300000)

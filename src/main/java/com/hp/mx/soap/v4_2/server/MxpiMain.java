@@ -1188,6 +1188,10 @@ public class MxpiMain
 			ActionDefFullDirPath = myActionPath.getCanonicalPath();
 			String
 			ActionFullFilePath = ActionDefFullDirPath+File.separator+ToolFileName;
+			if (!new File(ActionFullFilePath).getCanonicalPath().startsWith(ActionDefFullDirPath+File.separator))
+			{
+				throw new Exception(error_ret);
+			}
 			Base64
 			MxpiBase64 = new Base64();
 
@@ -2108,6 +2112,7 @@ public class MxpiMain
 			}
 		}
 
+		endSession(sessionClient);
 		return toolNames;
 	}
 
@@ -2128,6 +2133,7 @@ public class MxpiMain
 
 		if (taskList == null)
 		{
+			endSession(sessionClient);
 			return null;
 		}
 
@@ -2141,6 +2147,7 @@ public class MxpiMain
 			tasks[index] = taskObject.getName().toString();
 		}
 
+		endSession(sessionClient);
 		return tasks;
 	}
 
@@ -2335,6 +2342,10 @@ public class MxpiMain
 			nodeNames = new String[0];
 			nodeNames = (String[]) nodeNameList.toArray(nodeNames);
 		}
+		else
+		{
+			return new MxpiEZNode[0];
+		}
 
 		// Call getNodes with the now converted nodeList as a String array
 		System.out.println("call get nodes " + System.currentTimeMillis());
@@ -2506,13 +2517,14 @@ public class MxpiMain
 
 		MxpiJobResults
 		jobResults = null;
+		MxSessionClientImpl
+		sessionClient = null;
 		try
 		{
 			MxUser
 			user = validateLogonToken(logonToken).getMxUser();
 
 			// Open a client session
-			MxSessionClientImpl
 			sessionClient = new MxSessionClientImpl();
 			sessionClient.startSession(user.getName(), Locale.getDefault());
 
@@ -2593,6 +2605,10 @@ public class MxpiMain
 			DEBUG.exception(e);
 			DEBUG.exit(METHOD_NAME);
 			throw e;
+		}
+		finally
+		{
+			endSession(sessionClient);
 		}
 
 		DEBUG.exit(METHOD_NAME);
@@ -2685,7 +2701,10 @@ public class MxpiMain
 		try
 		{
 			sig.update(url.getBytes(), 0, sigPrefixIndex);
-			sig.verify(HexUtils.convert(sigString));
+			if (!sig.verify(HexUtils.convert(sigString)))
+			{
+				return false;
+			}
 		}
 		catch (SignatureException e)
 		{

@@ -921,6 +921,9 @@ public class MxpiMain
 			File myActionPath = com.hp.mx.utilities.MxPathProperty.getExpandedFilePath("MX_BASE_WEBADMIN_DIR","/webapps/ROOT/mxportal/home/");
 			String ActionDefFullDirPath = myActionPath.getCanonicalPath();
 			String ActionFullFilePath = ActionDefFullDirPath + File.separator + ToolFileName;
+			if (!new File(ActionFullFilePath).getCanonicalPath().startsWith(ActionDefFullDirPath + File.separator)) {
+				throw new Exception(error_ret);
+			}
 
                		Base64 myBase64 = new Base64 ();
                 	if (ToolCLISwitches.indexOf("-abin") != -1) {
@@ -2214,7 +2217,7 @@ public class MxpiMain
         TaskObject taskObject = taskClient.getTask(taskID);
 
         // A disabled schedule is refused here so the task is never run manually.
-        if (taskObject.getSchedule().getScheduleIsDisabled())
+        if (taskObject.getSchedule() != null && taskObject.getSchedule().getScheduleIsDisabled())
         {
             // Task is disabled
         	throw new Exception("Task is disabled");
@@ -2281,6 +2284,7 @@ public class MxpiMain
         // Create the session and start it for this user.
         MxSessionClient sessionClient = new MxSessionClientImpl();
         sessionClient.startSession(user.getName(), Locale.getDefault());
+        try {
 
         // Convert List of node names to List of MxObjectIDs
         MxNodeClient nodeClient = sessionClient.getNodeClient();
@@ -2308,6 +2312,9 @@ public class MxpiMain
         }
 
         return toolNames;
+        } finally {
+            endSession(sessionClient);
+        }
     }
 
     /**
@@ -2331,6 +2338,7 @@ public class MxpiMain
         // Start the session
         MxUser user = validateLogonToken(logonToken).getMxUser();
         sessionClient.startSession(user.getName(), Locale.getDefault());
+        try {
         // get the full list of scheduled tasks
         allScheduledTasks  = sessionClient.getTaskClient().getScheduledTaskList();
         // A null task list is passed through as null; an empty list yields an empty array.
@@ -2358,6 +2366,9 @@ public class MxpiMain
         String[] tasks = new String[0];
         tasks = (String[]) thisUserScheduledTasks.toArray(tasks);
         return tasks;
+        } finally {
+            endSession(sessionClient);
+        }
     }
 
     /**
@@ -2604,6 +2615,7 @@ public class MxpiMain
         // Create the session and start it for this user.
         MxSessionClient sessionClient = new MxSessionClientImpl();
         sessionClient.startSession(user.getName(), Locale.getDefault());
+        try {
 
         // Resolve the set of nodes by GUID or by name and collect its node names.
         MxGroupClient groupClient = sessionClient.getGroupClient();
@@ -2637,6 +2649,9 @@ public class MxpiMain
             throw new Exception(getNodesResults.faults[0]);
         }
         return getNodesResults.getNodes();
+        } finally {
+            endSession(sessionClient);
+        }
     }
 
 
@@ -3110,8 +3125,12 @@ public class MxpiMain
             MxSessionClientImpl sessionClient = new MxSessionClientImpl();
             sessionClient.startSession(user.getName(), Locale.getDefault());
 
-            // Retrieve job result
-            jobResults = doGetJobResults(jobID, sessionClient);
+            try {
+                // Retrieve job result
+                jobResults = doGetJobResults(jobID, sessionClient);
+            } finally {
+                endSession(sessionClient);
+            }
 
         }
         catch (Exception e)
@@ -3288,7 +3307,8 @@ public class MxpiMain
       // sigPrefixIndex matches it only when the URL text before the prefix is single-byte
       // characters.
       sig.update(request.getBytes(), 0, sigPrefixIndex);
-      sig.verify(HexUtils.convert(sigString));
+      if (!sig.verify(HexUtils.convert(sigString)))
+        return false;
     } catch(SignatureException e) {
       // A signature that fails verification returns false rather than throwing, and the session
       // stays unvalidated so a later correct call can still succeed.
@@ -3386,7 +3406,7 @@ public class MxpiMain
         ||
         (extendedAttributeNameList.contains(nodeStatusAttributeName))) {
       DeviceStatusSource deviceStatusSource = nodeStatusSourceManager.getDeviceStatusSource("compaq.hmma.OverallStatus");
-      DeviceStatusType deviceStatusType = nodeStatus.getStatusValue(deviceStatusSource);
+      DeviceStatusType deviceStatusType = (nodeStatus == null) ? null : nodeStatus.getStatusValue(deviceStatusSource);
       if (deviceStatusType != null) {
         int nodeStatusValue = deviceStatusType.getStatusValue();
         attributeList.add(new MxpiAttribute(nodeStatusAttributeName, Integer.toString(nodeStatusValue)));
@@ -3406,7 +3426,7 @@ public class MxpiMain
       if ((callerAskedForAllExtendedAttributes)
           ||
           (extendedAttributeNameList.contains(attributeName))) {
-        DeviceStatusType deviceStatusType = nodeStatus.getStatusValue(deviceStatusSource);
+        DeviceStatusType deviceStatusType = (nodeStatus == null) ? null : nodeStatus.getStatusValue(deviceStatusSource);
         if (deviceStatusType != null) {
           int nodeStatusValue = deviceStatusType.getStatusValue();
           attributeList.add(new MxpiAttribute(attributeName, Integer.toString(nodeStatusValue)));
