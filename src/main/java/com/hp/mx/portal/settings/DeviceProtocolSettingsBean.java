@@ -284,7 +284,7 @@ public class DeviceProtocolSettingsBean extends MxBean implements Serializable {
 				if (snmpEnabledState && !snmpUseDefault) { errSnmpTimeout = numberError(snmpTimeOut); errSnmpRetries = numberError(snmpRetries); }
 				errWbemCreds = 0;
 				for (int i=0; wbemEnabledState && !wbemUseDefault && i < MAXWBEMCREDENTIALCOUNT; i++)
-					if (null == wbemPass[i] ? null != wbemPassConfirm[i] : !wbemPass[i].equals(wbemPassConfirm[i])) errWbemCreds = ERR_PW_MISMATCH;
+					if (wbemPassUnconfirmed(i)) errWbemCreds = ERR_PW_MISMATCH;
 				if (0 != errIcmpTimeout || 0 != errIcmpRetries || 0 != errSnmpTimeout || 0 != errSnmpRetries || 0 != errWbemCreds) {
 					if (trWarn) dbg.warning("EXIT{0} due to non-numeric timeout or retries value or unconfirmed WBEM password, wasPosted", M);
 					return "";
@@ -484,6 +484,11 @@ public class DeviceProtocolSettingsBean extends MxBean implements Serializable {
 		return "";
 	}
 
+	/** True when WBEM password i and its confirmation differ */
+	private boolean wbemPassUnconfirmed(int i) {
+		return null == wbemPass[i] ? null != wbemPassConfirm[i] : !wbemPass[i].equals(wbemPassConfirm[i]);
+	}
+
 	/** Returns ERR_NOT_NUMBER if the value is not an integer, else 0 */
 	private int numberError(String s) {
 		try {
@@ -572,7 +577,7 @@ public class DeviceProtocolSettingsBean extends MxBean implements Serializable {
 				myConfigObj.setWbemPortNew(wbemPortNew[i], i);
 				myConfigObj.setWbemCert(wbemCertNew[i], i);
 				myConfigObj.setWbemUser(wbemUser[i], i);
-				if (null == wbemPass[i] ? null != wbemPassConfirm[i] : !wbemPass[i].equals(wbemPassConfirm[i])) {
+				if (wbemPassUnconfirmed(i)) {
 					if (trWarn) dbg.warning("{0} cannot confirm WBEM password #{1}! ***", M, new Integer(i));
 					errWbemCreds = ERR_PW_MISMATCH;
 					noProblem = false;

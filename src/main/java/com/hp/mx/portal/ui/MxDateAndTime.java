@@ -90,7 +90,7 @@ public class MxDateAndTime {
         if (null != myTimeZone) {
         	df.setTimeZone(myTimeZone);
         }
-        Calendar cal = (null != myTimeZone) ? Calendar.getInstance(myTimeZone, myLocale) : Calendar.getInstance(myLocale);
+        Calendar cal = newCalendar();
         // Only the AM_PM field is forced, so the result is the locale's AM or PM text no matter
         // what the current time is.
         cal.setTime(new Date());
@@ -103,7 +103,7 @@ public class MxDateAndTime {
         if (null != myTimeZone) {
         	df.setTimeZone(myTimeZone);
         }
-        Calendar  cal = (null != myTimeZone) ? Calendar.getInstance(myTimeZone, myLocale) : Calendar.getInstance(myLocale);
+        Calendar  cal = newCalendar();
         cal.setTime(new Date());
         cal.set(Calendar.AM_PM, Calendar.PM);
         return df.format(cal.getTime());
@@ -253,8 +253,13 @@ public class MxDateAndTime {
         return true;		
 	}
 	
+	/** A calendar of the locale, in myTimeZone when one is set */
+	private Calendar newCalendar() {
+		return (null != myTimeZone) ? Calendar.getInstance(myTimeZone, myLocale) : Calendar.getInstance(myLocale);
+	}
+
 	public synchronized boolean getIsTimeAM() {
-		Calendar cal = (null != myTimeZone) ? Calendar.getInstance(myTimeZone, myLocale) : Calendar.getInstance(myLocale);
+		Calendar cal = newCalendar();
 		cal.setTime(myDate);
 		// The hour is read in myTimeZone when one is set.
 		return cal.get(Calendar.HOUR_OF_DAY) < 12;
