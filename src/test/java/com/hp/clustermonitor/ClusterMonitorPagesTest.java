@@ -76,14 +76,22 @@ public class ClusterMonitorPagesTest {
         return m.group(1);
     }
 
-    /** The cluster's agent started and its members and address added, once; identification makes it a cluster. */
+    /**
+     * The cluster's agent started and its members and address added, once; identification makes it a cluster. mxnode
+     * -w returns once the system is added, before its associations make it a cluster, so the query is asked again.
+     */
     private static void cluster() throws Exception {
         if (ourAgent == null) {
             ourAgent = new ClusterAgent("127.0.28.1", "127.0.28.2", "127.0.28.3");
             ok("mxnode", "-a", "127.0.28.2", "-w");
             ok("mxnode", "-a", "127.0.28.3", "-w");
             ok("mxnode", "-a", "127.0.28.1", "-w");
-            assertTrue(ok("mxquery", "-e", "All Clusters").contains("ClusterName: 127.0.28.1\n"));
+            String clusters = ok("mxquery", "-e", "All Clusters");
+            for (int i = 0; i < 60 && !clusters.contains("ClusterName: 127.0.28.1\n"); i++) {
+                Thread.sleep(1000);
+                clusters = ok("mxquery", "-e", "All Clusters");
+            }
+            assertTrue(clusters, clusters.contains("ClusterName: 127.0.28.1\n"));
         }
     }
 
