@@ -74,8 +74,14 @@ public class ClusterMonitorDaemonTest {
                 RunningInstall.Result added = ourInstall.run("mxnode", new String[] {"-a", systems[i], "-w"});
                 assertEquals(added.toString(), 0, added.exitCode);
             }
+            // mxnode -w returns once a system is added, before the associations that make it a cluster
+            String listed = "(?s)(.*\n)?ClusterName: 127\\.0\\.0\\.90\r?\n.*";
             String clusters = ourInstall.run("mxquery", new String[] {"-e", "All Clusters"}).output;
-            assertTrue(clusters, clusters.matches("(?s)(.*\n)?ClusterName: 127\\.0\\.0\\.90\r?\n.*"));
+            for (int i = 0; i < 60 && !clusters.matches(listed); i++) {
+                Thread.sleep(1000);
+                clusters = ourInstall.run("mxquery", new String[] {"-e", "All Clusters"}).output;
+            }
+            assertTrue(clusters, clusters.matches(listed));
             assertFalse(clusters, clusters.matches("(?s)(.*\n)?ClusterName: 127\\.0\\.0\\.1\r?\n.*"));
             assertEquals("127.0.0.91 127.0.0.92 ", members("127.0.0.90"));
             String cluster = "";
