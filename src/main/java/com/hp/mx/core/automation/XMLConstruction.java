@@ -102,7 +102,7 @@ public class XMLConstruction extends Construction implements Serializable{
 
 		// The component at level 0, index 0 is always taken as the start, so it must be placed
 		// before this runs.
-		startLocation = newLocation(((AutomationComponent)getComponent(0,0)).getComponent());
+		startLocation = newLocation(getComponent(0,0).getComponent());
 		setStartLocation(startLocation);
 		// hash by location (level * 1000 + index)
 		Hashtable work = new Hashtable();
@@ -165,7 +165,7 @@ public class XMLConstruction extends Construction implements Serializable{
 					if (pc.getToLevel() == p.x && pc.getToComponent() == p.y) {
 						int fromLevel = pc.getFromLevel();
 						int fromComponent = pc.getFromComponent();
-						AutomationComponent acFrom = (AutomationComponent)getComponent(fromLevel,fromComponent);
+						AutomationComponent acFrom = getComponent(fromLevel,fromComponent);
 						// pf1 is the receiving (to) property and pf2 the sending (from) property.
 						// They are passed in that order to every add...PropertyConnection call.
 						PropertyFlyweight pf1 = PropertyStore.properties.addProperty(getConstructionName(),ac.getComponent().getClass().getName(),pc.getToPropertyName());
@@ -433,7 +433,7 @@ public class XMLConstruction extends Construction implements Serializable{
 		throws java.lang.ArrayIndexOutOfBoundsException {
 
 		ConstructionLevel l = (ConstructionLevel)levels.elementAt(level);
-		return (AutomationComponent)l.getComponent(componentIndex);
+		return l.getComponent(componentIndex);
 	}
 
 	/**
@@ -636,7 +636,7 @@ public class XMLConstruction extends Construction implements Serializable{
 			setIsModified();
 		if (level >= levels.size()) {
 			ConstructionLevel l = new ConstructionLevel();
-			levels.insertElementAt(l,(int)level);
+			levels.insertElementAt(l,level);
 		}
 
 		ConstructionLevel l = (ConstructionLevel)levels.elementAt(level);
@@ -654,7 +654,7 @@ public class XMLConstruction extends Construction implements Serializable{
 			setIsModified();
 			if (x >= levels.size()) {
 				ConstructionLevel l = new ConstructionLevel();
-				levels.insertElementAt(l,(int)x);
+				levels.insertElementAt(l,x);
 			}
 
 			ConstructionLevel l = (ConstructionLevel)levels.elementAt(x);

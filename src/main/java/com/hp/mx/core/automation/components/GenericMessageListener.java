@@ -94,7 +94,7 @@ public class GenericMessageListener extends ManagementAutomatableAdapter
 	{
 		if( event == null )
 			return null;
-		return (Object)((GenericEvent)event).getData();
+		return ((GenericEvent)event).getData();
 	}
 
 	public String GetDebugInfo()

@@ -152,7 +152,7 @@ public class  MxNetInterfacePostByte extends HttpServlet
 
         if(Events.size() !=0)
         {
-               NetSupportPacket packet = (NetSupportPacket)gs.sendingPacket( Events ) ;
+               NetSupportPacket packet = gs.sendingPacket( Events ) ;
                 Packets.addElement ( packet );
                }
           else
