@@ -650,7 +650,7 @@ public void deleteCollection(
 					final MxCollection defaultToolsColl = getCollection( TOOLS_COLLECTION, Locale.getDefault());
 					parentCollID = defaultToolsColl.getObjectID();
 				} else if ( collection.getType() == 4 && isComboInTools( collection)) {
-					final MxCollection toolsColl = (MxCollection) (MxCollection) super.readObjectNoClone( new MxObjectName( TOOLS_COLLECTION));
+					final MxCollection toolsColl = (MxCollection) super.readObjectNoClone( new MxObjectName( TOOLS_COLLECTION));
 					parentCollID = toolsColl.getObjectID();
 				} else {
 					// Any other collection must have exactly one parent. More than one is rejected
@@ -758,7 +758,7 @@ public DefaultMutableTreeNode findCollectionTree(
 			} else {
 				MxCollectionMember treemember = (MxCollectionMember) treeNode.getUserObject();
 				if ( treemember.getObjectType().equals("COLLECTION")
-						&& ((MxCollectionMember) treemember).getMemberObjectID().equals(collectionID))
+						&& treemember.getMemberObjectID().equals(collectionID))
 				{
 					MxCollectionMember clonedUserObj = (MxCollectionMember) treemember.clone();
 					retTree =  new DefaultMutableTreeNode( clonedUserObj);
@@ -1262,8 +1262,8 @@ public MxCollection getCollection(
 	while (iter.hasNext()) {
 		MxCollection collection = (MxCollection) iter.next();
 		collName = collection.getNameString();
-		displayName_curLocale = (String)rb_curLocale.getDisplayName( collName );
-		displayName_en = (String)rb_en.getDisplayName( collName );
+		displayName_curLocale = rb_curLocale.getDisplayName( collName );
+		displayName_en = rb_en.getDisplayName( collName );
 		DEBUG.fine("    <+++++>collection in my list objects=" + collName + " dispname=" + displayName_en );
 		// The scan order is listObjects() order. If two collections share a display name, the
 		// first one in that order wins.
@@ -2637,7 +2637,7 @@ public void canQueryBeDeleted(
 	if ( null != parentCollMembers ) {
 		final Iterator<MxCollectionMember> itr = parentCollMembers.iterator();
 		if ( itr.hasNext() ) {
-			MxCollectionMember parentCollMem = (MxCollectionMember) itr.next();
+			MxCollectionMember parentCollMem = itr.next();
 			MxObjectID parentCollObjID = parentCollMem.getMemberObjectID();
 
 			MxCollection parentColl = null;
@@ -3779,7 +3779,7 @@ private boolean isComboInTools( final MxCollection comboColl )
 {
 	    boolean isInTools = false;
 
-		final MxCollection toolsColl = (MxCollection) (MxCollection) super.readObjectNoClone( new MxObjectName( TOOLS_COLLECTION));
+		final MxCollection toolsColl = (MxCollection) super.readObjectNoClone( new MxObjectName( TOOLS_COLLECTION));
 	    MxCollectionMember comboCollMem = null;
 	    try {
 			comboCollMem = getCollectionMember( toolsColl.getObjectID(), comboColl.getObjectID() );
