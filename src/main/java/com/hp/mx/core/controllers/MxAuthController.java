@@ -494,7 +494,7 @@ public class MxAuthController
 
 			MxGUID guid = authID.getGUID();
 
-			MxAuthorization authorization = (MxAuthorization) myAuthorizationManager.
+			MxAuthorization authorization = myAuthorizationManager.
 				getAuthorization(guid);
 
 			// An ID with no stored authorization is skipped without error; only the session update
@@ -636,7 +636,7 @@ public class MxAuthController
 
 				MxGUID guid = authID.getGUID();
 
-				authorization = (MxAuthorization) myAuthorizationManager.
+				authorization = myAuthorizationManager.
 					getAuthorization(guid);
 
 				if (null != authorization) {

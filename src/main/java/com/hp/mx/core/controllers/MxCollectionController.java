@@ -133,7 +133,7 @@ public class MxCollectionController extends MxController implements
 		MxCollection collection = null;
 		try {
 
-			MxUser sessionUser = (MxUser) mySessionManager.verifyTransaction(
+			MxUser sessionUser = mySessionManager.verifyTransaction(
 					transaction, null);
 			DEBUG.fine(" adding collection=" + collectionName + " by user: "
 					+ sessionUser.getNameString());
@@ -255,7 +255,7 @@ public class MxCollectionController extends MxController implements
 		MxCollection addedColl = null;
 		try {
 
-			MxUser sessionUser = (MxUser) mySessionManager.verifyTransaction(
+			MxUser sessionUser = mySessionManager.verifyTransaction(
 					transaction, null);
 			DEBUG.fine(" adding combo collection=" + collectionName + " by user: "
 					+ sessionUser.getNameString());
@@ -369,7 +369,7 @@ public class MxCollectionController extends MxController implements
 		String groupName = null;
 		try {
 
-			MxUser sessionUser = (MxUser) mySessionManager.verifyTransaction(
+			MxUser sessionUser = mySessionManager.verifyTransaction(
 					transaction, null);
 			DEBUG.fine(" adding combo collection=" + collectionName + " by user: "
 					+ sessionUser.getNameString());
@@ -498,7 +498,7 @@ public class MxCollectionController extends MxController implements
 		MxUser sessionUser = null;
 		try {
 
-			sessionUser = (MxUser) mySessionManager.verifyTransaction(
+			sessionUser = mySessionManager.verifyTransaction(
 					transaction, null);
 
 			// need to verify the authority
@@ -589,7 +589,7 @@ public class MxCollectionController extends MxController implements
 		MxLog logObject = createDefaultLogObject(MxLogAction_t.MX_ADD,
 				MxLogType_t.MX_COLLECTION);
 		try {
-			MxUser sessionUser = (MxUser) mySessionManager.verifyTransaction(
+			MxUser sessionUser = mySessionManager.verifyTransaction(
 					transaction, null);
 			// need to verify the privilege
 			MxCollection parentColl = getCollection(parentCollectionId);
@@ -647,7 +647,7 @@ public class MxCollectionController extends MxController implements
 		MxLog logObject = createDefaultLogObject(MxLogAction_t.MX_ADD,
 				MxLogType_t.MX_COLLECTION);
 		try {
-			MxUser sessionUser = (MxUser) mySessionManager.verifyTransaction(
+			MxUser sessionUser = mySessionManager.verifyTransaction(
 					transaction, null);
 			// need to verify the privilege
 			MxCollection parentColl = getCollection(parentCollectionId);
@@ -712,7 +712,7 @@ public class MxCollectionController extends MxController implements
 				MxLogType_t.MX_COLLECTION);
 				
 		try {
-			MxUser sessionUser = (MxUser) mySessionManager.verifyTransaction(
+			MxUser sessionUser = mySessionManager.verifyTransaction(
 					transaction, null);
 			logObject.setUser(sessionUser);
 			logObject.setTransaction(transaction);
@@ -784,7 +784,7 @@ public class MxCollectionController extends MxController implements
 				MxLogType_t.MX_COLLECTION);
 				
 		try {
-			MxUser sessionUser = (MxUser) mySessionManager.verifyTransaction(
+			MxUser sessionUser = mySessionManager.verifyTransaction(
 					transaction, null);
 			logObject.setUser(sessionUser);
 			logObject.setTransaction(transaction);
@@ -877,7 +877,7 @@ public class MxCollectionController extends MxController implements
 				MxLogType_t.MX_COLLECTION);
 
 		try {
-			MxUser sessionUser = (MxUser) mySessionManager.verifyTransaction(
+			MxUser sessionUser = mySessionManager.verifyTransaction(
 					transaction, null);
 			logObject.setUser(sessionUser);
 			logObject.setTransaction(transaction);
@@ -948,7 +948,7 @@ public class MxCollectionController extends MxController implements
 				MxLogType_t.MX_COLLECTION);
 
 		try {
-			MxUser sessionUser = (MxUser) mySessionManager.verifyTransaction(
+			MxUser sessionUser = mySessionManager.verifyTransaction(
 					transaction, null);
 			logObject.setUser(sessionUser);
 			logObject.setTransaction(transaction);
@@ -1003,7 +1003,7 @@ public class MxCollectionController extends MxController implements
 		MxLog logObject = createDefaultLogObject(MxLogAction_t.MX_LIST,
 				MxLogType_t.MX_COLLECTION);
 		try {
-			MxUser sessionUser = (MxUser) mySessionManager.verifyTransaction(
+			MxUser sessionUser = mySessionManager.verifyTransaction(
 					transaction, null);
 			logObject.setUser(sessionUser);
 			logObject.setTransaction(transaction);
@@ -1039,7 +1039,7 @@ public class MxCollectionController extends MxController implements
 		MxLog logObject = createDefaultLogObject(MxLogAction_t.MX_LIST, MxLogType_t.MX_COLLECTION);
 
 		try {
-			MxUser sessionUser = (MxUser) mySessionManager.verifyTransaction(transaction, null);
+			MxUser sessionUser = mySessionManager.verifyTransaction(transaction, null);
 			logObject.setUser(sessionUser);
 			logObject.setTransaction(transaction);
 			logObject.setTypeName(collectionName);
@@ -1091,7 +1091,7 @@ public class MxCollectionController extends MxController implements
 		MxLog logObject = createDefaultLogObject(MxLogAction_t.MX_LIST,
 				MxLogType_t.MX_COLLECTION);
 		try {
-			MxUser sessionUser = (MxUser) mySessionManager.verifyTransaction(
+			MxUser sessionUser = mySessionManager.verifyTransaction(
 					transaction, null);
 			logObject.setUser(sessionUser);
 			logObject.setTransaction(transaction);
@@ -1131,7 +1131,7 @@ public class MxCollectionController extends MxController implements
 		MxLog logObject = createDefaultLogObject(MxLogAction_t.MX_LIST,
 				MxLogType_t.MX_COLLECTION);
 		try {
-			MxUser sessionUser = (MxUser) mySessionManager.verifyTransaction(
+			MxUser sessionUser = mySessionManager.verifyTransaction(
 					transaction, null);
 			logObject.setUser(sessionUser);
 			logObject.setTransaction(transaction);
@@ -1168,7 +1168,7 @@ public class MxCollectionController extends MxController implements
 
 		MxLog logObject = createDefaultLogObject(MxLogAction_t.MX_LIST,MxLogType_t.MX_COLLECTION);
 		try {
-			MxUser sessionUser = (MxUser) mySessionManager.verifyTransaction(transaction, null);
+			MxUser sessionUser = mySessionManager.verifyTransaction(transaction, null);
 			logObject.setUser(sessionUser);
 			logObject.setTransaction(transaction);
 			logObject.setTypeName(parentCollID.logString());
@@ -1211,7 +1211,7 @@ public class MxCollectionController extends MxController implements
 
 		MxLog logObject = createDefaultLogObject(MxLogAction_t.MX_LIST,MxLogType_t.MX_COLLECTION);
 		try {
-			MxUser sessionUser = (MxUser) mySessionManager.verifyTransaction(transaction, null);
+			MxUser sessionUser = mySessionManager.verifyTransaction(transaction, null);
 			logObject.setUser(sessionUser);
 			logObject.setTransaction(transaction);
 			logObject.setTypeName(fromParentCollID.logString());
@@ -1249,7 +1249,7 @@ public class MxCollectionController extends MxController implements
 
 		MxLog logObject = createDefaultLogObject(MxLogAction_t.MX_LIST,MxLogType_t.MX_COLLECTION);
 		try {
-			MxUser sessionUser = (MxUser) mySessionManager.verifyTransaction(transaction, null);
+			MxUser sessionUser = mySessionManager.verifyTransaction(transaction, null);
 			logObject.setUser(sessionUser);
 			logObject.setTransaction(transaction);
 			logObject.setTypeName(memObjID.logString());
@@ -1283,7 +1283,7 @@ public class MxCollectionController extends MxController implements
 
 		MxLog logObject = createDefaultLogObject(MxLogAction_t.MX_LIST,MxLogType_t.MX_COLLECTION);
 		try {
-			MxUser sessionUser = (MxUser) mySessionManager.verifyTransaction(transaction, null);
+			MxUser sessionUser = mySessionManager.verifyTransaction(transaction, null);
 			logObject.setUser(sessionUser);
 			logObject.setTransaction(transaction);
 			logObject.setTypeName(queryObj.getObjectID().logString());
@@ -1323,7 +1323,7 @@ public class MxCollectionController extends MxController implements
 		MxLog logObject = createDefaultLogObject(MxLogAction_t.MX_ADD, MxLogType_t.MX_COLLECTION);
 
 		try {
-			MxUser sessionUser = (MxUser) mySessionManager.verifyTransaction(transaction, null);
+			MxUser sessionUser = mySessionManager.verifyTransaction(transaction, null);
 			// need to verify the privilege
 			MxCollection parentColl = getCollection(parentCollID);
 			this.verifyModifyPrivilege(parentColl, sessionUser);
@@ -1373,7 +1373,7 @@ public class MxCollectionController extends MxController implements
 
 		MxLog logObject = createDefaultLogObject(MxLogAction_t.MX_MODIFY,MxLogType_t.MX_COLLECTION);
 		try {
-			MxUser sessionUser = (MxUser) mySessionManager.verifyTransaction(transaction, null);
+			MxUser sessionUser = mySessionManager.verifyTransaction(transaction, null);
 			logObject.setUser(sessionUser);
 			logObject.setTransaction(transaction);
 			logObject.setTypeName(collName);
@@ -1444,7 +1444,7 @@ public class MxCollectionController extends MxController implements
 		MxLog logObject = createDefaultLogObject(MxLogAction_t.MX_MODIFY, MxLogType_t.MX_COLLECTION);
 
 		try {
-			MxUser sessionUser = (MxUser) mySessionManager.verifyTransaction(transaction, null);
+			MxUser sessionUser = mySessionManager.verifyTransaction(transaction, null);
 			
 			// need to verify the privilege
 			MxCollection aColl = getCollection(collectionID);
@@ -1483,7 +1483,7 @@ public class MxCollectionController extends MxController implements
 		MxLog logObject = createDefaultLogObject(MxLogAction_t.MX_LIST,MxLogType_t.MX_COLLECTION);
 		String attrValue = null;
 		try {
-			MxUser sessionUser = (MxUser) mySessionManager.verifyTransaction(transaction, null);
+			MxUser sessionUser = mySessionManager.verifyTransaction(transaction, null);
 			logObject.setUser(sessionUser);
 			logObject.setTransaction(transaction);
 			logObject.setTypeName(collName);
@@ -1531,7 +1531,7 @@ public class MxCollectionController extends MxController implements
 
 		MxLog logObject = createDefaultLogObject(MxLogAction_t.MX_LIST,MxLogType_t.MX_COLLECTION);
 		try {
-			MxUser sessionUser = (MxUser) mySessionManager.verifyTransaction(transaction, null);
+			MxUser sessionUser = mySessionManager.verifyTransaction(transaction, null);
 			logObject.setUser(sessionUser);
 			logObject.setTransaction(transaction);
 			logObject.setTypeName(memberId.logString());
@@ -1576,7 +1576,7 @@ public class MxCollectionController extends MxController implements
 
 		MxLog logObject = createDefaultLogObject(MxLogAction_t.MX_LIST,MxLogType_t.MX_COLLECTION);
 		try {
-			MxUser sessionUser = (MxUser) mySessionManager.verifyTransaction(transaction, null);
+			MxUser sessionUser = mySessionManager.verifyTransaction(transaction, null);
 			logObject.setUser(sessionUser);
 			logObject.setTransaction(transaction);
 			logObject.setTypeName(collectionName);
@@ -1626,7 +1626,7 @@ public class MxCollectionController extends MxController implements
 				MxLogType_t.MX_COLLECTION);
 		
 		try {
-			MxUser sessionUser = (MxUser) mySessionManager.verifyTransaction(
+			MxUser sessionUser = mySessionManager.verifyTransaction(
 					transaction, null);
 			logObject.setUser(sessionUser);
 			logObject.setTransaction(transaction);
@@ -1735,7 +1735,7 @@ public class MxCollectionController extends MxController implements
 		MxObject anObj = null;
 		
 		try {
-			MxUser sessionUser = (MxUser) mySessionManager.verifyTransaction(transaction, null);
+			MxUser sessionUser = mySessionManager.verifyTransaction(transaction, null);
 			logObject.setUser(sessionUser);
 			logObject.setTransaction(transaction);
 			logObject.setTypeName(objID.logString());
@@ -1774,7 +1774,7 @@ public class MxCollectionController extends MxController implements
 		MxLog logObject = createDefaultLogObject(MxLogAction_t.MX_LIST,MxLogType_t.MX_COLLECTION);
 		
 		try {
-			MxUser sessionUser = (MxUser) mySessionManager.verifyTransaction(transaction, null);
+			MxUser sessionUser = mySessionManager.verifyTransaction(transaction, null);
 			logObject.setUser(sessionUser);
 			logObject.setTransaction(transaction);
 			logObject.setTypeName(memObj.getObjectID().logString());
@@ -1828,7 +1828,7 @@ public class MxCollectionController extends MxController implements
 		MxLog logObject = createDefaultLogObject(MxLogAction_t.MX_LIST,MxLogType_t.MX_COLLECTION);
 		
 		try {
-			MxUser sessionUser = (MxUser) mySessionManager.verifyTransaction(transaction, null);
+			MxUser sessionUser = mySessionManager.verifyTransaction(transaction, null);
 			logObject.setUser(sessionUser);
 			logObject.setTransaction(transaction);
 			logObject.setTypeName(memObj.getObjectID().logString());
@@ -1874,7 +1874,7 @@ public class MxCollectionController extends MxController implements
 		MxLog logObject = createDefaultLogObject(MxLogAction_t.MX_LIST,MxLogType_t.MX_COLLECTION);
 
 		try {
-			MxUser sessionUser = (MxUser) mySessionManager.verifyTransaction(transaction, null);
+			MxUser sessionUser = mySessionManager.verifyTransaction(transaction, null);
 			logObject.setUser(sessionUser);
 			logObject.setTransaction(transaction);
 			logObject.setTypeName(sessionUser.getNameString());
@@ -1941,7 +1941,7 @@ public class MxCollectionController extends MxController implements
 
 		MxLog logObject = createDefaultLogObject(MxLogAction_t.MX_LIST,	MxLogType_t.MX_COLLECTION);
 		try {
-			MxUser sessionUser = (MxUser) mySessionManager.verifyTransaction(transaction, null);
+			MxUser sessionUser = mySessionManager.verifyTransaction(transaction, null);
 			logObject.setUser(sessionUser);
 			logObject.setTransaction(transaction);
 			logObject.setTypeName(groupObjID.logString());
@@ -2006,7 +2006,7 @@ public class MxCollectionController extends MxController implements
 
 		MxLog logObject = createDefaultLogObject(MxLogAction_t.MX_MODIFY,MxLogType_t.MX_COLLECTION);
 		try {
-			MxUser sessionUser = (MxUser) mySessionManager.verifyTransaction(transaction, null);
+			MxUser sessionUser = mySessionManager.verifyTransaction(transaction, null);
 			logObject.setUser(sessionUser);
 			logObject.setTransaction(transaction);
 			logObject.setTypeName(memberObjID.logString());
@@ -2182,7 +2182,7 @@ public class MxCollectionController extends MxController implements
 		MxObject anObj = null;
 
 		try {
-			MxUser sessionUser = (MxUser) mySessionManager.verifyTransaction(transaction, null);
+			MxUser sessionUser = mySessionManager.verifyTransaction(transaction, null);
 			logObject.setUser(sessionUser);
 			logObject.setTransaction(transaction);
 			logObject.setTypeName(memberObjID.logString());
@@ -2265,7 +2265,7 @@ public class MxCollectionController extends MxController implements
 			MxLog logObject = createDefaultLogObject(MxLogAction_t.MX_DELETE,MxLogType_t.MX_COLLECTION);
 	
 			try {
-				MxUser sessionUser = (MxUser) mySessionManager.verifyTransaction(transaction, null);
+				MxUser sessionUser = mySessionManager.verifyTransaction(transaction, null);
 				logObject.setUser(sessionUser);
 				logObject.setTransaction(transaction);
 				logObject.setTypeName(queryObj.getObjectID().logString());
@@ -2346,7 +2346,7 @@ public class MxCollectionController extends MxController implements
 
 		MxLog logObject = createDefaultLogObject(MxLogAction_t.MX_MODIFY,MxLogType_t.MX_COLLECTION);
 		try {
-			MxUser sessionUser = (MxUser) mySessionManager.verifyTransaction(transaction, null);
+			MxUser sessionUser = mySessionManager.verifyTransaction(transaction, null);
 			MxCollection parentColl = getCollection(parentCollID);
 			this.verifyModifyPrivilege(parentColl, sessionUser);
 			
@@ -2394,7 +2394,7 @@ public class MxCollectionController extends MxController implements
 		MxLog logObject = createDefaultLogObject(MxLogAction_t.MX_MODIFY,MxLogType_t.MX_COLLECTION);
 
 		try {
-			MxUser sessionUser = (MxUser) mySessionManager.verifyTransaction(transaction, null);
+			MxUser sessionUser = mySessionManager.verifyTransaction(transaction, null);
 			logObject.setUser(sessionUser);
 			logObject.setTransaction(transaction);
 			logObject.setTypeName(modifiedMember.getMemberObjectID().logString());
@@ -2438,7 +2438,7 @@ public class MxCollectionController extends MxController implements
 		MxLog logObject = createDefaultLogObject(MxLogAction_t.MX_LIST,	MxLogType_t.MX_COLLECTION);
 
 		try {
-			MxUser sessionUser = (MxUser) mySessionManager.verifyTransaction(transaction, null);
+			MxUser sessionUser = mySessionManager.verifyTransaction(transaction, null);
 			logObject.setUser(sessionUser);
 			logObject.setTransaction(transaction);
 			logObject.setTypeName(objectId.logString());
@@ -2536,7 +2536,7 @@ public class MxCollectionController extends MxController implements
 		MxLog logObject = createDefaultLogObject(MxLogAction_t.MX_MODIFY, MxLogType_t.MX_COLLECTION);
 
 		try {
-			MxUser sessionUser = (MxUser) mySessionManager.verifyTransaction(transaction, null);
+			MxUser sessionUser = mySessionManager.verifyTransaction(transaction, null);
 			logObject.setUser(sessionUser);
 			logObject.setTransaction(transaction);
 			// need to verify the privilege
@@ -2677,7 +2677,7 @@ public class MxCollectionController extends MxController implements
 		MxCollection userCollection = null;
 
 		try {
-			MxUser sessionUser = (MxUser) mySessionManager.verifyTransaction(transaction, null);
+			MxUser sessionUser = mySessionManager.verifyTransaction(transaction, null);
 			logObject.setUser(sessionUser);
 			logObject.setTransaction(transaction);
 			
@@ -2794,7 +2794,7 @@ public class MxCollectionController extends MxController implements
 		MxLog logObject = createDefaultLogObject(MxLogAction_t.MX_MODIFY, MxLogType_t.MX_COLLECTION);
 
 		try {
-			MxUser sessionUser = (MxUser) mySessionManager.verifyTransaction(transaction, null);
+			MxUser sessionUser = mySessionManager.verifyTransaction(transaction, null);
 			logObject.setUser(sessionUser);
 			logObject.setTransaction(transaction);
 
@@ -2836,7 +2836,7 @@ public class MxCollectionController extends MxController implements
 		MxLog logObject = createDefaultLogObject(MxLogAction_t.MX_LIST,
 				MxLogType_t.MX_COLLECTION);
 		try {
-			MxUser sessionUser = (MxUser) mySessionManager.verifyTransaction(transaction, null);
+			MxUser sessionUser = mySessionManager.verifyTransaction(transaction, null);
 			logObject.setUser(sessionUser);
 			logObject.setTransaction(transaction);
 			logObject.setTypeName(collectionId.logString());
@@ -2888,7 +2888,7 @@ public class MxCollectionController extends MxController implements
 		MxLog logObject = createDefaultLogObject(MxLogAction_t.MX_LIST,
 				MxLogType_t.MX_COLLECTION);
 		try {
-			MxUser sessionUser = (MxUser) mySessionManager.verifyTransaction(transaction, null);
+			MxUser sessionUser = mySessionManager.verifyTransaction(transaction, null);
 			logObject.setUser(sessionUser);
 			logObject.setTransaction(transaction);
 			logObject.setTypeName(collectionId.logString());
@@ -2929,7 +2929,7 @@ public class MxCollectionController extends MxController implements
 
 		MxLog logObject = createDefaultLogObject(MxLogAction_t.MX_LIST,	MxLogType_t.MX_COLLECTION);
 		try {
-			MxUser sessionUser = (MxUser) mySessionManager.verifyTransaction(transaction, null);
+			MxUser sessionUser = mySessionManager.verifyTransaction(transaction, null);
 			logObject.setUser(sessionUser);
 			logObject.setTransaction(transaction);
 			logObject.setTypeName(groupObjID.logString());
@@ -2963,7 +2963,7 @@ public class MxCollectionController extends MxController implements
 
 		MxLog logObject = createDefaultLogObject(MxLogAction_t.MX_LIST,	MxLogType_t.MX_COLLECTION);
 		try {
-			MxUser sessionUser = (MxUser) mySessionManager.verifyTransaction(transaction, null);
+			MxUser sessionUser = mySessionManager.verifyTransaction(transaction, null);
 			logObject.setUser(sessionUser);
 			logObject.setTransaction(transaction);
 			logObject.setTypeName(groupObjID.logString());
@@ -2998,7 +2998,7 @@ public class MxCollectionController extends MxController implements
 
 		MxLog logObject = createDefaultLogObject(MxLogAction_t.MX_LIST,	MxLogType_t.MX_COLLECTION);
 		try {
-			MxUser sessionUser = (MxUser) mySessionManager.verifyTransaction(transaction, null);
+			MxUser sessionUser = mySessionManager.verifyTransaction(transaction, null);
 			logObject.setUser(sessionUser);
 			logObject.setTransaction(transaction);
 			logObject.setTypeName(name);
@@ -3204,7 +3204,7 @@ public class MxCollectionController extends MxController implements
 		DefaultMutableTreeNode collTree = null;
 
 		try {
-			MxUser sessionUser = (MxUser) mySessionManager.verifyTransaction(transaction, null);
+			MxUser sessionUser = mySessionManager.verifyTransaction(transaction, null);
 			logObject.setUser(sessionUser);
 			logObject.setTransaction(transaction);
 			logObject.setTypeName(collectionID.logString());

@@ -151,7 +151,7 @@ public class MxGroupController extends MxController implements MxCollectionConst
 		Query tmpQuery = null;
 		
 		try {
-			MxUser sessionUser = (MxUser)mySessionManager.verifyTransaction(transaction, null);
+			MxUser sessionUser = mySessionManager.verifyTransaction(transaction, null);
 			// go ahead and get the user for the logging
 			logObject.setUser(sessionUser);// may be log entry is not needed
 			logObject.setTransaction(transaction);
@@ -242,7 +242,7 @@ public class MxGroupController extends MxController implements MxCollectionConst
 		Locale userLocale;
 		try 
 		{
-			MxUser sessionUser = (MxUser)mySessionManager.verifyTransaction(transaction, null);
+			MxUser sessionUser = mySessionManager.verifyTransaction(transaction, null);
 			// retrieves an object given a mxobjectid, if it is collection, return list of mx object
 			// which is member of collection; otherwise, return a object for query
 			MxObject groupObj = null;
@@ -333,7 +333,7 @@ public class MxGroupController extends MxController implements MxCollectionConst
 		Locale userLocale;
 		try 
 		{
-			MxUser sessionUser = (MxUser)mySessionManager.verifyTransaction(transaction, null);
+			MxUser sessionUser = mySessionManager.verifyTransaction(transaction, null);
 			// retrieves an object given a mxobjectid, if it is collection, return list of mx object
 			// which is member of collection; otherwise, return a object for query
 			MxObject groupObj = null;
@@ -434,7 +434,7 @@ public class MxGroupController extends MxController implements MxCollectionConst
 		Set allNodeKeys = null;
 		try 
 		{
-			MxUser sessionUser = (MxUser)mySessionManager.verifyTransaction(transaction, null);
+			MxUser sessionUser = mySessionManager.verifyTransaction(transaction, null);
 
 			allNodeKeys = getAllNodeKeysByName(transaction, aGroupName);
 
@@ -476,7 +476,7 @@ public class MxGroupController extends MxController implements MxCollectionConst
 		Set allNodes = null;
 		try 
 		{
-			MxUser sessionUser = (MxUser)mySessionManager.verifyTransaction(transaction, null);
+			MxUser sessionUser = mySessionManager.verifyTransaction(transaction, null);
 
 			allNodeKeys = getAllNodeKeysByName(transaction, aGroupName);
             // convert keys to Nodes
@@ -519,7 +519,7 @@ public class MxGroupController extends MxController implements MxCollectionConst
 		Set allNodeKeys = null;
 		try 
 		{
-			MxUser sessionUser = (MxUser)mySessionManager.verifyTransaction(transaction, null);
+			MxUser sessionUser = mySessionManager.verifyTransaction(transaction, null);
 
 			allNodeKeys = getAllNodeKeysByObjID(transaction, groupObjID, true);
 			
@@ -613,7 +613,7 @@ public class MxGroupController extends MxController implements MxCollectionConst
 		Set allNodeNames = null;
 		try 
 		{
-			MxUser sessionUser = (MxUser)mySessionManager.verifyTransaction(transaction, null);
+			MxUser sessionUser = mySessionManager.verifyTransaction(transaction, null);
 
 			allNodeKeys = getAllNodeKeysByObjID(transaction, groupObjID, true);
 			
@@ -657,7 +657,7 @@ public class MxGroupController extends MxController implements MxCollectionConst
 		Set allNodeKeys = null;
 		try 
 		{
-			MxUser sessionUser = (MxUser)mySessionManager.verifyTransaction(transaction, null);
+			MxUser sessionUser = mySessionManager.verifyTransaction(transaction, null);
 
 			allNodeKeys = getAllNodeKeysByObjID(transaction, groupObjID, true);
 			// convert keys to Nodes
@@ -701,7 +701,7 @@ public class MxGroupController extends MxController implements MxCollectionConst
 
 		try 
 		{
-			MxUser sessionUser = (MxUser)mySessionManager.verifyTransaction(transaction, 
+			MxUser sessionUser = mySessionManager.verifyTransaction(transaction, 
 				MxSubjectPrivilege.PUBLIC_LIST_MODIFICATION_PRIVILEGE);
 			
 			String curObjCreatedBy = null;
@@ -1199,7 +1199,7 @@ public class MxGroupController extends MxController implements MxCollectionConst
 		Set allNodeIDs = null;
 		try 
 		{
-			MxUser sessionUser = (MxUser)mySessionManager.verifyTransaction(transaction, null);
+			MxUser sessionUser = mySessionManager.verifyTransaction(transaction, null);
 
 			allNodeKeys = getAllNodeKeysByObjID(transaction, groupObjID, doAuth);
 			// convert keys to node IDs
@@ -1501,7 +1501,7 @@ public class MxGroupController extends MxController implements MxCollectionConst
 		Set allEventIds = null;//all events's ids from a query
 		try 
 		{
-			MxUser sessionUser = (MxUser)mySessionManager.verifyTransaction(transaction, null);
+			MxUser sessionUser = mySessionManager.verifyTransaction(transaction, null);
 
 			allEventIds = getAllEventIdsByObjID(transaction, groupObjID, true);
 			

@@ -2130,7 +2130,7 @@ public final class TaskController extends MxController {
                 try {
                     AlertController alertCtrl = AlertController.getDefaultController();
                     while (alertIdIter.hasNext()) {
-                        Integer curAlertId = (Integer) alertIdIter.next();
+                        Integer curAlertId = alertIdIter.next();
                         try {
                             AlertObject alObj;
                             alObj = alertCtrl.getAlert(curAlertId);
