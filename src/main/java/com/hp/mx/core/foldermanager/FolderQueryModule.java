@@ -464,7 +464,7 @@ public class FolderQueryModule {
                     pType = rSet.getInt("type");
                     // A null className throws here, and the whole table is discarded in the catch
                     // below.
-                    pClassName = ((String) rSet.getString("className")).trim();
+                    pClassName = rSet.getString("className").trim();
                     // set the size of the vector
                     if (pType > maxSize) {
                         maxSize = pType;
