@@ -138,7 +138,7 @@ public class MxNodeGroup extends MxGroup {
      */
     public String[] getAdditionalData() {
         // Every additional data element must be a String, or toArray throws ArrayStoreException.
-        String[] additionalDataArray = (String[]) ((String[]) myAdditionalData.toArray(new String[0]));
+        String[] additionalDataArray = (String[]) myAdditionalData.toArray(new String[0]);
         return(additionalDataArray);
     }
 
