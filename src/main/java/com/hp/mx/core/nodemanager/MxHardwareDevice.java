@@ -258,7 +258,7 @@ public class MxHardwareDevice implements Serializable, Cloneable {
       DEBUG.exit( METHOD_NAME );
 
       // Return the attributes as an array of name/value pairs
-      return (MxNameValuePair[]) (MxNameValuePair[]) pairs.toArray(new
+      return (MxNameValuePair[]) pairs.toArray(new
          MxNameValuePair[0]);
    }
 

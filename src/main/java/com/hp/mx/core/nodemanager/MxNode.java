@@ -1390,7 +1390,7 @@ public class MxNode extends MxObject {
 	 * @return a String array.
 	 */
 	public String[] getIPAddressArray() {
-		return (String[]) (String[]) IPAddressesList.toArray(new String[0]);
+		return (String[]) IPAddressesList.toArray(new String[0]);
 	}
 
 	/**
@@ -1477,7 +1477,7 @@ public class MxNode extends MxObject {
 	 */
 	public String[] getProtocolSupportArray() {
 		List result = getProtocolSupportList();
-		return (String[]) (String[]) result.toArray(new String[0]);
+		return (String[]) result.toArray(new String[0]);
 	}
 
 	/**
@@ -1765,7 +1765,7 @@ public class MxNode extends MxObject {
 			theClone.protocolSupportList = (HashMap) protocolSupportList.clone();
 		}
 		theClone.hardwareDevice = (MxHardwareDevice) hardwareDevice.clone();
-		theClone.arrayDeviceNames = (String[]) arrayDeviceNames.clone();
+		theClone.arrayDeviceNames = arrayDeviceNames.clone();
 		theClone.userAndPluginDefinedAttributes = (HashMap) userAndPluginDefinedAttributes.clone();
 		return theClone;
 	}
@@ -2893,7 +2893,7 @@ public boolean addSWAttribute(String attrName, String value) throws MxInvalidNod
 		else {
 			pairs.add(new MxNameValuePair(NAMEMASK, "true"));
 		}
-		return (MxNameValuePair[]) (MxNameValuePair[]) pairs.toArray(new MxNameValuePair[0]);
+		return (MxNameValuePair[]) pairs.toArray(new MxNameValuePair[0]);
 	}
 
 

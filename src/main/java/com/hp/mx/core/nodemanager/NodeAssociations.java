@@ -617,7 +617,7 @@ public class NodeAssociations implements Serializable, Cloneable {
                 tmpDev = null;
                 try {
                 	// Devices the controller cannot resolve are skipped.
-                	tmpDev = (MxNode)MxNodeController.getDefaultControllerNoEx().getReadOnlyNodeObject(dao.getDeviceKey());
+                	tmpDev = MxNodeController.getDefaultControllerNoEx().getReadOnlyNodeObject(dao.getDeviceKey());
 				} catch (MxUndefinedNodeException ex) {}
                 if (tmpDev != null) {
                     na = myNodeAssociationsManager.getNodeAssociations( dao.getDeviceKey() );

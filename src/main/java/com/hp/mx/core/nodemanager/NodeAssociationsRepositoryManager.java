@@ -51,7 +51,7 @@ public class NodeAssociationsRepositoryManager {
     // get the info for this dev ourselves
     MxNode containerDev = null;
     try {
-        containerDev = (MxNode) MxNodeController.getDefaultControllerNoEx().getReadOnlyNodeObject(devKey);
+        containerDev = MxNodeController.getDefaultControllerNoEx().getReadOnlyNodeObject(devKey);
     } catch (MxUndefinedNodeException ex) {}
 
     if (containerDev != null) {
@@ -769,7 +769,7 @@ public class NodeAssociationsRepositoryManager {
 
         MxNode d = null;
         try {
-            d = (MxNode) MxNodeController.getDefaultControllerNoEx().getReadOnlyNodeObject(na.getDeviceKey());
+            d = MxNodeController.getDefaultControllerNoEx().getReadOnlyNodeObject(na.getDeviceKey());
         } catch (MxUndefinedNodeException ex) { /* node stays null */ }
 
         if (d != null && d.getDeviceType().equals("Enclosure")) {
@@ -946,7 +946,7 @@ public class NodeAssociationsRepositoryManager {
             if (myResultSet.next()) {
               try {
                 DebugOutput.log(myDebugLevel, 25, "Tried adding the second association for "
-                        + ((MxNode) MxNodeController.getDefaultControllerNoEx().getReadOnlyNodeObject(deviceKey1)).getDeviceName() + " but it was already there");
+                        + MxNodeController.getDefaultControllerNoEx().getReadOnlyNodeObject(deviceKey1).getDeviceName() + " but it was already there");
               } catch (MxUndefinedNodeException ex) { /* exception ignored */ }
               myResultSet.close();
               myResultSet = null;

@@ -254,13 +254,13 @@ public class DeviceListUrlGenerator extends ManagementAutomatableAdapter
             {
                 hasHpHmmo = true;
                 if (!hasPreferredUrl)
-                    tempUrl = ((DeviceUrl)deviceUrl).getUrlInfo();
+                    tempUrl = deviceUrl.getUrlInfo();
             }
 
             if (deviceUrl.getUrlName().startsWith("hp.preferredUrl"))
             {
                 hasPreferredUrl = true;
-                tempUrl = ((DeviceUrl)deviceUrl).getUrl();
+                tempUrl = deviceUrl.getUrl();
             }
         }
 
