@@ -412,7 +412,7 @@ public final class MxGUID implements Serializable, Comparable
     }
     else
     {
-      myKey = (int)preferredKey;
+      myKey = preferredKey;
     }
     DEBUG.exit(METHOD_NAME);
   }

@@ -537,7 +537,7 @@ public class MxObject
         {
             // calling set name does incorrect token setting
             setName(localizedName);
-            ((MxObjectName)getObjectName()).setNonlocalizedName(newName);
+            getObjectName().setNonlocalizedName(newName);
         }
         else
         {

@@ -144,7 +144,7 @@ public abstract class MxObjectException extends MxException {
                 myObjectTypeKey = "DEFAULT_OBJECT_TYPE";
             }
             // Convert the object type key into the object type String.
-            String objectChoice = (String) (String) resourceBundle.getObject(myObjectTypeKey);
+            String objectChoice = (String) resourceBundle.getObject(myObjectTypeKey);
             Integer[] value;
             if (isObjectTypePlural) {
                 value = new Integer[] {new Integer(2)};
@@ -155,7 +155,7 @@ public abstract class MxObjectException extends MxException {
             objectType = MessageFormat.format(objectChoice, (Object[])value);
             // If necessary, convert the attribute name key into the attribute name String.
             if (null != myAttributeNameKey && myAttributeNameKey.length() > 0) {
-                attributeName = (String) (String) resourceBundle.getObject(myAttributeNameKey);
+                attributeName = (String) resourceBundle.getObject(myAttributeNameKey);
             }
             else {
                 attributeName = "";
@@ -164,7 +164,7 @@ public abstract class MxObjectException extends MxException {
         catch (MissingResourceException e) {
             // If an exception occurs while getting the object type, retrieve the default object name.
             // Convert the object type key into the object type String.
-            String objectChoice = (String) (String) resourceBundle.getObject("DEFAULT_OBJECT_TYPE");
+            String objectChoice = (String) resourceBundle.getObject("DEFAULT_OBJECT_TYPE");
             Integer[] value;
             if (isObjectTypePlural) {
                 value = new Integer[] {new Integer(2)};
