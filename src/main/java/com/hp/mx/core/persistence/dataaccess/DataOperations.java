@@ -2126,7 +2126,7 @@ public final class DataOperations {
             cfg = new Configuration();
             Iterator it = classList.iterator();
             while(it.hasNext()) {
-                Object o = (Object)it.next();
+                Object o = it.next();
                 Class c = (Class)o;
                 cfg.addClass(c);
             }

@@ -67,7 +67,7 @@ public class CIMValueMap {
 	 */
 	public String getValue(int index) {
 		// first check for a non-range value
-		String value = (String) this.knownValues.get(new Integer(index));
+		String value = this.knownValues.get(new Integer(index));
 
 		// if not present, then scan the range list
 		if(value == null) {
@@ -78,7 +78,7 @@ public class CIMValueMap {
 			while(itr.hasNext()) {
 				ValueRange vr = (ValueRange) itr.next();
 				if(vr.isInRange(index)) {
-					value = (String) this.knownValueRanges.get(vr);
+					value = this.knownValueRanges.get(vr);
 					break;
 				}
 			}

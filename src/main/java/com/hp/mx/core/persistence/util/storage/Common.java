@@ -274,7 +274,7 @@ public class Common {
 	public static ResourceBundle getStorageResources(Locale l) {
 		// All storage pages share the "StorageRelatedDevicePages" bundle for the given locale.
 		MxResourceBean myResources = new MxResourceBean(l, "StorageRelatedDevicePages");
-		return (ResourceBundle)myResources.getBundle();
+		return myResources.getBundle();
 	}
 	
 	/**
