@@ -46,48 +46,48 @@ public class SyntaxToString {
   int syntax = vb.getSyntax();
   
   switch (syntax) {
-   case (int)2: 
+   case 2: 
     stringType = "INTEGER";
     stringValue = calcIntValue(vb.getVariable());
     stringLength = calcIntLength(stringValue);
     break;
-   case (int)3:
+   case 3:
     stringType = "BOOLEAN";
     stringValue = calcIntValue(vb.getVariable());
     stringLength = calcIntLength(stringValue);
     break;
-   case (int)4:
+   case 4:
     stringType = "OCTETSTRING";
     stringValue = calcStringValue(vb.getVariable());
     stringLength = calcStringLength(vb.getVariable());
     break;
    // Syntax 5 becomes the "E5" error type with an empty value and length "0".
-   case (int)5:
+   case 5:
     stringType = "E5";
     stringValue = "";
     stringLength = "0";
     break;
-   case (int)6:
+   case 6:
     stringType = "OBJECTIDENTIFIER";
     stringValue = calcOIDStringValue(vb.getVariable());
     stringLength = calcOIDStringLength(vb.getVariable());
     break;
-   case (int)64:
+   case 64:
     stringType = "IPADDRESS";
     stringValue = calcIPAddressValue(vb.getVariable());
     stringLength = calcIntLength(stringValue);
     break;
-   case (int)65:
+   case 65:
     stringType = "COUNTER";
     stringValue = calcCounterValue(vb.getVariable());
     stringLength = calcIntLength(stringValue);
     break;
-   case (int)66:
+   case 66:
     stringType = "GAUGE";
     stringValue = calcGaugeValue(vb.getVariable());
     stringLength = calcIntLength(stringValue);
     break;
-   case (int)67:
+   case 67:
     stringType = "TIMETICKS";
     stringValue = calcTimeTickValue(vb.getVariable());
     stringLength = calcIntLength(stringValue);

@@ -210,7 +210,7 @@ public class DbSql {
 					tmpSize=4;
 				}
 				try {
-                    Object obj = (Object) parms.elementAt(i);
+                    Object obj = parms.elementAt(i);
                     // A null parameter, or a placeholder not found in the query, makes the whole
                     // expansion fail with null.
                     if(obj == null) return null;

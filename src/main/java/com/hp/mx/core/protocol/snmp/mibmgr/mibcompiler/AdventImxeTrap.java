@@ -103,7 +103,7 @@ public class AdventImxeTrap extends com.hp.mx.core.protocol.snmp.mibmgr.mibcompi
 		
 		if (nodeTrap.noticeHandler != null){
 			// Quotes are stripped so the stored handler name has no quote marks.
-			nodeTrap.noticeHandler = (String) nodeTrap.noticeHandler.replace('"',' ').trim();
+			nodeTrap.noticeHandler = nodeTrap.noticeHandler.replace('"',' ').trim();
 			setNoticeHandler(nodeTrap.noticeHandler);
 		}
 		try{

@@ -100,7 +100,7 @@ public class AdventImxeVar extends AdventImxeVarCore {
 					// A range is saved only for a named INTEGER subtype that has no enumeration;
 					// plain INTEGER and enumerated types store no range.
 					if( node.syntax.equivName != null && !node.syntax.name.equalsIgnoreCase(node.syntax.equivName) && node.syntax.enumInt == null ){
-						saveSyntaxRange( node.mibMapleIdentifier, (long)node.syntax.MIN, (long)node.syntax.MAX );
+						saveSyntaxRange( node.mibMapleIdentifier, node.syntax.MIN, node.syntax.MAX );
 					}
 
 				}else

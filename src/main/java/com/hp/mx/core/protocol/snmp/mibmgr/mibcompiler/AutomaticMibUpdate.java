@@ -141,7 +141,7 @@ public class AutomaticMibUpdate
 			if (!cfgDir.exists()) {
 				cfgDir.mkdir();
 			}
-			return (String) path.toString();
+			return path.toString();
 		} else
 		{
 			path = null;
@@ -157,7 +157,7 @@ public class AutomaticMibUpdate
 				String fileName = (String) listFileContents.get( i );
 				// Despite the method name, each listed file is copied from the MIB directory into
 				// the preload directory and left in place.
-				moveFileFromMibsToPreloadm( (String)fileName );
+				moveFileFromMibsToPreloadm( fileName );
 			}
   			// Returns true once the list file is read, even if individual copies failed.
   			return true;

@@ -555,7 +555,7 @@ public class ImportsFinder extends MibFiles {
             return;
         }
 
-        numKnowns = (int) knownImports.length;
+        numKnowns = knownImports.length;
         for ( i = numMissing-1; i >= 0; i--) {
             missingImports = (String) m_importsMissing.elementAt(i);
             for ( j = 0; j < numKnowns; j++) {

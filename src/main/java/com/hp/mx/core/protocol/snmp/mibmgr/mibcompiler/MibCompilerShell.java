@@ -781,7 +781,7 @@ public class MibCompilerShell implements Serializable
 
              // Used to remove the path seperated by the system seperator slash backslash whatever
             for( int i=0; i < mibFileNameWithDir.length(); ++i) {
-                char wrkChar = (char)mibFileNameWithDir.charAt( i );
+                char wrkChar = mibFileNameWithDir.charAt( i );
                 if( wrkChar == java.io.File.separatorChar )
                     mibFileName = mibFileNameWithDir.substring( i + 1, mibFileNameWithDir.length());
             }
