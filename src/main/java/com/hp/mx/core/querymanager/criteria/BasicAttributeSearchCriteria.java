@@ -318,7 +318,7 @@ public class  BasicAttributeSearchCriteria extends CriteriaDataObject{
      */
     public void setCriteriaDataValueList( Vector criteriaDataValueObj )
     {
-        setCriteriaDataValues( (Vector) criteriaDataValueObj );
+        setCriteriaDataValues( criteriaDataValueObj );
     }
 
     public void addData( ComparisonModel scmDataObj )

@@ -64,7 +64,7 @@ public class ClientAttributeSearchCriteria extends CriteriaDataObject implements
 				myCriteriaValueSelectionTree = new DefaultMutableTreeNode("root");
  				while(rs.next()){
 					// trim() fails on a null PropertyName, and the exception is not caught here.
-					String rawClientAttributeName = ((String) (String)rs.getObject(1)).trim();
+					String rawClientAttributeName = ((String)rs.getObject(1)).trim();
 					//check if its a failed lookup
 					if (m_failedLookUpMap.get(rawClientAttributeName) != null) { //already failed lookup
 						continue;

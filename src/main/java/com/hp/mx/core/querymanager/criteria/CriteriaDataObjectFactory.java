@@ -246,7 +246,7 @@ public class CriteriaDataObjectFactory implements Serializable {
 
             CriteriaWrapper wrapper = createWrapper(object);
             if (wrapper != null) {
-                String primaryName = ((String) wrapper.getPrimaryName());
+                String primaryName = wrapper.getPrimaryName();
                 // The lookup uses the primary name while inserts use the wrapper's name; these
                 // match only when the wrapper's name equals its primary name.
                 Object wrapperObject = myCoalescedTable.get(primaryName);

@@ -129,7 +129,7 @@ public class CriteriaFromXML extends BaseStringComparisonCriteria {
         String returnValue = "";
 
         if ((columnDataList != null) && (!columnDataList.isEmpty())) {
-            ColumnDataObject co = (ColumnDataObject) columnDataList.get(0);
+            ColumnDataObject co = columnDataList.get(0);
             if (co != null) {
                 if (fieldKey == COLUMN_VALUE_SELECTION_RENDERER) {
                     return co.getSelectionRenderer();
@@ -158,7 +158,7 @@ public class CriteriaFromXML extends BaseStringComparisonCriteria {
 
     public int getColumnDataFieldType() {
         int retType = -1;
-        ColumnDataObject co = (ColumnDataObject) columnDataList.get(0);
+        ColumnDataObject co = columnDataList.get(0);
         if (co != null)
             retType = co.getColumnDataType();
         return retType;

@@ -62,7 +62,7 @@ public class DeviceByClusterAssocCriteria extends AssociationCriteriaBaseDataObj
 				
 					Integer parentKey = reObj.getParentKey();
 					if (parentKey != null)
-						toStringText += " (" + ((RackEnclosureObject)reObj).getParentName() + ")";
+						toStringText += " (" + reObj.getParentName() + ")";
 					
 					// The separator goes between entries only, so "A; B" never ends in a trailing
 					// "; ".

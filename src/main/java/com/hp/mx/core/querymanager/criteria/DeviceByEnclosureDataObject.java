@@ -67,7 +67,7 @@ public class DeviceByEnclosureDataObject extends AssociationCriteriaBaseDataObje
 				
 					Integer parentKey = reObj.getParentKey();
 					if (parentKey != null)
-						toStringText += " (" + ((RackEnclosureObject)reObj).getParentName() + ")";
+						toStringText += " (" + reObj.getParentName() + ")";
 					
 					if (i < myCriteriaDataValueList.size()-1 && includeString)
 					{

@@ -914,7 +914,7 @@ public class SWComponentDataObject extends CriteriaDataObject implements ListCri
 						{
 							DefaultMutableTreeNode verNode = (DefaultMutableTreeNode) enumr.nextElement();
 							MxDefaultTag tmpVerTag = (MxDefaultTag) verNode.getUserObject();
-							String tagVersion = (String) tmpVerTag.getAttr("SWTREE_OBJ");
+							String tagVersion = tmpVerTag.getAttr("SWTREE_OBJ");
 
 							// we found the needed versioned package
 							if (tagVersion.equals(ver))

@@ -283,7 +283,7 @@ public class WbemListModel
      */
     public void processChange(DataModelUpdate update)
         {
-		Object[] changes = (Object[])(Object[])update.getChanges();
+		Object[] changes = (Object[])update.getChanges();
 		ListDataEvent e = (ListDataEvent)changes[0];
 		if ( e.getType()==ListDataEvent.INTERVAL_REMOVED )
 			{

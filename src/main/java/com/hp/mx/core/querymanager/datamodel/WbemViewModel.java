@@ -76,7 +76,7 @@ public class WbemViewModel  {
     public void removeSession( UserSession session )  {
         Enumeration e = viewModelTable.elements();
         while( e.hasMoreElements() )  {
-            Object o = (Object)e.nextElement();
+            Object o = e.nextElement();
             if( o instanceof PartialSendDataModel )  {
                 PartialSendDataModel m = (PartialSendDataModel)o;
                 m.removeSession(session);
@@ -90,7 +90,7 @@ public class WbemViewModel  {
     public void close()  {
         Enumeration e = viewModelTable.elements();
         while( e.hasMoreElements() )  {
-            Object o = (Object)e.nextElement();
+            Object o = e.nextElement();
             if( o instanceof PartialSendDataModel )  {
                 PartialSendDataModel m = (PartialSendDataModel)o;
                 m.close();
