@@ -65,7 +65,7 @@ public class MxItem extends MxObject implements reportConstant
     	} else {
     		// No null check is made here, so a null argument fails on the call to getName().
     		MxItem item = (MxItem)obj;
-    		MxItemName itemName = (MxItemName)item.getName();
+    		MxItemName itemName = item.getName();
 	    	// Unlike MxReport, names are compared with MxObjectName.equals rather than
 	    	// case-insensitively on the name string.
 	    	if (super.getObjectName().equals(itemName)

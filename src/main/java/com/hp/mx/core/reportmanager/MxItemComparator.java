@@ -45,8 +45,8 @@ public class MxItemComparator implements Comparator {
 	            	// Each comparison that crosses categories reads both categories, and possibly
 	            	// both groups, from persistence, so sorting costs a read per comparison.
 	            	MxCategoryManager catMgr = MxCategoryManager.getDefaultManager();
-	            	MxCategory cat1 = (MxCategory)catMgr.read(item1CatLuid);
-	            	MxCategory cat2 = (MxCategory)catMgr.read(item2CatLuid);
+	            	MxCategory cat1 = catMgr.read(item1CatLuid);
+	            	MxCategory cat2 = catMgr.read(item2CatLuid);
 	            	long grp1Luid = cat1.getGroupLUID();
 	            	long grp2Luid = cat2.getGroupLUID();
 	            	if (grp1Luid == grp2Luid) {
@@ -55,8 +55,8 @@ public class MxItemComparator implements Comparator {
 	            	else {
 	                	DEBUG.finest("grp1Luid="+grp1Luid+"; grp2Luid"+grp2Luid);
 	                	MxCategoryGroupManager grpMgr = MxCategoryGroupManager.getDefaultManager();
-	                	MxCategoryGroup grp1 = (MxCategoryGroup)grpMgr.read(grp1Luid);
-	                	MxCategoryGroup grp2 = (MxCategoryGroup)grpMgr.read(grp2Luid);
+	                	MxCategoryGroup grp1 = grpMgr.read(grp1Luid);
+	                	MxCategoryGroup grp2 = grpMgr.read(grp2Luid);
 	                	int disp1 = grp1.getDisplayOrder();
 	                	int disp2 = grp2.getDisplayOrder();
 			            if (disp1 > disp2) {

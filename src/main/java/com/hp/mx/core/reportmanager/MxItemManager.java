@@ -288,7 +288,7 @@ public class MxItemManager extends MxObjectManager implements reportConstant
         		DEBUG. fine("Modified Item GUID is null");
         	// Reading the current copy first means an unknown object ID surfaces as
         	// MxUndefinedItemException before any comparison is made.
-        	MxItem currItem = (MxItem)read(theItem.getObjectID());
+        	MxItem currItem = read(theItem.getObjectID());
         	DEBUG. fine("read current Item=" + currItem.getGUID().toString());
         	synchronized (hItemIDToObject)
         	{
@@ -314,7 +314,7 @@ public class MxItemManager extends MxObjectManager implements reportConstant
         		{
         			try 
         			{
-        				MxItem ItemByName =  (MxItem)read( new MxObjectID(theItem.getName()));
+        				MxItem ItemByName =  read( new MxObjectID(theItem.getName()));
         				MxDuplicateItemException e = new MxDuplicateItemException(ItemByName.getNameString());
         				DEBUG.exception(e);
             			DEBUG. exit (METHOD_NAME);
@@ -462,7 +462,7 @@ public class MxItemManager extends MxObjectManager implements reportConstant
 
   	// Looking an item up by name throws MxUndefinedItemException for an unknown name, so nothing
   	// is deleted in that case.
-  	MxItem item = (MxItem)this.read( new MxObjectID(iName));
+  	MxItem item = this.read( new MxObjectID(iName));
   	MxObjectID itemId = item.getObjectID();
   	this.delete(itemId);
   	DEBUG.exit (METHOD_NAME);
@@ -702,7 +702,7 @@ public class MxItemManager extends MxObjectManager implements reportConstant
    	assert null != itemName;
    	
    	MxItemName iName =  new MxItemName(itemName);
-   	MxItem item = (MxItem)this.read( new MxObjectID(iName));
+   	MxItem item = this.read( new MxObjectID(iName));
    	return item;
    }
 
@@ -1573,7 +1573,7 @@ public class MxItemManager extends MxObjectManager implements reportConstant
 
         if (tk.hasMoreTokens())
         { // get itemOp
-			String op = (String) tk.nextToken();
+			String op = tk.nextToken();
 			// Each key combines the view, the column and the operation; an empty name or handler
 			// is not stored.
 			if (op != null && op.length() > 0) {
@@ -1581,14 +1581,14 @@ public class MxItemManager extends MxObjectManager implements reportConstant
 						.formItemOpName(dbView, dbCol, op);
 
 				if (tk.hasMoreTokens()) { // get itemOpName
-					String opName = (String) tk.nextToken();
+					String opName = tk.nextToken();
 					if (opName != null && opName.length() > 0)
 						hItemOpName.put(itemOpStr, opName);
 
 				}
 				// get handler
 				if (tk.hasMoreTokens()) { // get itemOpHandler
-					String opHandler = (String) tk.nextToken();
+					String opHandler = tk.nextToken();
 					if (opHandler != null && opHandler.length() > 0)
 						hItemOpHandler.put(itemOpStr, opHandler);
 				}
@@ -1643,7 +1643,7 @@ public class MxItemManager extends MxObjectManager implements reportConstant
         if (tk.hasMoreTokens())
         {
 
-            String op = (String) tk.nextToken();
+            String op = tk.nextToken();
             String itemOpStr = reportUtils.formItemOpName(dbView, dbCol, op);
 
             if (op != null && op.length() > 0)

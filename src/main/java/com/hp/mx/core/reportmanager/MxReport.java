@@ -114,7 +114,7 @@ public class MxReport extends MxObject implements reportConstant
     		results = true;
     	} else {
     		MxReport report = (MxReport)obj;
-    		MxReportName reportName = (MxReportName)report.getName();
+    		MxReportName reportName = report.getName();
     		if (getNameString().equalsIgnoreCase(report.getNameString())
     		    && getGUID().equals(obj.getGUID()))
     		{

@@ -487,7 +487,7 @@ public class MxReportManager extends MxObjectManager implements reportConstant {
 			sysCollGuid = reportUtils.validateCollectionInReport(sysCollName, sysCollType, iType, nodesBuf);
 			// The validation call writes the resolved type into iType as text, so the type read
 			// from the report can change here; a non-numeric value throws NumberFormatException.
-			sysCollType = Integer.valueOf((String) iType.toString());
+			sysCollType = Integer.valueOf(iType.toString());
 			// Type 31 is accepted without a GUID as long as a device key list came back in
 			// nodesBuf.
 			if (sysCollGuid != null || (sysCollType == 31 && nodesBuf.length() > 0)) {		
@@ -496,7 +496,7 @@ public class MxReportManager extends MxObjectManager implements reportConstant {
 				if (eventCollName != null && eventCollName.length() > 0) {
 						iType = new StringBuffer();
 						eventCollGuid = reportUtils.validateCollectionInReport(eventCollName, eventCollType, iType, dummyBuf);
-						eventCollType = Integer.valueOf((String) iType.toString());
+						eventCollType = Integer.valueOf(iType.toString());
 				}
 
 				if (eventCollGuid != null)
@@ -1078,7 +1078,7 @@ public class MxReportManager extends MxObjectManager implements reportConstant {
 		    }
 		    
 			MxReportGroupManager.getDefaultManager();	
-	        Hashtable hTable = (Hashtable)MxReportGroupManager.getHIDToObject();    
+	        Hashtable hTable = MxReportGroupManager.getHIDToObject();    
 			
 		    while(itr.hasNext())
 	        {
@@ -1649,7 +1649,7 @@ public class MxReportManager extends MxObjectManager implements reportConstant {
 		List  list = new ArrayList();
 		String guid = null;
 		
-		List rList = (List)this.listObjects();
+		List rList = this.listObjects();
 		Iterator itr = rList.iterator();
 
 		while (itr.hasNext()) {
@@ -1993,7 +1993,7 @@ public class MxReportManager extends MxObjectManager implements reportConstant {
 		List  list = new ArrayList();
 		String guid = null;
 		
-		List rList = (List)this.listObjects();
+		List rList = this.listObjects();
 		Iterator itr = rList.iterator();
 
 		while (itr.hasNext()) {
