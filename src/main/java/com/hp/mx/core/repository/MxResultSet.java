@@ -117,7 +117,7 @@ public class MxResultSet {
 				for(int i=1;i<=colunmsInResult;i++) {
 					// Every column is read as text through getString, so SQL NULL is stored as
 					// null and numbers and dates arrive in the driver's string form.
-					currentRS.add((String)rs.getString(i));
+					currentRS.add(rs.getString(i));
 				}
 				// add to the ArrayList
 				myResultSetValues.add(currentRS);
