@@ -815,7 +815,7 @@ public class MxUserManager extends MxObjectManager {
 		String METHOD_NAME = "addDefaultUser(MxUser)";
 		DEBUG.enter(METHOD_NAME);
 
-		MxUserName defaultUserName = (MxUserName) defaultUser.getName();
+		MxUserName defaultUserName = defaultUser.getName();
 		try {
 			// See if the default user already exists.
 			if (!isDefined(defaultUserName)) {
