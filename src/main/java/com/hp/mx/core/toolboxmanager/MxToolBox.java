@@ -224,7 +224,7 @@ public class MxToolBox extends MxObject
       // Any object that is not a toolbox causes a ClassCastException, and a null argument a
       // NullPointerException; the description is not compared.
       MxToolBox toolBox = (MxToolBox)obj;
-      MxToolBoxName toolBoxName = (MxToolBoxName)toolBox.getName();
+      MxToolBoxName toolBoxName = toolBox.getName();
       if ( super.getObjectName().equals( toolBoxName ) &&
            this.getGUID().equals( obj.getGUID() ) &&
            (myIsEnabled == toolBox.myIsEnabled) )
