@@ -93,7 +93,7 @@ public class MxSSACommandTool extends MxCommandTool {
          // Locks the set rather than the list, since every method touching either collection uses
          // this same lock.
          synchronized (myFilesSet) {
-             files = (MxFileCopyPair[]) 
+             files =
                  (MxFileCopyPair[]) myFiles.toArray(new MxFileCopyPair[0]);
          }
 	

@@ -242,7 +242,7 @@ public class MxToolManager extends MxObjectManager {
     DEBUG.enter( METHOD_NAME );
     assert ( null != tool );
     assert ( null != tool.getName() );
-    MxToolName toolName = ( MxToolName )tool.getName();
+    MxToolName toolName = tool.getName();
     DEBUG.log( "Adding tool:" + toolName );
     try {
       DEBUG.log( "Tool name not found in cache" );
@@ -318,7 +318,7 @@ public class MxToolManager extends MxObjectManager {
     final String METHOD_NAME = "modify(MxTool)";
     DEBUG.enter( METHOD_NAME );
     assert ( null != tool );
-    MxToolName toolName = ( MxToolName )tool.getName();
+    MxToolName toolName = tool.getName();
     MxToolName newToolName = null;
 
     String nameString;
@@ -342,7 +342,7 @@ public class MxToolManager extends MxObjectManager {
       // the changed fields.
       if (null == tool.getName()) {
         //Set name from currentTool.
-        toolName = (MxToolName)currentTool.getName();
+        toolName = currentTool.getName();
         nameString = toolName.toString();
         tool.setName(toolName);
       }
