@@ -108,7 +108,7 @@ public class DCEnumMapper {
                         dcDebug.panic("DCEnumMapper: missing input attribute, table "+tableName);
                     }
 
-                    ht.put(keyName, (String) mapItem.getText());
+                    ht.put(keyName, mapItem.getText());
                 }
             }
         } catch (JDOMException e) {

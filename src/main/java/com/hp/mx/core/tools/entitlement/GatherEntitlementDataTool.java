@@ -271,7 +271,7 @@ public class GatherEntitlementDataTool extends DefaultDeviceAutomationTask
             ObjectName name = new ObjectName( "com.hp.isee:service=IseeEntitlementProxy" );
             // This uses the first MBean server registered in this JVM. The proxy service must be
             // registered on that same server.
-            MBeanServer server = (MBeanServer)MBeanServerFactory.findMBeanServer(null).get(0);
+            MBeanServer server = MBeanServerFactory.findMBeanServer(null).get(0);
             myDebug.fine("Calling entitlement mbean with {0}", params[0]);
             // The whole batch goes to the proxy MBean as one XML string, and the reply is one XML
             // string holding a frame per requested device.
@@ -705,7 +705,7 @@ public class GatherEntitlementDataTool extends DefaultDeviceAutomationTask
             Object[] params = { fullRequestStrBuf.toString() };
             String signature[] = { "java.lang.String" };
             ObjectName name = new ObjectName( "com.hp.isee:service=IseeEntitlementProxy" );
-            MBeanServer server = (MBeanServer)MBeanServerFactory.findMBeanServer(null).get(0);
+            MBeanServer server = MBeanServerFactory.findMBeanServer(null).get(0);
             String retStr = (String)server.invoke(name, "getIncidentEntitlementList", params, signature);
             myDebug.finest("Returned XML is: " + retStr);
 

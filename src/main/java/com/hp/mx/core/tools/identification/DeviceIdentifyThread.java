@@ -1438,7 +1438,7 @@ public class DeviceIdentifyThread implements Runnable
 		String foundNodeFDNSName = preferred.getHostName();
 		String discDevFDNSName = second.getHostName();
 			    		  	    		  	    		
-		List otherFDNSNames = (List)nodeToKeep.getClientAttributeList(OTHER_HOST_NAME);
+		List otherFDNSNames = nodeToKeep.getClientAttributeList(OTHER_HOST_NAME);
 		if(otherFDNSNames == null)// if nothing is existed here, create a new list
 		{
 			otherFDNSNames = new ArrayList();

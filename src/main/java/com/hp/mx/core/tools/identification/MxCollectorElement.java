@@ -130,7 +130,7 @@ public class MxCollectorElement {
 
         Iterator<MxCollectorMappedAttr> itr = m_mappedAttrs.iterator();
         while (itr.hasNext()) {
-            MxCollectorMappedAttr mappedattr  = (MxCollectorMappedAttr )itr.next();
+            MxCollectorMappedAttr mappedattr  = itr.next();
             // A mapped attribute whose matched value is null throws here, whereas addMappedAttr
             // skips such entries.
             if (mappedattr.getMatchedValue().equals(matchedValue)) {
@@ -198,7 +198,7 @@ public class MxCollectorElement {
 
         Iterator<MxCollectorMappedAttr> it = m_mappedAttrs.iterator();
         while (it.hasNext()) {
-            MxCollectorMappedAttr mat = (MxCollectorMappedAttr )it.next();
+            MxCollectorMappedAttr mat = it.next();
             mat.dump();
         }
     }

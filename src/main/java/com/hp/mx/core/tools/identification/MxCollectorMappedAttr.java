@@ -86,7 +86,7 @@ public class MxCollectorMappedAttr implements Cloneable {
 		
 		Iterator<MxCollectorNodeAttr> it = m_nodeAttrs.iterator();
 		while (it.hasNext()) {
-			MxCollectorNodeAttr nattr = (MxCollectorNodeAttr )it.next();
+			MxCollectorNodeAttr nattr = it.next();
 			MxCollectorNodeAttr copiedNodeAttr = null;
 			copiedNodeAttr = (MxCollectorNodeAttr)nattr.clone();
 			theCopy.addNodeAttr(copiedNodeAttr);
@@ -98,7 +98,7 @@ public class MxCollectorMappedAttr implements Cloneable {
 		DEBUG.fine("   <-> for each matchedvalue='" + m_matchedValue + "'");
 		Iterator<MxCollectorNodeAttr> it = m_nodeAttrs.iterator();
 		while (it.hasNext()) {
-			MxCollectorNodeAttr nattr = (MxCollectorNodeAttr )it.next();
+			MxCollectorNodeAttr nattr = it.next();
 			nattr.dump();
 		}
 	}

@@ -73,7 +73,7 @@ public class MxCollectorNodeAttr extends MxWBEMRunJava implements Cloneable {
 	public String getAttrValue() {
 
 		if (m_attrValues.size() >= 1) {
-			return (String) m_attrValues.get(0);
+			return m_attrValues.get(0);
 		} else {
 			return "";
 		}

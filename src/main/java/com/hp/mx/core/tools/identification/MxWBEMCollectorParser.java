@@ -165,7 +165,7 @@ public class MxWBEMCollectorParser{
 	Iterator<Element> iter= curDOMElement.getChildren().iterator();
     
 	while( iter.hasNext()){
-	    oneLevelDeep= (Element)iter.next();
+	    oneLevelDeep= iter.next();
 					
 	    oneLevelEleName= oneLevelDeep.getName();
 
@@ -200,7 +200,7 @@ public class MxWBEMCollectorParser{
 	Iterator<Element> itr= mainXMLElement.getChildren().iterator();
     		
 	while(itr.hasNext()){
-	    Element propElemt = (Element)itr.next();
+	    Element propElemt = itr.next();
     			
 	    buildPropertyElement( propElemt, primaryWBEMQuery );
 	}	
@@ -215,7 +215,7 @@ public class MxWBEMCollectorParser{
 	Iterator<Element> itr = mainXMLElement.getChildren().iterator();
     		
 	while( itr.hasNext() ) {
-	    Element wbemCollElmt = (Element)itr.next();
+	    Element wbemCollElmt = itr.next();
 	    wbemCollElmtName= wbemCollElmt.getName();
 
 	    if( wbemCollElmtName.equals( WBEM_COLLECTOR_ELEMT) ){
@@ -258,7 +258,7 @@ public class MxWBEMCollectorParser{
 	Iterator<Element> itr = wbemCollElmt.getChildren().iterator();
     		
 	while( itr.hasNext() ){
-	    Element wbemQueryElmt = (Element)itr.next();
+	    Element wbemQueryElmt = itr.next();
 	    wbemQueryElmtName= wbemQueryElmt.getName();
 	    if( wbemQueryElmtName.equals( WBEMQUERY_ELEMT )){
 		buildWBEMQueryElement( wbemQueryElmt, idWBEMQueryList);
@@ -293,7 +293,7 @@ public class MxWBEMCollectorParser{
 	Iterator<Element> itr = wbemQueryElmt.getChildren().iterator();
     		
 	while(itr.hasNext()){
-	    Element propElemt = (Element)itr.next();
+	    Element propElemt = itr.next();
     			
 	    buildPropertyElement( propElemt, newWBEMQuery );
 	}
@@ -373,7 +373,7 @@ public class MxWBEMCollectorParser{
 	    nodeAttrValue=null;
 	    nodeAttrType=0;
     			
-	    Element curJDomElmt = (Element)itr.next();
+	    Element curJDomElmt = itr.next();
     			
 	    xmlElmtName = curJDomElmt.getName();
     			
@@ -443,7 +443,7 @@ public class MxWBEMCollectorParser{
     				
 		while( itr2.hasNext() ){
     					
-		    Element runJavaJDomElmt = (Element)itr2.next();
+		    Element runJavaJDomElmt = itr2.next();
 		    xmlElmtName = runJavaJDomElmt.getName();
 
 		    // Only the first runjava child is used. Other children of the attribute element are

@@ -193,7 +193,7 @@ MxWBEMCollectorValue
 			while (instances.hasMoreElements())
 			{
 			    currentInst = (CIMInstance)instances.nextElement();
-			 	CIMInstance currentInstance = (CIMInstance) currentInst;
+			 	CIMInstance currentInstance = currentInst;
 			 	      
 				DEBUG.log(" MxWBEMCollectorValue::getPropertyValue::getting property: " + propName);
 				CIMProperty valProp = currentInstance.getProperty(propName);
@@ -331,7 +331,7 @@ MxWBEMCollectorValue
 			while (instances.hasMoreElements())
 			{
 				int instCount = 0;
-			    CIMInstance currentInstance = (CIMInstance) ((CIMInstance)instances.nextElement());
+			    CIMInstance currentInstance = (CIMInstance)instances.nextElement();
 				for (int i=0; i<properties.size(); i++)
 				{
 				    CIMProperty cp = (CIMProperty)properties.elementAt(i);

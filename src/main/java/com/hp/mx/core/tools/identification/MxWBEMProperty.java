@@ -163,7 +163,7 @@ MxWBEMProperty implements Cloneable
 		Iterator<MxCollectorMappedAttr> it = this.m_mappedAttrs.iterator();
 		while (it.hasNext())
 		{
-			MxCollectorMappedAttr mat = (MxCollectorMappedAttr)it.next();
+			MxCollectorMappedAttr mat = it.next();
 			MxCollectorMappedAttr copiedMatAttr = (MxCollectorMappedAttr)mat.clone();
 			theCopy.m_mappedAttrs.add(copiedMatAttr);
 		}
@@ -190,7 +190,7 @@ MxWBEMProperty implements Cloneable
 		Iterator<MxCollectorMappedAttr> it = m_mappedAttrs.iterator();
 		while (it.hasNext())
 		{
-			MxCollectorMappedAttr mat = (MxCollectorMappedAttr)it.next();
+			MxCollectorMappedAttr mat = it.next();
 			mat.dump();
 		}
 	}  

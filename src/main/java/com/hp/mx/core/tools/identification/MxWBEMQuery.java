@@ -157,7 +157,7 @@ public class MxWBEMQuery implements Cloneable{
 	 * get the MxWBEMProperty object with the matching property name
 	 */
 	public MxWBEMProperty getWBEMProperty(String propName){
-		MxWBEMProperty theWBEMProp = (MxWBEMProperty)m_propertyMap.get(propName);
+		MxWBEMProperty theWBEMProp = m_propertyMap.get(propName);
 		return theWBEMProp;
 	}
 
@@ -170,7 +170,7 @@ public class MxWBEMQuery implements Cloneable{
 		ArrayList<String> propNames = new ArrayList<String>();
 		Iterator<String> itr = m_propertyMap.keySet().iterator();
 		while(itr.hasNext()){
-			String curPropName = (String)itr.next();
+			String curPropName = itr.next();
 			propNames.add(curPropName);
 		}
 		return propNames;
@@ -194,7 +194,7 @@ public class MxWBEMQuery implements Cloneable{
 			return;
 		}
 		for(int j=0; j<filteredCIMInsts.size(); j++){
-			CIMInstance oneCIMInst = (CIMInstance)filteredCIMInsts.elementAt(j);
+			CIMInstance oneCIMInst = filteredCIMInsts.elementAt(j);
 			java.util.Vector properties = oneCIMInst.getProperties();
 			// Each CIM instance gets its own list, so one outer entry is added per instance, even
 			// when no property matched.
@@ -234,9 +234,9 @@ public class MxWBEMQuery implements Cloneable{
 		int size = propNames.size();
 		
 		String[] propsArray = new String[size];
-		propsArray = (String[])propNames.toArray(propsArray);
+		propsArray = propNames.toArray(propsArray);
 		while(cimInsts.hasMoreElements()){
-			curInst = (CIMInstance)cimInsts.nextElement();
+			curInst = cimInsts.nextElement();
 			// The filter keeps only the property names registered in this query, so the later
 			// per-property lookup normally finds a match.
 			filteredInst = curInst.filterProperties(propsArray, false, false);

@@ -1443,7 +1443,7 @@ public class MxWBEMRuleBasedIdentifier
         DEBUG.fine("  <<< ----- setting up npar unique identifier ---- >>>");
 
         // find out if we have a complex unique identifier yet
-        String existingValue = (String) m_normalizedContainerNodeUniqueIdentMap
+        String existingValue = m_normalizedContainerNodeUniqueIdentMap
                                .get(ID_STATE_CONTAINER_COMPLEX_STR);
         // The first npar processed on a device fixes the complex identifier as m_devUUID. Later
         // calls reuse the stored value, so every npar in the complex shares one prefix.
@@ -1484,7 +1484,7 @@ public class MxWBEMRuleBasedIdentifier
         else
             normalizedContainerUniqeIdent = existingValue;
 
-        String parID = (String) curNode
+        String parID = curNode
                        .getClientAttribute(ASSO_PARTITION_ID_CLIENT_ATTR);
         if (null == parID) {
             DEBUG.panic("  <<<<<?????>>>> partitionID is null for dev="
@@ -1580,7 +1580,7 @@ public class MxWBEMRuleBasedIdentifier
                 MxNode aNPar = (MxNode) itr.next();
                 String tmpUniqueIdent = null;
                 String tmpDeviceUniqueIdent = null;
-                String nparParID = (String) aNPar
+                String nparParID = aNPar
                                    .getClientAttribute(ASSO_PARTITION_ID_CLIENT_ATTR);
                 if (null != nparParID) {
 
@@ -1613,7 +1613,7 @@ public class MxWBEMRuleBasedIdentifier
 
         DEBUG.fine("  <<< ----- setting up vpar unique identifier ---- >>>");
 
-        normalizedContainerUniqueIdent = (String) m_normalizedContainerNodeUniqueIdentMap
+        normalizedContainerUniqueIdent = m_normalizedContainerNodeUniqueIdentMap
                                          .get(ID_STATE_CONTAINER_VPARMON_STR);
         // The vpar monitor identifier is filled only by setContainerNodeAttrsAndValues for the
         // "vparmon" container type. If that rule produced nothing, the vpar setup is abandoned and
@@ -1625,13 +1625,13 @@ public class MxWBEMRuleBasedIdentifier
             return false;
         }
 
-        String vParName = (String) curNode.getClientAttribute(ASSO_VPARNAME_CLIENT_ATTR);
+        String vParName = curNode.getClientAttribute(ASSO_VPARNAME_CLIENT_ATTR);
 
         // if vpar name is null, use the first part of the node name
         if (null == vParName) {
             String tmpNodeName = curNode.getNameString();
             String[] nodeNameVec = tmpNodeName.split("\\.");
-            vParName = (String) nodeNameVec[0];
+            vParName = nodeNameVec[0];
             DEBUG
             .fine("  <<<<<?????>>>> vparname is null from LocalPartition, use node name for dev="
                   + vParName);
@@ -1653,7 +1653,7 @@ public class MxWBEMRuleBasedIdentifier
 
         // now remove the npar class path
 
-        String nParPath = (String) m_CSClassNameMap.get("root/cimv2/npar");
+        String nParPath = m_CSClassNameMap.get("root/cimv2/npar");
         if (null != nParPath) {
             m_CSClassNameMap.remove("root/cimv2/npar");
 
@@ -1685,7 +1685,7 @@ public class MxWBEMRuleBasedIdentifier
             while (itr.hasNext()) {
                 MxNode aVPar = (MxNode) itr.next();
                 String devUIDForVpar = null;
-                String vParNameInID = (String) aVPar
+                String vParNameInID = aVPar
                                       .getClientAttribute(ASSO_VPARNAME_CLIENT_ATTR);
 
                 if (null == vParNameInID) {
@@ -1745,7 +1745,7 @@ public class MxWBEMRuleBasedIdentifier
                                                 ASSO_PARTITION_ID_CLIENT_ATTR, aNPar
                                                 .getClientAttribute(ASSO_PARTITION_ID_CLIENT_ATTR));
 
-                            String nparNameLabel = (String) aNPar
+                            String nparNameLabel = aNPar
                                                    .getClientAttribute(ASSO_CMPLX_PARTLABEL_CLIENT_ATTR);
 
                             aVParMon
@@ -1753,7 +1753,7 @@ public class MxWBEMRuleBasedIdentifier
                                                 ASSO_CMPLX_PARTLABEL_CLIENT_ATTR,
                                                 nparNameLabel);
 
-                            String nparName = (String) aNPar
+                            String nparName = aNPar
                                               .getClientAttribute(ASSO_PARTITION_NAME_CLIENT_ATTR);
 
                             String complexCreatorSerialNum = m_devIDState
@@ -1802,7 +1802,7 @@ public class MxWBEMRuleBasedIdentifier
             if (m_uuidList.containsKey(WINIDENTIFYINGNUMBER)) {
                 // set the temp unique identifying number
 
-                String winIdentValue = (String) m_uuidList
+                String winIdentValue = m_uuidList
                                        .get(WINIDENTIFYINGNUMBER);
                 m_devIDState.addIdAttribute(WIN_IDENT_STR, winIdentValue);
 
@@ -1898,7 +1898,7 @@ public class MxWBEMRuleBasedIdentifier
             }
             curNode.setClientAttribute(attrName, m_devUniqueIDENT
                                        .toLowerCase());
-            String hpvmHostIP = (String) curNode
+            String hpvmHostIP = curNode
                                 .getClientAttribute(ASSO_HPVMHOST_IP_CLIENT_ATTR);
             if (null != hpvmHostIP) {
                 String hpvmHostName = MxGetHostName.getHostNameByIP(hpvmHostIP);
@@ -2110,7 +2110,7 @@ public class MxWBEMRuleBasedIdentifier
             String cimNS = null;
             String cimCSName = null;
             try {
-                MxWBEMCollectorElement curCollElmt = (MxWBEMCollectorElement) wbemElmts
+                MxWBEMCollectorElement curCollElmt = wbemElmts
                                                      .elementAt(i);
                 cimNS = curCollElmt.getPrimaryWBEMQuery().getNameSpace();
                 cimCSName = curCollElmt.getPrimaryWBEMQuery().getClassName();
@@ -2271,8 +2271,8 @@ public class MxWBEMRuleBasedIdentifier
         String className = null;
         // The stored container path has the form "namespace|className".
         String[] attrValueVec = containerCsPathData.split("\\|");
-        nameSpace = (String) attrValueVec[0];
-        className = (String) attrValueVec[1];
+        nameSpace = attrValueVec[0];
+        className = attrValueVec[1];
         // we already have the CSPath
         // but we need to get the client Object Path so the node manager
         // can pick up it
@@ -2425,13 +2425,13 @@ public class MxWBEMRuleBasedIdentifier
             if (attrName.indexOf(MPO_CSPATH_ATTR) != -1) {
                 // the info was returned in the format of namespace|class name
                 String[] attrNameVec = attrName.split("\\|");
-                String firstPart = (String) attrNameVec[0];
-                String secondPart = (String) attrNameVec[1];
+                String firstPart = attrNameVec[0];
+                String secondPart = attrNameVec[1];
                 String nameSpace = null;
                 String className = null;
                 String[] attrValueVec = attrValue.split("\\|");
-                nameSpace = (String) attrValueVec[0];
-                className = (String) attrValueVec[1];
+                nameSpace = attrValueVec[0];
+                className = attrValueVec[1];
 
                 DEBUG.fine("  ---> CSPath, namespace=" + nameSpace, ", className="
                            + className);
@@ -2443,8 +2443,8 @@ public class MxWBEMRuleBasedIdentifier
                 if (attrName.indexOf(MPO_PROFILE_ATTR) != -1) {
                     // the attribute name is in the format of <name>|namespace
                     String[] attrNameVec = attrName.split("\\|");
-                    String firstPart = (String) attrNameVec[0];
-                    String nameSpace = (String) attrNameVec[1];
+                    String firstPart = attrNameVec[0];
+                    String nameSpace = attrNameVec[1];
 
                     DEBUG.fine("  ---> Profile, firstPart=" + firstPart
                                + ", nameSpace=" + nameSpace);
@@ -2559,8 +2559,8 @@ public class MxWBEMRuleBasedIdentifier
                 if (attrName.indexOf(MPO_CSPATH_ATTR) != -1) {
                     // the info was returned in the format of namespace|class name
                     String[] attrNameVec = attrName.split("\\|");
-                    String firstPart = (String) attrNameVec[0];
-                    String secondPart = (String) attrNameVec[1];
+                    String firstPart = attrNameVec[0];
+                    String secondPart = attrNameVec[1];
                     StringBuffer tmpBuf = new StringBuffer();
                     // The ID-state key is <containerType>_<first part of the name>, for example
                     // "complex_CsPath", which is the key manageContainerCsPath reads.
@@ -2580,7 +2580,7 @@ public class MxWBEMRuleBasedIdentifier
                         normalizedUniqueIdent = m_uniqueIdentUtil.normalizeUniqueID(
                                                                                     attrValue, true, true);
 
-                        String existingValue = (String) m_normalizedContainerNodeUniqueIdentMap
+                        String existingValue = m_normalizedContainerNodeUniqueIdentMap
                                                .get(containerType);
 
                         // Only the first unique identifier reported for a container type is kept
@@ -2646,7 +2646,7 @@ public class MxWBEMRuleBasedIdentifier
         }
 
         if (containerType.equalsIgnoreCase(ID_STATE_CONTAINER_COMPLEX_STR)) {
-            String creatorSerialNumber = (String) containerNode
+            String creatorSerialNumber = containerNode
                                          .getClientAttribute(ASSO_COMPLEX_CREATOR_SERIALNUM_CLIENT_ATTR);
 
             m_devIDState.clearIdAttribute(ID_STATE_COMPLEX_CREATOR_SERIALNUM_STR);
@@ -3008,10 +3008,10 @@ public class MxWBEMRuleBasedIdentifier
 
                 for (int i = 0; i < attrValueSize; i++) {
                     if (!(m_devSubTypes.contains(attrValueVec[i]))) {
-                        m_devSubTypes.add((String) attrValueVec[i]);
+                        m_devSubTypes.add(attrValueVec[i]);
 
                         DEBUG.fine("  ---> device subtype="
-                                   + (String) attrValueVec[i]
+                                   + attrValueVec[i]
                                       + ", is added for dev=" + m_hostOrIP);
                     }
                 }

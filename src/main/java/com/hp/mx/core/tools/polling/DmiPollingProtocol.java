@@ -181,12 +181,12 @@ public class DmiPollingProtocol implements HardwareStatusPollingIfc {
 						DeviceStatusType worstStatus = DeviceStatusType.NORMAL;
 
 						// check for a DMI response item
-						DmiResponseAttr curResp = (DmiResponseAttr) statResp.getFirst();
+						DmiResponseAttr curResp = statResp.getFirst();
 						
 						if (curResp.getIsTable()) {
 							DmiResponseAttr attrRespVal = null;
 
-							for (attrRespVal = (DmiResponseAttr) curResp.getFirstTableItem(); attrRespVal != null; attrRespVal = (DmiResponseAttr) curResp.getNextTableItem()) {
+							for (attrRespVal = curResp.getFirstTableItem(); attrRespVal != null; attrRespVal = curResp.getNextTableItem()) {
 								// Blank entries are skipped; later entries are still read.
 								if (attrRespVal.getValue().equalsIgnoreCase("")) {
 									continue;
@@ -312,16 +312,16 @@ public class DmiPollingProtocol implements HardwareStatusPollingIfc {
 								} // if debug
 
 								// continue processing with this status
-								curResp = (DmiResponseAttr) statResp.getFirst();
+								curResp = statResp.getFirst();
 								if (curResp.getIsTable()) {
 									// loop through each status in table
 									DmiResponseAttr attrRespVal = null;
 
 									// Unlike the first loop, this one stops at the first blank
 									// value, and entries after it are never read.
-									for (attrRespVal = (DmiResponseAttr) curResp.getFirstTableItem(); attrRespVal != null
+									for (attrRespVal = curResp.getFirstTableItem(); attrRespVal != null
 											&& attrRespVal.getValue().trim()
-													.length() > 0; attrRespVal = (DmiResponseAttr) curResp
+													.length() > 0; attrRespVal = curResp
 											.getNextTableItem()) {
 										try {
 

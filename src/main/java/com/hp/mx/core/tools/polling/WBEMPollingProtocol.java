@@ -300,7 +300,7 @@ public class WBEMPollingProtocol implements HardwareStatusPollingIfc {
         // Attribute names are matched case-insensitively, and the first match wins. If no
         // attribute matches, "" is returned.
         while ( it.hasNext() && !nameFound ) {
-            final org.jdom.Attribute at = ( org.jdom.Attribute )( org.jdom.Attribute )
+            final org.jdom.Attribute at = ( org.jdom.Attribute )
                     it.next();
 
             if ( at.getName()

@@ -127,7 +127,7 @@ public class MxRDataConvParser {
     public void buildAttributes(List grpList, MxRGroup curElmt) {
         Iterator it = grpList.iterator();
         while (it.hasNext()) {
-            Element attribElmt = (Element)((Element)it.next());
+            Element attribElmt = (Element)it.next();
             String fromCls = attribElmt.getAttributeValue(FROMCLASS);
             String toCls = attribElmt.getAttributeValue(TOCLASS);
             String fromAttrib = attribElmt.getAttributeValue(FROMATTRIB);
@@ -157,7 +157,7 @@ public class MxRDataConvParser {
     public void buildDependencies(List grpList, MxRAttrib curElmt) {
         Iterator it = grpList.iterator();
         while (it.hasNext()) {
-            Element depElmt = (Element)((Element)it.next());
+            Element depElmt = (Element)it.next();
             String depCls = depElmt.getAttributeValue(DEPCLASS);
             String depAttrib = depElmt.getAttributeValue(DEPATTRIB);
             String mapTbl = depElmt.getAttributeValue(MAPTBL);

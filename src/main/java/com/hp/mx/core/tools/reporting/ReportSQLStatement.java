@@ -460,7 +460,7 @@ public class ReportSQLStatement extends SQLBase {
 						// The sort token is an item id, mapped through itemHTable to
 						// "view.column"; an id with no mapping makes TblCol null and ends the
 						// build.
-						String TblCol=(String)itemHTable.get(((String)colStr.nextToken()));
+						String TblCol=(String)itemHTable.get(colStr.nextToken());
 						// IP columns sort on their IPLongValue column in place of the text
 						// IPAddress column.
 						if (TblCol.equalsIgnoreCase("R_Inventory.IPAddress")) {

@@ -433,7 +433,7 @@ public class SWDeploymentDataModel extends TaskUserParameters {
 			if (directoryFile.exists()){
 				String[] fileList = directoryFile.list();
 				for (int i=0; i<fileList.length; i++){
-					String file = (String) fileList[i];
+					String file = fileList[i];
 					if (file.endsWith(".log")){
 						sb = new StringBuffer(fullPath);
 						sb.append("/"); sb.append(file);

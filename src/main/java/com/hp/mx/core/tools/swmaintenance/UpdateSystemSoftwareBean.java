@@ -118,13 +118,13 @@ public class UpdateSystemSoftwareBean
   }
   //the parent node holds the component object, the leaf node holds the selected version
   private  static SWComponentObject getSWObjFromTreePath(TreePath path) {
-    DefaultMutableTreeNode node = (DefaultMutableTreeNode)
-                      ((DefaultMutableTreeNode)(path.getPathComponent(path.getPathCount()-2)));
+    DefaultMutableTreeNode node =
+                      (DefaultMutableTreeNode)(path.getPathComponent(path.getPathCount()-2));
     MxDefaultTag tag = (MxDefaultTag)node.getUserObject();
     
     SWComponentObject swObj = (SWComponentObject)tag.getAttrObject("SWTREE_OBJ");
-    node = (DefaultMutableTreeNode)
-                      ((DefaultMutableTreeNode)(path.getPathComponent(path.getPathCount()-1)));
+    node =
+                      (DefaultMutableTreeNode)(path.getPathComponent(path.getPathCount()-1));
     tag = (MxDefaultTag)node.getUserObject();
     String version = tag.getAttr("SWTREE_OBJ");
     swObj.setSelectedVersionFromVersionString(version);

@@ -718,7 +718,7 @@ public class SystemAttributesTaskModel extends TaskUserParameters {
         copy.entitlementDisabled = this.entitlementDisabled;
         // Cloning gives the copy a separate flags array, so setToBeConfigured on one object does
         // not affect the other.
-        copy.toBeConfigured = (boolean[]) this.toBeConfigured.clone();
+        copy.toBeConfigured = this.toBeConfigured.clone();
 
         return copy;
     }

@@ -225,7 +225,7 @@ public class DataPacker {
 	    if (1 == objType) {
 		// Each update entry is cloned so the shared configuration object is not given this call's
 		// parsed data; the clone carries it instead.
-		DcAttrUpdateObjEntry auoe = (DcAttrUpdateObjEntry)((DcAttrUpdateObjEntry)updateObj).clone();
+		DcAttrUpdateObjEntry auoe = (DcAttrUpdateObjEntry)updateObj.clone();
 		auoe.setObjAttrData(parsedData);
 		dataObjList.add(auoe);
 

@@ -84,9 +84,9 @@ public class CimPowerSupplyHandler extends GenericDataCollectorHandler {
 		// Only positive readings are scaled, for example 450 W becomes 450000; zero and negative
 		// readings pass through unscaled. int arithmetic overflows above about 2147483 W.
 		if(watts>0) {
-			value = new Integer((int)(watts * 1000));
+			value = new Integer(watts * 1000);
 		} else {
-			value = new Integer((int)watts);
+			value = new Integer(watts);
 		}
 
 		retVal = writeDataBean(myBean, CIM_CLASS_LUID_NAME, fieldName, value);

@@ -110,7 +110,7 @@ public class GenericDataCollectorHandler implements DataCollectorHandlerInterfac
             vb.getIntType() == 67)
         {
             // no decimal places for sql big int
-            parsedValue = "" + (vb.getIntType() == 2 ? (int) vb.getCounterValue() : (long) vb.getCounterValue());
+            parsedValue = "" + (vb.getIntType() == 2 ? (int) vb.getCounterValue() : vb.getCounterValue());
         }
         // IpAddress
         else if (vb.getIntType() == 64)

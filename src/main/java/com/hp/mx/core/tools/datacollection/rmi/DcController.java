@@ -281,7 +281,7 @@ public class DcController
 								" tid= " + thread.getId() +
 								" pri= " + thread.getPriority() ;
 			dbg.panic( nameLine );
-			StackTraceElement[] trace = (StackTraceElement[])threadMap.get( thread );
+			StackTraceElement[] trace = threadMap.get( thread );
 			for( int i=0 ; i<trace.length; i++ ) {
 				dbg.panic( "     +" + trace[i].toString() );
 			}

@@ -47,8 +47,8 @@ public class IpxSaper implements Runnable
   {
     // Timeout is in seconds and defaults to 5; the service defaults to 4. Both are stored
     // unparsed.
-    this.timeout = (String) GlobalSettings.getProperty("IpxTimeout", "5");
-    this.sapService = (String) GlobalSettings.getProperty("IpxSapService", "4");
+    this.timeout = GlobalSettings.getProperty("IpxTimeout", "5");
+    this.sapService = GlobalSettings.getProperty("IpxSapService", "4");
   }
   /**
    * setTimeout is a method to set the timeout.

@@ -55,7 +55,7 @@ public class MultiProcessPinger extends ManagementAutomatableAdapter implements 
 	 */
 	public void constructionStarting(ConstructionStateEvent cse)
 	{
-		String wrkStr = (String) GlobalSettings.getProperty("IcmpTimeout", "3");
+		String wrkStr = GlobalSettings.getProperty("IcmpTimeout", "3");
 		try
 		{
 			timeout  =  Integer.parseInt(wrkStr, 10);
@@ -64,7 +64,7 @@ public class MultiProcessPinger extends ManagementAutomatableAdapter implements 
 		{
 			timeout = DEFAULT_TIMEOUT;
 		}
-		wrkStr = (String) GlobalSettings.getProperty("IcmpRetries", "1");
+		wrkStr = GlobalSettings.getProperty("IcmpRetries", "1");
 		try
 		{
 			retryCount = Integer.parseInt(wrkStr, 10);
@@ -221,7 +221,7 @@ public class MultiProcessPinger extends ManagementAutomatableAdapter implements 
 		activeInstances.incrementAndGet();
 		if(pingPool == null)
 		{
-		    String wrkStr = (String) GlobalSettings.getProperty("ip_discovery_threads", "16");
+		    String wrkStr = GlobalSettings.getProperty("ip_discovery_threads", "16");
 		    try
 		    {
 		    	int tmpThreads = (Integer.parseInt(wrkStr, 10));
@@ -235,7 +235,7 @@ public class MultiProcessPinger extends ManagementAutomatableAdapter implements 
 		    catch(NumberFormatException e)
 		    {}
 		    
-		    wrkStr = (String) GlobalSettings.getProperty("IcmpTimeout", "3");
+		    wrkStr = GlobalSettings.getProperty("IcmpTimeout", "3");
 		    try
 		    {
 		    	timeout  =  Integer.parseInt(wrkStr, 10);
@@ -244,7 +244,7 @@ public class MultiProcessPinger extends ManagementAutomatableAdapter implements 
 		    {
 		    	timeout = DEFAULT_TIMEOUT;
 		    }
-		    wrkStr = (String) GlobalSettings.getProperty("IcmpRetries", "1");
+		    wrkStr = GlobalSettings.getProperty("IcmpRetries", "1");
 		    try
 		    {
 		    	retryCount = Integer.parseInt(wrkStr, 10);

@@ -751,7 +751,7 @@ public class ParseIpRanges
 				// Each hex digit is parsed on its own. A non-hex digit throws
 				// NumberFormatException from Byte.valueOf. For example, "0xFFFF0000" gives
 				// 0xFFFF0000 with no sign extension.
-				b = Byte.valueOf( ( String ) sInput.substring( nLoop, nLoop + 1 ), 16 );
+				b = Byte.valueOf( sInput.substring( nLoop, nLoop + 1 ), 16 );
 				nMask = ( nMask << 4 ) + b.intValue( );
 			}
 

@@ -407,7 +407,7 @@ public class MPtoServersHandler extends BaseNodeRelationshipHandler {
         }
 
         // Get the PA SWID of the current host
-        strUniqueID_FromPAOid = (String) getMibOidValue(snmpReq,
+        strUniqueID_FromPAOid = getMibOidValue(snmpReq,
                                     hpHttpMgDeviceSWID_MIB_OID);
         // The SWID counts as valid if the dedicated OID returned a non-empty value, or if the IPF
         // OID itself carried a SWID.

@@ -94,7 +94,7 @@ public class InsertCIM_NetworkAdapter extends InsertCIMData
 		        (CollectionListElementContent) props.get(j);
 	    
 		        // Get the original property value from the CIM Instance
-		        String curProp =(String) curCLEContent.getCollectionAttribute().getPropertyname().trim();
+		        String curProp =curCLEContent.getCollectionAttribute().getPropertyname().trim();
 		        String curPropVal = extractValueFromInstance(curInstance, curProp);
 	        
 		        if (trFinest) {

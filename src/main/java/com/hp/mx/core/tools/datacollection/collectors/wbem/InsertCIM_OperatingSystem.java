@@ -74,7 +74,7 @@ public class InsertCIM_OperatingSystem extends InsertCIMData
                             (CollectionListElementContent)  propertyIterator.next();
     
                 // Get the original property value from the CIM Instance
-                String currentProperty = (String) currentCLEContent.getCollectionAttribute().getPropertyname().trim();
+                String currentProperty = currentCLEContent.getCollectionAttribute().getPropertyname().trim();
                 String currentPropertyValue = extractValueFromInstance(currentInstance, currentProperty);
                 
                 if (dbg.check(40))

@@ -64,7 +64,7 @@ public class WbemGatherData {
                 // Only the first instance returned by the enumeration is read; any further
                 // instances are ignored, so the result depends on the order the server returns
                 // them in.
-                currentInst = (CIMInstance)((CIMInstance)instances.nextElement());
+                currentInst = (CIMInstance)instances.nextElement();
                 if (dbg_finest)
                 	dbg.finest (" WbemGatherData.getPropertySingleValue()-- property={0}, instance alias={1}, classname={2}, name={3}", 
                 			   propName, currentInst.getAlias(), currentInst.getClassName(), currentInst.getName());
@@ -139,7 +139,7 @@ public class WbemGatherData {
             final boolean dbg_warning = dbg.check(9);
 
             while (instances.hasMoreElements()) {
-                CIMInstance currentInstance =  (CIMInstance)((CIMInstance)instances.nextElement());
+                CIMInstance currentInstance =  (CIMInstance)instances.nextElement();
                 valProp = currentInstance.getProperty(propName);
                 try {
                     value = valProp.getValue();
@@ -248,7 +248,7 @@ public class WbemGatherData {
             final boolean dbg_finest = dbg.check(40);
             final boolean dbg_warning = dbg.check(9);
             for ( ; instances.hasMoreElements() ; ) {
-                CIMInstance currentInstance =  (CIMInstance)((CIMInstance)instances.nextElement());
+                CIMInstance currentInstance =  (CIMInstance)instances.nextElement();
                 for (int i=0; i<properties.size(); i++) {
                 	CIMProperty cp = (CIMProperty) properties.elementAt(i);
                 	String propName = cp.getName();
@@ -321,7 +321,7 @@ public class WbemGatherData {
             for ( ; instances.hasMoreElements() ; ) 
             {
             	//store whatever that instance contains
-                CIMInstance currentInstance =  (CIMInstance)((CIMInstance)instances.nextElement());
+                CIMInstance currentInstance =  (CIMInstance)instances.nextElement();
                 count++;
             	dbg.fine(" WbemGatherData.getPropertyMultiValue()  add instance # " + count + " = " + currentInstance);
                 // The CIMInstance objects themselves are stored, not property values; callers read

@@ -31,7 +31,7 @@ public class MultiOperationalStatusHandler extends OperationalStatusHandler
         else {
             // Each comma-separated code is mapped on its own and the results are rejoined with
             // commas, so "2,6" yields two labels in the same order.
-            return multiMapping((String[])key.split(","), locale);
+            return multiMapping(key.split(","), locale);
         }
     }
 }

@@ -103,7 +103,7 @@ public abstract class InsertDMIData {
 				continue;
 			// Any key whose value is null makes the whole bean fail, and the first one found is
 			// logged.
-			attributeValue = (String) cimObject.getValueFromBean(attributeName);
+			attributeValue = cimObject.getValueFromBean(attributeName);
 			if (attributeValue == null) {
 				dbg.warning("exited  InsertDMIData.checkKeysForDataBean() -- missing key attr {0}", (Object) attributeName);
 
@@ -250,7 +250,7 @@ public abstract class InsertDMIData {
 			attributeValue = null;
 
 			attributeName = (String) keyIterator.next();
-			attributeValue = (String) cimObject.getValueFromBean(attributeName);
+			attributeValue = cimObject.getValueFromBean(attributeName);
 			tempCimObject.setAttribute(attributeName, attributeValue);
 		}
 
