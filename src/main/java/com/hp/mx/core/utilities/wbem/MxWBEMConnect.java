@@ -740,7 +740,7 @@ public class MxWBEMConnect implements MxWBEMConstants_t, Cloneable
                 
                 if (alAuthNameSpaces.size() > 0) {
 					saAuthNameSpaces = new String[alAuthNameSpaces.size()];
-					saAuthNameSpaces = (String[])((String[])alAuthNameSpaces.toArray(saAuthNameSpaces));
+					saAuthNameSpaces = (String[])alAuthNameSpaces.toArray(saAuthNameSpaces);
 					DEBUG.fine ("   ====> saAuthNameSpaces size="+saAuthNameSpaces.length);
                 }    
                 return saAuthNameSpaces;
@@ -870,7 +870,7 @@ public class MxWBEMConnect implements MxWBEMConstants_t, Cloneable
 				saChildNameSpaces[0] = (String)alAllNameSpaces.get(0);
             } else if (cnt > 0) {
 				saChildNameSpaces = new String[cnt];
-				saChildNameSpaces = (String[])((String[])vNS.toArray(saChildNameSpaces));
+				saChildNameSpaces = (String[])vNS.toArray(saChildNameSpaces);
             }
            } catch (Exception e) {
                     DEBUG.error("Exception in MxWBEMConnect.getAllChildNamespaces() " +
@@ -1005,7 +1005,7 @@ public class MxWBEMConnect implements MxWBEMConstants_t, Cloneable
 					return null;
 			}
             if ( ciminsts.hasMoreElements() )
-				oneInst = (CIMInstance)((CIMInstance)ciminsts.nextElement());
+				oneInst = ciminsts.nextElement();
             else {
 					return null;
 			}	        
@@ -1321,7 +1321,7 @@ public class MxWBEMConnect implements MxWBEMConstants_t, Cloneable
 			else {
 				int size = props.size();
 				String [] propsArray = new String[size];
-				propsArray = (String[])((String[])props.toArray(propsArray));
+				propsArray = props.toArray(propsArray);
 				enumInsts = m_cimclient.enumerateInstances(
 					m_cimObjPath, true, false, false, false, propsArray );					
 			}

@@ -181,7 +181,7 @@ public class MxWBEMUtils implements MxWBEMConstants_t, MpoCIMOMProfiles_t{
        }
 
        for (Iterator<CIMOMMRO> iter=cimommros.iterator(); iter.hasNext();) {
-			CIMOMMRO cimommro = (CIMOMMRO) iter.next();
+			CIMOMMRO cimommro = iter.next();
 			// This overload never uses the MAO credential.
 			isConnectionOk = connectToCIMOMByMRO(curNode, cimommro, wbemConnect);
 			if (isConnectionOk) {
@@ -274,7 +274,7 @@ public class MxWBEMUtils implements MxWBEMConstants_t, MpoCIMOMProfiles_t{
        CIMOMMAO theCIMOMMAO = null;
        
       	 try {
-                MxNode aNode = (MxNode) MxNodeController.getDefaultController().getNodeByIPAddress(nodeIPOrName);
+                MxNode aNode = MxNodeController.getDefaultController().getNodeByIPAddress(nodeIPOrName);
 		theCIMOMMAO = getCIMOMMAO(aNode, port);
       	 } catch (MxException  e) {
          	DEBUG.finer("   can't find CIMOMMAO for node= "+nodeIPOrName );
@@ -294,7 +294,7 @@ public class MxWBEMUtils implements MxWBEMConstants_t, MpoCIMOMProfiles_t{
        
 			MxNode proxyNode = null;
       	 try {
-      	 	proxyNode = (MxNode) MxNodeController.getDefaultController().getNodeByIPAddress(curproxy.getWmiProxyIP().trim());
+      	 	proxyNode = MxNodeController.getDefaultController().getNodeByIPAddress(curproxy.getWmiProxyIP().trim());
 		theCIMOMMAO = getCIMOMMAO( proxyNode, port);
 
       	 } catch (MxException  e) {
@@ -473,7 +473,7 @@ public class MxWBEMUtils implements MxWBEMConstants_t, MpoCIMOMProfiles_t{
        	// The list is created on the first pass, so at least one MRO is needed for a non-null
        	// result.
        	if ( mros == null ) mros = new ArrayList<CIMOMMRO>();
-         	theCIMOMMRO = (CIMOMMRO) iter.next();
+         	theCIMOMMRO = iter.next();
 			if (theCIMOMMRO.getNameSpace().equalsIgnoreCase(ns) ) {
   				DEBUG.finer("   getListOfManagementPathsManaging() returns a match for node="+curNode.getWorkingAddress()+" on ns="+ns);
 	      	        DEBUG.exit("MxWBEMUtils:getCIMOMMRO(curNode, ns)" );
@@ -513,7 +513,7 @@ public class MxWBEMUtils implements MxWBEMConstants_t, MpoCIMOMProfiles_t{
          	theCIMOMMRO = (CIMOMMRO) iter.next();
 			
 			// Check the profiles of this MRO
-			List profileList = (List) theCIMOMMRO.getProfileList();
+			List profileList = theCIMOMMRO.getProfileList();
 			
 			Iterator profileIter = profileList.iterator();
 			boolean checked = false;
@@ -846,7 +846,7 @@ public class MxWBEMUtils implements MxWBEMConstants_t, MpoCIMOMProfiles_t{
 
 	MxNode aNode = null;
 	try {
-		aNode = (MxNode) MxNodeController.getDefaultController().getNodeByIPAddress(nodeIPOrName);
+		aNode = MxNodeController.getDefaultController().getNodeByIPAddress(nodeIPOrName);
 	} catch (MxException  e) {
 		DEBUG.finer("   IP or Name="+nodeIPOrName+" is not an MxNode in db");
 	}
@@ -869,14 +869,14 @@ public class MxWBEMUtils implements MxWBEMConstants_t, MpoCIMOMProfiles_t{
 	String proxyip = null;
     	try {
 	    	MxWMIProxyController wmproxyCtlr = MxWMIProxyController.getDefaultController();
-	    	list = (List) wmproxyCtlr.getWMIProxyList();
+	    	list = wmproxyCtlr.getWMIProxyList();
 	} catch (MxObjectPersistenceException e) {
 		DEBUG.exception(e);
            	DEBUG.exit("MxWBEMUtils:getWMIProxy(curnode)" );
             	return null;
         }
         if (list != null && list.size() > 0) {
-        		Iterator itr = (Iterator) list.iterator();
+        		Iterator itr = list.iterator();
         		while (itr.hasNext()) {
         				wmiproxy = (MxWMIProxy) itr.next();
         				proxyip = wmiproxy.getWmiProxyIP().trim();
@@ -972,7 +972,7 @@ public class MxWBEMUtils implements MxWBEMConstants_t, MpoCIMOMProfiles_t{
 				}
 			}
 		}
-		Iterator itr = (Iterator)regProfiles.iterator();
+		Iterator itr = regProfiles.iterator();
 			while (itr.hasNext()){
 					CIMObjectPath pRegisteredProfile = (CIMObjectPath)itr.next();
 					CIMInstance oRegisteredProfile = cimClient.getInstance(pRegisteredProfile, false, false, false, null);
