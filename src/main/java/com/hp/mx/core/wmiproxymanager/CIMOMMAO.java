@@ -230,7 +230,7 @@ public class CIMOMMAO extends ManagementAgentObject implements Serializable
       sb.append(interopNameSpace);
 
       // Return the string representation of this object.
-      return (String) sb.toString();
+      return sb.toString();
   }
 
   /**

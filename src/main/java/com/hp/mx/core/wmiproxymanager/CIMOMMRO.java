@@ -220,7 +220,7 @@ public class CIMOMMRO extends ManagementRouteObject implements Serializable{
 
       // Return the string representation of this object.
      myDebugLogger.exit(METHOD_NAME);
-      return (String) sb.toString();
+      return sb.toString();
   }
 
   /**

@@ -160,7 +160,7 @@ public class ManagementAgentObject extends ManagementPathObject
         // Return the string representation of this object.
         myDebugLogger.exit(METHOD_NAME);
 
-        return (String) sb.toString();
+        return sb.toString();
     }
 
     /**
