@@ -94,7 +94,7 @@ public   LeafSyntax (String nam, Vector toks, LeafSyntax syntax ) throws MibExce
     MAX = syntax.MAX;
     enumLabel = syntax.enumLabel;
     enumInt = syntax.enumInt;
-    enumSeverity = syntax.enumSeverity == null ? null : (int[])syntax.enumSeverity.clone();
+    enumSeverity = syntax.enumSeverity == null ? null : syntax.enumSeverity.clone();
 
     if ( toks.size() <= 1 ) return;
 
@@ -121,7 +121,7 @@ public   LeafSyntax (String nam, Vector toks, LeafSyntax syntax ) throws MibExce
             throw new MibException( form.format( arguments )  );
             }
             // Parsing through Double accepts forms like "1.0"; fractions are truncated.
-            int ii = (int)new Double(str).intValue();
+            int ii = new Double(str).intValue();
             ints.addElement( new Integer(ii) );
           }
         
@@ -163,7 +163,7 @@ public   LeafSyntax (String nam, Vector toks, LeafSyntax syntax ) throws MibExce
 
         try {
           // A failed parse is only logged, and MIN keeps the value copied from the base syntax.
-          MIN = (long)Long.parseLong( String.valueOf( (new Double(str)).longValue()) );
+          MIN = Long.parseLong( String.valueOf( (new Double(str)).longValue()) );
           } catch ( NumberFormatException nfe ) {
               System.err.println("Cannot parse MIN value: " +nfe);
           }
@@ -189,7 +189,7 @@ public   LeafSyntax (String nam, Vector toks, LeafSyntax syntax ) throws MibExce
               if ( str.startsWith("0."))
                   str = str.substring(2);
             try {
-              MAX = (long) Long.parseLong( str );
+              MAX = Long.parseLong( str );
             } catch ( NumberFormatException nfe ) {
                 System.err.println("Cannot parse MAX value: " +nfe);
             }            

@@ -150,8 +150,8 @@ public class SnmpOID extends SnmpVar
 					if (length >= oidVector.size()) break;
 
 					try {
-						if (!Character.isDigit((char)(((String)oidVector.
-											elementAt(length)).charAt(0)))) {
+						if (!Character.isDigit(((String)oidVector.
+											elementAt(length)).charAt(0))) {
 							node = null;
 							continue;
 					}
@@ -216,8 +216,8 @@ public class SnmpOID extends SnmpVar
 
 		String label;
 
-		if (!Character.isDigit((char)
-					(((String)oidVector.firstElement()).charAt(0)))) {
+		if (!Character.isDigit(
+					((String)oidVector.firstElement()).charAt(0))) {
 
 			label = ((String)oidVector.firstElement());
 

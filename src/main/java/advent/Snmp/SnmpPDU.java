@@ -259,7 +259,7 @@ public class SnmpPDU
 		} 
 
 		// The command byte is the PDU's own tag.
-		byte[] tothb = ASNTypes.build_header((byte) command, pktsiz);
+		byte[] tothb = ASNTypes.build_header(command, pktsiz);
 		if (tothb == null)
 			return error("Encoding PDU: reqid: " + reqid);
 
@@ -452,7 +452,7 @@ public class SnmpPDU
 					"Parse Auth: Incorrect ASN header");
 		}
 		/* Extract SNMP Version */
-		var = (SnmpVar)ASNTypes.decodeVar(b);
+		var = ASNTypes.decodeVar(b);
 		if (var == null || var.Type != 2) {
 			throw new SnmpException(
 					"Parse Version: Incorrect ASN header");
@@ -469,7 +469,7 @@ public class SnmpPDU
 		}
     
 		/* Extract community */
-		var = (SnmpVar)ASNTypes.decodeVar(b);
+		var = ASNTypes.decodeVar(b);
 		if (var == null || var.Type != 4) {
 			throw new SnmpException(
 				"Parse Community: Incorrect ASN header");
