@@ -132,7 +132,7 @@ public class CmxResourceInst
 			// afterwards.
 			for(int i=0;i<size;i++)
 			{
-				((CmxClusterResView)(CmxClusterResView)viewVector.elementAt(i)).cleanUp();
+				((CmxClusterResView)viewVector.elementAt(i)).cleanUp();
 			}
 		}
 		else
@@ -140,7 +140,7 @@ public class CmxResourceInst
 
 			for(int i=0;i<size;i++)
 			{
-				((CmxNodeResView)(CmxNodeResView)viewVector.elementAt(i)).cleanUp();
+				((CmxNodeResView)viewVector.elementAt(i)).cleanUp();
 			}
 		}
 
@@ -224,7 +224,7 @@ public class CmxResourceInst
 
 			for(int i=0;i<viewVector.size();i++)
 			{
-				((CmxClusterResView)(CmxClusterResView)viewVector.elementAt(i)).updateStatus(valueObj);
+				((CmxClusterResView)viewVector.elementAt(i)).updateStatus(valueObj);
 			}
 		}
 		else
@@ -232,7 +232,7 @@ public class CmxResourceInst
 
 			for(int i=0;i<viewVector.size();i++)
 			{
-				((CmxNodeResView)(CmxNodeResView)viewVector.elementAt(i)).updateStatus(valueObj);
+				((CmxNodeResView)viewVector.elementAt(i)).updateStatus(valueObj);
 			}
 		}
 
@@ -246,7 +246,7 @@ public class CmxResourceInst
 
 			for(int i=0;i<viewVector.size();i++)
 			{
-				((CmxClusterResView)(CmxClusterResView)viewVector.elementAt(i)).resetStatus();
+				((CmxClusterResView)viewVector.elementAt(i)).resetStatus();
 			}
 		}
 		else
@@ -254,7 +254,7 @@ public class CmxResourceInst
 
 			for(int i=0;i<viewVector.size();i++)
 			{
-				((CmxNodeResView)(CmxNodeResView)viewVector.elementAt(i)).resetStatus();
+				((CmxNodeResView)viewVector.elementAt(i)).resetStatus();
 			}
 		}
 

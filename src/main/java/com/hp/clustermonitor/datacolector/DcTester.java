@@ -113,7 +113,7 @@ public class DcTester extends ManagementAutomatableAdapter {
                      "DcTester.eventOccurred: Received the DcReply : " + time);
          // Assumes every GenericEvent received here carries a DcReply; other data would throw
          // ClassCastException.
-         DcReply resp = (DcReply)(DcReply)((GenericEvent)e).getData();
+         DcReply resp = (DcReply)((GenericEvent)e).getData();
          DebugOutput.log(DebugOutput.getDebugSubsystem("CmDataCollector"), 50,
                      "DcTester.eventOccurred: data is \n" + resp);
          }

@@ -354,7 +354,7 @@ public class ClusterIdentification {
         		// the algorithm's values. The product name falls back to "vendor - prodId", and
         		// the description falls back to the product name.
         		ClusterType actualClusterType =
-        			ct.getClusterType((Integer) actualClusterInfo.getClusterType());
+        			ct.getClusterType(actualClusterInfo.getClusterType());
         		if(actualClusterType == null)
         		{
         			actualClusterType = new ClusterType();
@@ -469,7 +469,7 @@ public class ClusterIdentification {
                 dev.setClientAttribute("isThisACluster", "yes");
 			    this.clusterDev = this.device;
 			    actualClusterInfo = clusterId;
-	        	this.clusterName = (String)actualClusterInfo.getClusterName();
+	        	this.clusterName = actualClusterInfo.getClusterName();
 	        	try {
 					// This catches any exception and not only an empty vector, so a null address
 					// vector also leaves the cluster IP unset.
@@ -477,10 +477,10 @@ public class ClusterIdentification {
 				} catch (Exception e1) {
 		        	clusterIpAddr = null;
 				}
-	        	this.clusterVendorId = (String) actualClusterInfo.getClusterVendor();
+	        	this.clusterVendorId = actualClusterInfo.getClusterVendor();
 	        	try {
 	        		ClusterType ct = new ClusterType();
-	        		ClusterType actualClusterType = ct.getClusterType((Integer) actualClusterInfo.getClusterType());
+	        		ClusterType actualClusterType = ct.getClusterType(actualClusterInfo.getClusterType());
 	        		if(actualClusterType == null)
 	        		{	        		
 	        			actualClusterType = new ClusterType();
@@ -809,8 +809,8 @@ public class ClusterIdentification {
             s=con.createStatement();
             rSet=s.executeQuery("select Location, Contact from DB_DeviceInfo where DeviceKey = " + clusterDev.getDeviceKey());
             if (rSet.next()) {
-                clusterInfo.setClusterLocation((String)rSet.getString("Location"));
-                clusterInfo.setContactPerson((String)rSet.getString("Contact"));
+                clusterInfo.setClusterLocation(rSet.getString("Location"));
+                clusterInfo.setContactPerson(rSet.getString("Contact"));
             } //end if cluster location
             rSet.close();
             rSet=null;
@@ -853,7 +853,7 @@ public class ClusterIdentification {
                 s=con.createStatement();
                 rSet=s.executeQuery("select Contact from   DB_DeviceInfo where  DeviceKey = " + memberDevice.getDeviceKey());
                 if (rSet.next()) {
-                    nodeInfo.setContactPerson((String)rSet.getString("Contact"));
+                    nodeInfo.setContactPerson(rSet.getString("Contact"));
                 }
                 rSet.close();
                 rSet=null;

@@ -385,7 +385,7 @@ public class NodeResourceTop implements AutomationListener {
 			names.add(new NodeList(noItem));
 			NodeList cluster = (NodeList)names.get(0);
 			cluster.addNode(noItem, noItem);
-			CmxList node = (CmxList)cluster.getNode(0);
+			CmxList node = cluster.getNode(0);
 			node.addCMXName(noItem);
 			bNoClusters = true;
 			return;
@@ -449,7 +449,7 @@ public class NodeResourceTop implements AutomationListener {
 			}
 			if ( bNodeless ) { 
 				curCluster.addNode( noItem, noItem );
-				CmxList node = (CmxList)curCluster.getNode(0);
+				CmxList node = curCluster.getNode(0);
 				node.addCMXName(noItem);
 			}
                 }
@@ -483,7 +483,7 @@ public class NodeResourceTop implements AutomationListener {
 			int nodeIndex = this.findIndexNode(nodeName, cluster);
 			if ( nodeIndex < 0 )
 				continue;
-			CmxList node = (CmxList)cluster.getNode(nodeIndex);
+			CmxList node = cluster.getNode(nodeIndex);
 			// Each node's CMX lists start with a blank entry, which stays alongside any names
 			// added below.
 			node.addCMXName("");

@@ -69,7 +69,7 @@ public final class CmxNoticeHandler extends GenericNoticeHandler {
 		 	if (null == cmxText)  {
 		 		return ((String)null);
 		 	}
-			return ((String)cmxText.toString());
+			return cmxText.toString();
 		}
     }
 	

@@ -281,16 +281,16 @@ public class CMXProfile implements Serializable,Cloneable
              {
                  if (!nodeFlag)
                  {
-                 cmxList = (Vector) CMXProfile.getClusterProfileList();
+                 cmxList = CMXProfile.getClusterProfileList();
                  }
                  else
                  {
-                 cmxList = (Vector) CMXProfile.getNodeProfileList();
+                 cmxList = CMXProfile.getNodeProfileList();
                  }
              }
             else //then it's a node. add that info
             {
-                cmxList = (Vector) CMXProfile.getNodeProfileList();   //all the node cmxs
+                cmxList = CMXProfile.getNodeProfileList();   //all the node cmxs
 
              }
              // get the stuff permanently stored in the db
