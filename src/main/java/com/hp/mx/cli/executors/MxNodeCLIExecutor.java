@@ -521,7 +521,7 @@ public class MxNodeCLIExecutor extends MxCoreCLIExecutor
 			List nodeList = myNodeClient.getNodes();
 			Iterator i = nodeList.iterator();
 			while (i.hasNext()) {
-				MxNode n = (MxNode) (MxNode) i.next();
+				MxNode n = (MxNode) i.next();
 				MxQueueNode qn = new MxQueueNode(n);
 				myNodes.add(qn);
 			}
@@ -1002,7 +1002,7 @@ public class MxNodeCLIExecutor extends MxCoreCLIExecutor
 		int i = 0;
 		while (iterator.hasNext()) {
 			// get the node to list
-			MxNode nextNode = ((MxQueueNode) iterator.next()).getMxNode();
+			MxNode nextNode = iterator.next().getMxNode();
 			DEBUG.fine(res.getString("nodeName_") + nextNode.getName().toString());
 
 			nameColumn[i + 1] = nextNode.getName().toString();
@@ -1618,7 +1618,7 @@ public class MxNodeCLIExecutor extends MxCoreCLIExecutor
 
 		ListIterator iterator = nodeList.listIterator();
 		while (iterator.hasNext()) {
-			MxNode node = (MxNode) (MxNode) iterator.next();
+			MxNode node = (MxNode) iterator.next();
 			MxQueueNode queueNode = new MxQueueNode(node);
 
 			// For remove from a file, a node with no host name is keyed by its first IP address,
@@ -1915,7 +1915,7 @@ public class MxNodeCLIExecutor extends MxCoreCLIExecutor
 	private void resolveNodeIdentifierList() throws MxException {
 		MxNodeQueueIterator iter = myNodes.iterator();
 		while (iter.hasNext()) {
-			MxQueueNode queueNode = (MxQueueNode) iter.next();
+			MxQueueNode queueNode = iter.next();
 			String nodeIdentifier = queueNode.getCommandLineName();
 			MxNode node = null;
 			try {

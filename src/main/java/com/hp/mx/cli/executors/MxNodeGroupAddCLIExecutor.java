@@ -49,7 +49,7 @@ public class MxNodeGroupAddCLIExecutor extends MxNodeGroupCLIExecutor {
     			if ( myMemberList != null ) {
     				// Member names are resolved to object IDs before the add, so one unknown node
     				// aborts the whole group with an MxException.
-    				MxNodeName[] memberNodes = (MxNodeName[])(MxNodeName[])myMemberList.toArray(new MxNodeName[]{});
+    				MxNodeName[] memberNodes = (MxNodeName[])myMemberList.toArray(new MxNodeName[]{});
     				Collection objectIDList  = resolveNodeNames( memberNodes );
     				nodeGroup.setMemberObjects(objectIDList);
     			}

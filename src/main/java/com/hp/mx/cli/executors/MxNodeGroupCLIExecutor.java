@@ -111,7 +111,7 @@ public abstract class MxNodeGroupCLIExecutor extends MxCoreCLIExecutor {
 			for ( int i = 0; i < nodeNameArray.length; i++ ) {
 				// The false flag is passed as it stands; the name may match either a node name or
 				// a host name.
-				MxNode node = (MxNode) myNodeClient.getNodeByNodeOrHostName( nodeNameArray[i].toString(), false );
+				MxNode node = myNodeClient.getNodeByNodeOrHostName( nodeNameArray[i].toString(), false );
 				returnList.add( node.getObjectID() );
 			}
 		}

@@ -42,7 +42,7 @@ public class MxNodeGroupListCLIExecutor extends MxNodeGroupCLIExecutor {
 			// one branch applies.
 			if ( myMemberList != null ) {	//List node groups containing node members
 				DEBUG.log("Getting node group list by node members");
-				MxNodeName[] memberNodes = (MxNodeName[])(MxNodeName[])myMemberList.toArray(new MxNodeName []{});
+				MxNodeName[] memberNodes = (MxNodeName[])myMemberList.toArray(new MxNodeName []{});
 				Collection objectIDList  = resolveNodeNames( memberNodes );
 				// The server picks the groups that contain the given nodes; one unknown node name
 				// fails the whole command.
@@ -96,7 +96,7 @@ public class MxNodeGroupListCLIExecutor extends MxNodeGroupCLIExecutor {
 			MxNodeGroupName nodeGroupName = (MxNodeGroupName) listIter.next();
 			// The object ID is built straight from the group name, with no lookup step.
 			MxObjectID nodeGroupID = new MxObjectID(nodeGroupName);
-			MxNodeGroup nodeGroup = (MxNodeGroup) myNodeGroupClient.getNodeGroup(nodeGroupID);
+			MxNodeGroup nodeGroup = myNodeGroupClient.getNodeGroup(nodeGroupID);
 			nodeGroupList.add(nodeGroup);
 		}
 		DEBUG.exit(METHOD_NAME);

@@ -276,7 +276,7 @@ MxNodeGroupModifyCLIExecutor
 			    	// Adding the char to the string makes the error name the whole option, e.g.
 			    	// "ux".
 			    	MxInvalidOptionException e = new MxInvalidOptionException
-			    		((char)'u' + value);
+			    		('u' + value);
 					DEBUG.exception(e);
 					DEBUG.exit(METHOD_NAME);
 					throw e;

@@ -23,7 +23,7 @@ public class MxPasswordAddCLIExecutor extends MxPasswordCLIExecutor {
         DEBUG.enter(METHOD_NAME);
         myResBean = new MxResourceBean(myLocale, "com.hp.mx.cli.MxCLIMsgBundle");
 
-        String[] pair = (String[])(String[]) myKVPair.toArray(new String[0]);
+        String[] pair = (String[]) myKVPair.toArray(new String[0]);
         int len = pair.length;
         if(myFlag_SeparateUsernamePassword){
             len = 1;

@@ -40,7 +40,7 @@ public class MxPasswordListCLIExecutor extends MxPasswordCLIExecutor {
 		DEBUG.log("Get the output print writer");
 		myOutPrintWriter = serviceFacade.getOutPrintWriter();
 
-		String[] pair = (String[])(String[]) myKVPair.toArray(new String[0]);
+		String[] pair = (String[]) myKVPair.toArray(new String[0]);
 		int len = pair.length;
 
 		String key;
@@ -163,7 +163,7 @@ public class MxPasswordListCLIExecutor extends MxPasswordCLIExecutor {
 		Set set = map.entrySet();
 		Iterator iter = set.iterator();
 
-		String[] pair = (String[])(String[]) myKVPair.toArray(new String[0]);
+		String[] pair = (String[]) myKVPair.toArray(new String[0]);
 		int len = pair.length;
 
 

@@ -25,7 +25,7 @@ public class MxPasswordModifyCLIExecutor extends MxPasswordCLIExecutor {
 		DEBUG.enter(METHOD_NAME);
 		myResBean = new MxResourceBean(myLocale, "com.hp.mx.cli.MxCLIMsgBundle");
 
-		String[] pair = (String[])(String[]) myKVPair.toArray(new String[0]);
+		String[] pair = (String[]) myKVPair.toArray(new String[0]);
 		int len = pair.length;
 		if(0 == len){
 			myOutPrintWriter.println(myResBean.getString("MXPASSWORD_MSG_MISSING_PWKEY", "NO Password Key specified"));

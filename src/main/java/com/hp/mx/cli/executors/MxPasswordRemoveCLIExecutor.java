@@ -39,7 +39,7 @@ public class MxPasswordRemoveCLIExecutor extends MxPasswordCLIExecutor {
         myResBean = new MxResourceBean(myLocale, 
         		                    "com.hp.mx.cli.MxCLIMsgBundle");
         // deal with any arguments
-        String pair[] = (String[])((String[])myKVPair.toArray(new String[0]));
+        String pair[] = (String[])myKVPair.toArray(new String[0]);
         int len = pair.length;
         // With no key pairs nothing is attempted; the message goes to standard output and no
         // exception is thrown.

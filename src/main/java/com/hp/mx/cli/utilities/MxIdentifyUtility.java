@@ -129,7 +129,7 @@ public class MxIdentifyUtility {
                         String hostNames[] = MxGetHostName.getAllHostnames(ipaddress);
                         int hnPos = 0;
                         while (hnPos < hostNames.length) {
-                            String hostname = (String)hostNames[hnPos];
+                            String hostname = hostNames[hnPos];
                             if (DEBUG.check(20))
                                 DEBUG.finer("Looking at host name of "+hostname+"["+hnPos+"] for "+ipaddress);
                             if (hostname.equalsIgnoreCase(n.getHostName()) || ipaddress.equals(n.getHostName())) {
