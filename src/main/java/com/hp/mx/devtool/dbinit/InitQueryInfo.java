@@ -2484,7 +2484,7 @@ public class InitQueryInfo {
                 Query query = null ;
                 
                  // Critical Clusters
-                query = (Query)queryController.getQuery(coreTran, "Critical Clusters");
+                query = queryController.getQuery(coreTran, "Critical Clusters");
                 // A null result means that default query is absent in this database, so nothing is
                 // changed for it.
                 if( query != null )
@@ -2507,7 +2507,7 @@ public class InitQueryInfo {
                 }
                 
                 // Major Clusters
-                query = (Query)queryController.getQuery( coreTran, "Major Clusters");
+                query = queryController.getQuery( coreTran, "Major Clusters");
                 if( query != null )
                 {  
                     ClusterStatusValueCriteria statusCriteria = (ClusterStatusValueCriteria) myCriteriaDataObjectFactory.getObject("CriteriaByStatusValue");
@@ -2520,7 +2520,7 @@ public class InitQueryInfo {
                 }
 
                 // Minor Clusters
-                query = (Query)queryController.getQuery( coreTran, "Minor Clusters");
+                query = queryController.getQuery( coreTran, "Minor Clusters");
                 if( query != null )
                 {  
                     ClusterStatusValueCriteria statusCriteria = (ClusterStatusValueCriteria) myCriteriaDataObjectFactory.getObject("CriteriaByStatusValue");
@@ -2533,7 +2533,7 @@ public class InitQueryInfo {
                 }
                 
                  // Normal Clusters
-                query = (Query)queryController.getQuery(coreTran, "Normal Clusters");
+                query = queryController.getQuery(coreTran, "Normal Clusters");
                 if( query != null )
                 {  
                     ClusterStatusValueCriteria statusCriteria = (ClusterStatusValueCriteria) myCriteriaDataObjectFactory.getObject("CriteriaByStatusValue");
@@ -2546,7 +2546,7 @@ public class InitQueryInfo {
                 }
                  
                  // Unknown Clusters
-                query = (Query)queryController.getQuery(coreTran, "Unknown Clusters");
+                query = queryController.getQuery(coreTran, "Unknown Clusters");
                 if( query != null )
                 {  
                     ClusterStatusValueCriteria statusCriteria = (ClusterStatusValueCriteria) myCriteriaDataObjectFactory.getObject("CriteriaByStatusValue");

@@ -193,7 +193,7 @@ class WorkPanel extends JPanel {
                 g.setColor(Color.lightGray);
 
                 FontMetrics fm = g.getFontMetrics();
-                nameFontLen = (int)fm.stringWidth(string);
+                nameFontLen = fm.stringWidth(string);
                 g.drawString(type, (size.height)/2 + 5 + nameFontLen + 5, size.height - 4);
             }
 
@@ -216,7 +216,7 @@ class WorkPanel extends JPanel {
 
 
     public WorkPanel(JFrame frame, ComponentList bl) {
-        if ((JFrame)frame instanceof DevEnvironment) {
+        if (frame instanceof DevEnvironment) {
             DE = (DevEnvironment)frame;
         }
         beanList = bl;
@@ -1276,7 +1276,7 @@ class WorkPanel extends JPanel {
                 MouseEvent me = (MouseEvent)e;
                 int x = me.getX();
                 int y = me.getY();
-                Component comp = (Component)this.getComponentAt(x,y);
+                Component comp = this.getComponentAt(x,y);
                 if (me.getID() == MouseEvent.MOUSE_PRESSED) {
                     skewX = 0;
                     skewY = 0;
@@ -1284,7 +1284,7 @@ class WorkPanel extends JPanel {
                     // label itself is the target.
                     if (!(comp instanceof JLabel)) {
                         JComponent cont = (JComponent)comp;
-                        Point ori = (Point)cont.getLocation();
+                        Point ori = cont.getLocation();
                         int newX = -1 * ori.x;
                         int newY = -1 * ori.y;
                         skewX += newX;
@@ -1601,7 +1601,7 @@ class WorkPanel extends JPanel {
                 if (state != 0) {
                     JFrame f = new JFrame("Edit Properties");
                     PropertySheetPanel psp = new PropertySheetPanel();
-                    psp.setTarget((ManagementAutomatable)ourComponent);
+                    psp.setTarget(ourComponent);
                     f.getContentPane().setLayout(new BorderLayout());
                     f.getContentPane().add("Center",psp);
                     JButton okButton = new JButton("OK");
@@ -1950,13 +1950,13 @@ class WorkPanel extends JPanel {
                 int w = x2 - x1;
                 if (w < 0)
                     w = w * -1;
-                int h = (int) 20;
+                int h = 20;
                 // Arc height grows 10 pixels for every full 200 pixels of span. For example, a
                 // span of 450 gives fudge 2, so h = 40 and half = 20.
                 int fudge = (w / 200);
                 h += (fudge * 10);
 
-                int half = (int)(h/2);
+                int half = h/2;
 
                 float cX = (startX + endX)/2;
                 float cY = startY;
@@ -2405,11 +2405,11 @@ class WorkPanel extends JPanel {
                         int w = fWX - tWX;
                         if (w < 0)
                             w = w * -1;
-                        int h = (int) 20;
+                        int h = 20;
                         int fudge = (w / 200);
                         h += (fudge * 10);
 
-                        int half = (int)(h/2);
+                        int half = h/2;
                         Point start = new Point();
                         if (fWX >= tWX) {
                             start.x = tWX;
