@@ -498,7 +498,7 @@ public class MxLocalToolRunner extends MxToolRunner {
         if (myEnvVarMap != null ) { /** this means the SSH script is APP LAUNCH */
             Iterator iter = myEnvVarMap.keySet().iterator();
             while ( iter.hasNext() ) {
-                String name = (String)iter.next().toString();
+                String name = iter.next().toString();
                 String value = (String)myEnvVarMap.get(name);
                 s = buildEnvVar(name, value) + "\n";
                 retString +=s;
