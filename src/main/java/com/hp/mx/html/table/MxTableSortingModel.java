@@ -139,7 +139,7 @@ public class MxTableSortingModel extends AbstractTableModel implements TableMode
     /** Shows exactly the given base columns, in that order. */
     public synchronized void setColumnOrder(int[] baseColumns)
     {
-        myColumns = (int[]) baseColumns.clone();
+        myColumns = baseColumns.clone();
         myHidden.clear();
         for (int i = 0; i < myBase.getColumnCount(); i++)
             if (mapFromBaseColumn(i) < 0)
