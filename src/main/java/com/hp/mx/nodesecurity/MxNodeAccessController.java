@@ -81,7 +81,7 @@ public class MxNodeAccessController {
             // Only a failure caused by a SAX parse error counts as a corrupt file and triggers a
             // repair; any other XML processing failure is logged and the constructor finishes
             // without loading data.
-            Throwable jex = (Throwable) ex1.getException(); 
+            Throwable jex = ex1.getException(); 
             if ((jex != null) && (jex.getCause()!=null) && (jex.getCause() instanceof SAXParseException)) {
                 myDebug.error("Node security file is bad!!");
 

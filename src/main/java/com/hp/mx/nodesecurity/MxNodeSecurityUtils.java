@@ -1542,7 +1542,7 @@ public class MxNodeSecurityUtils
 			Iterator it = attributeNames.iterator();
 			while (it.hasNext())
 			{
-				Attribute at = (Attribute) (Attribute) it.next();
+				Attribute at = (Attribute) it.next();
 				elemStart.setAttributes(at.getName(), at.getValue());
 			}
 			inputElements.addElement(elemStart);
