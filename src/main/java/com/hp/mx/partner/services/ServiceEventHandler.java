@@ -127,7 +127,7 @@ public class ServiceEventHandler implements Runnable, AutomationListener
 					Vector eventData = (Vector)popServEventObj();
 					DebugOutput.log(Services, 10,"ServiceEventHandler: Start response.\t" + System.currentTimeMillis());
 					String devIpAddr = (String)eventData.elementAt(0);
-					byte[] XMLData = (byte[])(byte[])eventData.elementAt(1);
+					byte[] XMLData = (byte[])eventData.elementAt(1);
 					processEvent(devIpAddr, XMLData);
 					DebugOutput.log(Services, 10,"ServiceEventHandler: End response.\t" + System.currentTimeMillis());
 				}
