@@ -861,7 +861,7 @@ implements Comparable
     MxActionList list = getCascade();
     for(int i=0;i<list.size();i++)
     {
-    MxAction action = (MxAction) list.get(i);
+    MxAction action = list.get(i);
     if(!action.isCascade()) return(false);
     if(!action.isEmptyCascade()) return(false);
     }
@@ -1104,7 +1104,7 @@ implements Comparable
             // target.
             setWebLaunchSelections(new MxObjList());
             MxWebLaunchTool tool = (MxWebLaunchTool) m_tool;
-            MxRunnableWebLaunchTask runnableTask = new MxRunnableWebLaunchTask((MxWebLaunchTool) tool);
+            MxRunnableWebLaunchTask runnableTask = new MxRunnableWebLaunchTask(tool);
             runnableTask.addRawTarget(cmsNode.getObjectID());
             setRunnableWebLaunchTask(loginBean,runnableTask);
             return(true);
@@ -1193,7 +1193,7 @@ implements Comparable
             if(m_actionMgr.getException() != null)
             return("/mxportal/home/MxToolException.jsp?id=" + getId());
         }
-        String szUrl = (String) m_szUrlMain;
+        String szUrl = m_szUrlMain;
         try
         {
         if(isTrueTool())
@@ -1299,7 +1299,7 @@ implements Comparable
             if(m_actionMgr.getException() != null)
             return("/mxportal/home/MxToolException.jsp?id=" + getId());
         }
-        String szUrl = (String) m_szUrlCurrent;
+        String szUrl = m_szUrlCurrent;
         try
         {
         if(isWebLaunch()) 

@@ -258,12 +258,12 @@ public class MxCWDetailBean {
 			deviceUtilBean.addValue(map, deviceBundle.getString("ACTIVE_CONTRACT"), szActiveEnt);			
 
 			//Start Date
-			Date contractStartDate = (Date)curContract.getHeaderStartDate();
+			Date contractStartDate = curContract.getHeaderStartDate();
 			MxDateAndTime startTime = new MxDateAndTime(loginBean.getLocale(), contractStartDate.toLong());
 			deviceUtilBean.addValue(map, deviceBundle.getString("START_DATE"), startTime.getDateTimeStringSIMFormat());
 			
 			//End Date
-			Date contractEndDate = (Date)curContract.getHeaderEndDate();
+			Date contractEndDate = curContract.getHeaderEndDate();
 			MxDateAndTime endTime = new MxDateAndTime(loginBean.getLocale(), contractEndDate.toLong());
 			deviceUtilBean.addValue(map, deviceBundle.getString("END_DATE"), endTime.getDateTimeStringSIMFormat());
 			
@@ -273,7 +273,7 @@ public class MxCWDetailBean {
 			// the rest of this contract's output is still written.
 			if (curContract.getObligationHeader().length > 0 ) {
 				
-				oh = (ObligationHeader)curContract.getObligationHeader(0);
+				oh = curContract.getObligationHeader(0);
 			}
 			
 			//Output ObligationHeader
@@ -336,7 +336,7 @@ public class MxCWDetailBean {
 			deviceUtilBean.addValue(map, deviceBundle.getString("WARRANTY_TYPE"), curWarranty.getWarrantyType().toString());
 			
 			//WarrantyStartDate
-			Date warrantyStartDate = (Date)curWarranty.getWarrantyStartDate();
+			Date warrantyStartDate = curWarranty.getWarrantyStartDate();
 			MxDateAndTime startTime = new MxDateAndTime(loginBean.getLocale(), warrantyStartDate.toLong());
 			deviceUtilBean.addValue(map, deviceBundle.getString("START_DATE"), startTime.getDateTimeStringSIMFormat());
 			
@@ -379,18 +379,18 @@ public class MxCWDetailBean {
 				deviceUtilBean.addWholeValue(map, curOffer.getOfferDescription(), " ");
 
 				//AppliesTo
-				AppliesTo oneAppliesTo = (AppliesTo)curOffer.getAppliesTo(0);
+				AppliesTo oneAppliesTo = curOffer.getAppliesTo(0);
 				
 				//Status
 				deviceUtilBean.addWholeKey(map, "\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0" + deviceBundle.getString("STATUS"), oneAppliesTo.getStatus().toString());
 				
 				//StartDate
-				Date offerStartDate = (Date)oneAppliesTo.getStartDate();
+				Date offerStartDate = oneAppliesTo.getStartDate();
 				MxDateAndTime startTime = new MxDateAndTime(loginBean.getLocale(), offerStartDate.toLong());
 				deviceUtilBean.addWholeKey(map, "\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0" + deviceBundle.getString("START_DATE"), startTime.getDateTimeStringSIMFormat());
 				
 				//EndDate
-				Date offerEndDate = (Date)oneAppliesTo.getEndDate();
+				Date offerEndDate = oneAppliesTo.getEndDate();
 				MxDateAndTime endTime = new MxDateAndTime(loginBean.getLocale(), offerEndDate.toLong());
 				deviceUtilBean.addWholeKey(map, "\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0" + deviceBundle.getString("END_DATE"), endTime.getDateTimeStringSIMFormat());
 				

@@ -68,7 +68,7 @@ public class MxGenSystemPage
 	    Element oneGroup = (Element) groupList.get(i);
 	    out.println("<tr>");
 	    out.println("<td id='ID_GROUP" + i + "' colspan='2'><b>");
-	    String groupName = (String) oneGroup.getChild("name").getText();
+	    String groupName = oneGroup.getChild("name").getText();
 	    if ( groupName.trim().equals("") ) {
 		if ( myLocale.equals(Locale.US) ) {
 		    groupName = oneGroup.getChild("name").getChild("en_US").getTextTrim();

@@ -55,7 +55,7 @@ public class MxSysLinkBean
 			for (int i=0;i<sessionToolList.size();i++)
 			{				
 				MxTool oneTool = (MxTool)sessionToolList.get(i);
-				szTitle = (String)oneTool.getClientAttribute("system-page-link-group-title");
+				szTitle = oneTool.getClientAttribute("system-page-link-group-title");
 
 				MxTool_i18n oneTool_i18n = new MxTool_i18n(oneTool, loginBean.getLocale());
 				szTitle = oneTool_i18n.getSystemPageLinkGroupTitle();
@@ -66,7 +66,7 @@ public class MxSysLinkBean
 
 					String drillDownURL = null;
 
-					if (((String)oneTool.getToolType()).equals("WEB"))
+					if (oneTool.getToolType().equals("WEB"))
 					{
 						drillDownURL = "/mxportal/DevicePage/LaunchLinks.jsp?toolGUID="+oneTool.getGUID().toString();
 					}
@@ -84,7 +84,7 @@ public class MxSysLinkBean
 						else
 							tempLink[2] = drillDownURL + "?devId=" + deviceBean.getDeviceKey();
 
-						tempLink[3] = (String)oneTool.getClientAttribute("target-frame");
+						tempLink[3] = oneTool.getClientAttribute("target-frame");
 
 						finalLinkList.add(tempLink);
 					}

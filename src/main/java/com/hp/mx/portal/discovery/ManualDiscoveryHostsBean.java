@@ -279,7 +279,7 @@ public class ManualDiscoveryHostsBean extends MxBean {
 			return;
 		}
 		else {
-			String newOrEdit = (String)request.getParameter("newOrEdit");
+			String newOrEdit = request.getParameter("newOrEdit");
 			
 			if (newOrEdit != null) {
 				if (newOrEdit.equals("edit"))

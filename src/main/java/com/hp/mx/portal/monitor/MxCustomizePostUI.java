@@ -1189,7 +1189,7 @@ public class MxCustomizePostUI {
 		m_debug.enter(METHOD_NAME);		
 		String errorMsg = "";
 		try {
-			String queryIdStr = (String) request.getParameter("selColId");			
+			String queryIdStr = request.getParameter("selColId");			
 			int queryId = Integer.parseInt(queryIdStr);
 			String debugStr = "queryIdStr=" + queryIdStr+" to be delete!";
 			m_debug.finest(debugStr);

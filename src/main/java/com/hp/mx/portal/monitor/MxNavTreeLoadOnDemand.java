@@ -149,7 +149,7 @@ public class MxNavTreeLoadOnDemand implements MxTreeLoadOnDemandHandler,
 		
 		// If any branch failed or the member type matched none, loadOnDemandUITree is still null
 		// here and is passed to the sort as null.
-		DefaultMutableTreeNode sortedTree = (DefaultMutableTreeNode)(DefaultMutableTreeNode) MxTreeUtil.sortBranchNodes(loadOnDemandUITree,
+		DefaultMutableTreeNode sortedTree = (DefaultMutableTreeNode) MxTreeUtil.sortBranchNodes(loadOnDemandUITree,
         		m_loginBean.getLocale());
 		return sortedTree;
 	}

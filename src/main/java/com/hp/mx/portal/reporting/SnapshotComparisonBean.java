@@ -613,7 +613,7 @@ public class SnapshotComparisonBean {
 				tableName = result.getTableName();
 				// A table name that has no key in the bundle is shown as it is.
 				try {
-					displayTableName = (String) resourceBundle
+					displayTableName = resourceBundle
 							.getString(tableName);
 				} catch (MissingResourceException e) {
 					displayTableName = tableName;
@@ -653,16 +653,16 @@ public class SnapshotComparisonBean {
 
 		// format the date output
 		MxDateAndTime dateTime = new MxDateAndTime(myLoginBean.getLocale());
-		outputFormat.formatCategoryName((String) resourceBundle
+		outputFormat.formatCategoryName(resourceBundle
 				.getString("COMPAREDSYSTEMS")
 				+ "\n\n");
 
-		outputFormat.formatTable((String) resourceBundle.getString("NODELIST"));
+		outputFormat.formatTable(resourceBundle.getString("NODELIST"));
 
 		colList.clear();
-		colList.add((String) resourceBundle.getString("SYSTEMS"));
-		colList.add((String) resourceBundle.getString("BASELINE"));
-		colList.add((String) resourceBundle.getString("SNAPSHOTDATETIME"));
+		colList.add(resourceBundle.getString("SYSTEMS"));
+		colList.add(resourceBundle.getString("BASELINE"));
+		colList.add(resourceBundle.getString("SNAPSHOTDATETIME"));
 
 		// pass the column names to the object so it know what data is being
 		// passed
@@ -686,9 +686,9 @@ public class SnapshotComparisonBean {
 				// The first entry of the comparison list is the baseline, so only row 0 is marked
 				// "YES".
 				if (myIndex == 0)
-					dataList.add((String) "YES");
+					dataList.add("YES");
 				else
-					dataList.add((String) "NO");
+					dataList.add("NO");
 				dataList.add(reportTimeString);
 				outputFormat.formatLine(dataList, myIndex, true);
 				myIndex++;
@@ -735,7 +735,7 @@ public class SnapshotComparisonBean {
 		// ** Write MxDiffExtra table record summery to the output writer
 		try {
 
-			for (Iterator j = (Iterator) differences.iterator(); j.hasNext();) {
+			for (Iterator j = differences.iterator(); j.hasNext();) {
 				MxDiffRecObj myDiffObject = (MxDiffRecObj) j.next();
 				if (myDiffObject != null) {
 					// Each row holds one cell per compared node: a blank where isMissing(i) is
@@ -838,8 +838,8 @@ public class SnapshotComparisonBean {
 		colList.clear();
 		outputFormat.formatTable("Summary");
 
-		colList.add((String) resourceBundle.getString("SYSTEMS"));
-		colList.add((String) resourceBundle.getString("DESCRIPTION"));
+		colList.add(resourceBundle.getString("SYSTEMS"));
+		colList.add(resourceBundle.getString("DESCRIPTION"));
 
 		// pass the column names to the object so we know what data is being
 		// passed
@@ -853,7 +853,7 @@ public class SnapshotComparisonBean {
 		// ** Write MxDiffExtra table record summery to the output writer
 		try {
 
-			for (Iterator j = (Iterator) differences.iterator(); j.hasNext();) {
+			for (Iterator j = differences.iterator(); j.hasNext();) {
 				MxDiffRecObj myDiffObject = (MxDiffRecObj) j.next();
 				if (myDiffObject != null) {
 					if (myDiffObject.getMissing()) {
@@ -922,7 +922,7 @@ public class SnapshotComparisonBean {
 		MxNodeSnapshot currentSnapshot = null;
 
 		// write out the column headers header
-		colList.add((String) resourceBundle.getString("PROPERTIES"));
+		colList.add(resourceBundle.getString("PROPERTIES"));
 
 		for (Iterator it = this.getMyCompareSnapshot().iterator(); it.hasNext();) {
 
@@ -934,7 +934,7 @@ public class SnapshotComparisonBean {
 
 		try {
 
-			for (Iterator j = (Iterator) differences.iterator(); j.hasNext();) {
+			for (Iterator j = differences.iterator(); j.hasNext();) {
 				MxDiffRecObj myDiffObject = (MxDiffRecObj) j.next();
 				if (myDiffObject == null) {
 					DebugOutput.log(dbg, 15,
@@ -984,7 +984,7 @@ public class SnapshotComparisonBean {
 								// The header is rebuilt for each record, and myNodeList with it,
 								// so the missing-record branch reads one entry per snapshot.
 								colList
-										.add((String) resourceBundle
+										.add(resourceBundle
 												.getString("PROPERTIES"));
 								for (Iterator it = this
 										.getMyCompareSnapshot().iterator(); it
@@ -1009,7 +1009,7 @@ public class SnapshotComparisonBean {
 
 								// output all the diff record data we have
 								int x = 0;
-								for (Iterator k = (Iterator) fields.iterator(); k
+								for (Iterator k = fields.iterator(); k
 										.hasNext();) {
 									MxDiffFieldObj dfo = (MxDiffFieldObj) k
 											.next();
@@ -1045,7 +1045,7 @@ public class SnapshotComparisonBean {
 									// missing categories
 									outputFormat.formatEmptyMsg();
 									outputFormat
-											.beginTable((String) resourceBundle
+											.beginTable(resourceBundle
 													.getString("MISSING"));
 									// The record is known to be missing at this point, so the
 									// record name is always used here rather than the table name.
@@ -1060,10 +1060,10 @@ public class SnapshotComparisonBean {
 									// get the column headers
 									colList.clear();
 									colList
-											.add((String) resourceBundle
+											.add(resourceBundle
 													.getString("SYSTEMS"));
 									colList
-											.add((String) resourceBundle
+											.add(resourceBundle
 													.getString("DESCRIPTION"));
 
 									// pass the column names to the object so we
@@ -1084,7 +1084,7 @@ public class SnapshotComparisonBean {
 										if (myDiffObject.isMissing(iNode2))
 										{
 											dataList
-													.add((String) resourceBundle
+													.add(resourceBundle
 															.getString("MISSING"));
 										} else
 											dataList.add(myDiffObject
@@ -1172,9 +1172,9 @@ public class SnapshotComparisonBean {
 							outputFormat.formatTable("real extra data" + j);
 							// get the column headers
 							colList.clear();
-							colList.add((String) resourceBundle
+							colList.add(resourceBundle
 									.getString("PROPERTIES"));
-							colList.add((String) resourceBundle
+							colList.add(resourceBundle
 									.getString("VALUE"));
 
 							// pass the column names to the object so we know
@@ -1197,9 +1197,9 @@ public class SnapshotComparisonBean {
 								dataList.clear();
 
 								dataList
-										.add((String) myResultSet
+										.add(myResultSet
 												.getColumnName(k));
-								dataList.add((String) myResultSet.getString(k));
+								dataList.add(myResultSet.getString(k));
 
 								outputFormat.formatLine(dataList, k, true);
 							}

@@ -1526,7 +1526,7 @@ public class MxSearchUI
             hierOptHTML.append("<select id='comp' name='comp' onChange="
                     + "'updateSubCritValBox(this.parentNode.parentNode."
                     + "parentNode.parentNode.parentNode.previousSibling, " + "this)'>");
-            List compList = (List) getComparatorsForCriteria(hierCritName);
+            List compList = getComparatorsForCriteria(hierCritName);
             Iterator compIter = compList.iterator();
             int k = 0;
             while (compIter.hasNext())

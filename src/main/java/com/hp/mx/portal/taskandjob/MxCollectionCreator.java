@@ -639,7 +639,7 @@ public class MxCollectionCreator
         // ones createCollection switches on.
         for (int i = 0; i < members.size(); i++)
         {
-            obj = (MxObj)members.get(i);
+            obj = members.get(i);
 
             switch (obj.getType())
             {
@@ -715,7 +715,7 @@ public class MxCollectionCreator
 
         for (int i = 0; i < members.size(); i++)
         {
-            member = (Object)members.get(i);
+            member = members.get(i);
             obj = null;
 
             if (member instanceof MxObjectID)
@@ -839,7 +839,7 @@ public class MxCollectionCreator
             {
                 memberID = null;
                 memberType = null;
-                obj = (MxObj)members.get(i);
+                obj = members.get(i);
 
                 switch (obj.getType())
                 {

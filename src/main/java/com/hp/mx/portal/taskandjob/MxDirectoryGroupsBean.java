@@ -235,7 +235,7 @@ public class MxDirectoryGroupsBean extends MxBean implements Serializable
 
         if ((null != myConfigObj ) && (index >= 1 && index <= MAX_NUM_DIRECTORYGROUPS) && (index <= getGroupCount()))
         {
-            groupDN = ((DirectoryGroupsDataModel)myConfigObj).getGroupDNList()[index-1] ;
+            groupDN = myConfigObj.getGroupDNList()[index-1] ;
         }
         return groupDN ;
     }
@@ -246,7 +246,7 @@ public class MxDirectoryGroupsBean extends MxBean implements Serializable
 
         if ((null != myConfigObj ) && (index >= 1 && index <= MAX_NUM_DIRECTORYGROUPS) && (index <= getGroupCount()))
         {
-            Boolean b = new Boolean(((DirectoryGroupsDataModel)myConfigObj).getSearchSubtreeList()[index-1]) ;
+            Boolean b = new Boolean(myConfigObj.getSearchSubtreeList()[index-1]) ;
             if (b)
                 cbSearchSubtree = "checked" ;
         }

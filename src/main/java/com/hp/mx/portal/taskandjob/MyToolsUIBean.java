@@ -1105,7 +1105,7 @@ public class MyToolsUIBean extends MxBean {
 		String tempStr = null;
 
 		// A checkbox sends no parameter at all when it is unchecked, so a null value means false.
-		tempStr = (String)request.getParameter("schedulable");
+		tempStr = request.getParameter("schedulable");
 		if (tempStr == null){
 			setSchedulable(false);
 		} else {
@@ -1119,7 +1119,7 @@ public class MyToolsUIBean extends MxBean {
 		// Process the user account field
 		String tempStr = null;
 
-		tempStr = (String)request.getParameter("radioUserAccount");
+		tempStr = request.getParameter("radioUserAccount");
 
 		if ((tempStr != null) && (tempStr.equalsIgnoreCase("typeLoggedinUser"))){
 			// A null account means the tool runs as the logged-in user. The string "<root-admin/>"
@@ -1128,7 +1128,7 @@ public class MyToolsUIBean extends MxBean {
 		} else if ((tempStr != null) && (tempStr.equalsIgnoreCase("typeSpecialUser"))){
 			userAccount = "<root-admin/>";
 		} else if ((tempStr != null) && (tempStr.equalsIgnoreCase("typeSpecificUser"))){
-			tempStr = (String)request.getParameter("specificUserTextField");
+			tempStr = request.getParameter("specificUserTextField");
 			if ((tempStr != null) && (tempStr.trim().length() > 0)){
 				userAccount = tempStr;
 				specificUser = tempStr;
@@ -1148,7 +1148,7 @@ public class MyToolsUIBean extends MxBean {
 		// Process the max targets field
 		String tempStr = null;
 
-		tempStr = (String)request.getParameter("radioMaxTargets");
+		tempStr = request.getParameter("radioMaxTargets");
 
 		// If the radio value is missing or not recognised, maxTargets keeps its previous value,
 		// which starts at 0.
@@ -1244,8 +1244,8 @@ public class MyToolsUIBean extends MxBean {
 
 			for (int i=0; i<numCopyFilesShown; i++){
 
-				String sourcePath = (String) request.getParameter("copyFilesSrcTxt"+(i+1));
-				String destinationPath = (String) request.getParameter("copyFilesDestTxt"+(i+1));
+				String sourcePath = request.getParameter("copyFilesSrcTxt"+(i+1));
+				String destinationPath = request.getParameter("copyFilesDestTxt"+(i+1));
 				if ((sourcePath != null) && (destinationPath != null)){
 					sourcePath = sourcePath.trim();
 					destinationPath = destinationPath.trim();
@@ -1394,7 +1394,7 @@ public class MyToolsUIBean extends MxBean {
 		// Process the command type field
 		String tempStr = null;
 
-		tempStr = (String)request.getParameter("radioCommandType");
+		tempStr = request.getParameter("radioCommandType");
 
 		// Any value other than "typeXwindow", including a missing one, becomes "stdout".
 		if ((tempStr != null) && (tempStr.equalsIgnoreCase("typeXwindow"))){

@@ -559,7 +559,7 @@ public class MxCollectionTreeModel implements MxCollectionEnumerationProcessor
                 parentTag = (MxTag)m_Parent.getUserObject();
                 if(parentTag != null)
                 {
-                    sParentId = (String)parentTag.getAttr("id");
+                    sParentId = parentTag.getAttr("id");
                     if(sParentId != null)
                     {
                         // The node id is the parent's hashed id followed by this GUID. The same
@@ -631,7 +631,7 @@ public class MxCollectionTreeModel implements MxCollectionEnumerationProcessor
                 parentTag = (MxTag)m_Parent.getUserObject();
                 if(parentTag != null)
                 {
-                    sParentId = (String)parentTag.getAttr("id");
+                    sParentId = parentTag.getAttr("id");
                     if(sParentId != null)
                     {
                         sNodeId = sParentId + query.getGUID().toString();
@@ -715,7 +715,7 @@ public class MxCollectionTreeModel implements MxCollectionEnumerationProcessor
                 parentTag = (MxTag)m_Parent.getUserObject();
                 if(parentTag != null)
                 {
-                    sParentId = (String)parentTag.getAttr("id");
+                    sParentId = parentTag.getAttr("id");
                     if(sParentId != null)
                     {
                         sNodeId = sParentId + node.getGUID().toString();
@@ -1048,8 +1048,8 @@ public class MxCollectionTreeModel implements MxCollectionEnumerationProcessor
         if (oUserObject != null && oUserObject instanceof MxTag)
         {
             tag = (MxTag)oUserObject;
-            String szDeviceStatusValue = (String)tag.getAttr("mx_device_status_value");
-            String szType = (String)tag.getAttr("mx_type");
+            String szDeviceStatusValue = tag.getAttr("mx_device_status_value");
+            String szType = tag.getAttr("mx_type");
 
             if (node.getChildCount() > 0)
             {
@@ -1059,7 +1059,7 @@ public class MxCollectionTreeModel implements MxCollectionEnumerationProcessor
                     if (szDeviceStatusValue.equals(szStatusValue) &&
                         !szType.equals("collection") && !szType.equals("list"))
                     {
-                        deviceList.add((String)tag.getAttr("label"));
+                        deviceList.add(tag.getAttr("label"));
                     }
                 }
 
@@ -1081,7 +1081,7 @@ public class MxCollectionTreeModel implements MxCollectionEnumerationProcessor
                     if (szDeviceStatusValue.equals(szStatusValue) &&
                         !(szType.equals("collection") || szType.equals("list")))
                     {
-                        deviceList.add((String)tag.getAttr("label"));
+                        deviceList.add(tag.getAttr("label"));
                     }
                 }
             }
@@ -1236,7 +1236,7 @@ public class MxCollectionTreeModel implements MxCollectionEnumerationProcessor
                         parentTag = (MxTag)oParentNode.getUserObject();
                         if(parentTag != null)
                         {
-                            sParentId = (String)parentTag.getAttr("id");
+                            sParentId = parentTag.getAttr("id");
                             if(sParentId != null)
                             {
                                 // A child's id is built from its parent's hashed id plus its GUID.
@@ -1356,16 +1356,16 @@ public class MxCollectionTreeModel implements MxCollectionEnumerationProcessor
             // A parent whose user object is not yet a tag, such as the query root, yields a null
             // id. In that case the id is just the GUID.
             if (oParentNodeUserObject != null)
-                sParentId = (String)((MxTag) oParentNodeUserObject).getAttr("id");
+                sParentId = ((MxTag) oParentNodeUserObject).getAttr("id");
             if (sParentId != null)
             {
                 // The parent collection id is passed only for first-level results. Deeper levels
                 // receive "", so their ids come from the parent's tag id plus the GUID.
-                sTagId = sParentCollectionId + sParentId + (String)tag.getAttr("mx_name");
+                sTagId = sParentCollectionId + sParentId + tag.getAttr("mx_name");
             }
             else
             {
-                sTagId = (String)tag.getAttr("mx_name");
+                sTagId = tag.getAttr("mx_name");
             }
             // Hash the node name
             String hashedTagId = String.valueOf(sTagId.hashCode() );
@@ -1550,8 +1550,8 @@ public class MxCollectionTreeModel implements MxCollectionEnumerationProcessor
             String sFreshOverallStatus = null;
             MxTag tag = (MxTag)m_tagForNodeId.get(nodeId);
 
-            sDeviceStatus = (String)tag.getAttr("mx_device_status_value");
-            sOverallStatus = (String)tag.getAttr("mx_status_value"); //overall status
+            sDeviceStatus = tag.getAttr("mx_device_status_value");
+            sOverallStatus = tag.getAttr("mx_status_value"); //overall status
 
             MxTag freshTag = null;
             // fresh object will be NULL if the node is no longer in the refreshed tree
@@ -1561,8 +1561,8 @@ public class MxCollectionTreeModel implements MxCollectionEnumerationProcessor
             {
                 freshTag = (MxTag)freshObj;
 
-                sFreshDeviceStatus = (String)freshTag.getAttr("mx_device_status_value");
-                sFreshOverallStatus = (String)freshTag.getAttr("mx_status_value");
+                sFreshDeviceStatus = freshTag.getAttr("mx_device_status_value");
+                sFreshOverallStatus = freshTag.getAttr("mx_status_value");
 
             }
 
@@ -1696,7 +1696,7 @@ public class MxCollectionTreeModel implements MxCollectionEnumerationProcessor
             clone = (DefaultMutableTreeNode)node.clone();
             parentNode = (DefaultMutableTreeNode)node.getParent();
             tag = (MxTag)node.getUserObject();
-            nodeId = (String)tag.getAttr("id");
+            nodeId = tag.getAttr("id");
 
             // A node whose parent is the fresh root is added at the top of m_Tree. Otherwise the
             // parent is found in the current model by its hashed id, which must already be
@@ -1711,7 +1711,7 @@ public class MxCollectionTreeModel implements MxCollectionEnumerationProcessor
                 if (oParentObj != null && oParentObj instanceof MxTag)
                 {
                     parentTag = (MxTag)parentNode.getUserObject();
-                    parentId = (String)parentTag.getAttr("id");
+                    parentId = parentTag.getAttr("id");
                 }
                 parentInTree = (DefaultMutableTreeNode)MxTreeUtil.getNodeFromId(m_TreeModel, parentId);
                 parentInTree.add(clone);
@@ -1737,7 +1737,7 @@ public class MxCollectionTreeModel implements MxCollectionEnumerationProcessor
     {
         MxTag tag = (MxTag)((DefaultMutableTreeNode)node).getUserObject();
         if (tag != null)
-            return (String)tag.getAttr("mx_name");
+            return tag.getAttr("mx_name");
         else
             return "";
     }

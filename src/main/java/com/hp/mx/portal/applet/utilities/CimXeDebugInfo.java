@@ -130,7 +130,7 @@ public class CimXeDebugInfo {
     java.util.Calendar cal = java.util.Calendar.getInstance();
     java.util.TimeZone tz = getTimeZone(tzIdx);
     // Uses today's date fields, so the offset includes daylight saving when it is in effect now.
-    int offset = ((TimeZone) tz).getOffset(cal.get(cal.ERA),
+    int offset = tz.getOffset(cal.get(cal.ERA),
       cal.get(cal.YEAR), cal.get(cal.MONTH), cal.get(cal.DAY_OF_MONTH),
       cal.get(cal.DAY_OF_WEEK), cal.get(cal.MILLISECOND));
     return convertToHours(offset);
@@ -141,7 +141,7 @@ public class CimXeDebugInfo {
       return "Invalid index";
     Calendar cal = Calendar.getInstance();
     java.util.TimeZone tz = getTimeZone(tzIdx);
-    return (""+((TimeZone) tz).useDaylightTime());
+    return (""+tz.useDaylightTime());
   }
 
   public String timeZoneInDst(int tzIdx){
@@ -149,7 +149,7 @@ public class CimXeDebugInfo {
       return "Invalid index";
     java.util.Calendar cal = java.util.Calendar.getInstance();
     java.util.TimeZone tz = getTimeZone(tzIdx);
-    return (""+((TimeZone) tz).inDaylightTime(cal.getTime()));
+    return (""+tz.inDaylightTime(cal.getTime()));
   }
 
   public String getShortTimeZoneName(int tzIdx){
@@ -160,7 +160,7 @@ public class CimXeDebugInfo {
 // Find the time zone short name for the selected time zone.
     java.text.SimpleDateFormat sdf =
       new java.text.SimpleDateFormat("z", java.util.Locale.getDefault());
-    sdf.setTimeZone((TimeZone) tz);
+    sdf.setTimeZone(tz);
     // Pattern "z" gives the short name at the current instant, so it reflects whether DST applies
     // now.
     sdf.applyPattern("z");
@@ -177,7 +177,7 @@ public class CimXeDebugInfo {
 // Find the time zone long name for the selected time zone.
     java.text.SimpleDateFormat sdf =
       new java.text.SimpleDateFormat("z", java.util.Locale.getDefault());
-    sdf.setTimeZone((TimeZone) tz);
+    sdf.setTimeZone(tz);
     java.util.Date d = new java.util.Date();
     // Pattern "zzzz" gives the long display name, formatted in the default locale.
     sdf.applyPattern("zzzz");

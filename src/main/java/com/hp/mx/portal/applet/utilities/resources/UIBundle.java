@@ -153,7 +153,7 @@ public class UIBundle extends ResourceBundle implements Serializable,BaseBundle
       Object keyObj;
       while( e.hasMoreElements() )
       {
-         keyObj = (Object)e.nextElement();
+         keyObj = e.nextElement();
          // The check uses the key exactly as given, with no case folding.
          if ( ! resources.containsKey( keyObj ) )
          {
