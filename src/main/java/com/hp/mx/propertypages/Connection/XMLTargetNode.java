@@ -1318,7 +1318,7 @@ private String applySensorUnits(CIMProperty cimprop,CIMInstance inst, CIMClass c
 	{//returns String representation of the mapping from Qualifiers and props value
 		String val = null;
 		String simprop = null;
-		Vector valMapList = (Vector) ((Vector)valMap.getValue().getValue());
+		Vector valMapList = (Vector)valMap.getValue().getValue();
 		Vector valList = (Vector)vals.getValue().getValue();
 		// For array values only the first element is mapped.
 		if(cimprop.getValue().isArrayValue())

@@ -43,7 +43,7 @@ public class EnumerationPresentation extends Presentation {
         logger log = new logger();
         log.debug("EnumerationPresentation::constructor",
                 (String) super.m_attributes.get("name"));
-        setName((String) (String) super.m_attributes.get("name"));
+        setName((String) super.m_attributes.get("name"));
         sDiscretes = new Vector();
         sRanges = new Vector();
         currentEnumeration = this;

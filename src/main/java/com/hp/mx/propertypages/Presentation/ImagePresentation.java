@@ -46,10 +46,10 @@ public class ImagePresentation extends Presentation {
     public ImagePresentation(Hashtable attributes) {
         // Absent attributes leave the matching fields null, and null is printed literally in the
         // tag.
-        setWidth((String) (String) attributes.get("width"));
-        setHeight((String) (String) attributes.get("height"));
-        setAlign((String) (String) attributes.get("align"));
-        setSrc((String) (String) attributes.get("src"));
+        setWidth((String) attributes.get("width"));
+        setHeight((String) attributes.get("height"));
+        setAlign((String) attributes.get("align"));
+        setSrc((String) attributes.get("src"));
     }
 
     /**

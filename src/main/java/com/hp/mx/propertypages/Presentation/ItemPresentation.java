@@ -42,22 +42,22 @@ public class ItemPresentation extends Presentation {
                 inPresOrigin));
         // inAttrs must be non-null, or this throws NullPointerException. Absent keys leave fields
         // null, which disables the caption and image output.
-        setSize((String) (String) inAttrs.get("size"));
-        setColor((String) (String) inAttrs.get("color"));
-        setFace((String) (String) inAttrs.get("face"));
-        setCaption((String) (String) inAttrs.get("caption"));
-        setGif((String) (String) inAttrs.get("gif"));
-        setGifPos((String) (String) inAttrs.get("gifPos"));
+        setSize((String) inAttrs.get("size"));
+        setColor((String) inAttrs.get("color"));
+        setFace((String) inAttrs.get("face"));
+        setCaption((String) inAttrs.get("caption"));
+        setGif((String) inAttrs.get("gif"));
+        setGifPos((String) inAttrs.get("gifPos"));
 
     }
 
     public ItemPresentation(Hashtable attributes) {
-        setSize((String) (String) attributes.get("size"));
-        setColor((String) (String) attributes.get("color"));
-        setFace((String) (String) attributes.get("face"));
-        setCaption((String) (String) attributes.get("caption"));
-        setGif((String) (String) attributes.get("gif"));
-        setGifPos((String) (String) attributes.get("gifPos"));
+        setSize((String) attributes.get("size"));
+        setColor((String) attributes.get("color"));
+        setFace((String) attributes.get("face"));
+        setCaption((String) attributes.get("caption"));
+        setGif((String) attributes.get("gif"));
+        setGifPos((String) attributes.get("gifPos"));
         log = new logger();
         log.debug("ItemPresentation Constructor (hashtable)", "");
 
@@ -201,7 +201,7 @@ public class ItemPresentation extends Presentation {
         if (pData != null) {
             log.debug("ItemPresentation::render::attempting to doGet", "");
 
-            Vector tmp = (Vector) pData.doGet();
+            Vector tmp = pData.doGet();
             // Only the first vector returned by doGet is shown. An empty result throws
             // ArrayIndexOutOfBoundsException here.
             Vector str = (Vector) tmp.elementAt(0);

@@ -143,7 +143,7 @@ public class LayoutPresentation extends Presentation {
 						slaveWidth = (WIDTH*2);
 					if (slaveHeight ==0 ){
 						slaveHeight = Integer.parseInt(height);
-						slaveHeight = (int)(slaveHeight/noSlaves);
+						slaveHeight = slaveHeight/noSlaves;
 					}
 					log.debug("Slave:",new String(slave.getName() + "::" + slave.getSource()));
 					out.println("<td valign='top'>");

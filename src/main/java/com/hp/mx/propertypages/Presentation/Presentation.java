@@ -252,17 +252,17 @@ public abstract class Presentation
 
 	private void addDataObjectAttributes(DataObject datao, Hashtable attr)
 	{
-		datao.setCaption((String)(String)
+		datao.setCaption((String)
 			attr.get("caption"));
-		datao.setEnumeration((String)(String)
+		datao.setEnumeration((String)
 			attr.get("enumeration"));
-		datao.setConvert((String)(String)
+		datao.setConvert((String)
 			attr.get("convert"));
-		datao.setUnits((String)(String)
+		datao.setUnits((String)
 			attr.get("units"));
-		datao.setIcon((String)(String)
+		datao.setIcon((String)
 			attr.get("icon"));
-		datao.setSubelement((String)(String)
+		datao.setSubelement((String)
 			attr.get("subelement"));
 	}
 

@@ -46,16 +46,16 @@ public class TextPresentation extends Presentation
 	{
 		super( inType, inData, inPresOrigin, inAttrs );
 
-		setSize((String)(String)
+		setSize((String)
 			inAttrs.get("size"));
 
-		setColor((String)(String)
+		setColor((String)
 			inAttrs.get("color"));
 
-		setFace((String)(String)
+		setFace((String)
 			inAttrs.get("face"));
 
-		setTagType((String)(String)
+		setTagType((String)
 			inAttrs.get("tagtype"));
 
 		log = new logger();
@@ -64,16 +64,16 @@ public class TextPresentation extends Presentation
 	public TextPresentation(Hashtable attributes)
 	{
 		//assign attribute values to members
-		setSize((String)(String)
+		setSize((String)
 			attributes.get("size"));
 
-		setColor((String)(String)
+		setColor((String)
 			attributes.get("color"));
 
-		setFace((String)(String)
+		setFace((String)
 			attributes.get("face"));
 
-		setTagType((String)(String)
+		setTagType((String)
 			attributes.get("tagtype"));
 
 		log = new logger();

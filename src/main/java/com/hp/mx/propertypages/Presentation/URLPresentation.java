@@ -43,19 +43,19 @@ public class URLPresentation extends Presentation
 
 		setData( inData );
 
-		setGif((String)(String)
+		setGif((String)
 			attrib.get("gif"));
 
-		setGifPos((String)(String)
+		setGifPos((String)
 			attrib.get("gifpos"));
 
-		setURL((String)(String)
+		setURL((String)
 			attrib.get("url"));
 
-		setTarget((String)(String)
+		setTarget((String)
 			attrib.get("target"));
 
-		setNewLine((String)(String)
+		setNewLine((String)
 			attrib.get("newline"));
 
 		log = new logger();
@@ -63,19 +63,19 @@ public class URLPresentation extends Presentation
 
 	public URLPresentation(Hashtable attrib)
 	{
-		setGif((String)(String)
+		setGif((String)
 			attrib.get("gif"));
 
-		setGifPos((String)(String)
+		setGifPos((String)
 			attrib.get("gifpos"));
 
-		setURL((String)(String)
+		setURL((String)
 			attrib.get("url"));
 
-		setTarget((String)(String)
+		setTarget((String)
 			attrib.get("target"));
 
-		setNewLine((String)(String)
+		setNewLine((String)
 			attrib.get("newline"));
 
 		log = new logger();

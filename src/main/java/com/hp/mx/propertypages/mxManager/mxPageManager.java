@@ -235,11 +235,11 @@ public class mxPageManager {
 
 	        //Add to master or slave presentation vector...
 	        if(master){
-	            m_masterLayout.addElement((Presentation)pres);
+	            m_masterLayout.addElement(pres);
 	            log.debug("mxPageManager::processFile::Adding MASTER* presentation ",me.getTagName());
 	        }
 	        else{
-	            m_slaveLayout.addElement((Presentation)pres);
+	            m_slaveLayout.addElement(pres);
 	            log.debug("mxPageManager::processFile::Adding SLAVE presentation ",me.getTagName());
 	        }
 
