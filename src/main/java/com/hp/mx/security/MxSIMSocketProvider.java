@@ -56,7 +56,7 @@ public static DebugSubsystem DEBUG =
              Log.println("Failed to load class: " + trustModule);
           }
           X509TrustManager myCertMgr = (X509TrustManager) cp.newInstance();
-          tm = new TrustManager[] {(X509TrustManager) myCertMgr};
+          tm = new TrustManager[] {myCertMgr};
           isTrustModule = true;
         } catch (Exception nie) {
           Log.println("Unable to initialize trust module -" + trustModule);
