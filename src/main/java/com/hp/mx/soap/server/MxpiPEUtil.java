@@ -214,7 +214,7 @@ public class MxpiPEUtil {
 						int Action_buf_len = ActionDefBuffer[while_index]
 								.length();
 						if (Action_buf_len > 0) {
-							byte[] buff = new byte[(int) Action_buf_len];
+							byte[] buff = new byte[Action_buf_len];
 							buff = ActionDefBuffer[while_index].getBytes();
 							try {
 								NewActionDefFile.write(buff);
@@ -308,7 +308,7 @@ public class MxpiPEUtil {
 						int Action_buf_len = ActionDefBuffer[while_index]
 								.length();
 						if (Action_buf_len > 0) {
-							byte[] buff = new byte[(int) Action_buf_len];
+							byte[] buff = new byte[Action_buf_len];
 							buff = ActionDefBuffer[while_index].getBytes();
 							try {
 								NewActionDefFile.write(buff);
@@ -397,7 +397,7 @@ public class MxpiPEUtil {
 				}
 				int Action_buf_len = ActionDefBufferLen;
 				if (Action_buf_len > 0) {
-					byte[] buff = new byte[(int) ActionDefBufferLen];
+					byte[] buff = new byte[ActionDefBufferLen];
 					buff[while_index] = ActionDefBuffer[while_index];
 					try {
 						NewActionDefFile.write(ActionDefBuffer, 0,
@@ -486,7 +486,7 @@ public class MxpiPEUtil {
 					if (ToolDefBuffer[while_index] != null) {
 						int tool_buf_len = ToolDefBuffer[while_index].length();
 						if (tool_buf_len > 0) {
-							byte[] buff = new byte[(int) tool_buf_len];
+							byte[] buff = new byte[tool_buf_len];
 							buff = ToolDefBuffer[while_index].getBytes();
 							try {
 								NewToolDefFile.write(buff);
@@ -629,7 +629,7 @@ public class MxpiPEUtil {
 						int new_buf_len = MIBBuffer[while_index].length();
 
 						if (new_buf_len > 0) {
-							byte[] buff = new byte[(int) new_buf_len];
+							byte[] buff = new byte[new_buf_len];
 							buff = MIBBuffer[while_index].getBytes();
 							try {
 								NewMIBFile.write(buff);
@@ -743,7 +743,7 @@ public class MxpiPEUtil {
 					}
 				}
 				{
-					byte[] buff = new byte[(int) ToolPropsBuffer.length()];
+					byte[] buff = new byte[ToolPropsBuffer.length()];
 					buff = ToolPropsBuffer.getBytes();
 					try {
 						NewToolDefFile.write(buff);

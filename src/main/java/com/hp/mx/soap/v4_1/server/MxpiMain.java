@@ -1440,7 +1440,7 @@ public class MxpiMain {
 
 		if (faultList.size() > 0) {
 			String[] faultArray = new String[0];
-			faultArray = (String[])(String[])faultList.toArray(faultArray);
+			faultArray = (String[])faultList.toArray(faultArray);
 			results.setFaults(faultArray);
 		}//end if
 
@@ -1517,7 +1517,7 @@ public class MxpiMain {
 			String[] nodeNames = null;
 			if (nodeNameList.size() > 0){
 				nodeNames = new String[0];
-				nodeNames = (String[])(String[])nodeNameList.toArray(nodeNames);
+				nodeNames = (String[])nodeNameList.toArray(nodeNames);
 			}// end if there are more than zero nodes
 			else {
 				return new MxpiEZNode[0];
@@ -1632,7 +1632,7 @@ public class MxpiMain {
 		String[] faults = null;
 		if (faultList.size() > 0) {
 			faults = new String[0];
-			faults = (String[])(String[])faultList.toArray(faults);
+			faults = (String[])faultList.toArray(faults);
 		}//end if
 
 		return faults;
@@ -1860,7 +1860,7 @@ public class MxpiMain {
 		}//end if
 		
 		MxpiAttribute[] mxpiAttrs = new MxpiAttribute[0];
-		mxpiAttrs = (MxpiAttribute[])(MxpiAttribute[])al.toArray(mxpiAttrs);
+		mxpiAttrs = (MxpiAttribute[])al.toArray(mxpiAttrs);
 		eznode.setAttributes(mxpiAttrs);
 		return eznode;
 	}//end createMxpiEZNode()
@@ -1904,7 +1904,7 @@ public class MxpiMain {
 			boolean usedMutualAuthentication = false;
 			MxServerProperty properties = new MxServerProperty();
 			MessageContext messageContext = MessageContext.getCurrentContext();
-			String transportURL = (String)messageContext.getStrProp("transport.url");
+			String transportURL = messageContext.getStrProp("transport.url");
 			if (!transportURL.toLowerCase().startsWith(httpsPrefix))
 				throw new Exception("Internal error: SOAP port must be configured for SSL");
 			StringTokenizer tokenizer = new StringTokenizer(transportURL.substring(httpsPrefix.length()),":/");
@@ -2395,7 +2395,7 @@ public class MxpiMain {
 
 		// Return the events as an array
 		MxpiEvent[] eventArray = new MxpiEvent[0];
-		eventArray = (MxpiEvent[])(MxpiEvent[])eventList.toArray(eventArray);
+		eventArray = (MxpiEvent[])eventList.toArray(eventArray);
 		return eventArray;
 
 	}// end of getEvents

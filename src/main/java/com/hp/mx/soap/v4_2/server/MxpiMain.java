@@ -2912,7 +2912,7 @@ public class MxpiMain
 			MessageContext
 			messageContext = MessageContext.getCurrentContext();
 			String
-			transportURL = (String)messageContext.getStrProp(MessageContext.TRANS_URL);
+			transportURL = messageContext.getStrProp(MessageContext.TRANS_URL);
 
 			if (transportURL.toLowerCase().startsWith(httpsPrefix))
 			{

@@ -54,7 +54,7 @@ public class MxpiManagementRoute extends MxpiManagementPath
 			List profiles = cmro.getProfileList();
 			if (profiles!=null && profiles.size()!=0)
 			{
-				mr.setProfiles((String[])(String[])profiles.toArray(new String[profiles.size()]));
+				mr.setProfiles((String[])profiles.toArray(new String[profiles.size()]));
 			}
 		}
 		

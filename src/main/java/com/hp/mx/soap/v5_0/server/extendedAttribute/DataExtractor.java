@@ -181,7 +181,7 @@ public class DataExtractor {
 			String regex,
 			String replacement)
 	{
-		if (attr.value.indexOf((char)c) >= 0)
+		if (attr.value.indexOf(c) >= 0)
 		{
 			// split drops trailing empty parts, so backspaces at the very end of the value are
 			// removed rather than replaced.

@@ -148,7 +148,7 @@ public class DataExtractor {
 
     private void escapeXMLReservedChars(MxpiAttribute attr)
 	{
-	    if (attr != null && ((MxpiAttribute)(attr)).value != null)
+	    if (attr != null && attr.value != null)
 	    {
 	    	// backspace is not allowed in XML, write it as text
 	    	escapeXMLReservedChar(attr,(char)8,"\\x08","0x08");
@@ -157,18 +157,18 @@ public class DataExtractor {
 
     private void escapeXMLReservedChar(MxpiAttribute attr, char c, String regex, String replacement)
     {
-    	if (((MxpiAttribute)(attr)).value.indexOf(c) >= 0)
+    	if (attr.value.indexOf(c) >= 0)
     	{
    		// split drops trailing empty strings, so backspaces at the end of the value are removed
    		// rather than replaced; for example "a\b\b" becomes "a".
-   		String[] parts = ((MxpiAttribute)(attr)).value.split(regex);
+   		String[] parts = attr.value.split(regex);
 		StringBuffer sb = new StringBuffer();
 		for (int i=0;i<parts.length;i++)
 		{
 			if (i > 0) sb.append(replacement);
 			sb.append(parts[i]);
 		}
-		((MxpiAttribute)(attr)).value = sb.toString();
+		attr.value = sb.toString();
     	}
     }
 }
