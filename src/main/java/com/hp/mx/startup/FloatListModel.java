@@ -48,7 +48,7 @@ class FloatListModel extends AbstractListModel
 	 */
 	public synchronized float[] getData()
 	{
-		return (float[]) myData.clone();
+		return myData.clone();
 	}
 
 	public synchronized int getSize()

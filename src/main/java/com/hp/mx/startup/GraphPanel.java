@@ -96,7 +96,7 @@ class GraphPanel extends JPanel implements Runnable, TimerListener
 		
 		// Used share of the currently allocated heap, not of the maximum heap. Example: total
 		// 200000, free 50000 gives 75. The int cast truncates toward zero.
-		int value       = (int) (((float) (totalMem - freeMem)) / ((float) totalMem) * 100.0);
+		int value       = (int) ((totalMem - freeMem) / totalMem * 100.0);
 		
 		usageLineGraph.setData(value);
 		usageLineGraph.repaint();

@@ -48,7 +48,7 @@ class IntListModel extends AbstractListModel
 	 */
 	public synchronized int[] getData()
 	{
-		return (int[]) myData.clone();
+		return myData.clone();
 	}
 
 	public synchronized int getSize()

@@ -56,7 +56,7 @@ class LineGraph2 extends JPanel
 		// With no data, high - low is negative infinity, and the factor is -0 or NaN. Example:
 		// height 110, range 0 to 100000 gives factor 0.001.
 		float factor = (height - 10) / (high - low);
-		int intervalH = (int) (height / 10);
+		int intervalH = height / 10;
 		int intervalW = width / DATAPOINTS;
 		if (intervalW < 1)
 			intervalW = 1;
