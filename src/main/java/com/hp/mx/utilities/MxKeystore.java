@@ -1609,7 +1609,7 @@ public class MxKeystore {
 		try {
 			this.loadWBEMKeyStore();
 			X509Certificate serverCert = (X509Certificate) ourWBEMKeyStore.getCertificate(TOMCAT_ALIAS);
-			cert = (byte[]) serverCert.getEncoded();
+			cert = serverCert.getEncoded();
 			StringBuffer path = new StringBuffer();
 			StringBuffer certData = new StringBuffer("-----BEGIN CERTIFICATE-----\n");
 			String temp = null;
@@ -1682,7 +1682,7 @@ public class MxKeystore {
 			privateKey =
 				(RSAPrivateKey) this.ourWBEMKeyStore.getKey(TOMCAT_ALIAS, this.passWBEMCharsKeystore);
 			Certificate[] chain =
-				(Certificate[]) this.ourWBEMKeyStore.getCertificateChain(TOMCAT_ALIAS);
+				this.ourWBEMKeyStore.getCertificateChain(TOMCAT_ALIAS);
 			certChain = new X509Certificate[chain.length];
 			for (int i = 0; i < chain.length; i++) {
 				certChain[i] = (X509Certificate) chain[i];
@@ -2850,7 +2850,7 @@ public synchronized byte[][] getTrustedCerts()
            loadKeyStore();
 
 	   Readpkpassword();
-           privateKey =  (Key) ourKeyStore.getKey(TOMCAT_ALIAS, passCharsPK );
+           privateKey =  ourKeyStore.getKey(TOMCAT_ALIAS, passCharsPK );
            if (privateKey == null)
            {
                DebugSetting.severe("MxKeystore: No private key to be had");

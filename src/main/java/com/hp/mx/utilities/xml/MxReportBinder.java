@@ -195,7 +195,7 @@ public class MxReportBinder extends reportCategoryBinder
 			}
 			else
 			{
-				MxReportException e = (MxReportException)newAndLogExceptionMsg(
+				MxReportException e = newAndLogExceptionMsg(
 								59, "reportName", "report" );
 				throw e;
 			}
@@ -272,7 +272,7 @@ public class MxReportBinder extends reportCategoryBinder
 			else
 			{
 				MxReportException e = 
-					(MxReportException)newAndLogExceptionMsg(
+					newAndLogExceptionMsg(
 									59,
 									"reportName", "replaceReport" );
 				throw e;	
@@ -393,7 +393,7 @@ public class MxReportBinder extends reportCategoryBinder
 		{
 			if(!bUpgrade)
 			{
-				MxReportException e = (MxReportException)newAndLogExceptionMsg(53, "displayName",null);
+				MxReportException e = newAndLogExceptionMsg(53, "displayName",null);
 				throw e;
 			}		
 			else
@@ -407,7 +407,7 @@ public class MxReportBinder extends reportCategoryBinder
 			( (tmpStr == null) ||
 			  (tmpStr.length() == 0)))
 		{
-			MxReportException e = (MxReportException)newAndLogExceptionMsg(57, "displayName",null);
+			MxReportException e = newAndLogExceptionMsg(57, "displayName",null);
 			throw e;
 		}
 
@@ -437,7 +437,7 @@ public class MxReportBinder extends reportCategoryBinder
 		{
 			if(!bUpgrade)
 			{
-				MxReportException e = (MxReportException)newAndLogExceptionMsg(53, "query",null);
+				MxReportException e = newAndLogExceptionMsg(53, "query",null);
 				throw e;
 			}		
 			else
@@ -450,7 +450,7 @@ public class MxReportBinder extends reportCategoryBinder
 			( (queryStr == null) ||
 			  (queryStr.length() == 0)))
 		{
-			MxReportException e = (MxReportException)newAndLogExceptionMsg(57, "query",null);
+			MxReportException e = newAndLogExceptionMsg(57, "query",null);
 			throw e;
 		}
 
@@ -568,13 +568,13 @@ public class MxReportBinder extends reportCategoryBinder
 					{
 						if(viewName == null || viewName.length() <= 0)
 						{
-							MxReportException e = (MxReportException)newAndLogExceptionMsg(
+							MxReportException e = newAndLogExceptionMsg(
 										59, "viewName", "item" );
 							throw e;
 						}
 						else
 						{
-							MxReportException e = (MxReportException)newAndLogExceptionMsg(
+							MxReportException e = newAndLogExceptionMsg(
 										59, "viewColName", "item" );
 							throw e;
 						}
@@ -640,7 +640,7 @@ public class MxReportBinder extends reportCategoryBinder
 		{
 			if(!bUpgrade)
 			{
-				MxReportException e = (MxReportException)newAndLogExceptionMsg(
+				MxReportException e = newAndLogExceptionMsg(
 							69, "item", null );
 				throw e;
 			}

@@ -91,7 +91,7 @@ public class MxReportGroupBinder extends reportCategoryBinder
 					// fails with 61. On upgrade both only log.
 					if(!bUpgrade)
 					{
-						MxReportException e = (MxReportException)newAndLogExceptionMsg(
+						MxReportException e = newAndLogExceptionMsg(
 							65, "displayName", null);
 						throw e;
 
@@ -106,7 +106,7 @@ public class MxReportGroupBinder extends reportCategoryBinder
 			{
 				if(!bUpgrade)
 				{
-					MxReportException e = (MxReportException)newAndLogExceptionMsg(
+					MxReportException e = newAndLogExceptionMsg(
 							61, "displayName", null);
 					throw e;
 
@@ -141,7 +141,7 @@ public class MxReportGroupBinder extends reportCategoryBinder
 		}
 		else
 		{
-			MxReportException e = (MxReportException)newAndLogExceptionMsg(
+			MxReportException e = newAndLogExceptionMsg(
 				67, "reportGroupName", "reportGroup");
 			throw e;
 		}

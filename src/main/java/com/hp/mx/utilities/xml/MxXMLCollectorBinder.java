@@ -178,7 +178,7 @@ public class MxXMLCollectorBinder extends MxXMLObjectBinder {
     int listSize =  sortAfterElementList.size();
     // Names are appended to the collector's own list, so entries already in that list are kept
     // ahead of the parsed ones.
-    List sortAfterList = (List)collector.getSortAfter();
+    List sortAfterList = collector.getSortAfter();
     
     for (int i = 0; i < listSize; i++) {
       Element sortAfterElement = (Element)(sortAfterElementList.get(i));

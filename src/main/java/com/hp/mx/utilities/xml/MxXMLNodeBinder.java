@@ -608,7 +608,7 @@ public class MxXMLNodeBinder extends MxXMLObjectBinder
                 while (i.hasNext())
                 {
                     DEBUG.fine(METHOD_NAME + "(" + iCount++ + ") Get Next MPO...");
-                    ManagementPathObject mpo = (ManagementPathObject) (ManagementPathObject) i.next();
+                    ManagementPathObject mpo = (ManagementPathObject) i.next();
 
                     iManagingType   = mpo.getManagingType();
                     sMpoVersion     = mpo.getVersion();
@@ -664,7 +664,7 @@ public class MxXMLNodeBinder extends MxXMLObjectBinder
                         {
                             element_profilename = new Element(STRING_profilename);
                             element_profilelist.addContent(element_profilename);
-                            sProfileName = (String) listProfileList.get(iNdx);
+                            sProfileName = listProfileList.get(iNdx);
                             element_profilename.setText(sProfileName);
                             DEBUG.fine(METHOD_NAME + "MRO ProfileName= " + sProfileName );
                         }
@@ -828,7 +828,7 @@ public class MxXMLNodeBinder extends MxXMLObjectBinder
                             {
                                 element_profilename = new Element(STRING_profilename);
                                 element_profilelist.addContent(element_profilename);
-                                sProfileName = (String) listProfileList.get(iNdx);
+                                sProfileName = listProfileList.get(iNdx);
                                 element_profilename.setText(sProfileName);
                             }
 
@@ -836,7 +836,7 @@ public class MxXMLNodeBinder extends MxXMLObjectBinder
                             element_managementagent.addContent(element_functionalprofilelist);
                             for( iNdx = 0; iNdx < iFunctionalProfileListSize; iNdx++)
                             {
-                                sProfileName = (String) listFunctionalProfileList.get(iNdx);
+                                sProfileName = listFunctionalProfileList.get(iNdx);
                                 element_profilename = new Element(STRING_profilename);
                                 element_functionalprofilelist.addContent(element_profilename);
                                 element_profilename.setText(sProfileName);
@@ -944,7 +944,7 @@ public class MxXMLNodeBinder extends MxXMLObjectBinder
                         element_managementpath.addContent(element_profilelist);
                         for( iNdx = 0; iNdx < iProfileListSize; iNdx++)
                         {
-                            sProfileName = (String) listProfileList.get(iNdx);
+                            sProfileName = listProfileList.get(iNdx);
                             element_profilename = new Element(STRING_profilename);
                             element_profilelist.addContent(element_profilename);
                             element_profilename.setText(sProfileName);
@@ -955,7 +955,7 @@ public class MxXMLNodeBinder extends MxXMLObjectBinder
                         element_managementpath.addContent(element_functionalprofilelist);
                         for( iNdx = 0; iNdx < iFunctionalProfileListSize; iNdx++)
                         {
-                            sProfileName = (String) listFunctionalProfileList.get(iNdx);
+                            sProfileName = listFunctionalProfileList.get(iNdx);
                             element_profilename = new Element(STRING_profilename);
                             element_functionalprofilelist.addContent(element_profilename);
                             element_profilename.setText(sProfileName);
@@ -1643,7 +1643,7 @@ public class MxXMLNodeBinder extends MxXMLObjectBinder
                                         while (iter.hasNext())
                                         {
                                             DEBUG.fine(METHOD_NAME + "Get Next MPO from list...");
-                                            ManagementPathObject mpo = (ManagementPathObject) (ManagementPathObject) iter.next();
+                                            ManagementPathObject mpo = (ManagementPathObject) iter.next();
     
                                             // get the LUID for the next MPO in the node's MPO list
                                             DEBUG.fine(METHOD_NAME + "Get Next MPO\'s LUID...");
@@ -1740,7 +1740,7 @@ public class MxXMLNodeBinder extends MxXMLObjectBinder
     
                                         DEBUG.fine(METHOD_NAME + "Getting \'profilelist\' from CIMOMMRO XML...");
                                         Element element_profilelist =
-                                            (Element) element_managementpath.getChild(STRING_profilelist);
+                                            element_managementpath.getChild(STRING_profilelist);
                                         if( element_profilelist != null)
                                         {
                                             // Every child of profilelist is read as a profile
@@ -2061,7 +2061,7 @@ public class MxXMLNodeBinder extends MxXMLObjectBinder
         
                                             DEBUG.fine(METHOD_NAME + "Getting \'profilelist\' from CIMOMMAO XML...");
                                             Element element_profilelist =
-                                                (Element) element_managementpath.getChild(STRING_profilelist);
+                                                element_managementpath.getChild(STRING_profilelist);
                                             if( element_profilelist != null)
                                             {
                                                 listElementProfileList      = element_profilelist.getChildren();
@@ -2092,7 +2092,7 @@ public class MxXMLNodeBinder extends MxXMLObjectBinder
         
                                             DEBUG.fine(METHOD_NAME + "Getting \'functionalprofilelist\' from CIMOMMAO XML...");
                                             Element element_functionalprofilelist =
-                                                (Element) element_managementpath.getChild(STRING_functionalprofilelist);
+                                                element_managementpath.getChild(STRING_functionalprofilelist);
                                             if( element_functionalprofilelist != null)
                                             {
                                                 // Every child of functionalprofilelist is read as a
@@ -3655,7 +3655,7 @@ public class MxXMLNodeBinder extends MxXMLObjectBinder
                             && !bNodeExist)
                     {
                         // get the next node from the list of all nodes
-                        tempNode = (MxNode) (MxNode) i.next();
+                        tempNode = (MxNode) i.next();
                         tempGUID = tempNode.getGUID();
                         // Every stored node is expected to have a GUID; a null here throws before
                         // the null check below can run.
