@@ -226,7 +226,7 @@ public class Attributes
     {
 	// Entries are shared String[] arrays keyed by normalized tag, so matching tags from att
 	// replace ours instead of being merged.
-	m_map.putAll((HashMap)att.getMap());
+	m_map.putAll(att.getMap());
     }
 
 
@@ -312,7 +312,7 @@ public class Attributes
 	    String  tag = getMap(newMap, nTag, TAG);
 	    
 	    if (oldMap.containsKey(nTag)) {
-		String value = (String)getMap(oldMap, nTag, VALUE);
+		String value = getMap(oldMap, nTag, VALUE);
 		// An existing tag with no value is left alone, so a bare tag never picks up values from
 		// newMap.
 		if (value!=null) {
