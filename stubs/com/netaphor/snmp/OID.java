@@ -25,7 +25,7 @@ public class OID extends Variable
 
     OID(int[] value)
     {
-        myValue = (int[]) value.clone();
+        myValue = value.clone();
     }
 
     /**

@@ -21,7 +21,7 @@ public class OctetString extends Variable
 
     public OctetString(byte[] value)
     {
-        myValue = (byte[]) value.clone();
+        myValue = value.clone();
     }
 
     public OctetString(OctetString other)
@@ -36,7 +36,7 @@ public class OctetString extends Variable
 
     public void setValue(byte[] value)
     {
-        myValue = (byte[]) value.clone();
+        myValue = value.clone();
     }
 
     public int length()

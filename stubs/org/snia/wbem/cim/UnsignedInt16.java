@@ -25,7 +25,7 @@ public class UnsignedInt16 extends Number implements Comparable {
     }
 
     public int intValue() {
-        return (int) myValue;
+        return myValue;
     }
 
     public long longValue() {
@@ -52,7 +52,7 @@ public class UnsignedInt16 extends Number implements Comparable {
 
     @Override
     public int hashCode() {
-        return (int) myValue;
+        return myValue;
     }
 
     @Override
