@@ -117,7 +117,7 @@ public abstract class ClusterCmx extends ManagementAutomatableAdapter implements
 				CmxPropertyRequest req = (CmxPropertyRequest) prop;
 				String clusterName = req.getClusterName();
 				String nodeName = req.getNodeName();
-				// getRequestType() is the SET/GET code (an int); it was assigned to a String here.
+				// getRequestType() is the SET/GET code, an int despite the variable's name.
 				int requestName = req.getRequestType();
 				String key = null;
 				if (nodeName == null)

@@ -2192,8 +2192,8 @@ MxNode cmxdevice = null;
         if (ae instanceof GenericEvent) {
             GenericEvent rge = (GenericEvent) ae;
             Object obj = rge.getData();
-            // The node controller sends the deleted devices as an ArrayList; only a Vector was
-            // accepted here, so deletions were never seen.
+            // The node controller sends the deleted devices as an ArrayList, so any List is
+            // accepted here and copied into a Vector.
             if (obj instanceof  java.util.List) {
 
                 dList  = new Vector((java.util.List) obj);
