@@ -41,9 +41,9 @@ public class MxConfigRefreshCLIExecutor extends MxCoreCLIExecutor
 
         // One transaction is fetched and shared by all three XML setup calls, so every phase runs
         // against the same transaction object.
-        // (mended: the session's own transaction was handed to the controllers of this JVM, whose
-        // session manager does not hold the daemon's sessions, so every object was refused as an
-        // invalid transaction; a core transaction for the session's user is used, as mxnode does)
+        // It is a core transaction for the session's user, as mxnode uses: the session's own
+        // transaction would go to the controllers of this JVM, whose session manager does not hold
+        // the daemon's sessions and so refuses every object as an invalid transaction.
         MxTransaction tranToUse = new com.hp.mx.core.daemon.MxCoreTransaction(
             getSessionClient().getSessionUser().getObjectID());
 

@@ -264,8 +264,8 @@ public class MxExecToolCLIExecutor extends MxExecCLIExecutor {
         DEBUG.fine("Getting DISPLAY env var...");
         // DISPLAY comes from the CLI properties, not from the local environment. A null or empty
         // value leaves the tool's X display unset.
-        // Mended: nothing in this tree sets the CLIF properties (the facade's map stays null), so a
-        // missing map counts as no DISPLAY instead of a NullPointerException.
+        // Nothing in the code sets the CLIF properties (the facade's map stays null), so a missing
+        // map counts as no DISPLAY.
         String sDISPLAYvalue = myCLIFProperties == null ? null : (String) myCLIFProperties.get("DISPLAY");
 
         if (sDISPLAYvalue != null && sDISPLAYvalue.length() != 0) {
