@@ -349,8 +349,8 @@ public class MxAuthorizationManager extends MxObjectManager {
                 MxNodeGroupAuthorization authorization = (MxNodeGroupAuthorization) iter.next();
                 authorization.setUserID(currentID(authorization.getUserID()));
                 authorization.setToolBoxID(currentID(authorization.getToolBoxID()));
-                // Mended: the group ID read back from the repository carries no name, which the
-                // listings print; it is resolved like the user and toolbox IDs.
+                // The group ID read back from the repository carries no name, which the listings
+                // print; it is resolved like the user and toolbox IDs.
                 if (null != authorization.getNodeGroupID()) {
                     authorization.setNodeGroupID(currentID(authorization.getNodeGroupID()));
                 }

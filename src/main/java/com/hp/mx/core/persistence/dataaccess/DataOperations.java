@@ -1028,9 +1028,9 @@ public final class DataOperations {
                     String fieldName = (String)pkIt.next();
                     fieldValue = cimObject.getObjectByAttributeName(fieldName);
                     if(fieldValue != null) {
-                        // Mended: bound as a string, a numeric key (NodeSnapshot's nodeID) failed on
-                        // PostgreSQL, which does not compare bigint with varchar; a value of a basic
-                        // type is now bound with that type.
+                        // A value of a basic type is bound with that type: bound as a string, a
+                        // numeric key (NodeSnapshot's nodeID) fails on PostgreSQL, which does not
+                        // compare bigint with varchar. Other values are bound as strings.
                         Type keyType = TypeFactory.basic(fieldValue.getClass().getName());
                         if (keyType != null) {
                             crit.add(Expression.sql("( " + fieldName + "= ? )", fieldValue, keyType));
@@ -2326,8 +2326,8 @@ public final class DataOperations {
                 // The first character of the location path is removed, for example the leading '/'
                 // before a Windows drive letter. On Windows, the working directory prefix is also
                 // stripped, so the jar path becomes relative.
-                // Mended: the cut is only right for Windows ("/C:/..."); elsewhere it made the absolute
-                // path relative, so the jar was only found when the working directory was "/".
+                // The cut is made only on Windows ("/C:/..."); elsewhere the path is absolute and stays
+                // so, and the jar is found whatever the working directory.
                 if (File.separatorChar == '\\') {
                     jarFileName = jarFileName.substring(1,jarFileName.length()); //cut off the leading character
                 }
