@@ -130,8 +130,8 @@ public class AutomaticMibUpdate
 		if( cfgDir.toString() != null ) {
 			path = new StringBuffer( cfgDir.toString() );
 			int i;
-			// Remove a "." followed by the separator from the path (mended: the end of a ".." too,
-			// which made "config/../preloadm" the missing "config/.preloadm")
+			// Remove a "." followed by the separator from the path, but not the end of a "..", which
+			// would make "config/../preloadm" the missing "config/.preloadm"
 			if(( i = path.indexOf("."+File.separator)) != -1 && (i == 0 || path.charAt(i - 1) != '.')) {
 				path.deleteCharAt(i);
 				path.deleteCharAt(i);

@@ -627,8 +627,8 @@ public class MibCompilerShell implements Serializable
         if (cfgDir.toString() != null)
         {
             path = new StringBuffer(cfgDir.toString());
-            // Drop a "/./" segment from the expanded path (mended: the search for "./" also hit
-            // the end of a "../" segment, turning "/opt/x/../mibs" into "/opt/x/.mibs")
+            // Drop a "/./" segment from the expanded path; the leading separator keeps the search
+            // off the end of a "../" segment, so "/opt/x/../mibs" stays as it is
             int i = path.indexOf(java.io.File.separator + "." + java.io.File.separator) + 1;
             if (i != 0) {
                 // Two deletes at the same index remove the "." and then the separator that moved

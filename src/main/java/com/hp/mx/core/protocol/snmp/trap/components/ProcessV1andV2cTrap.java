@@ -107,9 +107,9 @@ public class ProcessV1andV2cTrap {
                     trapOID = vbs[i].getVariable().toString();
                     k = trapOID.lastIndexOf(".");
                     specificId = specificId + trapOID.substring(k + 1) + "\n";
-                    // the trap OID of an SNMPv1 trap is its enterprise, 0 and its specific id (mended: the 0 was kept)
+                    // the trap OID of an SNMPv1 trap is its enterprise, 0 and its specific id, so both last parts are cut
                     response = enterprise + trapOID.substring(0, k - 2) + "\n";
-                    // (mended: the community went on without its name and line end, so the varbinds were lost)
+                    // the community goes in as a named line of its own, so the varbind lines after it are read
                     response = response + peerAddress + stackAddress + genericId + specificId + timeTicks
                             + "Community=" + community + "\n";
                 } else {

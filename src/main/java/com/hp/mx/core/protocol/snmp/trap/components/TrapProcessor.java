@@ -1112,7 +1112,7 @@ public class TrapProcessor extends ManagementAutomatableAdapter implements
                 mib = "rfc1213-MIB";
             // The module is loaded against the shared static api. Any failure is ignored, and 1 is
             // always returned.
-            // DEBUG is an instance flag of SnmpAPI, so it is read from the shared api (mended: was SnmpAPI.DEBUG).
+            // DEBUG is an instance flag of SnmpAPI, so it is read from the shared api (false when there is none).
             new MibModule(mib, api, api != null && api.DEBUG);
         } /* try */
         catch (Exception e) {
