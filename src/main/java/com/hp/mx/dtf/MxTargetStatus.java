@@ -524,8 +524,8 @@ MxIdentifiable, Cloneable
         {
             // the localized message followed by the root cause
             // and corrective action
-            // Mended: an exception without a message (e.g. a NullPointerException) gave a
-            // NullPointerException here; its class name stands in for the missing message.
+            // An exception without a message (e.g. a NullPointerException) is shown by its
+            // toString, so its class name stands in for the missing message.
             StringBuffer sb = new StringBuffer(myException.getLocalizedMessage() != null
                 ? myException.getLocalizedMessage() : myException.toString());
             // Builds the same texts that setException wrote to standard error, joined with no

@@ -293,8 +293,8 @@ public class MxLocalToolRunner extends MxToolRunner {
                 // on the first line, which is all the kernel needs.
                 pp.println(s);
                 //handler to SIGHUP
-                // Mended: written in POSIX form; the ksh "function NAME" form and SIG-prefixed trap
-                // names made a shell such as dash run "kill -15 0" at once, killing the caller's group.
+                // Written in POSIX form: with the ksh "function NAME" form and SIG-prefixed trap names
+                // a shell such as dash would run "kill -15 0" at once, killing the caller's group.
                 s = "hupHandler()\n{\nkill -15 0\n}\ntrap hupHandler HUP\n";
                 //handler to SIGTERM
                 s += "\ntermHandler()\n{\nsleep 5\nkill -9 0\n}\ntrap termHandler TERM\n";
