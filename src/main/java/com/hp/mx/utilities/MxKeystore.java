@@ -94,8 +94,7 @@ public class MxKeystore {
     public static final String WBEM_ALIAS = "tomcat";
     public static final String IM7_ALIAS = "servercertificate";
 	/** An empty JKS keystore protected by the default password. */
-	// Mended: the bytes given were no keystore (keytool: "Invalid keystore format"); these are the
-	// JKS image of an empty store under DEFAULT_KEYSTORE_PASSWORD.
+	// The bytes are the JKS image of an empty store under DEFAULT_KEYSTORE_PASSWORD.
     private static byte[] emptyKeystore = {
 		-2, -19, -2, -19, 0, 0, 0, 2, 0, 0, 0, 0, -30, 104, 110, 69, -5, 67, -33, -92, -39, -110, -35, 65, -50, -74, -78, 28, 99, 48, -41, -110
     };
