@@ -478,7 +478,7 @@ public class SlpServer {
             mcpThread.interrupt();
 
          if (m_tcpHandler != null) {
-            m_tcpHandler.close();  // mended: the interrupt alone left accept() blocked
+            m_tcpHandler.close();  // closes the listening socket: the interrupt alone leaves accept() blocked
             tcpThread.interrupt();
          }
 

@@ -234,8 +234,8 @@ public class TcpHandler extends DatacommHandler {
       }
     }
 
-    // Mended: the listening socket was never closed, as interrupting the accept thread does not
-    // unblock accept(), so a stopped server kept port 427.
+    // The listening socket is closed here, as interrupting the accept thread does not unblock
+    // accept(); a stopped server would otherwise keep port 427.
     if (m_socket != null) {
       try { m_socket.close(); } catch (IOException e) {}
     }
