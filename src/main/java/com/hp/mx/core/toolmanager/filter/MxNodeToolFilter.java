@@ -514,11 +514,10 @@ public class MxNodeToolFilter {
 
         for (Iterator i = filterList.iterator(); i.hasNext();) {
             MxToolFilter filter = (MxToolFilter)i.next();
-            // The inclusive bound reads getNumOrConditions()+1 entries. For example, a value of 2
-            // reads conditions 0, 1 and 2, so the count is treated as the highest index rather
-            // than a size.
-            int orConditions = filter.getNumOrConditions();
-            for(int j = 0; j <= orConditions; j++) {
+            // getNumOrConditions gives the highest index, not a count, so the bound is inclusive:
+            // a value of 2 reads conditions 0, 1 and 2.
+            int lastOrIndex = filter.getNumOrConditions();
+            for(int j = 0; j <= lastOrIndex; j++) {
                 orConditionsList.add(filter.getOrCondition(j));
             }
         }
