@@ -66,11 +66,11 @@ public abstract class BaseIdentifier implements IdentifierIfc {
     return myLastRunTime;
   }
 
-  protected void setTotRunTime(long myTotRunTime) {
-    // Despite the name, the argument is one run's duration: it becomes the last run time and is
-    // added to the total, so two calls with 30 and 20 leave last 20, total 50.
-    this.myLastRunTime = myTotRunTime;
-    this.myTotRunTime += myTotRunTime;
+  protected void setTotRunTime(long runTime) {
+    // The argument is one run's duration, not a total: it becomes the last run time and is added
+    // to the total, so two calls with 30 and 20 leave last 20, total 50.
+    this.myLastRunTime = runTime;
+    this.myTotRunTime += runTime;
   }
 
   protected long getRunCnt() {
