@@ -89,8 +89,8 @@ public abstract class BaseIdentifier implements IdentifierIfc {
     return myLastStartTime;
   }
 
-  protected void setLastStartTime(long myLastRunTime) {
-    this.myLastStartTime = myLastRunTime;
+  protected void setLastStartTime(long startTime) {
+    this.myLastStartTime = startTime;
   }
 
   protected String getMyName() {
