@@ -227,10 +227,7 @@ public class DcIngrAttrSet implements Serializable {
 	public void setCollectLinuxWbem(String s) { collectLinuxWbem=s.equals("true"); }
 
 	public boolean getCollectDefWbem() {return collectDefWbem;}
-	/**
-	 * Despite the parameter name, this sets the default WBEM flag.
-	 */
-	public void setCollectDefWbem(boolean doLinuxWbem) { collectDefWbem=doLinuxWbem; }
+	public void setCollectDefWbem(boolean doDefWbem) { collectDefWbem=doDefWbem; }
 	public void setCollectDefWbem(String s) { collectDefWbem=s.equals("true"); }
 
 	public boolean getCollectNskWbem() {return collectNskWbem;}
