@@ -36,12 +36,12 @@ public class MxClientLocalImpl
 	/**
 	 *	Creates an MxClientLocalImpl using the provided local controller.
 	 *  <P> 
-	 * 	@param	theRemoteController	The controller to be used 
+	 * 	@param	theLocalController	The controller to be used 
      *              to manage this object.
 	 * 
 	 */
     protected MxClientLocalImpl
-    (   MxController theRemoteController
+    (   MxController theLocalController
     )
     {
         //  Method name for debugging
@@ -51,12 +51,11 @@ public class MxClientLocalImpl
         // with no dispatcher, no listener count and no RemoteException to translate.
         DEBUG.enter (METHOD_NAME);
 
-        // This check applies only when assertions are enabled; the parameter name refers to
-        // "remote" though the controller is local.
-        assert theRemoteController != null;
+        // This check applies only when assertions are enabled.
+        assert theLocalController != null;
 
         //  Define the local store for the controller
-        myLocalController = theRemoteController;        
+        myLocalController = theLocalController;        
                     
         // Leave the method
         DEBUG.exit (METHOD_NAME);   
