@@ -216,8 +216,7 @@ public class SnmpOID extends SnmpVar
 
 		String label;
 
-		if (!Character.isDigit(
-					((String)oidVector.firstElement()).charAt(0))) {
+		if (!Character.isDigit(((String)oidVector.firstElement()).charAt(0))) {
 
 			label = ((String)oidVector.firstElement());
 
