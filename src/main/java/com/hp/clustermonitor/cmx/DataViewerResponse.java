@@ -99,10 +99,9 @@ public class DataViewerResponse implements Serializable
 
 	public String toString()
 	{
-		String str="ClusterName = " + this.clusterName + " NodeName = " +
+		return "ClusterName = " + this.clusterName + " NodeName = " +
 			this.nodeName +"\n" +
 			"ScopeId = " + this.scopeId +
 			" UserName = " + this.userName;
-		return str;
 	}
 }

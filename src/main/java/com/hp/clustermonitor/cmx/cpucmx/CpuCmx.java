@@ -146,8 +146,7 @@ public class CpuCmx extends ClusterCmx
   public CmxStatus getStatus(Object o, Object t, CmxStatus os, CmxRequest req) {
     CpuData data = (CpuData)o;
     NodeThresholds cpuInfo = (NodeThresholds)t;
-    CmxStatus Status = createStatusObject(data, cpuInfo, os, req);
-    return Status;
+    return createStatusObject(data, cpuInfo, os, req);
   }
 
   /**

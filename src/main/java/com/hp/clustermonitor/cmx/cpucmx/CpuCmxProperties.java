@@ -40,9 +40,7 @@ public class CpuCmxProperties extends CmxProperties
    * Here is the method which actually gets the NodeThreshholds object.
    */ 
   public Object getProperties(String clName, String nodeName) {
-    NodeThresholds thresholds=
-      new NodeThresholds(data, clName, nodeName);
-    return thresholds;
+    return new NodeThresholds(data, clName, nodeName);
   }
 
   /** 

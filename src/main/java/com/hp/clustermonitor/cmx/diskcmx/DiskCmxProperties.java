@@ -25,9 +25,7 @@ public class DiskCmxProperties extends CmxProperties implements CmxPropertiesInt
 	}
 	
 	 public Object getProperties(String clusterName, String nodeName) {
-			NodeThresholds thresholds = 
-				 new NodeThresholds(data, clusterName, nodeName);
-			return thresholds;
+			return new NodeThresholds(data, clusterName, nodeName);
 	 }
 
 	/**

@@ -19,11 +19,10 @@ public class DiskElem  implements Serializable {
 
 
 	public String toString() {
-		String str = "Disk = " + getDriveLetter()+
+		return "Disk = " + getDriveLetter()+
 		" Label = " + getLabel() + " FileSystem = " + getFileSystem() + 
 		" Size = " + getDiskSize() + " Used = " + getDiskUsed()  +
 		"  PercentUsed = " + getPercentUsed() + "%";
-		return  str;
 	}
 
 	public DiskElem(int key) {

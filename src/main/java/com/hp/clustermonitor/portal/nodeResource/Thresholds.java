@@ -124,8 +124,7 @@ public abstract class Thresholds implements AutomationListener {
 		MessageFormat formatter = new MessageFormat("");
 		formatter.setLocale(locale);
 		formatter.applyPattern(rb.getString("LAST_SAVED"));
-		String szSaveTime = formatter.format(messageArguments);
-		return szSaveTime;
+		return formatter.format(messageArguments);
 	}
 
 	// Get polling info

@@ -216,8 +216,7 @@ public class AlertListElement implements Cloneable {
 */
 
 	public String toString() {
-		String str= " status = "+status+ " toolTipText = " + toolTipText + "cmxName = " + cmxName + " clusterName = "+clusterName + " nodeName = " + nodeName  ;
-		return str;
+		return " status = "+status+ " toolTipText = " + toolTipText + "cmxName = " + cmxName + " clusterName = "+clusterName + " nodeName = " + nodeName  ;
 	}
 
 /**
@@ -335,8 +334,7 @@ public class AlertListElement implements Cloneable {
 		CmxResponse resp = new CmxResponse(cmxName, scopeId, clusterName,
 			nodeName, null, status, toolTipText, ProblemShot, newProblems, dateStamp,
 			dateLastChanged);
-		CmxToUIStatus cStatus = new CmxToUIStatus(resp, clusterStatus, nodeStatus);
-		return cStatus;
+		return new CmxToUIStatus(resp, clusterStatus, nodeStatus);
 	}
 	/**
 	 * Builds the tooltip from the bundle pattern when both a format key and a bundle name are set;
@@ -383,8 +381,7 @@ public class AlertListElement implements Cloneable {
 		CmxResponse resp = new CmxResponse(cmxName, scopeId, clusterName,
 			nodeName, null, status, toolTipForLocale, ProblemShot, newProblems, dateStamp,
 			dateLastChanged);
-		CmxToUIStatus cStatus = new CmxToUIStatus(resp, clusterStatus, nodeStatus);
-		return cStatus;
+		return new CmxToUIStatus(resp, clusterStatus, nodeStatus);
 	}
 /**
 * Return the status of the alert

@@ -82,11 +82,10 @@ public class VisitedAlert implements Cloneable, Serializable  {
 	/** Dump the contents of the VisitedAlert Class to a string
 	*/
 	public String toString () {
-		String str = 	" clusterName = "+clusterName +
+		return " clusterName = "+clusterName +
 				" nodeName = " + nodeName +
 				"cmxName = " + cmxName +
 				" status = " +status;
-		return str;	
 		}	
 
 	public String getClusterName () {
