@@ -62,9 +62,8 @@ public class MxConfigTask_SetupPropertyFile extends MxConfigurableTask{
 	public boolean isConfigured(){
 		MxSetupProperty setupProp = new MxSetupProperty();
 	    // Only the two CONFIGURED flags count; the START flags have no effect on the result.
-	    boolean issetup = setupProp.isTrue("MX_CONFIGURED_AGENT") &&
+	    return setupProp.isTrue("MX_CONFIGURED_AGENT") &&
 	    				 setupProp.isTrue("MX_CONFIGURED_SERVER");
-		return issetup;
 	}
 
 }

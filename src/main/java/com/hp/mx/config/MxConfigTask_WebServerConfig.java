@@ -118,8 +118,7 @@ public class MxConfigTask_WebServerConfig extends MxConfigurableTask{
 	 */
 	private boolean unconfigureTomcat() throws Exception
 	{
-		boolean retval = true;
-		return retval;
+		return true;
 	}
 
 	/**
@@ -128,8 +127,7 @@ public class MxConfigTask_WebServerConfig extends MxConfigurableTask{
 	 */
 	private boolean configureTomcat() throws Exception
 	{
-		boolean retval = true;
-		return retval;
+		return true;
 	}
 
   private boolean ensurePatchDirExists() {

@@ -63,8 +63,7 @@ public class MxLogger
 	{
 		// A new wrapper is built on every call, but log4j loggers are shared by name, so a second
 		// getLogger with the same name clears the first wrapper's file appender.
-		MxLogger retLog = new MxLogger( name );
-		return retLog;
+		return new MxLogger( name );
 	}
 
 	private MxLogger( String name )
@@ -220,16 +219,14 @@ public class MxLogger
     public String waitEvent( String message )
     {
         System.out.print( '.' );
-        String retMsg = message + ".";
-        return retMsg;
+        return message + ".";
     }    
     
     //This ends the current waitEvent event by completing adding a "new line" to the current message
     public String waitEventEnd( String message, String endMsg)
     {
         System.out.println( endMsg );
-        String retMsg = message + endMsg;
-        return retMsg;
+        return message + endMsg;
     }    
 
 	public void setWaitMsg( String msg )

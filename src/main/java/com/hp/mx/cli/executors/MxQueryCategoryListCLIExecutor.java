@@ -297,8 +297,7 @@ public class MxQueryCategoryListCLIExecutor
 			}
 		}
 
-		String outString = outBuffer.toString();
-		return outString;
+		return outBuffer.toString();
 	}
 
 } // end class MxQueryCategoryListCLIExecutor

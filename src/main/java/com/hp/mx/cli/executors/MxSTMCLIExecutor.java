@@ -191,8 +191,7 @@ public class MxSTMCLIExecutor
         if (index < 1)
             index = pair.length();
 
-        String retval =  pair.substring (0, index);
-        return retval;
+        return pair.substring (0, index);
     }
 
     protected String getValue(String pair) {
