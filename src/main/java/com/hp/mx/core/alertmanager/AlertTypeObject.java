@@ -75,8 +75,7 @@ public class AlertTypeObject extends MxObject
     public NoticeHandlerInterface getHandlerClass() throws ClassNotFoundException, InstantiationException, IllegalAccessException {
         try {
             Class handlerClass = Class.forName(myHandlerClassName);
-            NoticeHandlerInterface handler = (NoticeHandlerInterface)handlerClass.newInstance();
-            return handler;
+            return (NoticeHandlerInterface)handlerClass.newInstance();
         } catch (ClassNotFoundException e) {
             throw e;
         } catch (InstantiationException e) {

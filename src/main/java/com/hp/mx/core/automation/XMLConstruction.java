@@ -988,8 +988,7 @@ public class XMLConstruction extends Construction implements Serializable{
 					String ys = l.substring(i+1);
 					int x = Integer.parseInt(xs);
 					int y = Integer.parseInt(ys);
-					Point p = new Point(x,y);
-					return p;
+					return new Point(x,y);
 				}
 			}
 			return null;
@@ -1113,8 +1112,7 @@ public class XMLConstruction extends Construction implements Serializable{
 		 */
 		final String propName(String work) {
 			int index = work.indexOf("-");
-			String s = work.substring(0,index).trim();
-			return s;
+			return work.substring(0,index).trim();
 
 		}
 		/**
@@ -1144,8 +1142,7 @@ public class XMLConstruction extends Construction implements Serializable{
 				if (child.getNodeType() == Node.ELEMENT_NODE) {
 					String nTag = child.getNodeName();
 					if (nTag.equals("Location")) {
-						Point p = getLocation(child);
-						return p;
+						return getLocation(child);
 					}
 				}
 			}

@@ -1132,29 +1132,25 @@ public class MxReportClientImpl extends MxClientImpl implements MxReportClient
 	public String getReportContent(MxObjectID reportID)
 		throws 	MxFailedAuthenticationException,
 				MxInvalidTransactionException{
-		String str = null;
-		return str;
+		return null;
 	}
 	  
 	public String getReportContent(String reportName)
 		throws 	MxFailedAuthenticationException,
 				MxInvalidTransactionException{
-		String str = null;
-		return str;
+		return null;
 	}
 	  
 	public String getCategoryContentInReport(MxObjectID reportID)
 		throws 	MxFailedAuthenticationException,
 				MxInvalidTransactionException{
-		String str = null;
-		return str;
+		return null;
 	}
 	
 	public String getCategoryContentInReport(String catName)
 		throws 	MxFailedAuthenticationException,
 				MxInvalidTransactionException{
-		String str = null;
-		return str;
+		return null;
 	}
 
 	/**
@@ -1278,15 +1274,13 @@ public class MxReportClientImpl extends MxClientImpl implements MxReportClient
 	public List getReportSQLStatements(MxObjectID reportID)
 		throws 	MxFailedAuthenticationException,
 				MxInvalidTransactionException{
-		List sqlList = null;
-		return sqlList;
+		return null;
 	}
 	  
 	public List getReportSQLStatements(String reportname)
 		throws 	MxFailedAuthenticationException,
 				MxInvalidTransactionException{
-		List sqlList = null;
-		return sqlList;
+		return null;
 	}
 	
 	/**
@@ -1294,28 +1288,23 @@ public class MxReportClientImpl extends MxClientImpl implements MxReportClient
 	 * list, false or 0, without contacting the controller.
 	 */
 	public String getCategoryGroupName(Locale locale){
-		String rStr = "";
-		return rStr;
+		return "";
 	}
 	
 	public String getReportGroupName(Locale locale){
-		String rStr = "";
-		return rStr;
+		return "";
 	}
 	 
 	public List getDCStatus(List deviceList){
-		List list = new ArrayList();
-		return list;
+		return new ArrayList();
 	}
 	
 	public boolean getDCStatus(){
-		boolean bRet = false;
-		return bRet;
+		return false;
 	}
 
 	public long getReportDate(){
-		long lRet = 0;
-		return lRet;
+		return 0;
 	}
 	
 	/**

@@ -374,8 +374,7 @@ public class MxCollectionMember extends MxObject implements MxCollectionConstant
 
 	public int getBranch()
 	{
-		int branch =  myBranch;
-		return branch;
+		return myBranch;
 	}
 
 	public void setBranch(int branchInfo)

@@ -66,14 +66,12 @@ public class MxDateToStringSortedMap {
         // headMap excludes the given date and tailMap includes it, so an entry at exactly when
         // shows only in getAllAfter.
         SortedMap before=myDateMap.headMap(when);
-        List result=new ArrayList(before.values());
-        return result;
+        return new ArrayList(before.values());
     }
     
     public List getAllAfter(Date when) {
         SortedMap after=myDateMap.tailMap(when);
-        List result=new ArrayList(after.values());
-        return result;
+        return new ArrayList(after.values());
     }
     
     public Date getUnusedDateAfter(Date then) {

@@ -279,8 +279,7 @@ public class MxLogManager {
      */
     public static MxLog deque() {
         // Returns null when the queue is empty and never blocks.
-        MxLog retLogObject = ourLoggingQueue.deque();
-        return retLogObject;
+        return ourLoggingQueue.deque();
     }
 
     /**

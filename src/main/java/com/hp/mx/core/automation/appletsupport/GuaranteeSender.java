@@ -221,8 +221,7 @@ public class GuaranteeSender {
      if (myDebug.check(9)) {
 	myDebug.log(9, "GuaranteeSender: Received NACK=" + packetId);
      }
-     NetSupportPacket ret = (NetSupportPacket)packetsSent.get(new Long(packetId));
-     return ret;
+     return (NetSupportPacket)packetsSent.get(new Long(packetId));
   }
 
   // Drops all packets kept for retransmission.

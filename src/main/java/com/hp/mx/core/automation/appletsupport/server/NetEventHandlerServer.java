@@ -53,8 +53,7 @@ public class NetEventHandlerServer implements AutomationListener
     
     public Vector getQueuedItems(UserSession session)
     {
-      Vector v = session.getResponses() ;
-      return v;
+      return session.getResponses() ;
      }
     
     
