@@ -521,8 +521,7 @@ public class DiscoveryController extends MxController implements DiscoverySource
            NodeList nodeElementsForTag = curElement.getElementsByTagName(tagName);
            if ((nodeElementsForTag != null) && (nodeElementsForTag.getLength()>0)){
                Element classElement = (Element)nodeElementsForTag.item(0);
-               String cname = classElement.getAttribute("name");
-               return cname;
+               return classElement.getAttribute("name");
            }
            discoveryDebug.log(15,"Class Name not sent in identification plugin file");
            return null;

@@ -496,8 +496,7 @@ public class MxCollectionControllerImpl extends UnicastRemoteObject implements M
 		MxCollectionPersistenceException, MxUndefinedCollectionException, MxCollectionMemberAddException, MxCollectionTreeLoopException, MxUndefinedCollectionMemberException, MxInvalidCollectionOperationException {
 		// The combo is built from the system and event collections, given by id, and added under
 		// the parent.
-		MxCollection comboColl = collectionController.addComboCollection(transaction, collectionName, sysCollObjID, evCollObjID, parentCollObjID);
-		return comboColl;
+		return collectionController.addComboCollection(transaction, collectionName, sysCollObjID, evCollObjID, parentCollObjID);
 	}
 	
 	/*
@@ -509,8 +508,7 @@ public class MxCollectionControllerImpl extends UnicastRemoteObject implements M
 		MxUndefinedCollectionMemberException, MxInvalidCollectionOperationException, MxInvalidCollectionMemberException {
 	    // This name-based overload can also throw MxInvalidCollectionMemberException, which the
 	    // id-based overload does not.
-	    MxCollection comboColl = collectionController.addComboCollection(transaction, collectionName, sysCollName, evCollName, parentCollName);
-	    return comboColl;
+	    return collectionController.addComboCollection(transaction, collectionName, sysCollName, evCollName, parentCollName);
 	}
 	
 	/**

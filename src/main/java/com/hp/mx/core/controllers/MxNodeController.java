@@ -3233,8 +3233,7 @@ public class MxNodeController extends MxController
      */
     public List getAssignedCustomValueIdList()
     {
-        ArrayList idList = new ArrayList();
-        return idList;
+        return new ArrayList();
     }
 
     public static boolean isDeviceInDB(int deviceKey)

@@ -259,8 +259,7 @@ public final class MxNodeControllerImpl_Stub extends RemoteStub implements MxNod
             // it against the boolean parameter type in the Method. The reply is cast to List, so a
             // reply of another type throws ClassCastException, an unchecked exception rethrown by
             // the first clause.
-            java.util.List result = (java.util.List)ref.invoke(this, $method_deleteListOfNodes_3, new Object[] {transaction, nodes, new Boolean(flag)}, -7294012195320991809L);
-            return result;
+            return (java.util.List)ref.invoke(this, $method_deleteListOfNodes_3, new Object[] {transaction, nodes, new Boolean(flag)}, -7294012195320991809L);
         } catch (RuntimeException e) {
             throw e;
         } catch (RemoteException e) {
@@ -310,8 +309,7 @@ public final class MxNodeControllerImpl_Stub extends RemoteStub implements MxNod
      */
     public java.util.List getFilterNodes(MxTransaction transaction, java.util.List nodes) throws  MxInvalidTransactionException, RemoteException {
         try {
-            java.util.List result = (java.util.List)ref.invoke(this, $method_getFilterNodes_5, new Object[] {transaction, nodes}, 5783274005124951617L);
-            return result;
+            return (java.util.List)ref.invoke(this, $method_getFilterNodes_5, new Object[] {transaction, nodes}, 5783274005124951617L);
         } catch (RuntimeException e) {
             throw e;
         } catch (RemoteException e) {
@@ -331,8 +329,7 @@ public final class MxNodeControllerImpl_Stub extends RemoteStub implements MxNod
     public MxNode getNode(MxTransaction transaction, MxObjectID nodeId, boolean flag) throws  MxInvalidTransactionException, MxNodeIsLockedException, MxUndefinedNodeException, RemoteException {
         try {
             // The reply is cast to MxNode. A null reply is returned as null.
-            MxNode result = (MxNode)ref.invoke(this, $method_getNode_6, new Object[] {transaction, nodeId, new Boolean(flag)}, -4165758345521354990L);
-            return result;
+            return (MxNode)ref.invoke(this, $method_getNode_6, new Object[] {transaction, nodeId, new Boolean(flag)}, -4165758345521354990L);
         } catch (RuntimeException e) {
             throw e;
         } catch (RemoteException e) {
@@ -355,8 +352,7 @@ public final class MxNodeControllerImpl_Stub extends RemoteStub implements MxNod
      */
     public MxNode getNodeByHostName(MxTransaction transaction, String hostName, boolean flag) throws  MxInvalidTransactionException, MxDuplicateNodeException, MxNodeIsLockedException, MxUndefinedNodeException, RemoteException {
         try {
-            MxNode result = (MxNode)ref.invoke(this, $method_getNodeByHostName_7, new Object[] {transaction, hostName, new Boolean(flag)}, -1973739518854381360L);
-            return result;
+            return (MxNode)ref.invoke(this, $method_getNodeByHostName_7, new Object[] {transaction, hostName, new Boolean(flag)}, -1973739518854381360L);
         } catch (RuntimeException e) {
             throw e;
         } catch (RemoteException e) {
@@ -383,8 +379,7 @@ public final class MxNodeControllerImpl_Stub extends RemoteStub implements MxNod
         try {
             // new Integer and new Boolean create fresh boxes on each call. The value is what goes
             // over the wire, not the identity.
-            MxNode result = (MxNode)ref.invoke(this, $method_getNodeByKey_8, new Object[] {transaction, new Integer(key), new Boolean(flag)}, -7749383977265436943L);
-            return result;
+            return (MxNode)ref.invoke(this, $method_getNodeByKey_8, new Object[] {transaction, new Integer(key), new Boolean(flag)}, -7749383977265436943L);
         } catch (RuntimeException e) {
             throw e;
         } catch (RemoteException e) {
@@ -407,8 +402,7 @@ public final class MxNodeControllerImpl_Stub extends RemoteStub implements MxNod
      */
     public MxNode getNodeByNodeOrHostName(MxTransaction transaction, String name, boolean flag) throws  MxInvalidTransactionException, MxDuplicateNodeException, MxInvalidNodeNameException, MxNodeIsLockedException, MxUndefinedNodeException, RemoteException {
         try {
-            MxNode result = (MxNode)ref.invoke(this, $method_getNodeByNodeOrHostName_9, new Object[] {transaction, name, new Boolean(flag)}, -6285643071628998655L);
-            return result;
+            return (MxNode)ref.invoke(this, $method_getNodeByNodeOrHostName_9, new Object[] {transaction, name, new Boolean(flag)}, -6285643071628998655L);
         } catch (RuntimeException e) {
             throw e;
         } catch (RemoteException e) {
@@ -434,8 +428,7 @@ public final class MxNodeControllerImpl_Stub extends RemoteStub implements MxNod
      */
     public java.util.List getNodeIDs(MxTransaction transaction) throws  MxInvalidTransactionException, RemoteException {
         try {
-            java.util.List result = (java.util.List)ref.invoke(this, $method_getNodeIDs_10, new Object[] {transaction}, -3127967511879451476L);
-            return result;
+            return (java.util.List)ref.invoke(this, $method_getNodeIDs_10, new Object[] {transaction}, -3127967511879451476L);
         } catch (RuntimeException e) {
             throw e;
         } catch (RemoteException e) {
@@ -453,8 +446,7 @@ public final class MxNodeControllerImpl_Stub extends RemoteStub implements MxNod
      */
     public java.util.List getNodeIDsForSessionUser(MxTransaction transaction) throws  MxInvalidTransactionException, RemoteException {
         try {
-            java.util.List result = (java.util.List)ref.invoke(this, $method_getNodeIDsForSessionUser_11, new Object[] {transaction}, -507977210098776530L);
-            return result;
+            return (java.util.List)ref.invoke(this, $method_getNodeIDsForSessionUser_11, new Object[] {transaction}, -507977210098776530L);
         } catch (RuntimeException e) {
             throw e;
         } catch (RemoteException e) {
@@ -472,8 +464,7 @@ public final class MxNodeControllerImpl_Stub extends RemoteStub implements MxNod
      */
     public java.util.List getNodeNames(MxTransaction transaction) throws  MxInvalidTransactionException, RemoteException {
         try {
-            java.util.List result = (java.util.List)ref.invoke(this, $method_getNodeNames_12, new Object[] {transaction}, -7621419992344555222L);
-            return result;
+            return (java.util.List)ref.invoke(this, $method_getNodeNames_12, new Object[] {transaction}, -7621419992344555222L);
         } catch (RuntimeException e) {
             throw e;
         } catch (RemoteException e) {
@@ -491,8 +482,7 @@ public final class MxNodeControllerImpl_Stub extends RemoteStub implements MxNod
      */
     public java.util.List getNodeNamesForSessionUser(MxTransaction transaction) throws  MxInvalidTransactionException, RemoteException {
         try {
-            java.util.List result = (java.util.List)ref.invoke(this, $method_getNodeNamesForSessionUser_13, new Object[] {transaction}, 2636709944390113833L);
-            return result;
+            return (java.util.List)ref.invoke(this, $method_getNodeNamesForSessionUser_13, new Object[] {transaction}, 2636709944390113833L);
         } catch (RuntimeException e) {
             throw e;
         } catch (RemoteException e) {
@@ -510,8 +500,7 @@ public final class MxNodeControllerImpl_Stub extends RemoteStub implements MxNod
      */
     public java.util.List getNodeNamesForUser(MxTransaction transaction, MxObjectID userId) throws  MxInvalidTransactionException, RemoteException {
         try {
-            java.util.List result = (java.util.List)ref.invoke(this, $method_getNodeNamesForUser_14, new Object[] {transaction, userId}, -6210946185405288479L);
-            return result;
+            return (java.util.List)ref.invoke(this, $method_getNodeNamesForUser_14, new Object[] {transaction, userId}, -6210946185405288479L);
         } catch (RuntimeException e) {
             throw e;
         } catch (RemoteException e) {
@@ -530,8 +519,7 @@ public final class MxNodeControllerImpl_Stub extends RemoteStub implements MxNod
      */
     public java.util.List getNodeNamesForUserAndTool(MxTransaction transaction, MxObjectID userId, MxObjectID toolId) throws  MxInvalidTransactionException, MxUndefinedToolException, RemoteException {
         try {
-            java.util.List result = (java.util.List)ref.invoke(this, $method_getNodeNamesForUserAndTool_15, new Object[] {transaction, userId, toolId}, 6734172715041140380L);
-            return result;
+            return (java.util.List)ref.invoke(this, $method_getNodeNamesForUserAndTool_15, new Object[] {transaction, userId, toolId}, 6734172715041140380L);
         } catch (RuntimeException e) {
             throw e;
         } catch (RemoteException e) {
@@ -552,8 +540,7 @@ public final class MxNodeControllerImpl_Stub extends RemoteStub implements MxNod
      */
     public java.util.List getNodeNamesForUserAndTool(MxTransaction transaction, MxObjectID userId, MxObjectID toolId, boolean flag) throws  MxInvalidTransactionException, MxUndefinedToolException, RemoteException {
         try {
-            java.util.List result = (java.util.List)ref.invoke(this, $method_getNodeNamesForUserAndTool_16, new Object[] {transaction, userId, toolId, new Boolean(flag)}, -4622826033348921339L);
-            return result;
+            return (java.util.List)ref.invoke(this, $method_getNodeNamesForUserAndTool_16, new Object[] {transaction, userId, toolId, new Boolean(flag)}, -4622826033348921339L);
         } catch (RuntimeException e) {
             throw e;
         } catch (RemoteException e) {
@@ -574,8 +561,7 @@ public final class MxNodeControllerImpl_Stub extends RemoteStub implements MxNod
      */
     public MxNode getNodeWithWait(MxTransaction transaction, MxObjectID nodeId) throws  MxInvalidTransactionException, MxUndefinedNodeException, RemoteException {
         try {
-            MxNode result = (MxNode)ref.invoke(this, $method_getNodeWithWait_17, new Object[] {transaction, nodeId}, 4468591627267026867L);
-            return result;
+            return (MxNode)ref.invoke(this, $method_getNodeWithWait_17, new Object[] {transaction, nodeId}, 4468591627267026867L);
         } catch (RuntimeException e) {
             throw e;
         } catch (RemoteException e) {
@@ -595,8 +581,7 @@ public final class MxNodeControllerImpl_Stub extends RemoteStub implements MxNod
      */
     public java.util.List getNodes(MxTransaction transaction) throws  MxInvalidTransactionException, RemoteException {
         try {
-            java.util.List result = (java.util.List)ref.invoke(this, $method_getNodes_18, new Object[] {transaction}, -8549059491927082365L);
-            return result;
+            return (java.util.List)ref.invoke(this, $method_getNodes_18, new Object[] {transaction}, -8549059491927082365L);
         } catch (RuntimeException e) {
             throw e;
         } catch (RemoteException e) {
@@ -615,8 +600,7 @@ public final class MxNodeControllerImpl_Stub extends RemoteStub implements MxNod
      */
     public java.util.List getNodesChangedSince(MxTransaction transaction, long since) throws  MxInvalidTransactionException, RemoteException {
         try {
-            java.util.List result = (java.util.List)ref.invoke(this, $method_getNodesChangedSince_19, new Object[] {transaction, new Long(since)}, 616298830521081497L);
-            return result;
+            return (java.util.List)ref.invoke(this, $method_getNodesChangedSince_19, new Object[] {transaction, new Long(since)}, 616298830521081497L);
         } catch (RuntimeException e) {
             throw e;
         } catch (RemoteException e) {
@@ -634,8 +618,7 @@ public final class MxNodeControllerImpl_Stub extends RemoteStub implements MxNod
      */
     public java.util.List getNodesForSessionUser(MxTransaction transaction) throws  MxInvalidTransactionException, RemoteException {
         try {
-            java.util.List result = (java.util.List)ref.invoke(this, $method_getNodesForSessionUser_20, new Object[] {transaction}, -7218671276509787064L);
-            return result;
+            return (java.util.List)ref.invoke(this, $method_getNodesForSessionUser_20, new Object[] {transaction}, -7218671276509787064L);
         } catch (RuntimeException e) {
             throw e;
         } catch (RemoteException e) {
@@ -655,8 +638,7 @@ public final class MxNodeControllerImpl_Stub extends RemoteStub implements MxNod
         try {
             // The cast to Boolean and the booleanValue call assume the server always returns a
             // Boolean for this method.
-            boolean result = ((Boolean)ref.invoke(this, $method_isDefinedNodeName_21, new Object[] {transaction, nodeName}, -8084194710471442585L)).booleanValue();
-            return result;
+            return ((Boolean)ref.invoke(this, $method_isDefinedNodeName_21, new Object[] {transaction, nodeName}, -8084194710471442585L)).booleanValue();
         } catch (RuntimeException e) {
             throw e;
         } catch (RemoteException e) {
@@ -675,8 +657,7 @@ public final class MxNodeControllerImpl_Stub extends RemoteStub implements MxNod
      */
     public boolean isUniqueNode(MxTransaction transaction, MxNode node) throws  MxInvalidTransactionException, MxDuplicateNodeException, MxUndefinedNodeException, RemoteException {
         try {
-            boolean result = ((Boolean)ref.invoke(this, $method_isUniqueNode_22, new Object[] {transaction, node}, -829219994415598963L)).booleanValue();
-            return result;
+            return ((Boolean)ref.invoke(this, $method_isUniqueNode_22, new Object[] {transaction, node}, -829219994415598963L)).booleanValue();
         } catch (RuntimeException e) {
             throw e;
         } catch (RemoteException e) {
