@@ -91,8 +91,7 @@ public class FolderStatusModule
     public int hashCode() {
       // The hash uses only viewId, which stays consistent with equals; all users of one view share
       // a bucket.
-      int hashcode = viewId;
-      return hashcode;
+      return viewId;
     }
 	} // class Aview
 

@@ -154,8 +154,7 @@ public class FolderValue implements Serializable, Comparable
    */
    public int hashCode()
   {
-    int hashcode = toString().hashCode();
-    return hashcode;
+    return toString().hashCode();
   }
 
  /**

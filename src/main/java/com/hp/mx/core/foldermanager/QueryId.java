@@ -63,7 +63,6 @@ public class QueryId {
     int pt = (policyType);
     int pr = (pollingRate << 4);
     int view = (viewId << 16);
-    int hashcode = pt | pr | view;
-    return hashcode;
+    return pt | pr | view;
   }
 }

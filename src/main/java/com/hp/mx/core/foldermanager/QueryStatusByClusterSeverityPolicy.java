@@ -68,8 +68,7 @@ public class QueryStatusByClusterSeverityPolicy extends QueryStatusPolicy implem
 			if (group != null) {
 				FilterBuilder fb = group.getFilterBuilder();
 				if (fb != null) {
-					String query = fb.getQueryForFolders(curUserId);
-					return query;
+					return fb.getQueryForFolders(curUserId);
 				}
 			}
 		}

@@ -66,8 +66,7 @@ public class QueryStatusByEventSeverityPolicy extends QueryStatusPolicy implemen
 			if (group != null) {
 				FilterBuilder fb = group.getFilterBuilder();
 				if (fb != null) {
-					String query = fb.getQueryForFolders(curUserId);
-					return query;
+					return fb.getQueryForFolders(curUserId);
 				}
 			}
 		}

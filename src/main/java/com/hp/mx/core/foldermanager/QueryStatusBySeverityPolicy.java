@@ -65,8 +65,7 @@ public class QueryStatusBySeverityPolicy extends QueryStatusPolicy implements Cl
 			if (group != null) {
 				FilterBuilder fb = group.getFilterBuilder();
 				if (fb != null) {
-					String query = fb.getQueryForFolders(curUserId);
-					return query;
+					return fb.getQueryForFolders(curUserId);
 				}
 			}
 		}
