@@ -61,8 +61,7 @@ public class DeviceUrl implements Serializable, Comparable
             return null;
         }
         
-        String theUrl = myUrlType.getUrl(theDevice, myUrlInfoString, ssl, sso);
-        return theUrl;
+        return myUrlType.getUrl(theDevice, myUrlInfoString, ssl, sso);
     }
 
     public String getUrl()
@@ -96,8 +95,7 @@ public class DeviceUrl implements Serializable, Comparable
         urlInfStr = myUrlInfoString;
         DeviceUrlType clonedUrlType = myUrlType;
 
-        DeviceUrl clonedUrl = new DeviceUrl(myDeviceKey, clonedUrlType, urlInfStr);
-        return clonedUrl;
+        return new DeviceUrl(myDeviceKey, clonedUrlType, urlInfStr);
     }
 
     public int compareTo(Object o)

@@ -92,8 +92,7 @@ public class DeviceUrlBuilderRemote
       String urlString = new String(proto + name + relUrl + deviceInfo);
       // SSO wrapping depends only on the node's SSO support, not on the ssl flag.
       if (sso && (d.getSsoSupport() > 0)) {
-          String secureUrl = SsoManager.createXePageSsoUrl(urlString, d.getDeviceKey());
-          return secureUrl;
+          return SsoManager.createXePageSsoUrl(urlString, d.getDeviceKey());
       }
       return urlString;
     }

@@ -3866,8 +3866,7 @@ public boolean addSWAttribute(String attrName, String value) throws MxInvalidNod
 
 	public String getCustomValue(String attr)
 	{
-		String val = (String) userAndPluginDefinedAttributes.get(attr);
-		return val;
+		return (String) userAndPluginDefinedAttributes.get(attr);
 	}
 
 

@@ -303,8 +303,7 @@ public class NodeStatusManager
                     return null;
                 }
                 // A clone is returned so callers cannot alter the cache outside the lock.
-                NodeStatus foundStatus = (NodeStatus) curStatus.clone();
-                return foundStatus;
+                return (NodeStatus) curStatus.clone();
             }
         }
         /**

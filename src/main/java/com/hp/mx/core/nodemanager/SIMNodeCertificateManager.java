@@ -486,8 +486,7 @@ public class SIMNodeCertificateManager
                     {
                     ourDebugLogger.fine("Found certificate in database, (this should be always be 1)::  " + curCnt);                
                     Iterator <SIM_NodeCertificate> iter = existingItems.iterator();
-                    SIM_NodeCertificate returnCertificate = iter.next();            
-                    return returnCertificate;
+                    return iter.next();            
                     }
                 }
             catch (DataAccessException e)

@@ -296,8 +296,7 @@ public class SIMNodeCustomerManager
       curCnt = existingItems.size();
       if (curCnt != 0) {
         Iterator iter = existingItems.iterator();
-        SIM_Customer nodeCustomer = (SIM_Customer) iter.next();
-        return nodeCustomer;
+        return (SIM_Customer) iter.next();
       }
     } catch (DataAccessException e) {
       ourDebugLogger.error("SimNodeCustomer: data read failed: " + e);

@@ -417,8 +417,7 @@ public class DynamicObjectStatus implements MxEventListener {
 	 * Always returns false.
 	 */
 	public static boolean getBubbleUp( String findType, String findSubType ) {
-		boolean retval = false;
-		return retval;
+		return false;
 	}
 
 	/**
