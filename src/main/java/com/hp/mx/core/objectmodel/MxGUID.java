@@ -360,8 +360,7 @@ public final class MxGUID implements Serializable, Comparable
   {
     // Uses only the LUID, so GUIDs that differ only in their upper part collide, which is still
     // consistent with equals.
-    int hashcode = new Long(getLUID()).hashCode();
-    return hashcode;
+    return new Long(getLUID()).hashCode();
   }
 
 

@@ -426,8 +426,7 @@ public class MxObject
     {
         // equals can match on either the GUID or the name, so only the class, which equals
         // always requires to match, gives equal objects the same hash code.
-        int hashcode = getClass().hashCode();
-        return hashcode;
+        return getClass().hashCode();
     }
 
     public int compareTo(Object obj)

@@ -197,8 +197,7 @@ public class MxObjectName implements Serializable, Comparable {
             }
         }
         // case-sensitive comparison
-        int result = myName.compareTo(obj.toString());
-        return result;
+        return myName.compareTo(obj.toString());
     }
 
 }

@@ -339,8 +339,7 @@ public final class DataOperations {
      * @throws Exception rethrown exception from the insert operation
      */
     public Long insert(Object cimObject, String fieldWithEmptyLUID) throws Exception {
-        Long insertLuid = insert((DataBean)cimObject);
-        return insertLuid;
+        return insert((DataBean)cimObject);
     }
     /**
      * This routine persists the object into the database. It also handles ID generation as defined by
@@ -473,8 +472,7 @@ public final class DataOperations {
      * @throws Exception delegates exceptions in this call back as Exception in order to maintain the API signature
      */
     public Long update(Object cimObject) throws Exception {
-        Long updateCount = update((DataBean)cimObject);
-        return updateCount;
+        return update((DataBean)cimObject);
     }
     
     /**

@@ -212,8 +212,7 @@ public class CIM_ComputerSystem extends DataBean implements MxIdentifiable {
      * copy leaves the stored set untouched.
      */
     public SortedSet getSortedPorts(){
-    	SortedSet s = new TreeSet(getPorts());
-    	return s;
+    	return new TreeSet(getPorts());
     }
     
     /**

@@ -40,8 +40,7 @@ public class HP_Cluster extends DataBean implements MxIdentifiable
 
 	//HP_Cluster alternal keys in the table
 	public ArrayList getAlternateKeys() {
-		ArrayList ak = new ArrayList();
-		return ak;
+		return new ArrayList();
 	}
 
 	/**
