@@ -65,8 +65,7 @@ public class InetAddressXe {
 	 * It returns HostName/HostAddress
 	 */
 	public String toString() {
-		String tmp = "" + getHostName() + "/" + getHostAddress();
-		return tmp;
+		return "" + getHostName() + "/" + getHostAddress();
 	}
 	
 }

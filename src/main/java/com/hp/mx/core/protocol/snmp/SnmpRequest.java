@@ -336,8 +336,7 @@ public class SnmpRequest
 		if (DefaultCommunityNameList == null)
 			updateSnmpDefaultSettings();
 
-		ArrayList retList = new ArrayList(DefaultCommunityNameList);
-		return retList;
+		return new ArrayList(DefaultCommunityNameList);
 	}
 
 

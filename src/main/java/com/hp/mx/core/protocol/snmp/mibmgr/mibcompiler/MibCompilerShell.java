@@ -1059,8 +1059,7 @@ public class MibCompilerShell implements Serializable
 
             catch (Exception outerEx)
             {
-                String error = "varbind lost:   " + outerEx.getMessage();
-                return error;
+                return "varbind lost:   " + outerEx.getMessage();
             }
 
             e = module.trapList.keys();
