@@ -300,8 +300,7 @@ public class GroupObject {
 	}
 
 	public static GroupObject getGroup(int groupId) {
-		GroupObject go = (GroupObject) cachedGroups.getItem(new Integer(groupId));
-		return go;
+		return (GroupObject) cachedGroups.getItem(new Integer(groupId));
 	}
 
 

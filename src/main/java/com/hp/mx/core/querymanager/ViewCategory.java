@@ -291,8 +291,7 @@ implements TreeElement
 	/* returns the query type  - ie first part of name */
 	public String getQueryType () {
 		int index = myName.indexOf(DELIMITER);
-		String tname = myName.substring(0,index);
-		return tname;
+		return myName.substring(0,index);
 	}
 	
 	
@@ -310,8 +309,7 @@ implements TreeElement
         int index = myName.indexOf(DELIMITER);
 		String queryTypeString = myName.substring(0,index);
 		QueryType queryType = QueryType.getByLabel(queryTypeString);
-	CategoryValue value = new CategoryValue(getCategoryName(), queryType,access,getUser().getName());
-	return value;
+	return new CategoryValue(getCategoryName(), queryType,access,getUser().getName());
 	}
 		
 	

@@ -85,8 +85,7 @@ public class AssociationCriteriaBaseDataObject extends CriteriaDataObject implem
      * @return A string representation of this object.
      */
     public String toString() {
-		String toStringText = new String("");
-		return toStringText;
+		return new String("");
     }
 	   
 

@@ -163,8 +163,7 @@ public class  BasicAttributeSearchCriteria extends CriteriaDataObject{
                 }
             }
         }
-        String toReturn = sb.toString();
-        return toReturn;
+        return sb.toString();
     }
     /**
      * Appends a single comparison for modes 2 (contains), 4 (starts with), 6 (ends with) and 8

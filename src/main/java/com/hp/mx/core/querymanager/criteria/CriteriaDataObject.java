@@ -584,8 +584,7 @@ public abstract class CriteriaDataObject implements Serializable, Cloneable {
      */
     public List getSelectionList() {
         Map selectionMap = this.getSelectionMap();
-        List selectionList = new ArrayList(selectionMap.values());
-        return selectionList;
+        return new ArrayList(selectionMap.values());
     }
 
     /**

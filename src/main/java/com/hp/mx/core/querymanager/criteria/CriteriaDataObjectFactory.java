@@ -324,8 +324,7 @@ public class CriteriaDataObjectFactory implements Serializable {
         if (name == null) {
             return false;
         }
-        boolean results = myTable.containsKey(name);
-        return results;
+        return myTable.containsKey(name);
     }
 
     /*

@@ -301,8 +301,7 @@ public class DeviceByClusterAssocCriteria extends AssociationCriteriaBaseDataObj
             DefaultMutableTreeNode tmpNode = (DefaultMutableTreeNode)
             containerHash.get( new Integer(cluster.getDeviceKey()) );
             if ( tmpNode != null ) {
-                RackEnclosureObject tmpREObj = (RackEnclosureObject) tmpNode.getUserObject();
-                return tmpREObj;
+                return (RackEnclosureObject) tmpNode.getUserObject();
             }
         }
         // With force, an unknown name yields a placeholder with container key -1 and type 6

@@ -344,8 +344,7 @@ public class DeviceByEnclosureDataObject extends AssociationCriteriaBaseDataObje
             DefaultMutableTreeNode tmpNode = (DefaultMutableTreeNode)
             containerHash.get( new Integer(encl.getDeviceKey()) );
             if ( tmpNode != null ) {
-                RackEnclosureObject tmpREObj = (RackEnclosureObject) tmpNode.getUserObject();
-                return tmpREObj;
+                return (RackEnclosureObject) tmpNode.getUserObject();
             }
         }
         if ( force ) {

@@ -183,9 +183,7 @@ public class DeviceByRackDataObject
         if ( rack != null ) {
             tmpNode = ( DefaultMutableTreeNode ) containerHash.get( new Integer( rack.getDeviceKey() ) );
             if ( tmpNode != null ) {
-                RackEnclosureObject tmpREObj =
-                    ( RackEnclosureObject ) tmpNode.getUserObject();
-                return tmpREObj;
+                return ( RackEnclosureObject ) tmpNode.getUserObject();
             }
         }
         if ( force ) {

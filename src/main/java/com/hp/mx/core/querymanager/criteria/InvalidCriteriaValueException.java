@@ -20,8 +20,7 @@ public class InvalidCriteriaValueException extends MxException
       
     public static String getDefaultMessage(String invalidData, String criteriaName)
     {
-        String message = MessageFormat.format(DEFAULT_MESSAGE, (Object[]) new String[] {invalidData, criteriaName});
-        return message;
+        return MessageFormat.format(DEFAULT_MESSAGE, (Object[]) new String[] {invalidData, criteriaName});
     }
     
 }

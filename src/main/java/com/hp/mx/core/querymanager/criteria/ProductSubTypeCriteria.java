@@ -230,8 +230,7 @@ public class ProductSubTypeCriteria extends CriteriaDataObject implements ListCr
         {
             // With force set, an unknown name becomes an object with index -1 rather than raising
             // an error.
-            Object bogusObj = new IndexedCheckDataObject(-1, name);
-            return bogusObj;
+            return new IndexedCheckDataObject(-1, name);
         }
         else
         {

@@ -640,8 +640,7 @@ public class WbemTableModel extends AbstractTableModel{
         // throws from elementAt.
         if (isClosed || row >= getRowCount() )
             return null;
-        Vector rowVector = (Vector) dataVector.elementAt(row);
-        return rowVector;
+        return (Vector) dataVector.elementAt(row);
     }
 
     public int mapRowColForIconView(int row, int column) {
