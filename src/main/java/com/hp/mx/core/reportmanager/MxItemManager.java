@@ -702,8 +702,7 @@ public class MxItemManager extends MxObjectManager implements reportConstant
    	assert null != itemName;
    	
    	MxItemName iName =  new MxItemName(itemName);
-   	MxItem item = (MxItem)this.read( new MxObjectID(iName));
-   	return item;
+   	return (MxItem)this.read( new MxObjectID(iName));
    }
 
     /**

@@ -63,8 +63,7 @@ public class MxReportGroup extends MxObject implements reportConstant
     public String getLocalizedDisplayName(MxReportGroupName name, Locale uiLocale)
     {
         // The name and locale are ignored, so callers always get an empty string and never null.
-        String strRet = "";
-        return strRet;
+        return "";
     }
     //CHECKSTYLE:ON
 

@@ -67,8 +67,7 @@ public class reportUtils implements reportConstant, MxCollectionConstants_t
     public static String preprocessSQLStmt(String sqlStmt)
     {
         String replaceStr = "\n";
-        String str = sqlStmt.replaceAll(replaceStr, " ");
-        return str;
+        return sqlStmt.replaceAll(replaceStr, " ");
     }
 
     /**

@@ -146,8 +146,7 @@ public Object getBeanValue(Object obj, String property) throws Exception {
 	Class[] params = null;
 	Method method = objClass.getMethod("get" + property, params);
 	Object[]args = null;
-	Object o = method.invoke(obj, args);
-	return o;
+	return method.invoke(obj, args);
 }
 
 /**

@@ -356,8 +356,7 @@ public class ReportSQLStatement extends SQLBase {
     }
 	
 	public String parseXMLQuery(Object obj) {
-		String result=null;	
-		return result;
+		return null;	
 	}
 	
 	/**

@@ -953,8 +953,7 @@ public class reportDB implements reportConstant {
 		
 		DEBUG.finest("tmp="+tmp);
 		
-		String viewCol = findSortReplaceColumn(item, tmp);
-		return viewCol;
+		return findSortReplaceColumn(item, tmp);
     }
 
     private void appendFieldsAndCategory(String field, String categoryName, StringBuffer buf) {

@@ -1210,8 +1210,7 @@ public class reportGenerator extends reportDB
 	 */
 	public List formNodeList(String nodes) {
 	
-		ArrayList nameList = null;
-		return nameList;
+		return null;
 	}
 	public void setMyReportMgr(MxReportManager rMgr) {
 	}
@@ -1265,8 +1264,7 @@ public class reportGenerator extends reportDB
 	 * Always returns 0.
 	 */
 	public int run() {
-		int nRet = 0;
-		return nRet;
+		return 0;
 	}
 
 } // End Of reportGenerator.java

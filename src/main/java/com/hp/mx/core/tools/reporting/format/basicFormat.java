@@ -150,8 +150,7 @@ public abstract class basicFormat implements formatIfc
    * than an empty string.
    */
   public String addIndent(int numOfIndent) {
-    String indent = null;
-    return indent;
+    return null;
   }
 
   public void addEmptyLine(int numLine){}

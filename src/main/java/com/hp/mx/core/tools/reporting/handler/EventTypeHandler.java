@@ -94,8 +94,7 @@ public class EventTypeHandler implements mappingIfc
     */
     public String getLocalizedDisplayString(String name, Locale locale) {
         // Always returns "", whatever name or locale is passed in.
-        String rString = "";
-        return rString;
+        return "";
     }
 
 

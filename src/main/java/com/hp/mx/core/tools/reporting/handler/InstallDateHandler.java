@@ -21,8 +21,7 @@ public class InstallDateHandler implements mappingIfc
 	 */
 	public String mapping(String col, String key, String perfmapTableS, Locale locale)
 	{
-		String result = "";
-		return result;
+		return "";
 	}
 
     public String getDisplayName(String col, Locale locale, String defaultDispName)

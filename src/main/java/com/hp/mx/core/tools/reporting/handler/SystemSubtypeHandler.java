@@ -17,8 +17,7 @@ public class SystemSubtypeHandler implements mappingIfc
 
 	public String mapping(String col, String key, String perfmapTableS, Locale locale)
 	{
-		String result = "";
-		return result;
+		return "";
 	}
 
 	public String getDisplayName(String col, Locale locale, String defaultDispName)

@@ -56,8 +56,7 @@ public class systemStatusHandler implements mappingIfc
 
 	public String mapping(String col, String key, String perfmapTableS, Locale locale)
 	{
-		String result = "";
-		return result;
+		return "";
 	}
 
 	public String getDisplayName(String col, Locale locale, String defaultDispName)

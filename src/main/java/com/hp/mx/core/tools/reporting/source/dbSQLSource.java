@@ -192,8 +192,7 @@ public TableModel getWholeTable(Locale myLocale) throws MxReportException {
     }
 
     public boolean setSort(String fieldName, String sort) {
-        boolean bRet = false;
-	return bRet;
+        return false;
     }
 
     public void open(String query) throws SQLException {
