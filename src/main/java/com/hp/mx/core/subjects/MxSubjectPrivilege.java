@@ -358,8 +358,7 @@ public final class MxSubjectPrivilege implements Serializable {
     * @return a deep copy of this privilege.
     */
     public Object clone() {
-        MxSubjectPrivilege privilege = new MxSubjectPrivilege(myPrivilegeCode);
-        return privilege;
+        return new MxSubjectPrivilege(myPrivilegeCode);
     }
 
     /**

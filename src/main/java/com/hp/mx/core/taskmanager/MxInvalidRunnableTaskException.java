@@ -129,8 +129,7 @@ public class MxInvalidRunnableTaskException extends MxJobManagerException
                 messageBuffer.append("The runnable tool object was invalid (default).");
         }
 
-        String errorMessage = messageBuffer.toString();
-        return errorMessage;
+        return messageBuffer.toString();
     }
 
     /**

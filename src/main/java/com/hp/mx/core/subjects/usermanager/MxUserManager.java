@@ -858,11 +858,10 @@ public class MxUserManager extends MxObjectManager {
 	 * @return the default full rights user.
 	 */
 	private MxUser createDefaultFullRightsUser() {
-		MxUser defaultFullRightsUser = createDefaultUser(
+		return createDefaultUser(
 				DEFAULT_FULL_RIGHTS_USER_NAME,
 				DEFAULT_DEFAULT_FULL_RIGHTS_USER_DESCRIPTION,
 				MxSubjectPrivilege.FULL_RIGHTS);
-		return defaultFullRightsUser;
 	}
 	
 	private MxUser createDefaultAdministratorUser() {

@@ -129,8 +129,7 @@ public class MxUserName extends MxSubjectName {
 			throw new ClassCastException("Expecting: " + getClass().getName()
 					+ " but got: " + obj.getClass().getName());
 		}
-		int result = super.compareTo(userName);
-		return result;
+		return super.compareTo(userName);
 	}
 
 	/**

@@ -111,8 +111,7 @@ public abstract class DefaultDeviceAutomationPoolingTask extends DefaultDeviceAu
 
 	public int getMaxThreadRunTime() {
 		// Seconds; defaults to 30 minutes (1800) when the setting is absent.
-		int defTimeout = GlobalSettings.getPropertyAsInt("PollingTaskDefaultThreadTimeoutSec", 60 * 30);
-		return defTimeout;
+		return GlobalSettings.getPropertyAsInt("PollingTaskDefaultThreadTimeoutSec", 60 * 30);
 	}
 
 	/**
