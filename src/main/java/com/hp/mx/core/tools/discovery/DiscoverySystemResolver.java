@@ -404,14 +404,12 @@ public class DiscoverySystemResolver
 
     private boolean searchNodeByNormUniqueIDENTAndDoNodeMerge(DeviceIdentificationData devIDData)
     {
-        boolean foundIt = false;
-        return foundIt;
+        return false;
     }
 
     private boolean searchNodeByAgentUUIDAndDoNodeMerge(DeviceIdentificationData devIDData)
     {
-        boolean foundIt = false;
-        return foundIt;
+        return false;
     }
 
         /**

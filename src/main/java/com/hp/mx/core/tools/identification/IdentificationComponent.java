@@ -49,8 +49,7 @@ public class IdentificationComponent extends DefaultDeviceAutomationPoolingTask 
      */
     @Override
     public int getPrefferedThreadCount() {
-        int ThreadCount = GlobalSettings.getPropertyAsInt("IdentificationTaskThreadCount", DEFAULT_THREAD_COUNT);
-        return ThreadCount;
+        return GlobalSettings.getPropertyAsInt("IdentificationTaskThreadCount", DEFAULT_THREAD_COUNT);
     }
 
     /**
@@ -60,8 +59,7 @@ public class IdentificationComponent extends DefaultDeviceAutomationPoolingTask 
      */
     @Override
     public int getMaxThreadRunTime() {
-        int maxThreadRunTime = GlobalSettings.getPropertyAsInt("IdentificationTaskDefaultThreadTimeoutSec", DEFAULT_MAX_RUN);
-        return maxThreadRunTime;
+        return GlobalSettings.getPropertyAsInt("IdentificationTaskDefaultThreadTimeoutSec", DEFAULT_MAX_RUN);
     }
 
     /**

@@ -43,8 +43,7 @@ public class IdentificationDiscoverComponent extends ManagementAutomatableAdapte
 	
 	public int getMaxThreadRunTime() {
 		
-		int maxThreadRunTime =GlobalSettings.getPropertyAsInt("IdentificationTaskDefaultThreadTimeoutSec", DEFAULT_MAX_RUN);
-		return maxThreadRunTime;
+		return GlobalSettings.getPropertyAsInt("IdentificationTaskDefaultThreadTimeoutSec", DEFAULT_MAX_RUN);
 	}
 	
 	public void start() {

@@ -157,8 +157,7 @@ public class MxWBEMQuery implements Cloneable{
 	 * get the MxWBEMProperty object with the matching property name
 	 */
 	public MxWBEMProperty getWBEMProperty(String propName){
-		MxWBEMProperty theWBEMProp = (MxWBEMProperty)m_propertyMap.get(propName);
-		return theWBEMProp;
+		return (MxWBEMProperty)m_propertyMap.get(propName);
 	}
 
 	/*

@@ -54,8 +54,7 @@ public class SnmpDeviceIdentifyTable {
      */
     public static synchronized List getRulesForMatch (String sSysObjectID) {
         // Returns the live Vector stored in the table, not a copy.
-        List rules = (List)snmpDevIDTable_Match.get(sSysObjectID);
-        return rules;
+        return (List)snmpDevIDTable_Match.get(sSysObjectID);
     }
 
     /**
@@ -70,8 +69,7 @@ public class SnmpDeviceIdentifyTable {
      * @return - the list (Vector) of SNMP based stm_rules, null if no rules for this sysObjectId
      */
     public static synchronized List getRulesForStartsWith (String sSysObjectID) {
-        List rules = (List)snmpDevIDTable_StartsWith.get(sSysObjectID);
-        return rules;
+        return (List)snmpDevIDTable_StartsWith.get(sSysObjectID);
     }
 
     /**

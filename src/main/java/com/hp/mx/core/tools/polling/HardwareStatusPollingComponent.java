@@ -55,8 +55,7 @@ public class HardwareStatusPollingComponent extends DefaultDeviceAutomationPooli
   public int getPrefferedThreadCount(){
     // The global setting "HardwareStatusPollingThreadCount" overrides the default of 10 pooled
     // workers.
-    int ThreadCount = GlobalSettings.getPropertyAsInt("HardwareStatusPollingThreadCount",DEFAULT_THREAD_COUNT);
-    return ThreadCount;
+    return GlobalSettings.getPropertyAsInt("HardwareStatusPollingThreadCount",DEFAULT_THREAD_COUNT);
   }
 
   /**
@@ -65,8 +64,7 @@ public class HardwareStatusPollingComponent extends DefaultDeviceAutomationPooli
   public int getMaxThreadRunTime(){
       // Value is in seconds. The default is 3*60 = 180 unless
       // "HardwarePollingTaskDefaultThreadTimeoutSec" is set.
-      int maxThreadRunTime = GlobalSettings.getPropertyAsInt("HardwarePollingTaskDefaultThreadTimeoutSec", DEFAULT_MAX_RUN);
-      return maxThreadRunTime;
+      return GlobalSettings.getPropertyAsInt("HardwarePollingTaskDefaultThreadTimeoutSec", DEFAULT_MAX_RUN);
   }
 
   /**

@@ -357,7 +357,7 @@ public class ProtocolSettingsConfigObject extends TaskUserSecureParameters {
     public String toString() {
         // Passwords are masked or left out, but the community strings and user names are included
         // verbatim.
-        final String data = "ProtocolSettingsConfigObject:\n    ICMP: default " + icmpUseDefault + " Timeout "
+        return "ProtocolSettingsConfigObject:\n    ICMP: default " + icmpUseDefault + " Timeout "
                 + icmpTimeout + " Retries " + icmpRetries + "\n    " + "WBEM default " + wbemUseDefault + " port "
                 + wbemPort[0] + " user " + wbemUser[0] + " password " + "****" + " cert \"" + wbemCert[0] + "\""
                 + "\n    SNMP default " + snmpUseDefault + " Timeout " + snmpTimeout + " Retries " + snmpRetries
@@ -365,7 +365,6 @@ public class ProtocolSettingsConfigObject extends TaskUserSecureParameters {
                 + " SSH User " + sshUser + "\n    UniqueId " + uniqueId + "\n   " + " ICMP enable " + icmpSectionEnable
                 + " SNMP enable " + snmpSectionEnable + " WBEM enable " + wbemSectionEnable + " SSH enable "
                 + sshSectionEnable;
-        return data;
     }
 
     /**

@@ -304,13 +304,11 @@ public class DefaultTableValues
     {
         // The stored list itself is returned, not a copy, so a caller that changes it changes the
         // shared defaults for every later caller.
-        ArrayList list = (ArrayList) DefaultColumnValues.get(key);
-        return list;
+        return (ArrayList) DefaultColumnValues.get(key);
     }
     public ArrayList getDMIsetKeyValue(String key)
     {
-        ArrayList list = (ArrayList) UXDMISetColumnValues.get(key);
-        return list;
+        return (ArrayList) UXDMISetColumnValues.get(key);
     }
     
     public ArrayList getDMILoadKeyValue(String key)
@@ -321,8 +319,7 @@ public class DefaultTableValues
     }
     public ArrayList getWMIsetKeyValue(String key)
     {
-        ArrayList list = (ArrayList) WMISetColumnValues.get(key);
-        return list;
+        return (ArrayList) WMISetColumnValues.get(key);
     }
 
     public ArrayList getWMILoadKeyValue(String key)
@@ -333,8 +330,7 @@ public class DefaultTableValues
     }
     public ArrayList getUXWBEMsetKeyValue(String key)
     {
-        ArrayList list = (ArrayList) UXWBEMSetColumnValues.get(key);
-        return list;
+        return (ArrayList) UXWBEMSetColumnValues.get(key);
     }
 
     public ArrayList getUXWBEMLoadKeyValue(String key)
@@ -345,8 +341,7 @@ public class DefaultTableValues
     }
     public ArrayList getLINWBEMsetKeyValue(String key)
     {
-       ArrayList list = (ArrayList) LINWBEMSetColumnValues.get(key);
-       return list;
+       return (ArrayList) LINWBEMSetColumnValues.get(key);
     }
   
     public ArrayList getLINWBEMLoadKeyValue(String key)
@@ -357,8 +352,7 @@ public class DefaultTableValues
     }
     public ArrayList getNSKWBEMsetKeyValue(String key)
     {
-        ArrayList list = (ArrayList) NSKWBEMSetColumnValues.get(key);
-        return list;
+        return (ArrayList) NSKWBEMSetColumnValues.get(key);
     }
 
     public ArrayList getNSKWBEMLoadKeyValue(String key)

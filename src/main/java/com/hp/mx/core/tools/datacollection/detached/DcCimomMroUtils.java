@@ -16,8 +16,7 @@ public class DcCimomMroUtils {
    */
   public static String[] convertStringListToArray (List inStrList) {
     if ((null == inStrList) || (inStrList.isEmpty())) {
-      String[] strs = new String[0];
-      return strs;
+      return new String[0];
     } else {
       int strCount = inStrList.size();
       String[] strs = new String[strCount];

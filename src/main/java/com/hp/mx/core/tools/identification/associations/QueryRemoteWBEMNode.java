@@ -418,8 +418,7 @@ public class QueryRemoteWBEMNode implements MxWBEMConstants_t
     if (aCIMProperty == null || aCIMProperty.getValue() == null) {
       return null;
     } // if
-    String strValue = new String(aCIMProperty.getValue().toString());
-    return strValue;
+    return new String(aCIMProperty.getValue().toString());
   }
 
   /**

@@ -601,10 +601,9 @@ public class NParWbemCollector extends WBEMCollector implements CollectorConstan
 						"\"{0}\" class does not exists", className);
 				return null;
 		}
-	    Vector myInstances = gatherData.getPropertyMultiValue(wbemConnect.getConnectHandle(), 
+	    return gatherData.getPropertyMultiValue(wbemConnect.getConnectHandle(), 
 												ns1, 
 												className);							
-		return myInstances;
 	}
 
 
