@@ -164,13 +164,12 @@ public class UniqueIdentifierUtility
 	{
 		// Assumes 32 chars without dashes; splits 8-4-4-4-12, for example 32 digits become a
 		// 36-char UUID.
-		String strFormattedData = new String(
+		return new String(
 			strData.substring(0, DASH_1ST_POSITION) + "-" +
 			strData.substring(DASH_1ST_POSITION, DASH_1ST_POSITION+4) + "-" +
 			strData.substring(DASH_1ST_POSITION+4, DASH_1ST_POSITION+8) + "-" +
 			strData.substring(DASH_1ST_POSITION+8, DASH_1ST_POSITION+12) + "-" +
 			strData.substring(DASH_1ST_POSITION+12, strData.length()));
-		return strFormattedData;
 	}
 	
 	/**

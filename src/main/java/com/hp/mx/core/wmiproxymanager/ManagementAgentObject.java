@@ -186,8 +186,7 @@ public class ManagementAgentObject extends ManagementPathObject
         myDebugLogger.enter(METHOD_NAME);
 
         // Shallow copy: String fields are shared, and strings cannot be changed.
-        ManagementAgentObject copy = (ManagementAgentObject) super.clone();
-        return copy;
+        return (ManagementAgentObject) super.clone();
     }
 
     /**

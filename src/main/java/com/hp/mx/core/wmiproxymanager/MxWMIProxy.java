@@ -214,8 +214,7 @@ public class MxWMIProxy extends MxObject
    {
 	   // Throws NullPointerException if no name has been set, for example on an object built with
 	   // the no-argument constructor.
-	   String name = super.getObjectName().toString();
-	   return name;
+	   return super.getObjectName().toString();
    }   
    
    public int getPort( )

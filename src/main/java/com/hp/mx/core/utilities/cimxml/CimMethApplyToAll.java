@@ -24,8 +24,7 @@ public class CimMethApplyToAll extends CimMethod
   public String getCIMObject()
   {
     // Unlike CimMethCall, the object path is only the namespace, with no class or key part.
-    String obj = P.Namespace;  
-    return obj;
+    return P.Namespace;  
   }
   /* Changed from Base Class - what is required for 'Apply' */
   public boolean[] getNeeds()

@@ -24,9 +24,8 @@ public class CimMethCall extends CimMethod
   {
     // For example, namespace "root/cimv2", target "Foo" and key value "1" give root/cimv2:Foo="1".
     // The key name is not part of this path.
-    String obj = P.Namespace + ":" + P.TargetName + "=" + 
+    return P.Namespace + ":" + P.TargetName + "=" + 
                  "\"" + P.InstKeyValue + "\"";  
-    return obj;
   }
   /* Changed from Base Class - what is required to call a method */
   public boolean[] getNeeds()

@@ -442,8 +442,7 @@ implements MxWSMANConstants_t
   private Map.Entry<String, String> createAuthHeader(String user, String pass) {
     final HashMap<String, String> hashMap = new HashMap<String, String>();
     hashMap.put("Authorization", createBasicAuthorizationHeader(user, pass));
-    Map.Entry<String, String> authHeader = hashMap.entrySet().iterator().next();
-    return authHeader;
+    return hashMap.entrySet().iterator().next();
   }
 
 

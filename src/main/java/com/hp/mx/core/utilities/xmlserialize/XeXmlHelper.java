@@ -719,8 +719,7 @@ public class XeXmlHelper
 	throws XeXmlException
   {
     Node property = findPropertyByAttribute("type", "superclass", parent);
-    Node superclass = findFirstElementByName("XeObject", property);
-    return superclass;
+    return findFirstElementByName("XeObject", property);
   }
 
   /**
@@ -881,8 +880,7 @@ public class XeXmlHelper
   {
     Node child = findPropertyByName(name, parent);
     String s = getSimplePropertyString(child);
-	Boolean b = new Boolean(s);
-	return b;
+	return new Boolean(s);
   }
 
   /**
@@ -1485,8 +1483,7 @@ public class XeXmlHelper
       throw new XeXmlException (e.getMessage());
     }
     // get the xml from the java object
-    String xmlStr = XMLHEADER + obj.writeXeXmlDataString();
-    return xmlStr;
+    return XMLHEADER + obj.writeXeXmlDataString();
   }
 
    /*
@@ -1531,8 +1528,7 @@ public class XeXmlHelper
   throws XeXmlException
   {
     // get the xml from the java object
-    String xmlStr = XMLHEADER + obj.writeXeXmlDataString();
-    return xmlStr;
+    return XMLHEADER + obj.writeXeXmlDataString();
   }
 
   /**
