@@ -269,8 +269,7 @@ public class MxRunningTool extends Thread
     */
   public MxJob getJob()
   {
-    MxJob temp = (MxJob)myJob.clone();
-    return temp;
+    return (MxJob)myJob.clone();
   }
 
   public Locale getLocale()

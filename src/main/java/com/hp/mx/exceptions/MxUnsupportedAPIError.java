@@ -43,7 +43,6 @@ public class MxUnsupportedAPIError
         // MessageFormat treats single quotes as escapes, so a quote added to the template would
         // change the output.
         MessageFormat format = new MessageFormat(defaultMessageTemplate);
-        String message = format.format(parms);
-        return message;
+        return format.format(parms);
     }
 }

@@ -1385,8 +1385,7 @@ public class MxNodeSecurityUtils
 			MxNonexistentFileException
 	{
 		Vector elements = parseUserFile(filename);
-		Vector credentials = makeMxCredentials(elements);
-		return credentials;
+		return makeMxCredentials(elements);
 
 	}
 

@@ -24,7 +24,6 @@ public class MxProtocolException extends MxException {
 	 * @return
 	 */
 	private static String getDefaultMessage(String protocol) {
-		String message = "Default Credential for " + protocol + " not found. (default)";
-		return message;
+		return "Default Credential for " + protocol + " not found. (default)";
 	}
 }

@@ -632,8 +632,7 @@ public class MxLocalToolRunner extends MxToolRunner {
             buffer.append(MxPathProperty.getExpandedPath("LBIN").toString());    
             
         }
-        String record = buffer.toString();
-        return record;
+        return buffer.toString();
     }
     /**
      * Construct a block of environment variable definitions
@@ -646,8 +645,7 @@ public class MxLocalToolRunner extends MxToolRunner {
         buffer.append("\"; ");
         buffer.append("export ");
         buffer.append(name);
-        String record = buffer.toString();
-        return record;
+        return buffer.toString();
     }
     
   

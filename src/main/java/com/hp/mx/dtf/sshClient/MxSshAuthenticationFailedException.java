@@ -31,8 +31,7 @@ public class MxSshAuthenticationFailedException
         MessageFormat msgFormat = new MessageFormat(DTF_SSH_DEFAULT_MESSAGES[errorCode]);
         // {0} is the node name and {1} the printed authentication state, matching the placeholders
         // in the default messages.
-        String msg = msgFormat.format(new String[] {nodeName, MxSshClientUtils.printAuthenticationProtocolState(status)});
-        return msg;
+        return msgFormat.format(new String[] {nodeName, MxSshClientUtils.printAuthenticationProtocolState(status)});
     }
 
     public MxSshAuthenticationFailedException(int errorCode, String nodeName, int status) {

@@ -563,8 +563,7 @@ public class MxSshToolRunner extends MxToolRunner
     }
     
     private MxSshClientIfc getSshClientIfc() { 
-        MxSshClientIfc passwordServer =  MxSshClientImpl.getInstance();
-        return passwordServer;
+        return MxSshClientImpl.getInstance();
     }
     
     private void runCommandByScript() throws IOException, MxDTFJobException, MxExecFailedException, MxSshFailedException, MxUndefinedUserException 

@@ -134,8 +134,7 @@ public class MxTaskDefinition implements Serializable {
     	// type the line cached at construction is returned.
     	if ( (hostName != null ) &&  (myRunnableTask instanceof MxRunnableAppLaunchCommandTask)){
     		MxRunnableAppLaunchCommandTask appLTask = (MxRunnableAppLaunchCommandTask)myRunnableTask ; 
-    		String tmp = appLTask.getCommandLine(hostName);
-    		return tmp ; 
+    		return appLTask.getCommandLine(hostName);
     	} else {
     		return myCmdLine;
     	}
@@ -216,9 +215,8 @@ public class MxTaskDefinition implements Serializable {
     public String toString() {
         // Fields are concatenated with no separators, so the result cannot be split back into its
         // parts.
-        String result = myJobID + myCmdLine + myUserName + myTargets +
+        return myJobID + myCmdLine + myUserName + myTargets +
             myToolName + myXDisplayVar + myShell + myNumFiles;
-        return result;
     }
     
 

@@ -130,8 +130,7 @@ public class ConstructionList {
 					XMLConstruction construction = (XMLConstruction)data;
 					if( construction == c )
 					{
-						TreePath path = new TreePath( theTree.getPathToRoot( child ) );
-						return path;
+						return new TreePath( theTree.getPathToRoot( child ) );
 					}
 				}
 			} catch( ClassCastException cce )

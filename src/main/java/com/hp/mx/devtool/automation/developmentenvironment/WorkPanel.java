@@ -509,20 +509,17 @@ class WorkPanel extends JPanel {
      * column 2.
      */
     public int computeSnapX(int x) {
-        int snap = x / gridWidth;
-        return snap;
+        return x / gridWidth;
     }
 
     public int computeSnapY(int y) {
-        int snap = y / gridHeight;
-        return snap;
+        return y / gridHeight;
     }
 
     public Point computeLocation(int x, int y) {
         int xloc = x * gridWidth + 10;
         int yloc = y * gridHeight + 10;
-        Point p = new Point(xloc, yloc);
-        return p;
+        return new Point(xloc, yloc);
     }
 
     /*
@@ -602,8 +599,7 @@ class WorkPanel extends JPanel {
     */
 
     public Insets insets() {
-        Insets pInsets = new Insets(0,0,0,0);
-        return pInsets;
+        return new Insets(0,0,0,0);
     }
 
     public Dimension preferredSize() {
@@ -1335,8 +1331,7 @@ class WorkPanel extends JPanel {
         }
 
         public Insets getInsets() {
-            Insets pInsets = new Insets(2,2,2,2);
-            return pInsets;
+            return new Insets(2,2,2,2);
         }
 
         public Dimension preferredSize() {
@@ -1464,8 +1459,7 @@ class WorkPanel extends JPanel {
         }
 
         public Insets getInsets() {
-            Insets pInsets = new Insets(0,0,0,0);
-            return pInsets;
+            return new Insets(0,0,0,0);
         }
 
         /*
@@ -1803,8 +1797,7 @@ class WorkPanel extends JPanel {
 
                 c = c.getComponentAt(myX,myY);
             }
-            StringPanel sp = (StringPanel)c;
-            return sp;
+            return (StringPanel)c;
         }
 
         /*
@@ -1827,8 +1820,7 @@ class WorkPanel extends JPanel {
 
                 c = c.getComponentAt(myX,myY);
             }
-            workPanelComponent w = (workPanelComponent)c;
-            return w;
+            return (workPanelComponent)c;
         }
 
         /*
