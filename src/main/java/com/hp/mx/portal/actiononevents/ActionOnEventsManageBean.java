@@ -1259,10 +1259,9 @@ public class ActionOnEventsManageBean implements ActionOnEventsUI_t
      */
 	public boolean isTaskEnabled(int iRow) {
 		try {
-			boolean result = ActionOnEventsClient.isTaskEnabled(loginBean.getTaskClient(),
+			return ActionOnEventsClient.isTaskEnabled(loginBean.getTaskClient(),
 									getTaskObjectId(iRow),
 									loginBean.getMxUser());
-			return result;
 		} catch(Throwable t) {
 			return false;
 		}

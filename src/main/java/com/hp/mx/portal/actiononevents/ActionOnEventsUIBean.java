@@ -2379,8 +2379,7 @@ public class ActionOnEventsUIBean implements ActionOnEventsUI_t
 			    sb.append("=");
 			    sb.append(version.getVersion());
 			}
-			String valueElement = sb.toString();
-			return valueElement;
+			return sb.toString();
 		}
 	
 	private String getOperator(int option)

@@ -551,8 +551,7 @@ public class MxBannerSettings extends MxBean
         {
             MxCollectionClient collectionClient = myLoginBean.getCollectionClient();
             MxCollection coll = collectionClient.getCollection( objId );
-            String name = coll.getDisplayName( myLoginBean.getLocale() );
-            return name;
+            return coll.getDisplayName( myLoginBean.getLocale() );
         }
         catch ( MxUndefinedCollectionException e1 )
         {
@@ -560,8 +559,7 @@ public class MxBannerSettings extends MxBean
             {
                 MxQueryClient queryClient = myLoginBean.getQueryClient();
                 Query list  = queryClient.getQuery(objId);
-                String listName = list.getDisplayName(myLoginBean.getLocale());
-                return listName;
+                return list.getDisplayName(myLoginBean.getLocale());
              }
             catch ( UndefinedQueryException e2 )
             {
@@ -571,8 +569,7 @@ public class MxBannerSettings extends MxBean
                     // The same int-parse limit applies here, but the catch of Throwable logs that
                     // failure and the method returns "".
                     Query list  = queryClient.getQuery(Integer.parseInt(getStatus2List()));
-                    String listName = list.getDisplayName(myLoginBean.getLocale());
-                    return listName; 
+                    return list.getDisplayName(myLoginBean.getLocale());
                  }
                 catch (Throwable t)
                 {
@@ -669,16 +666,14 @@ public class MxBannerSettings extends MxBean
       {
         MxCollectionClient collectionClient = myLoginBean.getCollectionClient();
         MxCollection coll = collectionClient.getCollection( objId );
-        String name = coll.getDisplayName( myLoginBean.getLocale() );
-		return name ;}
+        return coll.getDisplayName( myLoginBean.getLocale() );}
         catch ( MxUndefinedCollectionException e1 )
         {
             try
             {
                 MxQueryClient queryClient = myLoginBean.getQueryClient();
                 Query list  = queryClient.getQuery(objId);
-                String listName = list.getDisplayName(myLoginBean.getLocale());
-	            return listName ;
+                return list.getDisplayName(myLoginBean.getLocale());
              }
             catch ( UndefinedQueryException e2 )
             {
@@ -686,8 +681,7 @@ public class MxBannerSettings extends MxBean
                 {
                     MxQueryClient queryClient = myLoginBean.getQueryClient();
                     Query list  = queryClient.getQuery(Integer.parseInt(getAlarmList()));
-                    String listName = list.getDisplayName(myLoginBean.getLocale());
-		        return listName ;
+                    return list.getDisplayName(myLoginBean.getLocale());
                  }
                 catch (Throwable t)
                 {
@@ -749,8 +743,7 @@ public class MxBannerSettings extends MxBean
         {
           	Query q = queryClient.getQuery(DEFAULT_SYSTEM_LIST);
     		MxObjectID oID = q.getObjectID();
-    		long luid = oID.getGUID().getLUID();
-    		return luid;
+    		return oID.getGUID().getLUID();
         }
         catch (Exception e)
         {

@@ -561,8 +561,7 @@ public class MxDeviceBean
 
     if (type.equals("ASSOCIATION_NAME"))
     {
-      String nameString = associationNode.getNameString();
-      return nameString;
+      return associationNode.getNameString();
     }
     }
     catch (Throwable ex)  {myDebug.exception(ex); return null;  }

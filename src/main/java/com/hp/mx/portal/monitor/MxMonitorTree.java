@@ -459,8 +459,7 @@ public class MxMonitorTree implements MxLoginBeanEventClient {
 			MxQueryClient qryClient = m_loginBean.getQueryClient();
 			MxGroupName qryName = new MxGroupName (queryName);
 			MxObjectID qryId = new MxObjectID (qryName);
-			Query theQuery = qryClient.getQueryWithoutCriteria(qryId);
-			return theQuery;
+			return qryClient.getQueryWithoutCriteria(qryId);
 		} catch (MxException mxex) {
 			return null;
 		} catch (Exception ex) {

@@ -149,9 +149,8 @@ public class MxNavTreeLoadOnDemand implements MxTreeLoadOnDemandHandler,
 		
 		// If any branch failed or the member type matched none, loadOnDemandUITree is still null
 		// here and is passed to the sort as null.
-		DefaultMutableTreeNode sortedTree = (DefaultMutableTreeNode)(DefaultMutableTreeNode) MxTreeUtil.sortBranchNodes(loadOnDemandUITree,
+		return (DefaultMutableTreeNode)(DefaultMutableTreeNode) MxTreeUtil.sortBranchNodes(loadOnDemandUITree,
         		m_loginBean.getLocale());
-		return sortedTree;
 	}
 	
 	/**

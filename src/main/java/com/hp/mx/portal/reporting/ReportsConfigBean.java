@@ -988,8 +988,7 @@ public class ReportsConfigBean {
      * @return true if string is not valid
      */
     public boolean InvalidChar(String str) {
-        boolean bRet = InvalidCharCheck.checkString(str);
-        return bRet;
+        return InvalidCharCheck.checkString(str);
     }
 
     /**

@@ -374,8 +374,7 @@ public class ReportsManageBean
      
     public MxReport getReportObject(int iRow)
     {
-		MxReport reportContent = (MxReport) reportsList.get(iRow);
-		return reportContent;
+		return (MxReport) reportsList.get(iRow);
     }
     
     /**

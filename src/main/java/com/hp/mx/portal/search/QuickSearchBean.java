@@ -263,8 +263,7 @@ public class QuickSearchBean {
 		
 		/** True if the regular expression matched the start of the name */
 		private boolean matchedRE() {
-			boolean result = prefixLength>0;
-			return result;
+			return prefixLength>0;
 		}
 		
 		/** This makes sure the key is the same type as those in the set of valid nodes */

@@ -610,8 +610,7 @@ public class MxTimeFiltersInstance {
 		String error = ex.getLocalizedMessage(myLoginBean.getLocalePreferred());
 		String cause = ex.getRootCauseText(myLoginBean.getLocalePreferred());
 		String action = ex.getCorrectiveAction(myLoginBean.getLocalePreferred());
-		String fullError = MxErrorDisplay.getCompleteMessage(error, cause, action, myLoginBean.getLocalePreferred());
-		return fullError;
+		return MxErrorDisplay.getCompleteMessage(error, cause, action, myLoginBean.getLocalePreferred());
 	}
 
 	/**

@@ -712,8 +712,7 @@ public class MyToolsUIBean extends MxBean {
 	}
 	public MxTool getToolFromId(com.hp.mx.core.objectmodel.MxObjectID toolId){
 		try{
-			MxTool tool = myToolClient.getTool(toolId);
-			return tool;
+			return myToolClient.getTool(toolId);
 		}
 		catch(MxUndefinedToolException ex){
 			return null;

@@ -214,8 +214,7 @@ public class MxDateAndTime {
         // Strips the first occurrence of each pattern from the combined pattern; whatever is left
         // is the separator. replaceFirst treats the patterns as regular expressions, so pattern
         // characters with regex meaning, such as '.', match loosely.
-        String szSeparator = szDateTime.replaceFirst(szDate,"").replaceFirst(szTime,"");
-        return szSeparator;
+        return szDateTime.replaceFirst(szDate,"").replaceFirst(szTime,"");
         
 	}
 

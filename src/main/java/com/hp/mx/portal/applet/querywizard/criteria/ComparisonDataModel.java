@@ -85,8 +85,7 @@ package com.hp.mx.portal.applet.querywizard.criteria;
       *   Returns DB-formatted input text.
       */
      public String getDBInputText() {
-         String      d = new String(srInputText);
-         return d;
+         return new String(srInputText);
      }
 
 

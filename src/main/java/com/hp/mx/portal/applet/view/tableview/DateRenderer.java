@@ -100,8 +100,7 @@ public class DateRenderer implements MxTableCellRenderer, MxTableCellSorter
         Object value = tm.getValueAt(row, col);
         if (value instanceof Long)
         {
-            Long lValue = (Long) value;
-            return lValue;
+            return (Long) value;
         }
         else
             return new Long(0);

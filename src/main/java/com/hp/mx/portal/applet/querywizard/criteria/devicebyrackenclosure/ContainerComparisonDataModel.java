@@ -150,8 +150,7 @@ public class ContainerComparisonDataModel extends ComparisonDataModel
          public String getDBInputText() 
          {
              // Returns a new String with the same characters; it throws if srInputText is null.
-             String d = new String(srInputText);
-             return d;
+             return new String(srInputText);
          }
   
 }
