@@ -133,8 +133,7 @@ public class InsightXE
 	public static int getThreadCountForSIM()
 	{
 	    // Counts the whole JVM from the root group. Throws if startUp has not run.
-	    int threadCount = theTopThreadGroup.activeCount();
-		return threadCount;
+	    return theTopThreadGroup.activeCount();
 	}
 
 	private static Thread[] getTheThreads()

@@ -840,8 +840,7 @@ public class XMLConnection extends WBEMConnection {
 	@Override
 	public String[] getPrimaryKey() {
 		// Returns one null element, not an empty array.
-		String[] temp = new String[1];
-		return temp;
+		return new String[1];
 	}
 
 

@@ -17,7 +17,6 @@ public class OptionalButtonPresentation extends ButtonPresentation{
     
     @Override
     public int render(JspWriter out) throws IOException{
-        int cimerror = 0;
-        return cimerror ;
+        return 0;
     }
 }

@@ -218,8 +218,7 @@ public abstract class Presentation
 	 */
 	public int render(JspWriter out) throws IOException
 	{
-		int cimerror = 0;
-		return cimerror;
+		return 0;
 	}
 
 	/**

@@ -63,9 +63,8 @@ public class mxSlaveLayout {
         }	
         
 	public String toString() {
-		String slave = "Sname:" + name + "::" +
+		return "Sname:" + name + "::" +
 				 	   "Ssource:" + source;
-		return slave;
 	}
 		 
 }

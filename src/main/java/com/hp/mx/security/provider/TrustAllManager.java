@@ -165,7 +165,6 @@ public class TrustAllManager implements X509TrustManager {
 
     private X509Certificate[] get_accepted_issuers() {
         DebugOutput.log(DebugSetting, 30, "[TAM] getAcceptedIssuers");
-        X509Certificate[] issuers = new X509Certificate[0];
-        return issuers;
+        return new X509Certificate[0];
     }
 }

@@ -51,8 +51,7 @@ public class MxpiLogonSessionStore
    public MxpiLogonSession getLogonSession (String  logonToken)
    {
       // Returns null for an unknown or already expired token.
-      MxpiLogonSession logonSession = (MxpiLogonSession) logonSessionMap.get (logonToken);
-      return  logonSession;
+      return (MxpiLogonSession) logonSessionMap.get (logonToken);
    }
 
    public MxpiLogonSession addLogonSession (String userID)

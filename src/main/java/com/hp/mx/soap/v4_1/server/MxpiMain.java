@@ -770,8 +770,7 @@ public class MxpiMain {
 		}// end of config import
 
 		// everything worked to get here
-		String[] ret = null;
-		return ret;
+		return null;
 	}// end compiled mib
 
 

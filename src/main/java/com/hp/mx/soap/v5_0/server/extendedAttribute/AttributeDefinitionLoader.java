@@ -86,8 +86,7 @@ public class AttributeDefinitionLoader {
 	 * as missing.
 	 */
 	public AttributeDefinition getAttributeDefinition (String key) {
-		AttributeDefinition attributeDefinition = (AttributeDefinition) allAttributeTable.get(key);
-		return attributeDefinition;
+		return (AttributeDefinition) allAttributeTable.get(key);
 	}
 	
 	/**
