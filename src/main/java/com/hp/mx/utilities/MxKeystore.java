@@ -1397,9 +1397,8 @@ public class MxKeystore {
 
 		    DebugSetting.important("[MxKeystore] host = " + host);
 
-			String subjectDN = "CN="
+			return "CN="
                 + host + ",OU=Example Network Management Software,O=Example Company,L=Sample City,ST=Sample State,C=US";
-		    return subjectDN;
     	}
 
 

@@ -82,11 +82,10 @@ public class MxManagerInitialization
 
 
     public static String constructServerURL(String hostName, String portNumber, String serverName){
-        String retServerURL = new String("rmi://" +
+        return new String("rmi://" +
                                          hostName + ":" +
                                          portNumber + "/" +
                                          serverName);
-        return retServerURL;
     }
 
 
@@ -99,8 +98,7 @@ public class MxManagerInitialization
         // If MX_PORT is missing, the port part of the URL becomes the text "null".
         portNumber = props.getProperty("MX_PORT");
 
-        String retServerURL = constructServerURL(hostName, portNumber, serverName);
-        return retServerURL;
+        return constructServerURL(hostName, portNumber, serverName);
     }
 
 }

@@ -503,8 +503,7 @@ public class MxPathProperty
         // Shares the cached directory, so only the file name is resolved again on each call.
         File path = getExpandedPath(property);
 
-        File fullPath = new File(path, filename);
-        return fullPath;
+        return new File(path, filename);
     }
 
     /**

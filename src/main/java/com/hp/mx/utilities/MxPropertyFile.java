@@ -349,8 +349,7 @@ public abstract class MxPropertyFile extends Properties
 		load();
 		// Returns a copy taken after a fresh load, so changes to the returned map do not reach
 		// this object or the file.
-		Properties oldProps = (Properties )super.clone();
-		return oldProps;
+		return (Properties )super.clone();
 	}
 
 	/**

@@ -190,8 +190,7 @@ public abstract class MxDynamicPersistedMap implements Serializable {
      */    
     public MxEnum  addPersistedMap(String label)
     {
-        MxEnum theEnum = addPersistedMap(label, -1);
-        return theEnum;
+        return addPersistedMap(label, -1);
     }
     
      

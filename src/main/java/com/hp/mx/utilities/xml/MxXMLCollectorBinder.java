@@ -81,8 +81,7 @@ public class MxXMLCollectorBinder extends MxXMLObjectBinder {
     assert (objectList.size() == 1);
     MxCollector collector = (MxCollector)(objectList.get(0));
     Element collectorElement = createObjectElement(collector);
-    Document document = new Document(collectorElement);
-    return document;
+    return new Document(collectorElement);
   }
 
   

@@ -59,8 +59,7 @@ public class MxXMLCriteriaBinder extends MxXMLObjectBinder {
     @Override
     protected Element createObjectElement(Object object)
     {
-        Element element = new Element(CRITERIA_ITEM_TAG);
-        return element;
+        return new Element(CRITERIA_ITEM_TAG);
     }
 
     // Over-ridden method

@@ -47,8 +47,7 @@ public class MxXMLDBExtensionBinder extends MxXMLObjectBinder
   @Override
   protected Element createObjectElement(Object object)
   {
-    Element element = new Element(DBEXTENSION_ELEMENT_TAG);
-    return element;
+    return new Element(DBEXTENSION_ELEMENT_TAG);
   }
 
 

@@ -436,8 +436,7 @@ abstract public class reportCategoryBinder extends MxXMLObjectBinder implements 
       if (arg2 == null)
          objs = new String[]{arg1};
       else objs = new String[]{arg1, arg2};
-      String msg = MessageFormat.format(DEFAULT_MESSAGE_LIST[msgIndex], (Object[])objs);
-      return msg;
+      return MessageFormat.format(DEFAULT_MESSAGE_LIST[msgIndex], (Object[])objs);
    }
 
    /**
