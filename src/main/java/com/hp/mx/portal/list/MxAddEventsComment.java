@@ -97,7 +97,7 @@ public class MxAddEventsComment
 	private void getSelectedEvents()
 	{
 		// Get the  SelectonBeans
-		List listOfMxObjs = m_SelectionBean.getByType( 4 ).toList();
+		List listOfMxObjs = m_SelectionBean.getByType( MxObj.TYPE_EVENT ).toList();
 
 		//  Put the Notice Ids in a Integer List
 		Iterator iter = listOfMxObjs.iterator();
@@ -111,7 +111,7 @@ public class MxAddEventsComment
 
 			// Each selected object of type 4 contributes one Integer ID; duplicates in the
 			// selection are kept as duplicates.
-			m_EventsToAddCommentsTo.add( new Integer( obj.getAsId( 4 ) ) );
+			m_EventsToAddCommentsTo.add( new Integer( obj.getAsId( MxObj.TYPE_EVENT ) ) );
 		}
 	}
 
@@ -187,7 +187,7 @@ public class MxAddEventsComment
 		debug.enter( METHOD_NAME_LOCATION );
 
 		// Get the list of selected Mx Objects 
-		List 			listOfMxObjs = m_SelectionBean.getByType( 4 ).toList();
+		List 			listOfMxObjs = m_SelectionBean.getByType( MxObj.TYPE_EVENT ).toList();
 		// Built from the current selection at call time, not from the list cached by the
 		// constructor.
 		List 			listOfNoticeIds 	= new Vector();
@@ -206,7 +206,7 @@ public class MxAddEventsComment
 		{
 			obj = (MxObj)iter.next();
 
-			listOfNoticeIds.add( new Integer( obj.getAsId( 4 ) ) );
+			listOfNoticeIds.add( new Integer( obj.getAsId( MxObj.TYPE_EVENT ) ) );
 
 			iNoticeCount++;
 		}

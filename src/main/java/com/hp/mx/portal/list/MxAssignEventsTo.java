@@ -94,7 +94,7 @@ public class MxAssignEventsTo
 	private void getSelectedEvents()
 	{
 		// Get the  SelectonBeans
-		List listOfMxObjs = m_SelectionBean.getByType( 4 ).toList();
+		List listOfMxObjs = m_SelectionBean.getByType( MxObj.TYPE_EVENT ).toList();
 
 		//  Put the Notice Ids in a Integer List
 		Iterator iter = listOfMxObjs.iterator();
@@ -107,7 +107,7 @@ public class MxAssignEventsTo
 			obj = (MxObj)iter.next();
 
 			// One Integer per selected object of type 4, duplicates included.
-			m_EventsToAssignCommentsTo.add( new Integer( obj.getAsId( 4 ) ) );
+			m_EventsToAssignCommentsTo.add( new Integer( obj.getAsId( MxObj.TYPE_EVENT ) ) );
 		}
 	}
 
@@ -183,7 +183,7 @@ public class MxAssignEventsTo
 		debug.enter( METHOD_NAME_LOCATION );
 
 		// Get the list of selected Mx Objects 
-		List 			listOfMxObjs = m_SelectionBean.getByType( 4 ).toList();
+		List 			listOfMxObjs = m_SelectionBean.getByType( MxObj.TYPE_EVENT ).toList();
 		// Built from the selection as it is now, not from the snapshot taken by the constructor.
 		List 			listOfNoticeIds 	= new Vector();
 
@@ -201,7 +201,7 @@ public class MxAssignEventsTo
 		{
 			obj = (MxObj)iter.next();
 
-			listOfNoticeIds.add( new Integer( obj.getAsId( 4 ) ) );
+			listOfNoticeIds.add( new Integer( obj.getAsId( MxObj.TYPE_EVENT ) ) );
 
 			iNoticeCount++;
 		}

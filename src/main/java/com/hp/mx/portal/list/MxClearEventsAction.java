@@ -40,7 +40,7 @@ public class MxClearEventsAction
 	{
 
 		// Get the  SelectonBeans
-		List listOfMxObjs = m_SelectionBean.getByType( 4 ).toList();
+		List listOfMxObjs = m_SelectionBean.getByType( MxObj.TYPE_EVENT ).toList();
 
 		//  Put the Notice Ids in a Integer List for use sending over to
 		// the server.
@@ -53,7 +53,7 @@ public class MxClearEventsAction
 			obj = (MxObj)iter.next();
 
 			// One Integer ID per selected object of type 4, passed to the server as a single list.
-			listOfNoticeIds.add( new Integer( obj.getAsId( 4 ) ) );
+			listOfNoticeIds.add( new Integer( obj.getAsId( MxObj.TYPE_EVENT ) ) );
 		}
 
 		try
@@ -95,7 +95,7 @@ public class MxClearEventsAction
 		m_ClrEventDebug.enter(METHOD_NAME_LOCATION);
 
 		// Get the list of selected Mx Objects 
-		List 			listOfMxObjs = m_SelectionBean.getByType( 4 ).toList();
+		List 			listOfMxObjs = m_SelectionBean.getByType( MxObj.TYPE_EVENT ).toList();
 		List 			listOfNoticeIds 	= new Vector();
 
 		// Loop over Each Object and get an ID that we can use 
@@ -112,7 +112,7 @@ public class MxClearEventsAction
 		{
 			obj = (MxObj)iter.next();
 
-			listOfNoticeIds.add( new Integer( obj.getAsId( 4 ) ) );
+			listOfNoticeIds.add( new Integer( obj.getAsId( MxObj.TYPE_EVENT ) ) );
 
 			iNoticeCount++;
 		}

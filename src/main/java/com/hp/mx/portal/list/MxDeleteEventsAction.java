@@ -109,7 +109,7 @@ public class MxDeleteEventsAction {
         m_ServiceEventList = m_DeleteEventList.getServiceEventList();
         m_DeleteEventList.constructionCompleted(null);
         // Get the  SelectionBeans
-        List listOfMxObjs = m_SelectionBean.getByType(4).toList();
+        List listOfMxObjs = m_SelectionBean.getByType(MxObj.TYPE_EVENT).toList();
 
         // Put the Event Ids in a Integer List for use with the Alert Controller
         Iterator iter = listOfMxObjs.iterator();
@@ -121,7 +121,7 @@ public class MxDeleteEventsAction {
             obj = (MxObj) iter.next();
             // IDs are boxed as Integer so indexOf and remove in the service event checks compare
             // by value with the service list entries.
-            m_EventsToDelete.add(new Integer(obj.getAsId(4)));
+            m_EventsToDelete.add(new Integer(obj.getAsId(MxObj.TYPE_EVENT)));
         }
 
         // Add all the nodes to the selection bean as well
@@ -211,7 +211,7 @@ public class MxDeleteEventsAction {
         m_DelEventDebug.enter(METHOD_NAME_LOCATION);
 
         // Get the list of selected Mx Objects 
-        List listOfMxObjs = m_SelectionBean.getByType(4).toList();
+        List listOfMxObjs = m_SelectionBean.getByType(MxObj.TYPE_EVENT).toList();
         // Read from the current selection, so service events dropped by
         // removeServiceEventsFromListToDelete are still sent here.
         List listOfNoticeIds = new Vector();
@@ -231,7 +231,7 @@ public class MxDeleteEventsAction {
 
             obj = (MxObj) iter.next();
             listOfNoticeIds.add(new Integer(obj
-                    .getAsId(4)));
+                    .getAsId(MxObj.TYPE_EVENT)));
             iNoticeCount++;
         }
 

@@ -10,6 +10,7 @@ import com.hp.mx.core.querymanager.QueryType;
 import com.hp.mx.html.core.MxDefaultTag;
 import com.hp.mx.html.core.MxTabs2;
 import com.hp.mx.html.core.MxTag;
+import com.hp.mx.portal.core.MxObj;
 import com.hp.mx.portal.core.MxObjList;
 import com.hp.mx.portal.core.MxObjSelections;
 import com.hp.mx.portal.res.MxResourceBean;
@@ -499,7 +500,7 @@ public class MxListTabModel extends MxTabs2 {
 		if (szSwitchToType.equals(MX_TYPE_EVENTS)) {
 			if (m_selectionBean != null) {
 				m_systemSelectionList = m_selectionBean
-						.getByType(1);
+						.getByType(MxObj.TYPE_NODE);
 				m_selectionBean.clear();
 				if (m_eventSelectionList.size() > 0)
 					m_selectionBean.addObjList(m_eventSelectionList);
@@ -508,7 +509,7 @@ public class MxListTabModel extends MxTabs2 {
 		} else if (szSwitchToType.equals(MX_TYPE_SYSTEMS)) {
 			if (m_selectionBean != null) {
 				m_eventSelectionList = m_selectionBean
-						.getByType(4);
+						.getByType(MxObj.TYPE_EVENT);
 				m_selectionBean.clear();
 				if (m_systemSelectionList.size() > 0)
 					m_selectionBean.addObjList(m_systemSelectionList);

@@ -25,6 +25,7 @@ import com.hp.mx.html.table.MxTableView2;
 import com.hp.mx.portal.applet.utilities.resources.UIBundle;
 import com.hp.mx.portal.applet.view.tableview.DeviceIconViewRenderer;
 import com.hp.mx.portal.applet.view.tableview.GeneralStatusRenderer;
+import com.hp.mx.portal.core.MxObj;
 import com.hp.mx.portal.core.MxObjList;
 import com.hp.mx.portal.core.MxObjSelections;
 import com.hp.mx.portal.session.UserSession;
@@ -816,7 +817,7 @@ public class MxSystemsListInstance implements ListSelectionListener {
     private void retrieveAndSetEventSelection() {
 
         int eventKeyCol = this.m_WbemTableModel.getNoticeKeyCol();
-        MxObjList oGlobalEventSelectionList = m_SelectionBean.getByType(4);
+        MxObjList oGlobalEventSelectionList = m_SelectionBean.getByType(MxObj.TYPE_EVENT);
         m_SelectionBean.clear();//clear these from global selection
         List globalSelectionList = this.convertToListOfNoticeKeys(oGlobalEventSelectionList);
         
@@ -864,7 +865,7 @@ public class MxSystemsListInstance implements ListSelectionListener {
         List selectionList = new Vector();
         
         for (int i=0; i < oObjList.size(); i++) {
-            selectionList.add(new Integer(oObjList.get(i).getAsId(4)));
+            selectionList.add(new Integer(oObjList.get(i).getAsId(MxObj.TYPE_EVENT)));
         }
         return selectionList;
     }

@@ -553,14 +553,14 @@ public class MxCustomizePostUI {
 				selectedMemberName = currObj.getName();
 
 				// object type 5 is a collection, 3 is a query
-				if(currObj.getType() == 5){
+				if(currObj.getType() == MxObj.TYPE_COLLECTION){
 					objectType = "COLLECTION";
 				}
 				else{
-					if(currObj.getType() == 3){
+					if(currObj.getType() == MxObj.TYPE_QUERY){
 					objectType = "QUERY";
 	                    defaultView = "tableview";
-	                    int queryId  = currObj.getAsId(3);
+	                    int queryId  = currObj.getAsId(MxObj.TYPE_QUERY);
 	                    currMemObjID = new MxObjectID(
                                 MxGUID.getNewInstance(new Query(), queryId));	                    
 	                }

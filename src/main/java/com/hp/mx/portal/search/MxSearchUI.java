@@ -436,7 +436,7 @@ public class MxSearchUI
         try
         {
             // Any failure while reading the selections is reported as "nothing selected".
-            if ((m_Selections.getByType(5)).size() == 0 && (m_Selections.getByType(3)).size() == 0)
+            if ((m_Selections.getByType(MxObj.TYPE_COLLECTION)).size() == 0 && (m_Selections.getByType(MxObj.TYPE_QUERY)).size() == 0)
                 return false;
             else
                 return true;

@@ -775,7 +775,7 @@ public class MxGroupUI
              boolean autoUpdate = item.isAutoUpdate();
              myDebug.fine ("\tMxGroupUI.java::holdSystemsForAuthorization() autoUpdate= " +autoUpdate);
                 
-             if (item.getType() == 5)
+             if (item.getType() == MxObj.TYPE_COLLECTION)
                {  // collection
                   MxCollection coll = item.getMxCollection();
                   baseGroupName = coll.getDisplayName(loginBean.getLocale());
@@ -786,7 +786,7 @@ public class MxGroupUI
                   // item's message is returned.
                   changedAuths = createSysGroupFromCollOrQuery(loginBean, baseGroupName, groupDesc, luid, rbsettings, autoUpdate);
                }
-              else if (item.getType() == 3)
+              else if (item.getType() == MxObj.TYPE_QUERY)
                 {  // query
                    MxQueryClient queryClient = loginBean.getQueryClient();
                    Query query = null;
@@ -805,7 +805,7 @@ public class MxGroupUI
                         myDebug.exception(ex);
                      } 
                 }
-              else if (item.getType() == 1)
+              else if (item.getType() == MxObj.TYPE_NODE)
                 {  // node
                    MxNode nodeToAdd = item.getMxNode();
                    MxObjectID nodeIdToAdd = nodeToAdd.getObjectID();

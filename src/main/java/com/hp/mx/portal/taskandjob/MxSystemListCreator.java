@@ -8,6 +8,7 @@ import com.hp.mx.core.querymanager.Query;
 import com.hp.mx.core.querymanager.QueryType;
 import com.hp.mx.core.querymanager.criteria.CriteriaDataObjectFactory;
 import com.hp.mx.core.querymanager.criteria.DeviceNameDataObject;
+import com.hp.mx.portal.core.MxObj;
 import com.hp.mx.portal.core.MxObjList;
 import com.hp.mx.portal.ui.MxLoginBean;
 import com.hp.mx.utilities.DebugSubsystem;
@@ -221,7 +222,7 @@ public class MxSystemListCreator {
 	 */
 	private List createNodeNameList(MxObjList nodes) {
 		// Filtering may leave no entries, which then takes the "-1" placeholder path.
-		nodes = nodes.getFiltered(1);
+		nodes = nodes.getFiltered(MxObj.TYPE_NODE);
 		int size = nodes.size();
 		List nodeNames = new Vector(size);
 		if (size == 0) {

@@ -437,7 +437,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 	 */
 	private void filterCollectionObjects(MxObjSelections selectionObject, int type)
 	{
-		MxObjList objList = selectionObject.getByType(5);
+		MxObjList objList = selectionObject.getByType(MxObj.TYPE_COLLECTION);
 
 		for (int i = 0; i < objList.size(); i++)
 		{
@@ -481,7 +481,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 	 */
 	private void filterQueryObjects(MxObjSelections selectionObject, int type)
 	{
-		MxObjList objList = selectionObject.getByType(3);
+		MxObjList objList = selectionObject.getByType(MxObj.TYPE_QUERY);
 
 		for (int i = 0; i < objList.size(); i++)
 		{
@@ -1125,8 +1125,8 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 			myFilterSelections.clearEverything();
 		}
 
-		saveListSelections(myFilters.getByType(3), myFilterSelections);
-		saveCollectionSelections(myFilters.getByType(5), myFilterSelections);
+		saveListSelections(myFilters.getByType(MxObj.TYPE_QUERY), myFilterSelections);
+		saveCollectionSelections(myFilters.getByType(MxObj.TYPE_COLLECTION), myFilterSelections);
 		saveNodeSelections(myFilters.getNodes(), myFilterSelections);
 
 		restoreGlobalSelection(1);
@@ -1153,8 +1153,8 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 			myWizardSelections.clearEverything();
 		}
 
-		saveListSelections(mySelections.getByType(3), myWizardSelections, autoUpdate);
-		saveCollectionSelections(mySelections.getByType(5), myWizardSelections, autoUpdate);
+		saveListSelections(mySelections.getByType(MxObj.TYPE_QUERY), myWizardSelections, autoUpdate);
+		saveCollectionSelections(mySelections.getByType(MxObj.TYPE_COLLECTION), myWizardSelections, autoUpdate);
 		saveNodeSelections(mySelections.getNodes(), myWizardSelections);
 
 		restoreGlobalSelection(0);
@@ -1981,13 +1981,13 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 
 	public synchronized boolean isListSelected()
 	{
-		MxObjList oList = getNodeListToUse().getFiltered(3);
+		MxObjList oList = getNodeListToUse().getFiltered(MxObj.TYPE_QUERY);
 		return (oList.size() > 0);
 	}
 
 	public synchronized String getSelectedListID()
 	{
-		MxObjList oList = getNodeListToUse().getFiltered(3);
+		MxObjList oList = getNodeListToUse().getFiltered(MxObj.TYPE_QUERY);
 		String id = "0";
 
 		if (oList.size() > 0)
@@ -2005,7 +2005,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 
 	public synchronized MxObjectID getSelectedQueryID()
 	{
-		MxObjList query = getNodeListToUse().getFiltered(3);
+		MxObjList query = getNodeListToUse().getFiltered(MxObj.TYPE_QUERY);
 		if (query.size() == 0)
 			return null;
 
@@ -2024,7 +2024,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 
 	public synchronized MxObjectID getSelectedMxCollectionID()
 	{
-		MxObjList collection = getNodeListToUse().getFiltered(5);
+		MxObjList collection = getNodeListToUse().getFiltered(MxObj.TYPE_COLLECTION);
 		if (collection.size() == 0)
 			return null;
 
@@ -2060,10 +2060,10 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 			oList = myFilterSelections.getObjList();
 		}
 
-		MxObjList query = oList.getFiltered(3);
-		MxObjList nodes = oList.getFiltered(1);
+		MxObjList query = oList.getFiltered(MxObj.TYPE_QUERY);
+		MxObjList nodes = oList.getFiltered(MxObj.TYPE_NODE);
 
-		MxObjList collection = oList.getFiltered(5);
+		MxObjList collection = oList.getFiltered(MxObj.TYPE_COLLECTION);
 		if (query.size() == 0 && nodes.size() == 0 && collection.size() == 0)
 			return 0;
 		if (query.size() == 1 && nodes.size() == 0 && collection.size() == 0)
@@ -2374,7 +2374,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 			StringBuffer temp = null;
 			MxObj obj = objList.get(i);
 
-			if (obj.getType() == 1)
+			if (obj.getType() == MxObj.TYPE_NODE)
 			{
 				MxNode n = getNode(obj.getMxNode().getObjectID());
 
@@ -2392,7 +2392,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 				nodeInfo.add("");
 			}
 			else
-			if (obj.getType() == 3)
+			if (obj.getType() == MxObj.TYPE_QUERY)
 			{
 				int listID = Integer.parseInt(obj.getGuid());
 				Query q = getQuery(listID);
@@ -2414,7 +2414,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 				nodeInfo.add("");
 			}
 			else
-			if (obj.getType() == 5)
+			if (obj.getType() == MxObj.TYPE_COLLECTION)
 			{
 				MxCollection c = getCollection(obj.getMxCollection().getObjectID());
 
@@ -2471,7 +2471,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 			StringBuffer temp = null;
 			MxObj obj = objList.get(i);
 
-			if (obj.getType() == 1)
+			if (obj.getType() == MxObj.TYPE_NODE)
 			{
 				MxNode n = getNode(obj.getMxNode().getObjectID());
 
@@ -2495,7 +2495,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 				nodeInfo.add(toolLaunchOK);
 			}
 			else
-			if (obj.getType() == 3)
+			if (obj.getType() == MxObj.TYPE_QUERY)
 			{
 				int listID = Integer.parseInt(obj.getGuid());
 				Query q = getQuery(listID);
@@ -2555,7 +2555,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 				}
 			}
 			else
-			if (obj.getType() == 5)
+			if (obj.getType() == MxObj.TYPE_COLLECTION)
 			{
 				MxCollection c = getCollection(obj.getMxCollection().getObjectID());
 
@@ -2825,7 +2825,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 				node = myWizardSelections.getObjList().get(i);
 				MxNode resolvedNode = null;
 
-				if (node.getType() == 1)
+				if (node.getType() == MxObj.TYPE_NODE)
 				{
 					if( myResolveToContainerNode && !myResolveToMemberNode )
 						resolvedNode = getTheResolveNode( node.getMxNode(), 1 );
@@ -4180,7 +4180,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 	 */
 	private void removeItemCompletely(MxObj obj)
 	{
-		if (obj.getType() == 5)
+		if (obj.getType() == MxObj.TYPE_COLLECTION)
 		{
 			MxCollection c = obj.getMxCollection();
 			mySelections.removeCollection(c);
@@ -4190,7 +4190,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 			myFilterSelections.removeCollection(c);
 		}
 		else
-		if (obj.getType() == 3)
+		if (obj.getType() == MxObj.TYPE_QUERY)
 		{
 			int i = Integer.parseInt(obj.getGuid());
 			mySelections.removeQuery(i);
@@ -4200,7 +4200,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 			myFilterSelections.removeQuery(i);
 		}
 		else
-		if (obj.getType() == 1)
+		if (obj.getType() == MxObj.TYPE_NODE)
 		{
 			MxNode node = obj.getMxNode();
 			mySelections.removeNodeAndEvents(node);
@@ -4302,7 +4302,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 	 */
 	private int validateTargetSelections(MxObjList targetList)
 	{
-		MxObjList objList = targetList.getFiltered(5);
+		MxObjList objList = targetList.getFiltered(MxObj.TYPE_COLLECTION);
 		MxObj obj = null;
 
 		// Be sure the collection on our selection still exists in the collection manager
@@ -4327,7 +4327,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 			}
 		}
 
-		objList = targetList.getFiltered(3);
+		objList = targetList.getFiltered(MxObj.TYPE_QUERY);
 
 		// Be sure the query on our selection still exists in the query manager
 		for( int i = 0; i < objList.size(); )
@@ -4350,7 +4350,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 			}
 		}
 
-		objList = targetList.getFiltered(1);
+		objList = targetList.getFiltered(MxObj.TYPE_NODE);
 
 		// Be sure the users selections on our selection still exist in the nodemanager
 		boolean error = false;
@@ -4991,7 +4991,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 		String ourName = (name == null) ? "A" + String.valueOf(System.currentTimeMillis()) : name;
 		// type 0 uses the target nodes and 1 uses the filter nodes. Only individual nodes go into
 		// a hidden query.
-		MxObjList oList = resolveNodes((type == 0) ? getNodeListToUse().getFiltered(1) : getSelectedFiltersList().getFiltered(1));
+		MxObjList oList = resolveNodes((type == 0) ? getNodeListToUse().getFiltered(MxObj.TYPE_NODE) : getSelectedFiltersList().getFiltered(MxObj.TYPE_NODE));
 
 		return createListOID(oList, ourName);
 	}

@@ -105,15 +105,15 @@ public class MxTargetStringEx extends MxTargetString
       obj = objList.get(i);
 
       // Type codes 1, 3 and 5 map to nodes, queries and collections; other types add a null name.
-      if (obj.getType() == 1) // nodes
+      if (obj.getType() == MxObj.TYPE_NODE) // nodes
         name = obj.getMxNode().getNameString();
-      else if (obj.getType() == 3) // queries
+      else if (obj.getType() == MxObj.TYPE_QUERY) // queries
       {
         // For queries the guid holds an integer query id.
         Query q = myQueryClient.getQuery( Integer.parseInt(obj.getGuid()) );
         name = q.getDisplayName(myLoginBean.getLocalePreferred());
       }
-      else if (obj.getType() == 5) // collections
+      else if (obj.getType() == MxObj.TYPE_COLLECTION) // collections
       {
         name = obj.getMxCollection().getDisplayName(myLoginBean.getLocalePreferred());
       }

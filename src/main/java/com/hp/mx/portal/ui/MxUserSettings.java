@@ -157,7 +157,7 @@ public static String translateTitle(MxLoginBean loginBean, String szTitle)
 			if (id >= 0)
 			{
 		        // Type 3 marks the object as a query, matching the view id.
-		        MxObj obj = new MxObj(id,3);
+		        MxObj obj = new MxObj(id,MxObj.TYPE_QUERY);
 		    	obj.initQueryName(loginBean);
 				szTitle = obj.getName();
 			}
