@@ -897,7 +897,7 @@ public class ServiceguardIdentification implements
         virtualClusterNode.addDeviceSubType("HP Serviceguard");
 		virtualClusterNode.setOSNameStr(OSNameString);
 
-		virtualClusterNode.setSnoozeTime(-2);
+		virtualClusterNode.setSnoozeTime(MxNode.SNOOZE_NEVER_POLL);
 	
 		return AssociationHandlerUtility.addNodeToDBWithUID(virtualClusterNode);
 	}

@@ -752,7 +752,7 @@ public class MxNodeController extends MxController
                 DeviceStatusType stateToSet = DeviceStatusType.DISABLED;
                 // A snooze time left of exactly -2 stores UNKNOWN instead of DISABLED. The same
                 // value is then used for the software source below.
-                if (nodeObject.getSnoozeTimeLeft() == -2)
+                if (nodeObject.getSnoozeTimeLeft() == MxNode.SNOOZE_NEVER_POLL)
                 {
                     stateToSet = DeviceStatusType.UNKNOWN;
                 }

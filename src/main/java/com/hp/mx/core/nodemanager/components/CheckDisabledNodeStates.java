@@ -103,11 +103,11 @@ public class CheckDisabledNodeStates extends ManagementAutomatableAdapter
 					{
 						// Enclosures and racks are expected to hold a snooze time of -2. Any other
 						// value is reset and saved in its own transaction.
-						if(node.getSnoozeTimeLeft() != -2)
+						if(node.getSnoozeTimeLeft() != MxNode.SNOOZE_NEVER_POLL)
 						{
 							//This is something to do with upgrade, clean up.
 							ourDebugLogger.fine("Have enclosures and racks in old snooze state, reset (upgrade?)");
-							node.setSnoozeTime(-2);
+							node.setSnoozeTime(MxNode.SNOOZE_NEVER_POLL);
 							theNodeController.modifyNode(new MxCoreTransaction(), node, false);
 						}
 					}

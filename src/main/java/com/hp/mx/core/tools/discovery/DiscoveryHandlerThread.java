@@ -160,8 +160,8 @@ public class DiscoveryHandlerThread implements Runnable
                 // ??? can this happen?
                 return;
             } else
-                if ( ( resolvedDevice.getSnoozeTime() == -2) ||
-                        (resolvedDevice.getSnoozeTime() == -3) ) {
+                if ( ( resolvedDevice.getSnoozeTime() == MxNode.SNOOZE_NEVER_POLL) ||
+                        (resolvedDevice.getSnoozeTime() == MxNode.SNOOZE_UNDEPLOYED) ) {
                     // a node who was previously snoozed has now answered enough to ID!!!! 
                     // don't snooze on it any more, so reset snoozed value to zero.
                     // we know now it is a good set of connection information, and a

@@ -308,7 +308,7 @@ public class DiscoverySystemResolver
                     {
                         // source node has no IP address, orphan it
                         myDebug.finer(" Orphan#1: found devByName, new disc uniqueID are different, source node doesn't have ip address");
-                        sourceNode.setSnoozeTime(-3);
+                        sourceNode.setSnoozeTime(MxNode.SNOOZE_UNDEPLOYED);
                         sourceNode.setUniqueIdentifier("");    
                         assignNameToOldDevice(createOrphanName(sourceNode, devIDData), sourceNode);
                     }
@@ -525,7 +525,7 @@ public class DiscoverySystemResolver
                             else {
                                 // device has no IP address, orphan it
                                 myDebug.finer(" Orphan#2, doesn't find devByGUID, found devByName, uniqueID is different, devByName has no IP ");
-                                deviceByName.setSnoozeTime(-3);
+                                deviceByName.setSnoozeTime(MxNode.SNOOZE_UNDEPLOYED);
                                 deviceByName.setUniqueIdentifier("");
                                 assignNameToOldDevice(createOrphanName(deviceByName,null), deviceByName);
                             }
@@ -1326,7 +1326,7 @@ public class DiscoverySystemResolver
 	                    else {
 	                        // device has no IP address, orphan it
 	                        myDebug.finer(" Orphan#3, deviceByIPAddress node doesn't have the same short name or IP as the name, devByIP has no working address");
-	                        deviceByAddress.setSnoozeTime(-3);
+	                        deviceByAddress.setSnoozeTime(MxNode.SNOOZE_UNDEPLOYED);
 	                        deviceByAddress.setUniqueIdentifier("");
 	                        assignNameToOldDevice(createOrphanName(deviceByAddress, devIDData), deviceByAddress);
 	                    }
@@ -1508,7 +1508,7 @@ public class DiscoverySystemResolver
                                 // Orphaning marks the node with snooze time -3 and blanks its
                                 // unique identifier, so later lookups by that identifier can no
                                 // longer find the old node.
-                                deviceByName.setSnoozeTime(-3);
+                                deviceByName.setSnoozeTime(MxNode.SNOOZE_UNDEPLOYED);
                                 deviceByName.setUniqueIdentifier("");
                                 assignNameToOldDevice(createOrphanName(deviceByName, devIDData), deviceByName);
                             }
@@ -1552,7 +1552,7 @@ public class DiscoverySystemResolver
             else {
                 //if there is no longer an IP on this node then take the orphan action
                 myDebug.finer(" Orphan#5, devByGUID equals devByName, and devByGUID not equals devByIP, and devByIP has no IP???");
-                deviceByAddress.setSnoozeTime(-3);
+                deviceByAddress.setSnoozeTime(MxNode.SNOOZE_UNDEPLOYED);
                 deviceByAddress.setUniqueIdentifier("");
                 assignNameToOldDevice(createOrphanName(deviceByAddress, devIDData), deviceByAddress);
             }
@@ -1569,7 +1569,7 @@ public class DiscoverySystemResolver
         else {
             //if there is no longer an IP on this node then take the orphan action
             myDebug.finer(" Orphan#6, devByGUID not equals devByName, or devByGUID not equals devByIP, devByIP has no IP???");
-            deviceByName.setSnoozeTime(-3);
+            deviceByName.setSnoozeTime(MxNode.SNOOZE_UNDEPLOYED);
             deviceByName.setUniqueIdentifier("");
             assignNameToOldDevice(createOrphanName(deviceByName, devIDData), deviceByName);
         }
@@ -1588,7 +1588,7 @@ public class DiscoverySystemResolver
             else {
                 // device has no IP address, orphan it
                 myDebug.finer(" Orphan#7, devByGUID not equals devByName, and devByGUID not equals devByIP, and devByIP has no IP???");
-                deviceByAddress.setSnoozeTime(-3);
+                deviceByAddress.setSnoozeTime(MxNode.SNOOZE_UNDEPLOYED);
                 deviceByAddress.setUniqueIdentifier("");
                 assignNameToOldDevice(createOrphanName(deviceByAddress, devIDData), deviceByAddress);
             }           
@@ -1602,7 +1602,7 @@ public class DiscoverySystemResolver
                 else {
                     // device has no IP address, orphan it
                     myDebug.finer(" Orphan#8, devByAddress not equals devByName, and devByIP has no IP???");
-                    deviceByName.setSnoozeTime(-3);
+                    deviceByName.setSnoozeTime(MxNode.SNOOZE_UNDEPLOYED);
                     deviceByName.setUniqueIdentifier("");
                     assignNameToOldDevice(createOrphanName(deviceByName, devIDData), deviceByName);
                 }                

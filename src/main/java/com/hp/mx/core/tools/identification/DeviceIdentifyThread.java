@@ -370,7 +370,7 @@ public class DeviceIdentifyThread implements Runnable
 		  if (myDevice.canDeviceBePolled() != true &&  
 				myDevice.isDeviceInDB() && 
 				mySourceNodeData != null && 
-				mySourceNodeData.getActualSnoozeTime() == -4)
+				mySourceNodeData.getActualSnoozeTime() == MxNode.SNOOZE_TIME_UNSET)
 		  {
 		      // set it as skip because it asked to stop
 		      if(myJobTargetStatus != null)
@@ -985,7 +985,7 @@ public class DeviceIdentifyThread implements Runnable
 	            licenseBean.lmReconcile(myDevice, foundNodeByUUID);
 	            //--------------------------------------------------------------------------------------
       	    	
-      	    	if (foundNodeByUUID.getSnoozeTime() == -2 || foundNodeByUUID.getSnoozeTime() == -3)
+      	    	if (foundNodeByUUID.getSnoozeTime() == MxNode.SNOOZE_NEVER_POLL || foundNodeByUUID.getSnoozeTime() == MxNode.SNOOZE_UNDEPLOYED)
       	        {
       					// check if ip solved here
       	        	 if (foundNodeByUUID.getIPAddressCount() > 0)
@@ -1554,7 +1554,7 @@ public class DeviceIdentifyThread implements Runnable
 				{ //this is the case node start locally on the discovered node
 					 if(foundByNameUUIDStr!=null && !foundByNameUUIDStr.equalsIgnoreCase(curUniqueIdent))
 					 {
-						foundByName.setSnoozeTime(-3);
+						foundByName.setSnoozeTime(MxNode.SNOOZE_UNDEPLOYED);
 						foundByName.setHostName("");
 						foundByName.setIPAddressList(null);
 				
@@ -1591,7 +1591,7 @@ public class DeviceIdentifyThread implements Runnable
 				{//this is the case when node start remotely on another host and this is the discovery of the remotely runing node								
 						if(devNameOfFoundByUUID != null && !devNameOfFoundByUUID.equalsIgnoreCase(nodeName))
 						{
-							foundByUUID.setSnoozeTime(-3);
+							foundByUUID.setSnoozeTime(MxNode.SNOOZE_UNDEPLOYED);
 							foundByUUID.setHostName("");
 							foundByUUID.setIPAddressList(null);
 							foundByUUID.setClientAttribute("isStartedOnRemoteHost", "true");

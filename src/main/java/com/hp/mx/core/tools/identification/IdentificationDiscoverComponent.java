@@ -196,7 +196,7 @@ public class IdentificationDiscoverComponent extends ManagementAutomatableAdapte
      // A device that cannot be polled is still identified when it has source data whose snooze
      // time is not -4.
      if (!device.canDeviceBePolled() && ((oneEntry.getSourceData()==null) ||
-	  (oneEntry.getSourceData().getActualSnoozeTime() == -4))) {
+	  (oneEntry.getSourceData().getActualSnoozeTime() == MxNode.SNOOZE_TIME_UNSET))) {
 	if ((oneEntry.getSourceOfRequest()!=null) && (oneEntry.getSourceOfRequest().getAutoDiscoveryStatusObj() != null))
 	   oneEntry.getSourceOfRequest().getAutoDiscoveryStatusObj().identifiedOne(false, device);
 	DebugOutput.log(identificationDebug, 10, "Discovery ID skipped disabled node " + device);

@@ -2539,8 +2539,8 @@ public class MxWBEMRuleBasedIdentifier
         MxNode containerNode = new MxNode();
         // Snooze time -3 is set on every container and associated node built here; its meaning is
         // defined by MxNode.
-        if (containerNode.getSnoozeTime() != -3)
-            containerNode.setSnoozeTime(-3);
+        if (containerNode.getSnoozeTime() != MxNode.SNOOZE_UNDEPLOYED)
+            containerNode.setSnoozeTime(MxNode.SNOOZE_UNDEPLOYED);
 
         Iterator itr = containerNodeAttrs.iterator();
         while (itr.hasNext()) {
@@ -2715,8 +2715,8 @@ public class MxWBEMRuleBasedIdentifier
             DEBUG.fine("      <-- for each associated node -->");
             MxNode curAssoNode = new MxNode();
 
-            if (curAssoNode.getSnoozeTime() != -3)
-                curAssoNode.setSnoozeTime(-3);
+            if (curAssoNode.getSnoozeTime() != MxNode.SNOOZE_UNDEPLOYED)
+                curAssoNode.setSnoozeTime(MxNode.SNOOZE_UNDEPLOYED);
 
             Iterator itr_1 = oneAssoNodeAttrList.iterator();
             while (itr_1.hasNext()) {
