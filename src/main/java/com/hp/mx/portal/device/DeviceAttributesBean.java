@@ -1496,7 +1496,7 @@ public boolean initialize(MxLoginBean loginBean, int nodeId, boolean isPost)
 				snoozeTimeLeft = myNode.getSnoozeTimeLeft();
 				
 				// compute the snooze string
-				if (snoozeTimeLeft==-1)
+				if (snoozeTimeLeft==MxNode.SNOOZE_TIME_INFINITE)
 				{
 					snoozeSetting = SNOOZE_PERMANENT;
 					snoozeMessage = getResourceString("suspend.status.forever");
@@ -1506,7 +1506,7 @@ public boolean initialize(MxLoginBean loginBean, int nodeId, boolean isPost)
 					snoozeSetting = SNOOZE_OFF;
 					snoozeMessage = getResourceString("suspend.status.off");
 				} 
-				else if (snoozeTimeLeft==-2||snoozeTimeLeft==-3)
+				else if (snoozeTimeLeft==MxNode.SNOOZE_NEVER_POLL||snoozeTimeLeft==MxNode.SNOOZE_UNDEPLOYED)
 				{
 					snoozeSetting = SNOOZE_NEVER;
 					snoozeMessage = getResourceString("suspend.status.never");
@@ -2450,7 +2450,7 @@ public boolean saveSnoozeSettings(HttpServletRequest request)
 		else
 		{
 			myDebug.finer("    rbSnooze = SNOOZE_PERMANENT");
-			myNode.setSnoozeTime(-1);
+			myNode.setSnoozeTime(MxNode.SNOOZE_TIME_INFINITE);
 		}
 		success = modifyNode();
 	}

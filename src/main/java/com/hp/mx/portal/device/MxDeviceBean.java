@@ -225,19 +225,19 @@ public class MxDeviceBean
     }
     catch (MxUndefinedNodeException e)
     {
-      rc = 1;
+      rc = UNDEFINED_NODE;
     }
     catch (MxFailedAuthenticationException e)
     {
-      rc = 2;
+      rc = FAILED_AUTHENTICATION;
     }
     catch (MxNodeIsLockedException e)
     {
-      rc = 3;
+      rc = LOCKED_NODE;
     }
     catch (Exception e)
     {
-      rc = 4;
+      rc = UNKNOWN_ERROR;
     }
 
     return rc;
@@ -258,19 +258,19 @@ public class MxDeviceBean
     }
     catch (MxUndefinedNodeException e)
     {
-      rc = 1;
+      rc = UNDEFINED_NODE;
     }
     catch (MxFailedAuthenticationException e)
     {
-      rc = 2;
+      rc = FAILED_AUTHENTICATION;
     }
     catch (MxNodeIsLockedException e)
     {
-      rc = 3;
+      rc = LOCKED_NODE;
     }
     catch (Exception e)
     {
-      rc = 4;
+      rc = UNKNOWN_ERROR;
     }
     return rc;
   }
@@ -1111,7 +1111,7 @@ public class MxDeviceBean
   {
     // No suspend or resume link is offered when the snooze time left is -2 or -3. The rights check
     // below still applies to all other values.
-    if (node.getSnoozeTimeLeft()==-2 || node.getSnoozeTimeLeft()==-3 )
+    if (node.getSnoozeTimeLeft()==MxNode.SNOOZE_NEVER_POLL || node.getSnoozeTimeLeft()==MxNode.SNOOZE_UNDEPLOYED )
       return null;
 
     if ((!user.hasPrivilege(MxSubjectPrivilege.FULL_RIGHTS)) && (!user.hasPrivilege(MxSubjectPrivilege.DEBUG_RIGHTS)) )
@@ -1141,37 +1141,37 @@ public class MxDeviceBean
    */
   public String getStatusIcon(int iStatus)
   {
-    if (iStatus == 0)
+    if (iStatus == DeviceStatusType.UNKNOWN_INT_VAL)
       return DeviceStatusType.UNKNOWN.getIcon();
     else
-      if (iStatus == 1)
+      if (iStatus == DeviceStatusType.NORMAL_INT_VAL)
         return DeviceStatusType.NORMAL.getIcon();
       else
-        if (iStatus == 2)
+        if (iStatus == DeviceStatusType.WARNING_INT_VAL)
           return DeviceStatusType.WARNING.getIcon();
         else
-          if (iStatus == 3)
+          if (iStatus == DeviceStatusType.MINOR_INT_VAL)
             return DeviceStatusType.MINOR.getIcon();
           else
-            if (iStatus == 4)
+            if (iStatus == DeviceStatusType.MAJOR_INT_VAL)
               return DeviceStatusType.MAJOR.getIcon();
             else
-              if (iStatus == 5)
+              if (iStatus == DeviceStatusType.CRITICAL_INT_VAL)
                 return DeviceStatusType.CRITICAL.getIcon();
               else
-                if (iStatus == 6)
+                if (iStatus == DeviceStatusType.UNMANAGED_INT_VAL)
                   return DeviceStatusType.UNMANAGED.getIcon();
                 else
-                  if (iStatus == 7)
+                  if (iStatus == DeviceStatusType.TESTING_INT_VAL)
                     return DeviceStatusType.TESTING.getIcon();
                   else
-                    if (iStatus == 8)
+                    if (iStatus == DeviceStatusType.RESTRICTED_INT_VAL)
                       return DeviceStatusType.RESTRICTED.getIcon();
                     else
-                      if (iStatus == 9)
+                      if (iStatus == DeviceStatusType.DISABLED_INT_VAL)
                         return DeviceStatusType.DISABLED.getIcon();
                       else
-                        if (iStatus == 10)
+                        if (iStatus == DeviceStatusType.NOSTATUS_INT_VAL)
                           return DeviceStatusType.NOSTATUS.getIcon();
                         else
                           if (iStatus == 11)
@@ -1186,7 +1186,7 @@ public class MxDeviceBean
                                 if (iStatus == 14)
                                   return DeviceStatusType.SW_SWITCH.getIcon();
                                 else
-                                  if (iStatus == 15)
+                                  if (iStatus == DeviceStatusType.ENABLED_INT_VAL)
                                     return DeviceStatusType.ENABLED.getIcon();
                                   else
                                    return DeviceStatusType.UNMANAGED.getIcon();
@@ -1198,7 +1198,7 @@ public class MxDeviceBean
  public String getSnoozeTime()
  {
     // -1, -2 and -3 are special snooze values with no wake-up time, so no date is shown.
-    if(node.getSnoozeTimeLeft()==-2 || node.getSnoozeTimeLeft() == -3 || node.getSnoozeTimeLeft() == -1)
+    if(node.getSnoozeTimeLeft()==MxNode.SNOOZE_NEVER_POLL || node.getSnoozeTimeLeft() == MxNode.SNOOZE_UNDEPLOYED || node.getSnoozeTimeLeft() == MxNode.SNOOZE_TIME_INFINITE)
       return null;
 
     long currentTime = System.currentTimeMillis();
@@ -1374,7 +1374,7 @@ public class MxDeviceBean
  {
    String szReturnUrl=null;
 
-   if (plugInType==1) {  //Tab for Performance
+   if (plugInType==PERFORMANCE) {  //Tab for Performance
     String PerfUrlStr = GlobalSettings.getProperty ("PerformanceModuleURL", "/pmp/impf.htm");
     MxNode xeNode = DiscoverTheCMSLocalHost.getTheXeDevice();
     String xeHostName = xeNode.getDeviceLinkName();
@@ -1394,7 +1394,7 @@ public class MxDeviceBean
     szReturnUrl = SsoManager.createXePageSsoUrl(sb.toString(), xeNode.getDeviceKey());
    }
 
-   if (plugInType==2) { //Anhinga
+   if (plugInType==ANHINGA) { //Anhinga
     int pvmState = 0;
     int count = 0;
     Statement myStatement = null;
@@ -1436,7 +1436,7 @@ public class MxDeviceBean
       }
     }
    }
-   if (plugInType == 3) {
+   if (plugInType == VMM) {
 
      try {
        // The VMM generator is loaded by name at run time. If the class is missing, the catch
@@ -1458,7 +1458,7 @@ public class MxDeviceBean
      }
 
    }
-   if (plugInType == 4) {
+   if (plugInType == AM) {
      try {
      // Index 3 selects the tab on the device page that shows AM.
      szReturnUrl = "/mxportal/DevicePage/devicepage.jsp?nodeId="+myNodeId.toString()+"&selection=ID_PRP&index=3";
@@ -1481,10 +1481,10 @@ public class MxDeviceBean
   {
    int statusValue = -1;
 
-   if (plugInType==1) //performance
+   if (plugInType==PERFORMANCE) //performance
      statusValue = DatabaseUtils.getOneInteger("select perfStatus from ppaStatus where deviceKey="+deviceKey);
 
-   if (plugInType==2) { //Anhinga
+   if (plugInType==ANHINGA) { //Anhinga
      try {
        String[] anhingaStatus = MxpiPEUtil.PEgetldStatusColumnStatebyID(deviceKey);
        // The third element is used only when the first parses as 0; otherwise the status stays -1.
@@ -1494,10 +1494,10 @@ public class MxDeviceBean
      catch (Throwable e) {myDebug.error("Anhinga Status::" + e.getLocalizedMessage()); myDebug.exception(e);}
    }
 
-   if (plugInType==3) //vmm
+   if (plugInType==VMM) //vmm
      statusValue = DatabaseUtils.getOneInteger("select vmmStatus from vmmStatus where deviceKey="+deviceKey);
 
-   if (plugInType == 4) //AM
+   if (plugInType == AM) //AM
      statusValue = DatabaseUtils.getOneInteger("select amstatus from amstatus where deviceKey="+deviceKey);
 
 

@@ -108,8 +108,8 @@ public class MxSysLinkBean
 					if (oneAction.getId().equals("SUSPEND_RESUME_PROPERTIES"))
 					{
 						MxNode node = deviceBean.getMxNode();
-						if ((node.getSnoozeTimeLeft()==-2)
-							||(node.getSnoozeTimeLeft()==-3))
+						if ((node.getSnoozeTimeLeft()==MxNode.SNOOZE_NEVER_POLL)
+							||(node.getSnoozeTimeLeft()==MxNode.SNOOZE_UNDEPLOYED))
 							continue;
 					}
 
