@@ -28,7 +28,7 @@ public class MxNodeCLIAddNodeHandlerThread implements Runnable {
 	 * Stays 0 (ERR_NO_ERROR) unless run() catches an MxException; callers read it through
 	 * getNodeDiscoveryStatus() after the thread finishes.
 	 */
-	protected int iNodeDiscoveryStatus=0;
+	protected int iNodeDiscoveryStatus=ERR_NO_ERROR;
 	protected DiscoveryClient myDiscoveryClient;
 
 	private static final String TRACER_NAME = "MxNodeCLIAddNodeHandlerThread";
@@ -55,7 +55,7 @@ public class MxNodeCLIAddNodeHandlerThread implements Runnable {
                 myNodeHostName=myNode.getHostName();
                 myOutPrintWriter = pw;
 		myVerboseEnabled=verboseFlag;
-		iNodeDiscoveryStatus = 0;
+		iNodeDiscoveryStatus = ERR_NO_ERROR;
         }
 
         public void run() {

@@ -931,10 +931,10 @@ public class MxNodeCLIExecutor extends MxCoreCLIExecutor
 
 		// These discovery statuses are treated as fatal for the
 		// current add job.
-		if (iStatus == 3
-				|| iStatus == 4
-				|| iStatus == 5
-				|| iStatus == 6) {
+		if (iStatus == ERR_UNDEFINED_USER
+				|| iStatus == ERR_INVALID_TRANSACTION
+				|| iStatus == ERR_FAILED_AUTHENTICATION
+				|| iStatus == ERR_GENERAL_EXCEPTION) {
 			myFatalErr_UnauthorizedUser = true;
 		}
 
@@ -1312,9 +1312,9 @@ public class MxNodeCLIExecutor extends MxCoreCLIExecutor
 		// -1 means suspended indefinitely, matching SNOOZE_FOREVER. -2 and 0 (SNOOZE_NOT_ALLOWED
 		// and SNOOZE_DISABLED) both show as not suspended. Negative values other than these print
 		// no monitoring line.
-		if (iSnoozeMinutesLeft == -1) {
+		if (iSnoozeMinutesLeft == SNOOZE_FOREVER) {
 			myOutPrintWriter.println(res.getString("Monitoring_") + " " + res.getString("SuspendedIndefinately_"));
-		} else if (iSnoozeMinutesLeft == -2 || iSnoozeMinutesLeft == 0) {
+		} else if (iSnoozeMinutesLeft == SNOOZE_NOT_ALLOWED || iSnoozeMinutesLeft == SNOOZE_DISABLED) {
 			myOutPrintWriter.println(res.getString("Monitoring_") + " " + res.getString("NotSuspended_"));
 		} else if (iSnoozeMinutesLeft > 0) {
 			// Get the wakeup time and date
