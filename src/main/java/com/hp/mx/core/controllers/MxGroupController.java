@@ -29,6 +29,7 @@ import com.hp.mx.core.objectmodel.MxObject;
 import com.hp.mx.core.objectmodel.MxObjectID;
 import com.hp.mx.core.objectmodel.MxObjectPersistenceException;
 import com.hp.mx.core.querymanager.DuplicateQueryException;
+import com.hp.mx.core.querymanager.FilterApi;
 import com.hp.mx.core.querymanager.FilterBuilder;
 import com.hp.mx.core.querymanager.InvalidQueryException;
 import com.hp.mx.core.querymanager.Query;
@@ -1294,7 +1295,7 @@ public class MxGroupController extends MxController implements MxCollectionConst
 				// Only the first member decides the view type. Later queries with a different view
 				// type keep their criteria but do not change it.
 				if (!listTypeSet) {
-					allFilters.setViewType(1);
+					allFilters.setViewType(FilterApi.DEVICE);
 					listTypeSet = true;
 				}
 			}
@@ -1306,7 +1307,7 @@ public class MxGroupController extends MxController implements MxCollectionConst
 				// code 10 that the criteria object expects.
 				nodeGroupCriteria.addCriteriaValue(ngName, 10);
 				if (!listTypeSet) {
-					allFilters.setViewType(1);
+					allFilters.setViewType(FilterApi.DEVICE);
 					listTypeSet = true;
 				}
 			}

@@ -1950,7 +1950,7 @@ public class MxQueryController extends MxController implements Observer
             switch (bannerStatusType)
             {
                 case BANNER_HARDWARE_STATUS_RESULTS: {
-                    if (queryObject.getQueryTypeInt() != 1)
+                    if (queryObject.getQueryTypeInt() != FilterApi.DEVICE)
                     {
                         DEBUG.warning("Banner HW status request with event list type " );
                     }
@@ -1961,10 +1961,10 @@ public class MxQueryController extends MxController implements Observer
                 }
 
                 case BANNER_UNCLEAREDEV_STATUS_RESULTS: {
-                    if( queryObject.getQueryTypeInt() != 2 )
+                    if( queryObject.getQueryTypeInt() != FilterApi.EVENT )
                     {
                         filterBuilder = (FilterBuilder)filterBuilder.clone();
-                        filterBuilder.setViewType( 2 );
+                        filterBuilder.setViewType( FilterApi.EVENT );
                     }
                     sb.append( "select count(distinct(noticeId)), notices.NoticeSeverity  " + "FROM devices " );
                     sb.append(filterBuilder.getQueryForBanner(transaction.getSessionUserID()) );
@@ -2099,22 +2099,22 @@ public class MxQueryController extends MxController implements Observer
                                 statVal = curStatus.getStatusValue();
                                 switch (statVal)
                                 {
-                                    case 0:
+                                    case DeviceStatusType.UNKNOWN_INT_VAL:
                                     	++unknownCount;
                                     	break;
-                                    case 1:
+                                    case DeviceStatusType.NORMAL_INT_VAL:
                                     	++normalCount;
                                     	break;
-                                    case 2:
+                                    case DeviceStatusType.WARNING_INT_VAL:
                                     	++warningCount;
                                     	break;
-                                    case 3:
+                                    case DeviceStatusType.MINOR_INT_VAL:
                                     	++minorCount;
                                     	break;
-                                    case 4:
+                                    case DeviceStatusType.MAJOR_INT_VAL:
                                     	++majCount;
                                     	break;
-                                    case 5:
+                                    case DeviceStatusType.CRITICAL_INT_VAL:
                                        ++critCount;
                                        break;
                                     default:                                   
@@ -2183,9 +2183,9 @@ public class MxQueryController extends MxController implements Observer
                     {
                          Query aQuery = collectionController.createDynamicQuery( transaction,  new MxObjectID(queryGuid) );
                          filterBuilder = this.getFilterBuilder(aQuery.getKey());
-                         if (filterBuilder.getViewType() != 2 )
+                         if (filterBuilder.getViewType() != FilterApi.EVENT )
                        	{
-                       		filterBuilder.setViewType(2);
+                       		filterBuilder.setViewType(FilterApi.EVENT);
                        	}
                     } 
                     catch ( MxUndefinedCollectionException e )
@@ -2222,17 +2222,17 @@ public class MxQueryController extends MxController implements Observer
                     else if (groupLuid != 0 && MxGUID.isIdentifiableClass(groupLuid, 21)) 
                     {
                     	filterBuilder =  getFilterBuilder( queryGuid.getKey() );
-                    	if( filterBuilder.getViewType() != 2 )
+                    	if( filterBuilder.getViewType() != FilterApi.EVENT )
                         {
                     		filterBuilder = (FilterBuilder)filterBuilder.clone();
-                    		if (filterBuilder.getViewType() == 3)
+                    		if (filterBuilder.getViewType() == FilterApi.CLUSTER)
                         	{
-                        		filterBuilder.setViewType( 2 );
+                        		filterBuilder.setViewType( FilterApi.EVENT );
                         		filterBuilder.addBaseCriteriaObjects(new BaseClusterCriteriaDataObject());
                         	}
                         	else
                         	{
-                        		filterBuilder.setViewType( 2 );
+                        		filterBuilder.setViewType( FilterApi.EVENT );
                         	}
                         }
                     }
@@ -2349,9 +2349,9 @@ public class MxQueryController extends MxController implements Observer
           case BANNER_HARDWARE_STATUS_RESULTS:
              myDynamicQueryType = "DeviceViews";
              DeviceStatusType desiredState;
-             if (sourceQuery.getQueryTypeInt() != 1)
+             if (sourceQuery.getQueryTypeInt() != FilterApi.DEVICE)
              {
-            	 filterBuilder.setViewType(1);
+            	 filterBuilder.setViewType(FilterApi.DEVICE);
              }
              StatusCriteria myStateCritObj = (StatusCriteria)myCriteriaDataObjectFactory.getObject( "CriteriaByStatusType" );
              desiredState = DeviceStatusType.getStatusTypeByNumVal( severityOrStatus );
@@ -2361,9 +2361,9 @@ public class MxQueryController extends MxController implements Observer
           
           case BANNER_UNCLEAREDEV_STATUS_RESULTS:
              myDynamicQueryType = "EventViews";
-             if (sourceQuery.getQueryTypeInt() != 2)
+             if (sourceQuery.getQueryTypeInt() != FilterApi.EVENT)
              {
-            	 filterBuilder.setViewType(2);
+            	 filterBuilder.setViewType(FilterApi.EVENT);
              }
              ESCriteria severityCritObj =
                 (ESCriteria)myCriteriaDataObjectFactory.getObject( "CriteriaByEventSeverity" );
@@ -2498,14 +2498,14 @@ public class MxQueryController extends MxController implements Observer
        {
           case BANNER_HARDWARE_STATUS_RESULTS:
              myDynamicQueryType = "DeviceViews";
-             if (filterBuilder.getViewType() == 3)
+             if (filterBuilder.getViewType() == FilterApi.CLUSTER)
              {
             	 myDynamicQueryType = "ClusterViews";
              }
              DeviceStatusType desiredState;
-             if (filterBuilder.getViewType() == 2)
+             if (filterBuilder.getViewType() == FilterApi.EVENT)
              {
-            	 filterBuilder.setViewType(1);
+            	 filterBuilder.setViewType(FilterApi.DEVICE);
              }
              StatusCriteria myStateCritObj = (StatusCriteria)myCriteriaDataObjectFactory.getObject( "CriteriaByStatusType" );
              desiredState = DeviceStatusType.getStatusTypeByNumVal( severityOrStatus );
@@ -2516,10 +2516,10 @@ public class MxQueryController extends MxController implements Observer
           case BANNER_UNCLEAREDEV_STATUS_RESULTS:
              myDynamicQueryType = "EventViews";
              
-             if (filterBuilder.getViewType() != 2)
+             if (filterBuilder.getViewType() != FilterApi.EVENT)
              {
-            	if (filterBuilder.getViewType() == 3) sourceIsClusterQuery = true; 
-            	filterBuilder.setViewType(2);
+            	if (filterBuilder.getViewType() == FilterApi.CLUSTER) sourceIsClusterQuery = true; 
+            	filterBuilder.setViewType(FilterApi.EVENT);
              }
              ESCriteria severityCritObj =
                 (ESCriteria)myCriteriaDataObjectFactory.getObject( "CriteriaByEventSeverity" );
@@ -2610,7 +2610,7 @@ public class MxQueryController extends MxController implements Observer
        if (isDeviceType)
        {
           myDynamicQueryType = "DeviceViews";
-          filterBuilder.setViewType(1);
+          filterBuilder.setViewType(FilterApi.DEVICE);
           if (severityOrStatus != OVERVIEW_STATUS_DONT_CARE) {
 				DeviceStatusType desiredState;
 				 StatusCriteria myStateCritObj = (StatusCriteria)myCriteriaDataObjectFactory.getObject( "CriteriaByStatusType" );
@@ -2622,7 +2622,7 @@ public class MxQueryController extends MxController implements Observer
        else
        {
           myDynamicQueryType = "EventViews";
-          filterBuilder.setViewType(2);
+          filterBuilder.setViewType(FilterApi.EVENT);
           EventByClearedStatusCriteriaDataObject theClearedState =
                 (EventByClearedStatusCriteriaDataObject)myCriteriaDataObjectFactory.getObject( "CriteriaByClearedStatus" );
              boolean clearedState = false;

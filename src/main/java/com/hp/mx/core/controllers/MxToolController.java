@@ -13,6 +13,7 @@ import com.hp.mx.core.nodemanager.MxUndefinedNodeException;
 import com.hp.mx.core.objectmodel.MxObjectID;
 import com.hp.mx.core.objectmodel.MxObjectPersistenceException;
 import com.hp.mx.core.objectmodel.MxUndefinedObjectException;
+import com.hp.mx.core.querymanager.FilterApi;
 import com.hp.mx.core.querymanager.FilterBuilder;
 import com.hp.mx.core.querymanager.Query;
 import com.hp.mx.core.querymanager.UndefinedQueryException;
@@ -2564,7 +2565,7 @@ public class MxToolController extends MxController
          MxNode node = new MxNode();
          // Only for query type 2 are repeated device keys dropped, using a linear contains check.
          // Other types keep every row even though the SELECT uses DISTINCT.
-         boolean isEventType = ( query.getQueryTypeInt() == 2 );
+         boolean isEventType = ( query.getQueryTypeInt() == FilterApi.EVENT );
          DEBUG.log( "isEventType: " + isEventType );
 
          while ( dbResults.next() ) {

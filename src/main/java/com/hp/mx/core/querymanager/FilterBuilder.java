@@ -851,19 +851,19 @@ public final class FilterBuilder implements Serializable, Cloneable
 
         // View types 4 and 5, and any other value, fall through with no SELECT prefix, so only the
         // join and where text is returned.
-        if (this.getViewType() == 1)
+        if (this.getViewType() == FilterApi.DEVICE)
         {
             sb.append("SELECT DISTINCT devices.deviceKey, devices.overallStatus from devices ");
         }
 
-        else if (this.getViewType() == 3)
+        else if (this.getViewType() == FilterApi.CLUSTER)
         {
             sb
                     .append("SELECT DISTINCT devices.deviceKey, DeviceStatusValue.StatusValue from devices ");
         }
 
         // No folder query for this view type.
-        else if (this.getViewType() == 2)
+        else if (this.getViewType() == FilterApi.EVENT)
         {
             // Event view (2) has no folder query, and callers must handle null.
             return null;
@@ -910,24 +910,24 @@ public final class FilterBuilder implements Serializable, Cloneable
         switch (viewType)
         {
 
-        case 1:
+        case FilterApi.DEVICE:
             this.addBaseCriteriaObjects(new BaseDeviceCriteriaDataObject());
             this.addSystemCriteriaDataObjects(new DefaultDeviceCriteriaDataObject());
             break;
 
-        case 2:
+        case FilterApi.EVENT:
             this.addBaseCriteriaObjects(new BaseEventCriteriaDataObject());
             this.addSystemCriteriaDataObjects(new DefaultEventCriteriaDataObject());
 
             break;
 
-        case 3:
+        case FilterApi.CLUSTER:
             this.addBaseCriteriaObjects(new BaseClusterCriteriaDataObject());
             this.addSystemCriteriaDataObjects(new DefaultClusterCriteriaDataObject());
 
             break;
 
-        case 4:
+        case FilterApi.DEVICE_EVENT:
             this.addBaseCriteriaObjects(new BaseEventCriteriaDataObject());
             this.addSystemCriteriaDataObjects(new DefaultDeviceCriteriaDataObject());
 
@@ -935,7 +935,7 @@ public final class FilterBuilder implements Serializable, Cloneable
 
         // The combined view adds both the event and the cluster criteria, so their columns and
         // joins are merged, and duplicates are removed by name in the builders.
-        case 5:
+        case FilterApi.CLUSTER_EVENT:
             this.addBaseCriteriaObjects(new BaseEventCriteriaDataObject());
             this.addBaseCriteriaObjects(new BaseClusterCriteriaDataObject());
             this.addSystemCriteriaDataObjects(new DefaultEventCriteriaDataObject());

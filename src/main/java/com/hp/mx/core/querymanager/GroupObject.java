@@ -154,11 +154,11 @@ public class GroupObject {
      */
     private void loadFilterBuilderCdoData(FilterBuilder fb, String viewType){
      	if (viewType.equalsIgnoreCase("DeviceViews")){
-          fb.setViewType(1);
+          fb.setViewType(FilterApi.DEVICE);
      	}else if (viewType.equalsIgnoreCase("EventViews")){
-          fb.setViewType(2);
+          fb.setViewType(FilterApi.EVENT);
      	}else if (viewType.equalsIgnoreCase("ClusterViews")){
-          fb.setViewType(3);
+          fb.setViewType(FilterApi.CLUSTER);
      	}
 
      	FilterCriteriaLoader aLoader = new FilterCriteriaLoader();

@@ -305,11 +305,11 @@ public class Query extends MxGroup
         String queryTypeStr = queryType.toString();
 
         if (queryTypeStr.equalsIgnoreCase("DeviceViews"))
-            filterBuilder.setViewType(1);
+            filterBuilder.setViewType(FilterApi.DEVICE);
         else if (queryTypeStr.equalsIgnoreCase("EventViews"))
-            filterBuilder.setViewType(2);
+            filterBuilder.setViewType(FilterApi.EVENT);
         else if (queryTypeStr.equalsIgnoreCase("ClusterViews"))
-            filterBuilder.setViewType(3);
+            filterBuilder.setViewType(FilterApi.CLUSTER);
     }
 
     /**
@@ -322,15 +322,15 @@ public class Query extends MxGroup
         String queryTypeStr = queryType.toString();
 
         if (queryTypeStr.equalsIgnoreCase("DeviceViews"))
-            filterBuilder.setViewType(1);
+            filterBuilder.setViewType(FilterApi.DEVICE);
         else if (queryTypeStr.equalsIgnoreCase("EventViews"))
-            filterBuilder.setViewType(2);
+            filterBuilder.setViewType(FilterApi.EVENT);
         else if (queryTypeStr.equalsIgnoreCase("ClusterViews"))
-            filterBuilder.setViewType(3);
+            filterBuilder.setViewType(FilterApi.CLUSTER);
         else if (queryTypeStr.equalsIgnoreCase("DeviceEventsViews"))
-            filterBuilder.setViewType(4);
+            filterBuilder.setViewType(FilterApi.DEVICE_EVENT);
         else if (queryTypeStr.equalsIgnoreCase("ClusterEventViews"))
-            filterBuilder.setViewType(5);
+            filterBuilder.setViewType(FilterApi.CLUSTER_EVENT);
 
         // With init, the stored criteria for this query's key are loaded into the builder first;
         // without it, only the criteria already in the builder are used.
@@ -452,11 +452,11 @@ public class Query extends MxGroup
         if (filterBuilder != null)
         {
             if (queryTypeStr.equalsIgnoreCase("DeviceViews"))
-                filterBuilder.setViewType(1);
+                filterBuilder.setViewType(FilterApi.DEVICE);
             else if (queryTypeStr.equalsIgnoreCase("EventViews"))
-                filterBuilder.setViewType(2);
+                filterBuilder.setViewType(FilterApi.EVENT);
             else if (queryTypeStr.equalsIgnoreCase("ClusterViews"))
-                filterBuilder.setViewType(3);
+                filterBuilder.setViewType(FilterApi.CLUSTER);
         }
     }
 

@@ -954,7 +954,7 @@ public class WbemTableModel extends AbstractTableModel{
     public void preProcessRow(Vector rowData)
     {
         // Only view type 1 gets rewritten. FilterApi maps the view type string to that number.
-        if ( getViewTypeInt() != 1) //only device views are preprocessed
+        if ( getViewTypeInt() != FilterApi.DEVICE) //only device views are preprocessed
             return;
         // When both address columns exist, the IP column shows "ip, ipx", or the IPX value alone
         // if the IP is null. A blank IPX value counts as absent, and any failure leaves the row as
@@ -988,7 +988,7 @@ public class WbemTableModel extends AbstractTableModel{
           debug.finer("The VIEW TYPE : "+getViewType());
         // Reading the association and name columns below assumes those columns were found. An
         // index still at -1 throws from elementAt.
-        if (ProductTypeColumn >= 0 &&  getViewTypeInt() == 1) {
+        if (ProductTypeColumn >= 0 &&  getViewTypeInt() == FilterApi.DEVICE) {
         	Integer deviceType = (Integer )rowData.elementAt(ProductTypeColumn);
         	if(debug.check(20))
         	  debug.finer("Device Type "+deviceType);
