@@ -714,7 +714,7 @@ public class View implements TreeElement, Comparable
 	    	buildUserViews(user, contents, model, (DefaultMutableTreeNode)model.getRoot(), (DefaultMutableTreeNode)contents.getRoot());
 	    	if(preselectedViewID != -1 && !isViewIdInTree(contents, preselectedViewID)) {
 
-		    ViewCategory vc = new ViewCategory("Default Status Queries", 1, user);
+		    ViewCategory vc = new ViewCategory("Default Status Queries", ViewCategory.PUBLIC, user);
 		    DefaultMutableTreeNode newCatNode = new DefaultMutableTreeNode(vc);
 		    DebugOutput.log(viewDebug, 10, "   [VIEW] newCatNode = " + newCatNode);
 
@@ -795,14 +795,14 @@ public class View implements TreeElement, Comparable
 				isPublic = vc.getIsPublic();
 		     	int type = vc.getType();
      			
-		    	if (type == 1 || (type == 2 && administrator)) {
+		    	if (type == ViewCategory.PUBLIC || (type == ViewCategory.ADMIN_ONLY && administrator)) {
 					DefaultMutableTreeNode item = new DefaultMutableTreeNode(o);
 					model.insertNodeInto(item, newParent, 	newParent.getChildCount());
 		  			if (child.getChildCount() > 0) {
 		    			buildUserViews(user, model, oldModel, child, item);
 		     			}
 		     		}
-		    	else if (type == 3) {
+		    	else if (type == ViewCategory.PUBLIC_PRIVATE) {
 	     			if (user.equals(u)) {
 		    			DefaultMutableTreeNode item = new DefaultMutableTreeNode(o);
 		     			model.insertNodeInto(item, newParent, 	newParent.getChildCount());
@@ -1128,10 +1128,10 @@ public class View implements TreeElement, Comparable
 	// Public categories compare with type 1 of any owner; private ones compare with type 3 of this
 	// owner. The owner check uses ==, so it depends on the same MxUser instance being returned.
 	if ( isPublic ) {
-	    type = 1;
+	    type = ViewCategory.PUBLIC;
 	    validOwner = null;
 	} else {		// comparing to the views personal categories
-	    type = 3;
+	    type = ViewCategory.PUBLIC_PRIVATE;
 	    validOwner = owner;
 	}
 	
@@ -1714,7 +1714,7 @@ public class View implements TreeElement, Comparable
 		    	ViewCategory priv = (ViewCategory) node.getUserObject();
 			
 		    	DebugOutput.log(viewDebug, 5, "handle move view for deleted user " + priv.getViewName());		
-					if ( priv.getType() == 3 ) {
+					if ( priv.getType() == ViewCategory.PUBLIC_PRIVATE ) {
 			    		moveCategories( node, priv, beingDeleted, whosDeleting );
 		     		}	
 	     		}
@@ -1771,7 +1771,7 @@ DebugOutput.log(viewDebug, 5, "*** In move category  vc= " + vc.getViewName() + 
 		String parentId = ViewCategory.getParentName(vc.getViewName()); 
 		DebugOutput.log(viewDebug, 5, "view cat name=" + vc.getCategoryName() + " parentname for vc= " + parentId ); 
 		if ( toCategory == null )
-		    toCategory = addNewCategory( parentId, vc.getCategoryName(), 3, deletor );
+		    toCategory = addNewCategory( parentId, vc.getCategoryName(), ViewCategory.PUBLIC_PRIVATE, deletor );
 		View v = (View)uo;
 		DebugOutput.log(viewDebug, 5, " Remoiving viewname= " + v.getViewName() + " from view CatName= " +  workCategory.getViewName());
 		removeViewFromCategory( workCategory, v );

@@ -1572,11 +1572,11 @@ public class InitQueryInfo {
 	public void registerViewCategories(Connection c) {
 		MxUser adu= InitUsers.getAdminUser();
 
-    	 View.addNewCategory(null, "DeviceViews", 1, adu);
-    	 View.addNewCategory(null, "EventViews" ,    1,adu);
-    	 View.addNewCategory("DeviceViews","PublicViews",   1, adu);
-    	 View.addNewCategory(null, "ToolsViews" , 1, adu);
-    	 View.addNewCategory("ToolsViews","PublicViews",   1, adu);
+    	 View.addNewCategory(null, "DeviceViews", ViewCategory.PUBLIC, adu);
+    	 View.addNewCategory(null, "EventViews" ,    ViewCategory.PUBLIC,adu);
+    	 View.addNewCategory("DeviceViews","PublicViews",   ViewCategory.PUBLIC, adu);
+    	 View.addNewCategory(null, "ToolsViews" , ViewCategory.PUBLIC, adu);
+    	 View.addNewCategory("ToolsViews","PublicViews",   ViewCategory.PUBLIC, adu);
 
          StringBuffer buffer = new StringBuffer("ToolsViews");
          buffer.append("|");
@@ -1586,7 +1586,7 @@ public class InitQueryInfo {
          String parentName = buffer.toString();
          // "Hidden Queries" sits under ToolsViews|key|PublicViews, so it depends on the two
          // ToolsViews categories created just before.
-         View.addNewCategory(parentName,"Hidden Queries",1, adu);
+         View.addNewCategory(parentName,"Hidden Queries",ViewCategory.PUBLIC, adu);
    
     	 View.addNewCategory("DeviceViews|"+adu.getKey()+"|PublicViews" , 
     			"DevicesByType",1, adu);
@@ -1603,7 +1603,7 @@ public class InitQueryInfo {
     	 
      	 // EventViews gets its own PublicViews child before the event subcategories that name it
      	 // in their path.
-     	 View.addNewCategory("EventViews", "PublicViews" ,    1,adu);
+     	 View.addNewCategory("EventViews", "PublicViews" ,    ViewCategory.PUBLIC,adu);
      	 View.addNewCategory("EventViews|"+adu.getKey()+"|PublicViews",
      			 "EventsBySeverity" , 1,adu);
      	 View.addNewCategory("EventViews|"+adu.getKey()+"|PublicViews",

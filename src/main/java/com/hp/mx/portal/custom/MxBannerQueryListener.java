@@ -74,13 +74,13 @@ public class MxBannerQueryListener implements QueryEnumerationProcessor
     }
 
     // Don't show type 3 categories owned by other users
-    if ( (viewCat.getType() == 3) && (viewCat.getUser().getKey() != myUser.getKey()) )
+    if ( (viewCat.getType() == ViewCategory.PUBLIC_PRIVATE) && (viewCat.getUser().getKey() != myUser.getKey()) )
     {
       return false;
     }
 
     // On the first pass, only show categories of type 1
-    if (first && (viewCat.getType() != 1) )
+    if (first && (viewCat.getType() != ViewCategory.PUBLIC) )
     {
       return false;
     }
@@ -115,7 +115,7 @@ public class MxBannerQueryListener implements QueryEnumerationProcessor
     int viewInt = view.getViewTypeInt();
 
     // Views of type 3 are not listed
-    if (viewInt == 3)
+    if (viewInt == View.CLUSTER_VIEWS_ID)
     {
       return true;
     }
