@@ -294,7 +294,7 @@ public class TaskSchedulerEngine extends ManagementAutomatableAdapter {
         // other wise the normal checks apply
 
         // MAX_RUN_COUNT
-        else if ((sched.getMaxRunCount() != 0) && (sched.getMaxRunCount() <= aTaskToCheck.getRunCount())) {
+        else if ((sched.getMaxRunCount() != ScheduleObject.NO_MAX_RUN_COUNT) && (sched.getMaxRunCount() <= aTaskToCheck.getRunCount())) {
             myDebug.fine("Hit max run count! ");
             return false;
         }

@@ -1554,7 +1554,7 @@ public class MxTaskAndJobInstance
                     schedType.append(getRunUntilDateAndTime(schedObj));
 
                     // A maxRunCount of 0 means no limit, so the parameter is left out.
-                    if (schedObj.getMaxRunCount() != 0)
+                    if (schedObj.getMaxRunCount() != ScheduleObject.NO_MAX_RUN_COUNT)
                     {
                         schedType.append("&maxRuns="  + schedObj.getMaxRunCount());
                     }

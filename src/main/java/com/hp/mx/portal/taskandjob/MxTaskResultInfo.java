@@ -564,7 +564,7 @@ public class MxTaskResultInfo
     private boolean checkPeriodicLimits(ScheduleObject sched)
     {
         Calendar rightNowCal = Calendar.getInstance(TimeZone.getDefault());
-        if(sched.getMaxRunCount() != 0 && sched.getMaxRunCount() <= myTaskObject.getRunCount())
+        if(sched.getMaxRunCount() != ScheduleObject.NO_MAX_RUN_COUNT && sched.getMaxRunCount() <= myTaskObject.getRunCount())
             return false;
         if(sched.getWhenToStop() != null && sched.getWhenToStop().getTimeInMillis() > 0L && sched.getWhenToStop().getTimeInMillis() < rightNowCal.getTimeInMillis())
             return false;

@@ -330,7 +330,7 @@ public class MxTaskTableEntry extends MxTableEntry
         Calendar rightNowCal = Calendar.getInstance (TimeZone.getDefault());
         
         // Check to see if the max run count has been exceeded:
-        if ((sched.getMaxRunCount() != 0) &&
+        if ((sched.getMaxRunCount() != ScheduleObject.NO_MAX_RUN_COUNT) &&
             (sched.getMaxRunCount() <= myTaskObject.getRunCount()))
         {
             return false;

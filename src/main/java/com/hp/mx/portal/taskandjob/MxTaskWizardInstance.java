@@ -5361,7 +5361,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 			}
 			else
 			{
-				theSchedule.setMaxRunCount(0);
+				theSchedule.setMaxRunCount(ScheduleObject.NO_MAX_RUN_COUNT);
 			}
 		}
 	}
