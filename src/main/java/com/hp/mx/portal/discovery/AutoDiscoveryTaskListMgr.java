@@ -20,6 +20,7 @@ import com.hp.mx.exceptions.MxFailedAuthenticationException;
 import com.hp.mx.html.table.MxDefaultTableSelectionModel;
 import com.hp.mx.html.table.MxTableController;
 import com.hp.mx.html.table.MxTableView2;
+import com.hp.mx.portal.taskandjob.MxTaskAndJobMessages;
 import com.hp.mx.portal.ui.MxLoginBean;
 import com.hp.mx.utilities.DebugSubsystem;
 
@@ -304,7 +305,7 @@ public class AutoDiscoveryTaskListMgr {
         if ( !myTaskList.doesSelectedTaskStillExist() ) {
           String taskName = myTaskList.getSelectedTaskObject().getNameString();
           // error message type
-          myMessages.setMessageType(3);
+          myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
           StringBuffer msg = new StringBuffer(myRB.getString("auto.list.error.taskDeleted"));
           msg.append(": ");
           msg.append(taskName);
@@ -581,7 +582,7 @@ public class AutoDiscoveryTaskListMgr {
     TaskObject taskObj = myTaskList.getSelectedTaskObject();
     if ( !authorizeTask( taskObj, null ) ) {
       // error message type
-      myMessages.setMessageType( 3 );
+      myMessages.setMessageType( MxTaskAndJobMessages.MSG_TYPE_ERROR );
       myMessages.setMessage( myRB.getString("NO_AUTH_ERROR_1") );
       return success;
     }
@@ -625,7 +626,7 @@ public class AutoDiscoveryTaskListMgr {
       } catch (Throwable e) {
 
         // error message type
-        myMessages.setMessageType( 3 );
+        myMessages.setMessageType( MxTaskAndJobMessages.MSG_TYPE_ERROR );
         myMessages.setMessage( myRB.getString( "auto.list.error.cannotDeleteTask" ) );
       }
     }

@@ -408,7 +408,7 @@ public class MxTaskAndJobInstance
         	// an error occurred!
         	String taskName = myTaskList.getSelectedTaskObject().getNameString();
         	
-        	myMessages.setMessageType(3);
+        	myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
         	StringBuffer msg = new StringBuffer();
         	msg.append(myRB.getString("SEL_TASK_DELETED_1"));
         	msg.append(" '");
@@ -443,7 +443,7 @@ public class MxTaskAndJobInstance
 	                if (myJobList.getSelectedJobObject().isLogEnabled())
 	                {
 	                    myDisplayErrorMessage = true;
-	                	myMessages.setMessageType(3);
+	                	myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
 	                	StringBuffer msg = new StringBuffer();
 	                	msg.append(myRB.getString("SEL_JOB_DELETED_1"));
 	                	msg.append(" '");
@@ -513,7 +513,7 @@ public class MxTaskAndJobInstance
             if (myJobList.getSelectedJobObject().isLogEnabled())
             {
                 myDisplayErrorMessage = true;
-            	myMessages.setMessageType(3);
+            	myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
             	StringBuffer msg = new StringBuffer();
             	msg.append(myRB.getString("SEL_JOB_DELETED_1"));
             	msg.append(" '");
@@ -878,7 +878,7 @@ public class MxTaskAndJobInstance
         catch (Throwable e)
         {
             success = false;
-            myMessages.setMessageType(3);
+            myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
             myMessages.setMessage(e.getLocalizedMessage());
         }
 
@@ -913,13 +913,13 @@ public class MxTaskAndJobInstance
         catch (MxInvalidJobIDException ex)
         {
             success = false;
-            myMessages.setMessageType(3);
+            myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
             myMessages.setMessage(ex.getLocalizedMessage());
         }
         catch (Throwable e)
         {
             success = false;
-            myMessages.setMessageType(3);
+            myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
             myMessages.setMessage(e.getLocalizedMessage() == null ? e.getClass().toString() : e.getLocalizedMessage());
         }
         
@@ -973,7 +973,7 @@ public class MxTaskAndJobInstance
         catch (Throwable e)
         {
             success = false;
-            myMessages.setMessageType(3);
+            myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
             myMessages.setMessage(e.getLocalizedMessage());
         }
 
@@ -1065,7 +1065,7 @@ public class MxTaskAndJobInstance
 
         if (!authorizeTask(taskObj, null))  // null means "this logged-in user"
         {
-            myMessages.setMessageType(3);
+            myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
             myMessages.setMessage(myRB.getString("NO_AUTH_ERROR_1"));
             // An unauthorized request returns false before anything is run, and the
             // NO_AUTH_ERROR_1 text is left in myMessages.
@@ -1082,7 +1082,7 @@ public class MxTaskAndJobInstance
         {
             String error = "myTaskClient.manuallyRunTask() failed: " + e;
             System.out.println(error);
-            myMessages.setMessageType(3);
+            myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
             // Some exceptions have no localized message. In that case the text shown is built from
             // the exception itself.
             if (e.getLocalizedMessage() == null)

@@ -24,7 +24,7 @@ public class MxTaskAndJobMessages {
     public static final int MSG_TYPE_ERROR = 3;
 
     // Add new message containers here as needed
-    private int myMessageType = 0;
+    private int myMessageType = MSG_TYPE_NONE;
     private String myQuestion = null;
     private String myError = null;
     private List myOptions = new Vector();

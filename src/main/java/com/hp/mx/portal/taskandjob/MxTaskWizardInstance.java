@@ -4000,13 +4000,13 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 		}
 		catch (MxUndefinedToolException ex)
 		{
-			myMessages.setMessageType(3);
+			myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
 			myMessages.setMessage(buildError(ex));
 			return 5;
 		}
 		catch (MxException ex)
 		{
-			myMessages.setMessageType(3);
+			myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
 			myMessages.setMessage(buildError(ex));
 			return 5;
 		}
@@ -4051,7 +4051,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 			// returning.
 			if (nodes.size() == 0)
 			{
-				myMessages.setMessageType(3);
+				myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
 				myMessages.setMessage((myToolTargetsEvents) ? myRB.getString("NO_EVENTS_IN_LIST_ERROR_2") : myRB.getString("NO_NODES_IN_LIST_ERROR_2"));
 				myToolError = myMessages.getMessage();
 
@@ -4104,14 +4104,14 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 			}
 			catch(UnknownHostException ex)
 			{
-				myMessages.setMessageType(3);
+				myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
 				myMessages.setMessage(ex.getLocalizedMessage());
 				myToolError = ex.getLocalizedMessage();
 				return 5;
 			}
 			catch (MxException ex)
 			{
-				myMessages.setMessageType(3);
+				myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
 				myMessages.setMessage(buildError(ex));
 				myToolError = buildError(ex);
 				return 5;
@@ -4124,21 +4124,21 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 			}
 			catch (NotBoundException ex)
 			{
-				myMessages.setMessageType(3);
+				myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
 				myMessages.setMessage(myRB.getString("NO_RMI_ERROR"));
 				myToolError = myRB.getString("NO_RMI_ERROR");
 				return 5;
 			}
 			catch (UnknownHostException ex)
 			{
-				myMessages.setMessageType(3);
+				myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
 				myMessages.setMessage(ex.getLocalizedMessage());
 				myToolError = ex.getLocalizedMessage();
 				return 5;
 			}
 			catch (MxException ex)
 			{
-				myMessages.setMessageType(3);
+				myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
 				myMessages.setMessage(buildError(ex));
 				myToolError = buildError(ex);
 				return 5;
@@ -4219,7 +4219,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 	{
 		StringBuffer msg = new StringBuffer(300);
 		List timeFilters = null;
-		myMessages.setMessageType(3);
+		myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
 
 		try
 		{
@@ -4227,14 +4227,14 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 		}
 		catch (MxUndefinedToolException ex)
 		{
-			myMessages.setMessageType(3);
+			myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
 			myMessages.setMessage(buildError(ex));
 			myToolError = buildError(ex);
 			return 4;
 		}
 		catch (MxException ex)
 		{
-			myMessages.setMessageType(3);
+			myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
 			myMessages.setMessage(buildError(ex));
 			myToolError = buildError(ex);
 			return 4;
@@ -4251,7 +4251,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 			}
 			catch (MxException ex)
 			{
-				myMessages.setMessageType(3);
+				myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
 				myMessages.setMessage(buildError(ex));
 				myToolError = buildError(ex);
 				return 3;
@@ -4275,7 +4275,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 				msg.append("' ");
 				msg.append(myRB.getString("TF_ERROR_2"));
 
-				myMessages.setMessageType(3);
+				myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
 				myMessages.setMessage(msg.toString());
 				myToolError = msg.toString();
 				return 3;
@@ -4320,7 +4320,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 			catch (MxException ex)
 			{
 				removeItemCompletely(obj);
-				myMessages.setMessageType(3);
+				myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
 				myMessages.setMessage(buildError(ex));
 				myToolError = buildError(ex);
 				return 1;
@@ -4343,7 +4343,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 			catch (MxException ex)
 			{
 				removeItemCompletely(obj);
-				myMessages.setMessageType(3);
+				myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
 				myMessages.setMessage(buildError(ex));
 				myToolError = buildError(ex);
 				return 1;
@@ -4755,7 +4755,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 				// save go on.
 				myTaskClient.getTask(objID);
 
-				myMessages.setMessageType(3);
+				myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
 
 				DuplicateTaskException ex = new DuplicateTaskException(scheduleParams.getTaskName());
 				myMessages.setMessage(buildError(ex));
@@ -4764,7 +4764,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 			}
 			catch (InvalidTaskNameException ex)
 			{
-				myMessages.setMessageType(3);
+				myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
 				myMessages.setMessage(buildError(ex));
 				myToolError = buildError(ex);
 				return 5;
@@ -4850,13 +4850,13 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 			}
 			catch (AssertionError ex)
 			{
-				myMessages.setMessageType(3);
+				myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
 				myMessages.setMessage(myRB.getString("NO_RMI_ERROR"));
 				error = 5;
 			}
 			catch (MxException ex)
 			{
-				myMessages.setMessageType(3);
+				myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
 				myMessages.setMessage(buildError(ex));
 				error = 5;
 			}
@@ -5074,7 +5074,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 		}
 		catch (InvalidTaskNameException ex)
 		{
-			myMessages.setMessageType(3);
+			myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
 			myMessages.setMessage(buildError(ex));
 			myToolError = buildError(ex);
 			taskObj = null;
@@ -5122,14 +5122,14 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 			}
 			catch (UnknownHostException ex)
 			{
-				myMessages.setMessageType(3);
+				myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
 				myMessages.setMessage(ex.getLocalizedMessage());
 				myToolError = ex.getLocalizedMessage();
 				success = false;
 			}
 			catch (MxException ex)
 			{
-				myMessages.setMessageType(3);
+				myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
 				myMessages.setMessage(buildError(ex));
 				myToolError = buildError(ex);
 				success = false;
@@ -5157,7 +5157,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 		}
 		catch (MxException ex)
 		{
-			myMessages.setMessageType(3);
+			myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
 			myMessages.setMessage(buildError(ex));
 			myToolError = buildError(ex);
 			success = false;

@@ -499,7 +499,7 @@ public class MxTimeFiltersInstance {
 		if(!success) {
 			// set the type of message
 			if (duplicateName) {
-				this.myMessages.setMessageType(3);			
+				this.myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);			
 				StringBuffer msg = new StringBuffer(200);
 				msg.append(myRB.getString("ERROR_NAME_1"));
 				msg.append(" '");
@@ -510,7 +510,7 @@ public class MxTimeFiltersInstance {
 				msg.append(myRB.getString("ERROR_NAME_4"));
 				this.myMessages.setMessage(msg.toString());
 			} else {
-				this.myMessages.setMessageType(3);			
+				this.myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);			
 				StringBuffer msg = new StringBuffer(200);
 				msg.append(myRB.getString("ERROR_NAME_1"));
 				msg.append(" '");
@@ -539,7 +539,7 @@ public class MxTimeFiltersInstance {
  			}
 		} catch (MxException ex) {
 			// there was an error so handle it
-			this.myMessages.setMessageType(3);			
+			this.myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);			
 			this.myMessages.setMessage(buildError(ex));
 			success = false;
 		}
@@ -573,7 +573,7 @@ public class MxTimeFiltersInstance {
 		// deletion.
 		boolean inUse = isSelectedTimeFilterInUse_p();
 		if (inUse) {
-			this.myMessages.setMessageType(3);			
+			this.myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);			
 			StringBuffer msg = new StringBuffer(200);
 			msg.append(myRB.getString("ERROR_IN_USE_1"));
 			msg.append(" '");
@@ -587,7 +587,7 @@ public class MxTimeFiltersInstance {
 				myTaskClient.deleteTimeFilter(mySelectedManageTimeFilterName);
 			} catch (MxException ex) {
 				success = false;
-				this.myMessages.setMessageType(3);			
+				this.myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);			
 				this.myMessages.setMessage(buildError(ex));				
 			}
 			// The 2 second pause comes after the delete call, whether or not it failed, and runs
