@@ -289,11 +289,10 @@ public class MxTaskResultInfo
                 else
                     myNodes = getJobTargets();
             MxTargetString targetString = new MxTargetString();
-            // TARGET_STRING_2_NODES is passed as a literal; the second call gives the same text
-            // without links.
-            myTargetList = targetString.buildTargetString(myNodes, 20, true);
+            // The second call gives the same text without links.
+            myTargetList = targetString.buildTargetString(myNodes, TARGET_STRING_2_NODES, true);
             myTargetNodes = myTargetList;
-            myNonLinkTarget = targetString.buildTargetString(myNodes, 20, false);
+            myNonLinkTarget = targetString.buildTargetString(myNodes, TARGET_STRING_2_NODES, false);
         } else
         if(myJobObject != null)
         {
@@ -573,12 +572,11 @@ public class MxTaskResultInfo
 
     private String getScheduleNextRun(TaskObject aTask)
     {
-        // Field 1 is Calendar.YEAR. The current year is read before the calendar is moved to the
-        // next execution date.
+        // The current year is read before the calendar is moved to the next execution date.
         Calendar cal = Calendar.getInstance(myTimeZone, myLocalePreferred);
-        int thisYear = cal.get(1);
+        int thisYear = cal.get(Calendar.YEAR);
         cal.setTime(aTask.getNextValidExecutionDate().getTime());
-        int taskYear = cal.get(1);
+        int taskYear = cal.get(Calendar.YEAR);
         // a next run three or more years ahead is shown as "never"
         if(taskYear - thisYear >= 3)
             return myRB.getString("NEVER");
@@ -787,11 +785,11 @@ public class MxTaskResultInfo
         String ret = myTargetList;
         switch(listType)
         {
-        case 1:
+        case NON_LINK_TARGET_LIST:
             ret = myNonLinkTarget;
             break;
 
-        case 2:
+        case TARGET_NODES_WITH_LIST_ID:
             ret = myTargetNodes;
             break;
         }
@@ -814,7 +812,7 @@ public class MxTaskResultInfo
         if(target == null || target.equalsIgnoreCase(""))
         {
             MxTargetString targetString = new MxTargetString();
-            target = targetString.buildTargetString(myNodes, 30, false);
+            target = targetString.buildTargetString(myNodes, TARGET_STRING_3_NODES, false);
         }
         return target;
     }
