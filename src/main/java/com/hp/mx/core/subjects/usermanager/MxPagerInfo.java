@@ -362,19 +362,19 @@ public class MxPagerInfo
   public void validate(String aUserName) throws MxInvalidUserException
   {
     if (this.myPhoneNumber == null) {
-      throw new MxInvalidUserException(aUserName, 3, 100);
+      throw new MxInvalidUserException(aUserName, MxInvalidUserException.PAGER_PHONE_NUMBER, MAX_PHONE_NUMBER_LENGTH);
     }
-    if (this.myPhoneNumber.length() > 100) {
-      throw new MxInvalidUserException(aUserName, 3, 100);
+    if (this.myPhoneNumber.length() > MAX_PHONE_NUMBER_LENGTH) {
+      throw new MxInvalidUserException(aUserName, MxInvalidUserException.PAGER_PHONE_NUMBER, MAX_PHONE_NUMBER_LENGTH);
     }
-    if ((this.myPinNumber != null) && (this.myPinNumber.length() > 100)) {
-      throw new MxInvalidUserException(aUserName, 4, 100);
+    if ((this.myPinNumber != null) && (this.myPinNumber.length() > MAX_PIN_NUMBER_LENGTH)) {
+      throw new MxInvalidUserException(aUserName, MxInvalidUserException.PAGER_PIN_NUMBER, MAX_PIN_NUMBER_LENGTH);
     }
-    if ((this.myMsgLength != null) && (this.myMsgLength.length() > 32)) {
-      throw new MxInvalidUserException(aUserName, 5, 32);
+    if ((this.myMsgLength != null) && (this.myMsgLength.length() > MAX_MSG_LEN_LENGTH)) {
+      throw new MxInvalidUserException(aUserName, MxInvalidUserException.PAGER_MAX_MSG_LEN, MAX_MSG_LEN_LENGTH);
     }
-    if ((this.myBaudRate != null) && (this.myBaudRate.length() > 32))
-      throw new MxInvalidUserException(aUserName, 6, 32);
+    if ((this.myBaudRate != null) && (this.myBaudRate.length() > MAX_BAUD_RATE_LENGTH))
+      throw new MxInvalidUserException(aUserName, MxInvalidUserException.PAGER_BAUD_RATE, MAX_BAUD_RATE_LENGTH);
   }
 
   /**

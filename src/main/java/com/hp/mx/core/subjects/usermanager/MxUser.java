@@ -1127,7 +1127,7 @@ public class MxUser extends MxSubject
         {
             // The code 0 with 128 marks an over-long full name; 1 and 2 below mark e-mail and
             // phone number.
-            throw new MxInvalidUserException( userName, 0,
+            throw new MxInvalidUserException( userName, MxInvalidUserException.FULL_NAME,
                                               128) ;
         }
         
@@ -1139,7 +1139,7 @@ public class MxUser extends MxSubject
             if (myEmailAddress.length() > MxUser.MAX_EMAIL_ADDRESS_LENGTH)
             {
                 throw new MxInvalidUserException( userName, 
-                                                  1,
+                                                  MxInvalidUserException.EMAIL_ADDRESS,
                                                   MxUser.MAX_EMAIL_ADDRESS_LENGTH) ;
             }
         }
@@ -1149,7 +1149,7 @@ public class MxUser extends MxSubject
         {
             if (myTelephoneNumber.length() > MxUser.MAX_PHONE_NUMBER_LENGTH) 
             {
-                throw new MxInvalidUserException( userName,2,
+                throw new MxInvalidUserException( userName,MxInvalidUserException.PHONE_NUMBER,
                                                   MxUser.MAX_PHONE_NUMBER_LENGTH) ;
             }
         }
