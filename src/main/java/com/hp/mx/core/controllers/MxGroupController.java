@@ -481,7 +481,7 @@ public class MxGroupController extends MxController implements MxCollectionConst
 
 			allNodeKeys = getAllNodeKeysByName(transaction, aGroupName);
             // convert keys to Nodes
-			allNodes = convertKeysToNodes(allNodeKeys, 1);
+			allNodes = convertKeysToNodes(allNodeKeys, GET_NODE_OBJ);
 		
 			mySessionManager.updateSession(transaction);
 		}
@@ -619,7 +619,7 @@ public class MxGroupController extends MxController implements MxCollectionConst
 			allNodeKeys = getAllNodeKeysByObjID(transaction, groupObjID, true);
 			
             // convert keys to node names
-			allNodeNames = convertKeysToNodes(allNodeKeys, 2);			
+			allNodeNames = convertKeysToNodes(allNodeKeys, GET_NODE_NAME);			
 			mySessionManager.updateSession(transaction);		
 		}
 		catch (MxInvalidTransactionException e)
@@ -662,7 +662,7 @@ public class MxGroupController extends MxController implements MxCollectionConst
 
 			allNodeKeys = getAllNodeKeysByObjID(transaction, groupObjID, true);
 			// convert keys to Nodes
-			allNodes = convertKeysToNodes(allNodeKeys, 1);
+			allNodes = convertKeysToNodes(allNodeKeys, GET_NODE_OBJ);
 			mySessionManager.updateSession(transaction);
 		}
 		catch (MxInvalidTransactionException e)
@@ -1204,7 +1204,7 @@ public class MxGroupController extends MxController implements MxCollectionConst
 
 			allNodeKeys = getAllNodeKeysByObjID(transaction, groupObjID, doAuth);
 			// convert keys to node IDs
-			allNodeIDs = convertKeysToNodes(allNodeKeys, 3);
+			allNodeIDs = convertKeysToNodes(allNodeKeys, GET_NODE_ID);
 			mySessionManager.updateSession(transaction);
 		}
 		catch (MxInvalidTransactionException e)
@@ -1454,17 +1454,17 @@ public class MxGroupController extends MxController implements MxCollectionConst
 				// Keys must be Integer. A set holding another Number type fails this cast.
 				nodeKey = ((Integer)iter.next()).intValue();
 				tmpNode = nodeController.getReadOnlyNodeObject(nodeKey);
-				if (whatToGet == 1) {
+				if (whatToGet == GET_NODE_OBJ) {
 					allNodes.add(tmpNode);
 					DEBUG.fine("    <-> node object=" + tmpNode.getNameString() 
 						+ " is added to getNodes");
 				}
-				else if (whatToGet == 2) {
+				else if (whatToGet == GET_NODE_NAME) {
 					allNodes.add(tmpNode.getNameString());
 					DEBUG.fine("    <-> node name=" + tmpNode.getNameString() 
 						+ " is added to getNodes");
 				}
-				else if (whatToGet == 3) {
+				else if (whatToGet == GET_NODE_ID) {
 					allNodes.add(tmpNode.getObjectID());
 					DEBUG.fine("    <-> node ID=" + tmpNode.getNameString() 
 					+ " is added to getNodes");
