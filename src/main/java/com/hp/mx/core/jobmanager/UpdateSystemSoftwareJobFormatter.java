@@ -245,20 +245,20 @@ public class UpdateSystemSoftwareJobFormatter extends MxBaseJobFormatter {
 				// values 1 and 2 both count as a pass, 97 as minor, 0 as major, 3 in progress and
 				// 98 queued, and any other value goes to invalid.
 				switch(SWComponentEventHandler.getStatusReportValue(deviceStat)) {
-					case 1:
-					case 2:
+					case SWComponentEventHandler.SUCCESS:
+					case SWComponentEventHandler.REBOOT_SUCCESS:
 						count.pass++;
 						break;
-					case 97:
+					case SWComponentEventHandler.MINOR_ERROR:
 						count.minor++;
 						break;
-					case 0:
+					case SWComponentEventHandler.ERROR:
 						count.major++;
 						break;
-					case 3:
+					case SWComponentEventHandler.INPROGRESS:
 						count.inprogress++;
 						break;
-					case 98:
+					case SWComponentEventHandler.IN_QUEUE:
 						count.inQueue++;
 						break;
 					default:
@@ -390,18 +390,18 @@ public class UpdateSystemSoftwareJobFormatter extends MxBaseJobFormatter {
 		// 202 show the major icon, 1 to 3 and 97 the normal one, and the rest show the invisible
 		// placeholder image.
 		switch(SWComponentEventHandler.getStatusReportValue(status)) {
-			case 0:
-			case 200:
-			case 201:
-			case 202:
+			case SWComponentEventHandler.ERROR:
+			case SWComponentEventHandler.SWITCH_TOO_MANY_COMPONENTS:
+			case SWComponentEventHandler.SWITCH_NOT_SWITCH_COMPONENT:
+			case SWComponentEventHandler.SWITCH_ERROR_RETRIEVING_COMPONENT:
 				retStr = "\"" + DeviceStatusType.MAJOR.getIcon() + "\"";
 		    break;
-			case 1:
-			case 2:
-			case 3:
+			case SWComponentEventHandler.SUCCESS:
+			case SWComponentEventHandler.REBOOT_SUCCESS:
+			case SWComponentEventHandler.INPROGRESS:
     		retStr = "\"" + DeviceStatusType.NORMAL.getIcon() + "\"";
 		    break;
-			case 97:
+			case SWComponentEventHandler.MINOR_ERROR:
 			  retStr = "\"" + DeviceStatusType.NORMAL.getIcon() + "\"";
 		    break;
 			default:
@@ -417,61 +417,61 @@ public class UpdateSystemSoftwareJobFormatter extends MxBaseJobFormatter {
 	private String getStatusString(int status) {
 		String retStr = "";
 		switch(status) {
-			case 0:
+			case SWComponentEventHandler.ERROR:
 				retStr = getMyString("Failed", "Failed");
 		    break;
-			case 4:
-			case 97:
+			case SWComponentEventHandler.BUSY_REJECT:
+			case SWComponentEventHandler.MINOR_ERROR:
 				retStr = getMyString("MinorError", "Minor Error");
 		    break;
-			case 3:
+			case SWComponentEventHandler.INPROGRESS:
 				retStr = getMyString("Inprogress", "In progress");
 		    break;
-			case 1:
+			case SWComponentEventHandler.SUCCESS:
 				retStr = getMyString("Successed", "Succeeded");
 		    break;
-			case 2:
+			case SWComponentEventHandler.REBOOT_SUCCESS:
 				retStr = getMyString("RebootRequired", "Succeeded (Required reboot)");
 		    break;
 
-			case 95:
+			case SWComponentEventHandler.TASK_CANCELLED:
 				retStr = getMyString("TaskCancell", "Task Cancelled");
 		    break;
-			case 96:
+			case SWComponentEventHandler.FAILED_WAKEUP:
 				retStr = getMyString("FaileWakeup", "Failed to power up system");
 		    break;
 				
-			case 99:
+			case SWComponentEventHandler.TIMEOUT_ERROR:
 				retStr = getMyString("Timeout", "Process timeout");
 		    break;	
-			case 90:
+			case SWComponentEventHandler.AGENT_NOT_ON_DEVICE:
 				retStr = getMyString("AgentError", "Version Control Agent is not available");
 		    break;
 
-			case 91:
+			case SWComponentEventHandler.HTTP_NOT_ON_AGENT:
 				retStr = getMyString("ClientHTTPDisable", "HTTP is disabled on the target system");
 		    break;
-			case 92:
+			case SWComponentEventHandler.HTTP_DISABLED:
 				retStr = getMyString("ServerHTTPDisable", "HTTP is disabled in HP Systems Insight Manager");
 		    break;
-			case 93:
+			case SWComponentEventHandler.NO_DEVICE_ADDRESS:
 				retStr = getMyString("noAddress", "IP address is not configured on the device");
 		    break;
-			case 94:
+			case SWComponentEventHandler.DEVICE_REMOVED:
 				retStr = getMyString("deviceRemoved", "System has been deleted from database");
 		    break;
-			case 89:
+			case SWComponentEventHandler.SIM_RESTARTED:
 				retStr = getMyString("simRestarted", "Systems Insight Manager restarted before target completed");
 				break;
 
 			///  Update failed strings for switch firmware
-			case 200:
+			case SWComponentEventHandler.SWITCH_TOO_MANY_COMPONENTS:
 				retStr = getMyString("switchOneComponent", "Failed to install - too many components selected");
 			  break;
-			case 201:
+			case SWComponentEventHandler.SWITCH_NOT_SWITCH_COMPONENT:
 				retStr = getMyString("switchNotSwitchComponent", "Failed to install - component not switch firmware");
 			  break;
-			case 202:
+			case SWComponentEventHandler.SWITCH_ERROR_RETRIEVING_COMPONENT:
 				retStr = getMyString("switchErrorRetrievingComponent", "Failed to install - error retrieving component from repository");
 			  break;
 
@@ -496,23 +496,23 @@ public class UpdateSystemSoftwareJobFormatter extends MxBaseJobFormatter {
 	private String getToolTipInfo(int status) {
 		String retStr = null;
 		switch(status) {
-			case 3:
+			case SWComponentEventHandler.INPROGRESS:
 					retStr = getMyString("InprogressTT", "Current request is in progress");
 		    break;
-			case 92:
+			case SWComponentEventHandler.HTTP_DISABLED:
 					retStr = getMyString("ServerHTTPDisableTT", "Check CIM7 Setting page for HTTP protocol");
 		    break;
 
-				case 99:
+				case SWComponentEventHandler.TIMEOUT_ERROR:
 					retStr = getMyString("TimeoutTT", "Cannot comunicate with the system");
 		    break;
-			case 95:
+			case SWComponentEventHandler.TASK_CANCELLED:
 					retStr = getMyString("TaskCancellToolTip", "Task was cancelled");
 		    break;
-				case 90:
+				case SWComponentEventHandler.AGENT_NOT_ON_DEVICE:
 				retStr = getMyString("AgentErrorTT", "Version Control agent is not available");
 		    break;
-			case 96:
+			case SWComponentEventHandler.FAILED_WAKEUP:
 				retStr = getMyString("FaileWakeupTT", "Cannot wake system up");
 		    break;
 			default:
