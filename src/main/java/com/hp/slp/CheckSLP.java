@@ -68,8 +68,8 @@ public class CheckSLP
 			// --- Build service
 			
 			// The lifetime and the SA address come from the service reply.
-			int lifetime = m_serviceReply.getInt("LIFETIME" + (i==0 ? "" : Integer.toString(i)));
-			String sa_ip = m_serviceReply.getString("PEERIP");
+			int lifetime = m_serviceReply.getInt(Packet.LIFETIME + (i==0 ? "" : Integer.toString(i)));
+			String sa_ip = m_serviceReply.getString(Packet.PEERIP);
 			Service s = new Service(lifetime, lang, urlStr, m_serviceType, m_scope, attr, sa_ip);
 			list.add(s);
 		    } catch (ParseException e) {
@@ -111,11 +111,11 @@ public class CheckSLP
 	// Every request reuses the same XID, so replies are matched only by the order they are read.
 	int xid = 29;
 	
-	p.put("XID", new Integer(xid));
-	p.put("PEERIP", dotted);
+	p.put(Packet.XID, new Integer(xid));
+	p.put(Packet.PEERIP, dotted);
 	// 427 is the well-known SLP port.
-	p.put("PEERPORT", new Integer(427));
-	p.put("PROTOCOL", handler.getProtocol());
+	p.put(Packet.PEERPORT, new Integer(SlpServer.PORT));
+	p.put(Packet.PROTOCOL, handler.getProtocol());
 	
 	p.composeServiceRequest(flags, "", m_serviceType, m_scope
 		, "", ""
@@ -140,11 +140,11 @@ public class CheckSLP
 	String tagList = "";
 	int xid = 29;
 
-	p.put("LANG", lang);
-	p.put("XID", new Integer(xid));
-	p.put("PEERIP", dotted);
-	p.put("PEERPORT", new Integer(427));
-	p.put("PROTOCOL", handler.getProtocol());
+	p.put(Packet.LANG, lang);
+	p.put(Packet.XID, new Integer(xid));
+	p.put(Packet.PEERIP, dotted);
+	p.put(Packet.PEERPORT, new Integer(SlpServer.PORT));
+	p.put(Packet.PROTOCOL, handler.getProtocol());
 	
 	p.composeAttributeRequest(
 		url,		// service URL
@@ -166,8 +166,8 @@ public class CheckSLP
 
 	try {
 	    reply.parseBytes();
-	    say("Attributes: " + reply.getString("ATTRIBUTES"));
-	    return (reply.getString("ATTRIBUTES"));
+	    say("Attributes: " + reply.getString(Packet.ATTRIBUTES));
+	    return (reply.getString(Packet.ATTRIBUTES));
 	} catch (ParseException e) {
 	    e.printStackTrace();
 	}
@@ -188,7 +188,7 @@ public class CheckSLP
 
 	    ArrayList list = new ArrayList();
 	    // URLCOUNT is read again on every pass; keys run URL, URL1, URL2 and so on.
-	    for (int n=0; n < reply.getInt("URLCOUNT"); n++) {
+	    for (int n=0; n < reply.getInt(Packet.URLCOUNT); n++) {
 
 		// --- Prefix for each url is "" for first or else 1, 2, ...
 		

@@ -360,8 +360,8 @@ public class Probe
                 try
                 {
                     // The lifetime and the agent address come from the service reply.
-                    int       lifetime = m_serviceReply.getInt("LIFETIME"+(i == 0 ? "" : Integer.toString(i)));
-                    String    sa_ip    = m_serviceReply.getString("PEERIP");
+                    int       lifetime = m_serviceReply.getInt(Packet.LIFETIME+(i == 0 ? "" : Integer.toString(i)));
+                    String    sa_ip    = m_serviceReply.getString(Packet.PEERIP);
                     Service   s        = new Service ( lifetime,
                                                        lang,
                                                        urlStr,
@@ -394,10 +394,10 @@ public class Probe
         flags = 0;
         dotted = InetAddress.getByName(ip).getHostAddress();
 
-        p.put ( "XID", new Integer(29) );
-        p.put ( "PEERIP", dotted );
-        p.put ( "PEERPORT", new Integer(427) );
-        p.put ( "PROTOCOL", handler.getProtocol() );
+        p.put ( Packet.XID, new Integer(29) );
+        p.put ( Packet.PEERIP, dotted );
+        p.put ( Packet.PEERPORT, new Integer(SlpServer.PORT) );
+        p.put ( Packet.PROTOCOL, handler.getProtocol() );
         p.composeServiceRequest ( flags, "", m_serviceType,
                                   m_scope, "", "" );
 
@@ -420,7 +420,7 @@ public class Probe
            reply.parseBytes();
            m_serviceReply = reply;
            ArrayList list = new ArrayList();
-           for ( int n = 0; n < reply.getInt("URLCOUNT"); n++ )
+           for ( int n = 0; n < reply.getInt(Packet.URLCOUNT); n++ )
            {
               String suffix = n == 0 ? "" : Integer.toString(n);
               String key = "URL" + suffix;
@@ -445,11 +445,11 @@ public class Probe
         flags = 0;
         dotted = InetAddress.getByName(ip).getHostAddress();
 
-        p.put ( "LANG", lang );
-        p.put ( "XID", new Integer(29) );
-        p.put ( "PEERIP", dotted );
-        p.put ( "PEERPORT", new Integer(427) );
-        p.put ( "PROTOCOL", handler.getProtocol() );
+        p.put ( Packet.LANG, lang );
+        p.put ( Packet.XID, new Integer(29) );
+        p.put ( Packet.PEERIP, dotted );
+        p.put ( Packet.PEERPORT, new Integer(SlpServer.PORT) );
+        p.put ( Packet.PROTOCOL, handler.getProtocol() );
 
         p.composeAttributeRequest ( url, m_scope, tagList, "" );
 
@@ -467,8 +467,8 @@ public class Probe
         // once for the return value.
         try {
            reply.parseBytes();
-           say ( "Attributes: " + reply.getString ( "ATTRIBUTES" ) );
-           return ( reply.getString("ATTRIBUTES") );
+           say ( "Attributes: " + reply.getString ( Packet.ATTRIBUTES ) );
+           return ( reply.getString(Packet.ATTRIBUTES) );
         } catch ( ParseException e )
            { e.printStackTrace(); }
 
@@ -585,7 +585,7 @@ public class Probe
      Packet reply = handler.receive();
      reply.parseBytes();
 
-     int id = reply.getInt("FUNCID");
+     int id = reply.getInt(Packet.FUNCID);
      switch ( id )
      {
         case 2:     // service reply
@@ -619,14 +619,14 @@ public class Probe
     */
    private synchronized void addServiceReply ( Packet reply )
    {
-        int      count = reply.getInt("URLCOUNT");
-        String   ip    = reply.getString("PEERIP");
+        int      count = reply.getInt(Packet.URLCOUNT);
+        String   ip    = reply.getString(Packet.PEERIP);
 
         for ( int i=0; i < count; i++ )
         {
             String   suffix   = i == 0 ? "" : Integer.toString(i);
-            String   urlStr   = reply.getString("URL"+suffix);
-            int      lifetime = reply.getInt("LIFETIME"+suffix);
+            String   urlStr   = reply.getString(Packet.URL+suffix);
+            int      lifetime = reply.getInt(Packet.LIFETIME+suffix);
             addToCache ( urlStr, Integer.toString(lifetime), ip );
         }
    }
@@ -664,7 +664,7 @@ public class Probe
    private synchronized void addAttributes ( Packet reply )
    {
         // The reply echoes the request's XID; e.g. XID 103 maps to m_urlList index 3.
-        int      id = reply.getInt("XID");
+        int      id = reply.getInt(Packet.XID);
 
         // attribute requests carry the URL index offset by 100
         id -= 100;
@@ -673,7 +673,7 @@ public class Probe
         try
         {
             String   urlStr = (String) m_urlList.get(id);
-            String   attr   = reply.getString("ATTRIBUTES");
+            String   attr   = reply.getString(Packet.ATTRIBUTES);
 
             if ( attr == null || attr.length() == 0 )
                return;
@@ -750,9 +750,9 @@ public class Probe
 
         Packet      p = createRequest ( ip, handler );
 
-        p.put ( "LANG", lang );
+        p.put ( Packet.LANG, lang );
         // The index is offset by 100 so addAttributes can find the URL from the reply's XID.
-        p.put ( "XID", new Integer(id + 100) );
+        p.put ( Packet.XID, new Integer(id + 100) );
         // Asks by service type rather than by the URL string, so every agent of that type may
         // answer each request.
         p.composeAttributeRequest ( m_serviceType, m_scope, "", "" );
@@ -766,24 +766,24 @@ public class Probe
 
         int    xid    = 29;
 
-        req.put ( "XID", new Integer(xid) );
-        req.put ( "LANG", m_lang1 );
+        req.put ( Packet.XID, new Integer(xid) );
+        req.put ( Packet.LANG, m_lang1 );
 
         // With no address given (a multicast request), the SLP interface of this machine is named
         // as the peer; an address that cannot be resolved is sent as given.
         if ( ip == null )
-            req.put ( "PEERIP", DatacommHandler.getInterface() );
+            req.put ( Packet.PEERIP, DatacommHandler.getInterface() );
         else
 		try
 		{
 			String dotted = InetAddress.getByName(ip).getHostAddress();
-            req.put ( "PEERIP", dotted );
+            req.put ( Packet.PEERIP, dotted );
 		}
 		catch ( UnknownHostException e )
-			{ req.put("PEERIP",ip); }
+			{ req.put(Packet.PEERIP,ip); }
 
-        req.put ( "PEERPORT", new Integer(427) );
-        req.put ( "PROTOCOL", handler.getProtocol() );
+        req.put ( Packet.PEERPORT, new Integer(SlpServer.PORT) );
+        req.put ( Packet.PROTOCOL, handler.getProtocol() );
 
         return ( req );
    }

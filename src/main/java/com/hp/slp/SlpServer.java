@@ -885,7 +885,7 @@ public class SlpServer {
       }
 
       // Switch on the packet type:
-      switch (packet.getInt("FUNCID")) {
+      switch (packet.getInt(Packet.FUNCID)) {
 
          // Service request
          case 1:
@@ -932,7 +932,7 @@ public class SlpServer {
             tally(ME_OTHER, 1);
             tally(ME_ERRORS, 1);
             m_log.panic("** Error: Unknown packet type", null, packet.toHexString());
-            m_log.logDrop(packet, "Unknown ID=" + Integer.toString(packet.getInt("FUNCID")));
+            m_log.logDrop(packet, "Unknown ID=" + Integer.toString(packet.getInt(Packet.FUNCID)));
             break;
       }
    } // end of processPacket()
@@ -951,17 +951,17 @@ public class SlpServer {
       tally(ME_REQUESTS, 1);
 
       // Parse out values to a local scope (helps with debugging)...
-      String serviceType = packet.getString("SERVICETYPE");
-      packet.getString("SPI");
-      int flags = packet.getInt("FLAGS");
-      String scope = packet.getString("SCOPE");
-      packet.getString("LANG");
-      String peer = packet.getString("PEERIP");
+      String serviceType = packet.getString(Packet.SERVICETYPE);
+      packet.getString(Packet.SPI);
+      int flags = packet.getInt(Packet.FLAGS);
+      String scope = packet.getString(Packet.SCOPE);
+      packet.getString(Packet.LANG);
+      String peer = packet.getString(Packet.PEERIP);
 
       // Parse other fields
 
-      serviceType = packet.getString("SERVICETYPE");
-      String predicate = packet.getString("PREDICATE");
+      serviceType = packet.getString(Packet.SERVICETYPE);
+      String predicate = packet.getString(Packet.PREDICATE);
 
       trace("processServiceRequest(): from " + peer + ", type=" + serviceType);
 
@@ -973,7 +973,7 @@ public class SlpServer {
       }
 
       // Authentication is not supported...
-      if (!packet.getString("SPI").equals("")) {
+      if (!packet.getString(Packet.SPI).equals("")) {
 
          tally(ME_ERRORS, 1);
          m_log.panic("*** Error: SPI specified", null, packet.toFormattedString());
@@ -1066,11 +1066,11 @@ public class SlpServer {
       int flags;
 
       tally(ME_REGS, 1);
-      flags = packet.getInt("FLAGS");
+      flags = packet.getInt(Packet.FLAGS);
       int error = verifyHeader(packet, true);
 
-      String peer = packet.getString("PEERIP");
-      String url = packet.getString("URL");
+      String peer = packet.getString(Packet.PEERIP);
+      String url = packet.getString(Packet.URL);
       trace("processServiceRegistration(): from " + peer + ", url=" + url);
 
       // Send a reply if there is a header error
@@ -1091,13 +1091,13 @@ public class SlpServer {
             // from the incoming packet. If something broke
             // with the parsing; the ParseException will let us know.
             Service service = new Service(
-                  packet.getInt("LIFETIME"),
-                  packet.getString("LANG"),
-                  packet.getString("URL"),
-                  packet.getString("SERVICETYPE"),
-                  packet.getString("SCOPE"),
-                  packet.getString("ATTRIBUTES"),
-                  packet.getString("PEERIP"));
+                  packet.getInt(Packet.LIFETIME),
+                  packet.getString(Packet.LANG),
+                  packet.getString(Packet.URL),
+                  packet.getString(Packet.SERVICETYPE),
+                  packet.getString(Packet.SCOPE),
+                  packet.getString(Packet.ATTRIBUTES),
+                  packet.getString(Packet.PEERIP));
 
             // Add or update the service.
             if (Packet.bitset(flags, 16384)) {
@@ -1146,9 +1146,9 @@ public class SlpServer {
       tally(ME_DEREGS, 1);
 
       trace("processServiceDeRegistration(): entry");
-      String url = packet.getString("URL");
-      String lang = packet.getString("LANG");
-      int flags = packet.getInt("FLAGS");
+      String url = packet.getString(Packet.URL);
+      String lang = packet.getString(Packet.LANG);
+      int flags = packet.getInt(Packet.FLAGS);
       int error = verifyHeader(packet, true);
       Service service;
 
@@ -1197,7 +1197,7 @@ public class SlpServer {
       int flags;
       int error;
 
-      flags = packet.getInt("FLAGS");
+      flags = packet.getInt(Packet.FLAGS);
       error = verifyHeader(packet, true);
 
       tally(ME_OTHER, 1);
@@ -1222,8 +1222,8 @@ public class SlpServer {
             return;
          }
 
-         String url = packet.getString("URL");
-         String lang = packet.getString("LANG");
+         String url = packet.getString(Packet.URL);
+         String lang = packet.getString(Packet.LANG);
          Service service;
          String attrStr = "";
 
@@ -1241,7 +1241,7 @@ public class SlpServer {
             // Check each attribute in the cache against the tag
             // list. Once our list is returned, check each one...
             Service[] list = m_cache.lookupAll();
-            String filter = packet.getString("TAGS");
+            String filter = packet.getString(Packet.TAGS);
             HashMap result = new HashMap();
             for (int i = 0; i < list.length; i++) {
                Attributes a = list[i].getAttributes();
@@ -1281,7 +1281,7 @@ public class SlpServer {
       int flags;
       int error;
 
-      flags = packet.getInt("FLAGS");
+      flags = packet.getInt(Packet.FLAGS);
       error = verifyHeader(packet, true);
 
       tally(ME_OTHER, 1);
@@ -1350,8 +1350,8 @@ public class SlpServer {
    private void processDiagnostic(Packet packet, DatacommHandler handler) {
 
       Packet reply = new Packet(packet, handler.getProtocol());
-      packet.getInt("FLAGS");
-      int code = packet.getInt("DIAGCODE");
+      packet.getInt(Packet.FLAGS);
+      int code = packet.getInt(Packet.DIAGCODE);
       int error = 0;
 
       tally(ME_OTHER, 1);
@@ -1402,7 +1402,7 @@ public class SlpServer {
    private void sendDAAdvert(int flags, DatacommHandler handler, Packet pac) {
 
       // Initialize XID to zero
-      pac.put("XID", new Integer(0));
+      pac.put(Packet.XID, new Integer(0));
 
       // Loop though all known IP addresses and send the DAAdvert
       try {
@@ -1444,8 +1444,8 @@ public class SlpServer {
    private int verifyHeader(Packet packet, boolean doScope) {
 
       // Read and test scope and language.
-      String scope = packet.getString("SCOPE");
-      packet.getString("LANG");
+      String scope = packet.getString(Packet.SCOPE);
+      packet.getString(Packet.LANG);
 
       if (doScope && !checkScope(scope))
          return SCOPE_NOT_SUPPORTED;
@@ -1462,7 +1462,7 @@ public class SlpServer {
     */
    private boolean alreadySeen(Packet packet) {
 
-      String s = packet.getString("PRLIST").trim();
+      String s = packet.getString(Packet.PRLIST).trim();
       StringTokenizer t = new StringTokenizer(s, ",");
       while (t.hasMoreTokens()) {
          String pr = t.nextToken();

@@ -108,8 +108,8 @@ public class TcpHandler extends DatacommHandler {
     if (m_client ==  null) {
       // With no socket yet, an outbound connection is opened to the packet's peer, bound locally
       // to the configured TCP port.
-      m_client = new Socket(packet.getString("PEERIP"),
-          	            packet.getInt("PEERPORT"),
+      m_client = new Socket(packet.getString(Packet.PEERIP),
+          	            packet.getInt(Packet.PEERPORT),
                             null,
                             getTcpPort());
       m_out = m_client.getOutputStream();
@@ -212,11 +212,11 @@ public class TcpHandler extends DatacommHandler {
     p.setRawBuffer(buf, buf.length);
 
     InetAddress addr = client.getInetAddress();
-    p.put("PEERIP", addr.getHostAddress());
-    p.put("PEERPORT", new Integer(client.getPort()));
-    p.put("PEERNAME", addr.getCanonicalHostName());
-    p.put("ERRORCODE", new Integer(0));
-    p.put("PROTOCOL", new String(getProtocol()));
+    p.put(Packet.PEERIP, addr.getHostAddress());
+    p.put(Packet.PEERPORT, new Integer(client.getPort()));
+    p.put(Packet.PEERNAME, addr.getCanonicalHostName());
+    p.put(Packet.ERRORCODE, new Integer(0));
+    p.put(Packet.PROTOCOL, new String(getProtocol()));
 
     return p;
   }

@@ -123,8 +123,8 @@ public class UdpHandler extends DatacommHandler {
   public void send(Packet packet) throws IOException {
 
     byte[] buf = packet.getRawBuffer();
-    int port = packet.getInt("PEERPORT");
-    int flags = packet.getInt("FLAGS");
+    int port = packet.getInt(Packet.PEERPORT);
+    int flags = packet.getInt(Packet.FLAGS);
 
     // If I have a multicast socket, then assume
     // multicast send
@@ -144,7 +144,7 @@ public class UdpHandler extends DatacommHandler {
             m_log.panic("Using unicast socket for multicast", null);
         }
 
-      String peerIp = packet.getString("PEERIP");
+      String peerIp = packet.getString(Packet.PEERIP);
       InetAddress addr = InetAddress.getByName(peerIp);
       DatagramPacket p = new DatagramPacket(buf, buf.length, addr, port);
       m_dsocket.send(p);
@@ -199,11 +199,11 @@ public class UdpHandler extends DatacommHandler {
     InetSocketAddress addr = (InetSocketAddress) pac.getSocketAddress();
     InetAddress ipAddr = addr.getAddress();
 
-    p.put("PEERIP", ipAddr.getHostAddress());
-    p.put("PEERPORT", new Integer(addr.getPort()));
-    p.put("PEERNAME", ipAddr.getCanonicalHostName());
-    p.put("ERRORCODE", new Integer(0));
-    p.put("PROTOCOL", new String(getProtocol()));
+    p.put(Packet.PEERIP, ipAddr.getHostAddress());
+    p.put(Packet.PEERPORT, new Integer(addr.getPort()));
+    p.put(Packet.PEERNAME, ipAddr.getCanonicalHostName());
+    p.put(Packet.ERRORCODE, new Integer(0));
+    p.put(Packet.PROTOCOL, new String(getProtocol()));
 
     return p;
   }
