@@ -380,9 +380,9 @@ public class MxInitConfig {
 			int isOk = checkConfig( task , taskCount );
 			// Status 1 counts as an error, 2 as a warning and 0 as success; see checkConfig(task,
 			// pos).
-			if ( 1 == isOk ) {
+			if ( RETURN_ERROR == isOk ) {
 				errCount++;
-			} else if ( 2 == isOk ) {
+			} else if ( RETURN_WARN == isOk ) {
 				warnCount++;
 			} 
 			if( task.isConfigured() ) { 
@@ -428,7 +428,7 @@ public class MxInitConfig {
 			taskCount++;
 			isOk = true;
 			// Only status 1 fails the prerequisites; warnings (2) still pass.
-			if ( 1 == checkConfig( task , taskCount ) ) {
+			if ( RETURN_ERROR == checkConfig( task , taskCount ) ) {
 				isOk = false;
 			} 
 			// Keeps iterating after a failure so every task is checked and logged.
@@ -445,7 +445,7 @@ public class MxInitConfig {
 		String METHOD_NAME = "checkConfig(" + task.getDescription() + ")";
 		DEBUG.enter( METHOD_NAME );		
 			// we believe in failures, by default
-		int reqStatus = 1;
+		int reqStatus = RETURN_ERROR;
 		String description = task.getDescription();
 		myLogger.task( description , pos );			
 		try {  // content of try block
@@ -458,11 +458,11 @@ public class MxInitConfig {
 			mes.setPrintWait( false );
 			// A false result is a warning (2), not a failure.
 			if( isPreReqMet ) {
-				reqStatus = 0;
+				reqStatus = RETURN_SUCCESS;
 				myLogger.event( rb.getString( "reqAccept" ) );
 			}
 			else {
-				reqStatus = 2;
+				reqStatus = RETURN_WARN;
 				myLogger.event( rb.getString( "reqWarning" ) );	
 			}
 		}
