@@ -410,8 +410,8 @@ public class DataCollectorComponent extends DefaultDeviceAutomationPoolingTask {
         if (curDcState > collectStatus)
         	collectStatus = curDcState;
         
-        if (collectStatus > 3)
-        	collectStatus = 3;
+        if (collectStatus > DEVICE_DC_STATE_PENDING)
+        	collectStatus = DEVICE_DC_STATE_PENDING;
 
         // The minimum interval check does not apply to historical runs.
         if(!myHistoricalState)
@@ -700,8 +700,8 @@ public class DataCollectorComponent extends DefaultDeviceAutomationPoolingTask {
             setDeviceCollectedState(dev, flagsToSet, stateToSet);
             if (stateToSet > collectStatus)
             	collectStatus = stateToSet;
-            if (collectStatus > 3)
-            	collectStatus = 3;
+            if (collectStatus > DEVICE_DC_STATE_PENDING)
+            	collectStatus = DEVICE_DC_STATE_PENDING;
             deviceCollectionDebug.fine("DC: ThreadComplete update NodeSnapshot " + collectStatus +" "+stateToSet);
         }
         else //If it is a historical run, just update the snapshot with worse status.
@@ -711,8 +711,8 @@ public class DataCollectorComponent extends DefaultDeviceAutomationPoolingTask {
         	if (stateToSet > collectStatus)
         	{
         		collectStatus = stateToSet;
-        		if (collectStatus > 3)
-            	    collectStatus = 3;
+        		if (collectStatus > DEVICE_DC_STATE_PENDING)
+            	    collectStatus = DEVICE_DC_STATE_PENDING;
             	updateSnapShot(snapShotId, snapTime,stateToSet);
         	}
         	deviceCollectionDebug.fine("DC: HistoricalThreadComplete update NodeSnapshot " + collectStatus +" "+stateToSet);
