@@ -221,7 +221,7 @@ public class MxGetHostName
             return null;
         }
 
-        byte[] v4AddrBytes = new byte[4];
+        byte[] v4AddrBytes = new byte[IPV4_ADDR_SIZE];
         char[] v4AddrChars = ipv4AddrStr.toCharArray();
 
         boolean has_digit = false;
@@ -240,7 +240,7 @@ public class MxGetHostName
                 v4AddrBytes[cur] = (byte)(sum & 0xFF);
                 if(! has_digit) {
                     // The octet counter grows once, on the first digit of each octet.
-                    if (++octets > 4) {
+                    if (++octets > IPV4_ADDR_SIZE) {
                         return null;
                     }
                     has_digit = true;
@@ -253,7 +253,7 @@ public class MxGetHostName
             if(ch == '.' && has_digit) {
                 // A dot after the fourth octet is rejected, which also keeps cur inside the 4-byte
                 // array.
-                if(octets == 4) {
+                if(octets == IPV4_ADDR_SIZE) {
                     return null;
                 }
                 cur++;
@@ -265,7 +265,7 @@ public class MxGetHostName
             return null;
         }
 
-        if(octets < 4) {
+        if(octets < IPV4_ADDR_SIZE) {
             return null;
         }
 
