@@ -45,6 +45,7 @@ import java.util.TimeZone;
 import java.util.Vector;
 
 import javax.servlet.jsp.JspWriter;
+import javax.swing.ListSelectionModel;
 import javax.swing.table.AbstractTableModel;
 
 public class MxDefaultJobFormatter extends MxBaseJobFormatter {
@@ -111,7 +112,7 @@ public class MxDefaultJobFormatter extends MxBaseJobFormatter {
      */
     public MxDefaultJobFormatter() {
         myJobTargetsSelectionModel = new MxDefaultTableSelectionModel();
-        myJobTargetsSelectionModel.setSelectionMode(0);
+        myJobTargetsSelectionModel.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         myJobTargetTableController = new MxTableController();
         myJobTargetTableController.setSelectionModel(myJobTargetsSelectionModel);
         myJobTargetTableView = new MxTableView2();

@@ -42,6 +42,7 @@ import java.util.ResourceBundle;
 import java.util.Vector;
 
 import javax.servlet.jsp.JspWriter;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -193,7 +194,7 @@ public class MxSystemsListInstance implements ListSelectionListener {
 
                 m_SystemListTableSelectionModel = new MxDefaultTableSelectionModel();
                 m_SystemListTableSelectionModel.addSelectionModelListener(this);
-                m_SystemListTableSelectionModel.setSelectionMode(2);
+                m_SystemListTableSelectionModel.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
                 m_SystemListPagingModel = new MxDefaultTablePagingModel();
                 m_SystemListPagingModel.setThreshold(GlobalSettings.getPropertyAsInt("PagingThresholdTable", DEFAULT_PAGE_THRESHOLD));
                 m_SystemListPagingModel.setItemsPerPage(GlobalSettings.getPropertyAsInt("PagingSizeTable", DEFAULT_PAGE_SIZE));

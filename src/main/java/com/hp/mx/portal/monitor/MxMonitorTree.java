@@ -32,6 +32,7 @@ import javax.servlet.ServletRequest;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspWriter;
 import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreeSelectionModel;
 
 /**
  * This handles the display of the collection tree that associates the various views
@@ -488,7 +489,7 @@ public class MxMonitorTree implements MxLoginBeanEventClient {
 
     MxTreeSelectionModel treeSelModel = new MxTreeSelectionModel();
     // The selection model is given mode 1 before it is attached to the controller.
-    treeSelModel.setSelectionMode(1);
+    treeSelModel.setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
     m_treeController.setSelectionModel( treeSelModel );
 
     m_loadOnDemand = new MxNavTreeLoadOnDemand(m_loginBean);

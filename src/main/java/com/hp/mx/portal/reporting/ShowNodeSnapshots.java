@@ -22,6 +22,7 @@ import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspWriter;
+import javax.swing.ListSelectionModel;
 
 /**
  * Bean for the snapshot comparison report wizard; shows the nodes' snapshots.
@@ -491,7 +492,7 @@ public class ShowNodeSnapshots {
 			tController.setTableView(tView);
 
 			// single selection mode
-			tModel.setSelectionMode(0);
+			tModel.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 			tModel.setSelectedIndex(0, true);
 			// This also replaces the shared tableController's selection model with this node's
 			// model.

@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.Timer;
 
 import javax.servlet.jsp.JspWriter;
+import javax.swing.ListSelectionModel;
 
 public class MxTaskAndJobInstance 
 {
@@ -152,7 +153,7 @@ public class MxTaskAndJobInstance
 
         // reset selected task selection model (single selection):
         myTasksSelectionModel = new MxDefaultTableSelectionModel();
-        myTasksSelectionModel.setSelectionMode(0);
+        myTasksSelectionModel.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
         // reset selected task table view:
         myTasksTableView = new MxTableView2();
@@ -167,7 +168,7 @@ public class MxTaskAndJobInstance
 
         // reset selected jobs selection model (single selection):
         myJobsSelectionModel = new MxDefaultTableSelectionModel();
-        myJobsSelectionModel.setSelectionMode(0);
+        myJobsSelectionModel.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
         // reset selected jobs table view:
         myJobsTableView = new MxTableView2();

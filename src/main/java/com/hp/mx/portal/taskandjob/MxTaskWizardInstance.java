@@ -87,8 +87,10 @@ import java.util.Vector;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspWriter;
+import javax.swing.ListSelectionModel;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
+import javax.swing.tree.TreeSelectionModel;
 
 /**
  * One wizard session for creating, editing or running a task from a single tool. It holds the
@@ -749,7 +751,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 			// The sort on column 3, the launch-ok column, puts rows in an order unrelated to
 			// insertion. Code that maps row indices back to myWizardSelections assumes the model
 			// keeps insertion order.
-			myNodeBucketSelectionModel.setSelectionMode(2);
+			myNodeBucketSelectionModel.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 
 			myNodeBucketTableController = new MxTableController();
 			myNodeBucketTableController.setTableModelWithSorting(myNodeBucketTableModel);
@@ -773,7 +775,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 
 			myFilterBucketTableModel = new MxTaskAndJobTableModel(cols);
 			myFilterBucketSelectionModel = new MxDefaultTableSelectionModel();
-			myFilterBucketSelectionModel.setSelectionMode(2);
+			myFilterBucketSelectionModel.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 
 			myFilterBucketTableController = new MxTableController();
 			myFilterBucketTableController.setTableModelWithSorting(myFilterBucketTableModel);
@@ -809,7 +811,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 			myTreeViewMultiSelectModel.setExtendedSelectionMode("complex_multi_select");
 
 			myTreeViewSingleSelectModel = new MxTreeSelectionModel();
-			myTreeViewSingleSelectModel.setSelectionMode(1);
+			myTreeViewSingleSelectModel.setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
 
 			// Multi-select is the default. setActiveTreeViewSelectionModel switches between the
 			// two models.
