@@ -24,6 +24,7 @@ import java.security.SecureRandom;
 import java.security.Signature;
 
 import org.apache.commons.httpclient.HttpMethodBase;
+import org.apache.commons.httpclient.HttpStatus;
 
 /**
  * Builds single sign-on and STE links: the target URL is rewritten to go through a device proxy on
@@ -474,7 +475,7 @@ public class SsoSteSupport
 			DebugOutput.log(supportDebug, 25,
 				"[SsoSteSupport] response for key request: " + response);
 			// Only a 200 response gives a key. Any other status leaves the key null.
-			if (response == 200)
+			if (response == HttpStatus.SC_OK)
 			{
 				validationKey = keyRequest.getResponseBodyAsString();
 			} 

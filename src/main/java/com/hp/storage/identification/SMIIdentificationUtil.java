@@ -26,6 +26,7 @@ import java.util.Iterator;
 
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpMethod;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.GetMethod;
 
 public class SMIIdentificationUtil
@@ -226,7 +227,7 @@ public class SMIIdentificationUtil
 	                client.executeMethod(method);
 	                response = method.getStatusCode();
 	
-	                if(response == 200) {  
+	                if(response == HttpStatus.SC_OK) {  
 	                	// Just parse out SSO=x from display
 	                	String ssoSupport = "0";
 	                	try {

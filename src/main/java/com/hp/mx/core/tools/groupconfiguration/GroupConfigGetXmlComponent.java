@@ -36,6 +36,7 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.commons.httpclient.HttpException;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.HttpsException;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.w3c.dom.DOMException;
@@ -408,14 +409,14 @@ public class GroupConfigGetXmlComponent {
 		// Only 403, 401 and 500 set an error code here. Any other non-200 status returns null with
 		// the model's error code untouched, and the caller then falls back to ERR_NO_CFG_AGENT if
 		// no HMMO succeeds.
-		if (status != 200) {
-			if (status == 403) {
+		if (status != HttpStatus.SC_OK) {
+			if (status == HttpStatus.SC_FORBIDDEN) {
 				gcModel.setErrorCode(GCTaskModel.ERR_UNAUTHORIZED);
 			}
-			else if (status == 401) {
+			else if (status == HttpStatus.SC_UNAUTHORIZED) {
 				gcModel.setErrorCode(GCTaskModel.ERR_UNAUTHORIZED_INXE);
 			}
-			else if (status == 500) {
+			else if (status == HttpStatus.SC_INTERNAL_SERVER_ERROR) {
 				gcModel.setErrorCode(GCTaskModel.ERR_AGENT_NOT_RESPONDING);
 			}
 			

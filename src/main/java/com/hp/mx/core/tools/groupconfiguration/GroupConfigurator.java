@@ -33,6 +33,7 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.commons.httpclient.HttpException;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.HttpsException;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.w3c.dom.Element;
@@ -711,18 +712,18 @@ public class GroupConfigurator implements Runnable {
 		int status = postMethod.getStatusCode();
 		
 		// There was an an HTTP error, not CIM, log and return error
-		if( status != 200 ) {
+		if( status != HttpStatus.SC_OK ) {
 			// Any status other than 200 fails before the body is read. 401 maps to 15, 403 to 14,
 			// 500 to 21, and anything else to 12.
-			if (status == 401) { 
+			if (status == HttpStatus.SC_UNAUTHORIZED) { 
 				// no credentials
 				GroupConfigComponent.logDeviceStatus(device, curHmmo,
 						associatedNotice, 15); // NO CREDENTIALS
-			} else if (status == 403) { 
+			} else if (status == HttpStatus.SC_FORBIDDEN) { 
 				// not authorized with credentials provided
 				GroupConfigComponent.logDeviceStatus(device, curHmmo,
 						associatedNotice, 14); // NOT AUTHORIZED	
-			} else if (status == 500) {
+			} else if (status == HttpStatus.SC_INTERNAL_SERVER_ERROR) {
 				GroupConfigComponent.logDeviceStatus(device, curHmmo,
 						associatedNotice, 21); // INTERNAL SERVER ERROR FROM CIM
 			} else {

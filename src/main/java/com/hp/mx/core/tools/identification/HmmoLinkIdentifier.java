@@ -15,6 +15,7 @@ import java.io.LineNumberReader;
 import org.apache.commons.httpclient.Header;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpMethod;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.GetMethod;
 
 /**
@@ -106,7 +107,7 @@ public class HmmoLinkIdentifier extends BaseIdentifier
 				response = method.getStatusCode();
 				// Only status 200 counts as support; a redirect is followed first, so its final
 				// target decides.
-				if (response == 200) {
+				if (response == HttpStatus.SC_OK) {
 					deviceObject.addProtocolSupport(MgmtProtoType_t.HTTP_PROTO, "");
 					// get ELM30 data
 					try {

@@ -27,6 +27,7 @@ import java.util.Vector;
 import org.apache.commons.httpclient.Header;
 import org.apache.commons.httpclient.HttpException;
 import org.apache.commons.httpclient.HttpMethodBase;
+import org.apache.commons.httpclient.HttpStatus;
 
 /**
  * Probes one web port of a device: fetches a page, follows up to 10 redirects to find a title,
@@ -339,7 +340,7 @@ public class HttpPortScannerThread implements Runnable, DeviceUrlNamesIfc {
                     String httpResponse = "" + response;
                     // For example response 404 with the title "404 Not Found" is dropped, so the
                     // fallback names are used instead.
-                    if ((response != 200) && (parseTitleForHttpErrors) && (title != null && title.trim().startsWith(httpResponse))) {
+                    if ((response != HttpStatus.SC_OK) && (parseTitleForHttpErrors) && (title != null && title.trim().startsWith(httpResponse))) {
                         debugLogger.fine("Title is an http error - discarding: " + title);
                         title = null;
                         haveGoodTitle = false;
@@ -348,7 +349,7 @@ public class HttpPortScannerThread implements Runnable, DeviceUrlNamesIfc {
                     // Retry that should be done to get title ok, but if
                     // unfound,
                     // throw back to common.
-                    if ((response == 302) || (response == 301)) {
+                    if ((response == HttpStatus.SC_MOVED_TEMPORARILY) || (response == HttpStatus.SC_MOVED_PERMANENTLY)) {
                         // Only 301 and 302 are followed; any other status, including 303 and 307,
                         // is treated as final.
                         if (locationHeader != null) {
