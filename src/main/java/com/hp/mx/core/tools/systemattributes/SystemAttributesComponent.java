@@ -154,10 +154,10 @@ public class SystemAttributesComponent extends DefaultDeviceAutomationTask
     // Only selected slots are collected, in slot order, so the list can hold fewer than eight
     // entries and skipped slots leave no gaps. If no slot is selected, the subtypes are left
     // untouched rather than cleared.
-    for (int i = 0; i < 8; i++)
+    for (int i = 0; i < SystemAttributesTaskModel.NUM_SUBTYPES; i++)
     {
       // Subtype fields start at index 2
-      if (theSystemAttributesTaskModel.isToBeConfigured(2 + i))
+      if (theSystemAttributesTaskModel.isToBeConfigured(SystemAttributesTaskModel.IDX_SYSTEM_SUBTYPE0 + i))
       {
         configureSubtypes = true;
         stList.add(theSystemAttributesTaskModel.getSystemSubtype(i));
@@ -183,15 +183,15 @@ public class SystemAttributesComponent extends DefaultDeviceAutomationTask
     if (isLocked)
     {
       // Set the preferred attributes
-      if (theSystemAttributesTaskModel.isToBeConfigured(15))
+      if (theSystemAttributesTaskModel.isToBeConfigured(SystemAttributesTaskModel.IDX_CONTACT))
       {
         myNode.setPreferredContact(theSystemAttributesTaskModel.getContact());
       }
-      if (theSystemAttributesTaskModel.isToBeConfigured(16))
+      if (theSystemAttributesTaskModel.isToBeConfigured(SystemAttributesTaskModel.IDX_LOCATION))
       {
         myNode.setPreferredLocation(theSystemAttributesTaskModel.getLocation());
       }
-      if (theSystemAttributesTaskModel.isToBeConfigured(1))
+      if (theSystemAttributesTaskModel.isToBeConfigured(SystemAttributesTaskModel.IDX_SYSTEM_TYPE))
       {
         myNode.setPreferredDeviceType(theSystemAttributesTaskModel.getSystemType());
       }
@@ -200,23 +200,23 @@ public class SystemAttributesComponent extends DefaultDeviceAutomationTask
       {
         myNode.setPreferredDeviceSubTypes(stList);
       }
-      if (theSystemAttributesTaskModel.isToBeConfigured(10))
+      if (theSystemAttributesTaskModel.isToBeConfigured(SystemAttributesTaskModel.IDX_PRODUCT_MODEL))
       {
         myNode.setPreferredModel(theSystemAttributesTaskModel.getProductModel());
       }
-      if (theSystemAttributesTaskModel.isToBeConfigured(11))
+      if (theSystemAttributesTaskModel.isToBeConfigured(SystemAttributesTaskModel.IDX_HW_DESCRIPTION))
       {
         myNode.setPreferredSysDescription(theSystemAttributesTaskModel.getHwDescription());
       }
-      if (theSystemAttributesTaskModel.isToBeConfigured(12))
+      if (theSystemAttributesTaskModel.isToBeConfigured(SystemAttributesTaskModel.IDX_OS_NAME))
       {
         myNode.setPreferredOSName(theSystemAttributesTaskModel.getOsType());
       }
-      if (theSystemAttributesTaskModel.isToBeConfigured(13))
+      if (theSystemAttributesTaskModel.isToBeConfigured(SystemAttributesTaskModel.IDX_OS_DESCRIPTION))
       {
         myNode.setPreferredOSNameStr(theSystemAttributesTaskModel.getOsDescription());
       }
-      if (theSystemAttributesTaskModel.isToBeConfigured(14))
+      if (theSystemAttributesTaskModel.isToBeConfigured(SystemAttributesTaskModel.IDX_OS_VERSION))
       {
         try
         {
@@ -230,7 +230,7 @@ public class SystemAttributesComponent extends DefaultDeviceAutomationTask
           success = false;
         }
       }
-      if (theSystemAttributesTaskModel.isToBeConfigured(17))
+      if (theSystemAttributesTaskModel.isToBeConfigured(SystemAttributesTaskModel.IDX_ASSET_NUMBER))
       {
         myNode.setPreferredAssetNumber(theSystemAttributesTaskModel.getAssetNumber());
       }
@@ -238,15 +238,15 @@ public class SystemAttributesComponent extends DefaultDeviceAutomationTask
     else
     {
       // Set the other attributes
-      if (theSystemAttributesTaskModel.isToBeConfigured(15))
+      if (theSystemAttributesTaskModel.isToBeConfigured(SystemAttributesTaskModel.IDX_CONTACT))
       {
         myNode.setContact(theSystemAttributesTaskModel.getContact());
       }
-      if (theSystemAttributesTaskModel.isToBeConfigured(16))
+      if (theSystemAttributesTaskModel.isToBeConfigured(SystemAttributesTaskModel.IDX_LOCATION))
       {
         myNode.setLocation(theSystemAttributesTaskModel.getLocation());
       }
-      if (theSystemAttributesTaskModel.isToBeConfigured(1))
+      if (theSystemAttributesTaskModel.isToBeConfigured(SystemAttributesTaskModel.IDX_SYSTEM_TYPE))
       {
         myNode.setDeviceType(theSystemAttributesTaskModel.getSystemType());
       }
@@ -254,23 +254,23 @@ public class SystemAttributesComponent extends DefaultDeviceAutomationTask
       {
         myNode.setDeviceSubTypes(stList);
       }
-      if (theSystemAttributesTaskModel.isToBeConfigured(10))
+      if (theSystemAttributesTaskModel.isToBeConfigured(SystemAttributesTaskModel.IDX_PRODUCT_MODEL))
       {
         myNode.setModel(theSystemAttributesTaskModel.getProductModel());
       }
-      if (theSystemAttributesTaskModel.isToBeConfigured(11))
+      if (theSystemAttributesTaskModel.isToBeConfigured(SystemAttributesTaskModel.IDX_HW_DESCRIPTION))
       {
         myNode.setSysDescription(theSystemAttributesTaskModel.getHwDescription());
       }
-      if (theSystemAttributesTaskModel.isToBeConfigured(12))
+      if (theSystemAttributesTaskModel.isToBeConfigured(SystemAttributesTaskModel.IDX_OS_NAME))
       {
         myNode.setOSName(theSystemAttributesTaskModel.getOsType());
       }
-      if (theSystemAttributesTaskModel.isToBeConfigured(13))
+      if (theSystemAttributesTaskModel.isToBeConfigured(SystemAttributesTaskModel.IDX_OS_DESCRIPTION))
       {
         myNode.setOSNameStr(theSystemAttributesTaskModel.getOsDescription());
       }
-      if (theSystemAttributesTaskModel.isToBeConfigured(14))
+      if (theSystemAttributesTaskModel.isToBeConfigured(SystemAttributesTaskModel.IDX_OS_VERSION))
       {
         try
         {
@@ -282,14 +282,14 @@ public class SystemAttributesComponent extends DefaultDeviceAutomationTask
           success = false;
         }
       }
-      if (theSystemAttributesTaskModel.isToBeConfigured(17))
+      if (theSystemAttributesTaskModel.isToBeConfigured(SystemAttributesTaskModel.IDX_ASSET_NUMBER))
       {
         myNode.setAssetNumber(theSystemAttributesTaskModel.getAssetNumber());
       }
     }
 
     // The name is taken from the node's discovered name, not from any value in the model.
-    if (theSystemAttributesTaskModel.isToBeConfigured(0))
+    if (theSystemAttributesTaskModel.isToBeConfigured(SystemAttributesTaskModel.IDX_SYSTEM_NAME))
     {
       try
       {
@@ -317,23 +317,23 @@ public class SystemAttributesComponent extends DefaultDeviceAutomationTask
     }
 
     // These fields are written the same way whether or not the node is locked.
-    if (theSystemAttributesTaskModel.isToBeConfigured(19))
+    if (theSystemAttributesTaskModel.isToBeConfigured(SystemAttributesTaskModel.IDX_PRODUCTID))
     {
       myNode.setPreferredProductId(theSystemAttributesTaskModel.getProductId());
     }
-    if (theSystemAttributesTaskModel.isToBeConfigured(20))
+    if (theSystemAttributesTaskModel.isToBeConfigured(SystemAttributesTaskModel.IDX_COUNTRYCODE))
     {
       myNode.setSysCountryCode(theSystemAttributesTaskModel.getCountryCode());
     }
-    if (theSystemAttributesTaskModel.isToBeConfigured(21))
+    if (theSystemAttributesTaskModel.isToBeConfigured(SystemAttributesTaskModel.IDX_ENTITLEMENTTYPE))
     {
       myNode.setEntitlementType(theSystemAttributesTaskModel.getEntitlementType());
     }
-    if (theSystemAttributesTaskModel.isToBeConfigured(22))
+    if (theSystemAttributesTaskModel.isToBeConfigured(SystemAttributesTaskModel.IDX_ENTITLEMENTID))
     {
       myNode.setEntitlementId(theSystemAttributesTaskModel.getEntitlementId());
     }
-    if (theSystemAttributesTaskModel.isToBeConfigured(23))
+    if (theSystemAttributesTaskModel.isToBeConfigured(SystemAttributesTaskModel.IDX_OBLIGATIONID))
     {
       myNode.setObligationId(theSystemAttributesTaskModel.getObligationId());
     }
@@ -362,7 +362,7 @@ public class SystemAttributesComponent extends DefaultDeviceAutomationTask
     }
 
     // Modify the company information (if supplied)
-    if (theSystemAttributesTaskModel.isToBeConfigured(24))
+    if (theSystemAttributesTaskModel.isToBeConfigured(SystemAttributesTaskModel.IDX_COMPANYINFO))
     {
       try
       {
@@ -400,7 +400,7 @@ public class SystemAttributesComponent extends DefaultDeviceAutomationTask
     }
 
     // Modify the contact information (if supplied)
-    if (theSystemAttributesTaskModel.isToBeConfigured(25))
+    if (theSystemAttributesTaskModel.isToBeConfigured(SystemAttributesTaskModel.IDX_CUSTOMERCONTACTINFO))
     {
       try
       {
