@@ -151,7 +151,7 @@ public class MxRMIUtil {
 
                 // A non-zero config status means startup is still under way, so the method returns
                 // null rather than throwing. Callers must check for null.
-                if (ourStatus.getConfigStatus() == 0) {
+                if (ourStatus.getConfigStatus() == MxInitStatus.MX_NOTCONFIGURED) {
                     DEBUG.panic("Error pinging RMI service {0}, " +
                                 "service may still be starting ", serviceName);
 
