@@ -321,7 +321,7 @@ public class MxInventoryController extends MxController {
         // set the locale
         drp.setLocale(theLocale);
         // set the format
-        drp.setOutputType(10);
+        drp.setOutputType(MxDiffReportParams.OUTPUT_ALL);
         // set the snapshots
         ArrayList sortedSnapshot = new ArrayList();
         // Moves the snapshot at index baseLine to the front and keeps the others in their order.

@@ -509,7 +509,7 @@ public class SnapshotComparisonBean {
 
 		// specify the data format to display
 		// TODO: we can change for other output types.
-		drp.setOutputType(10);
+		drp.setOutputType(MxDiffReportParams.OUTPUT_ALL);
 
 		ArrayList sortedSnapshot = new ArrayList();
 

@@ -268,7 +268,7 @@ public class MxDiffReport extends Thread
         vFilter.addElement("All");
         drp.setFilter(vFilter);
 
-        drp.setOutputType(10);
+        drp.setOutputType(MxDiffReportParams.OUTPUT_ALL);
         drp.setOSType("HPUX");
 
         Vector vSnapshots = new Vector();
