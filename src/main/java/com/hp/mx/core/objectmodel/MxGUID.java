@@ -113,7 +113,7 @@ public final class MxGUID implements Serializable, Comparable
   {
     // Both halves go through signed parseLong, so a half above 7fffffffffffffff is rejected even
     // though toString can produce it.
-    if (guid.length() == 32)
+    if (guid.length() == MAX_GUID_HEX_DIGITS)
     {
       try
       {
@@ -150,7 +150,7 @@ public final class MxGUID implements Serializable, Comparable
    */
   public MxGUID(long luidValue)
   {
-    myClassID = (int)(luidValue >> 32);
+    myClassID = (int)(luidValue >> CLASS_ID_SHIFT_FACTOR);
     // Masking with ~0L keeps every bit, so the int cast alone takes the low 32 bits.
     myKey = (int)(luidValue & ~0L);
   }
@@ -177,7 +177,7 @@ public final class MxGUID implements Serializable, Comparable
    */
   public static boolean isIdentifiableClass(long luidValue, int mxIdentiableId)
   {
-    int classID = (int)(luidValue >> 32);
+    int classID = (int)(luidValue >> CLASS_ID_SHIFT_FACTOR);
     if (classID == mxIdentiableId)
     {
       return true;
@@ -238,7 +238,7 @@ public final class MxGUID implements Serializable, Comparable
   public long getLUID()
   {
     long luid = myClassID;
-    luid <<= 32;
+    luid <<= CLASS_ID_SHIFT_FACTOR;
     // A negative key sign-extends and sets the upper 32 bits. For example, classID 1 with key -1
     // gives -1, so the class ID cannot be read back.
     luid |= ((long)myKey);
@@ -439,7 +439,7 @@ public final class MxGUID implements Serializable, Comparable
         long guidLSB = Long.parseLong(luidString, GUID_RADIX);
         // A fresh instance has myKey 0, so the OR is the same as assignment.
         myKey |= (int)guidLSB;
-        myClassID = (int)(guidLSB >> 32);
+        myClassID = (int)(guidLSB >> CLASS_ID_SHIFT_FACTOR);
       }
       catch (NumberFormatException nfe)
       {

@@ -120,7 +120,7 @@ public class TaskRepositoryManager
                 MxGUID theGuid;
                 // Only a string of exactly 32 characters after trimming is taken as a stored GUID.
                 // Null, blank or wrong-length values get a fresh GUID built from taskKey.
-                if (mxGuidString != null && mxGuidString.trim().length() == 32)
+                if (mxGuidString != null && mxGuidString.trim().length() == MxGUID.MAX_GUID_HEX_DIGITS)
                 {
                     theGuid = new MxGUID(mxGuidString);
                     if (myDebug.check(15))
