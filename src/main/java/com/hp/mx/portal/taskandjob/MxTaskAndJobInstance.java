@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.Timer;
 
 import javax.servlet.jsp.JspWriter;
+import javax.swing.ListSelectionModel;
 
 public class MxTaskAndJobInstance 
 {
@@ -152,7 +153,7 @@ public class MxTaskAndJobInstance
 
         // reset selected task selection model (single selection):
         myTasksSelectionModel = new MxDefaultTableSelectionModel();
-        myTasksSelectionModel.setSelectionMode(0);
+        myTasksSelectionModel.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
         // reset selected task table view:
         myTasksTableView = new MxTableView2();
@@ -167,7 +168,7 @@ public class MxTaskAndJobInstance
 
         // reset selected jobs selection model (single selection):
         myJobsSelectionModel = new MxDefaultTableSelectionModel();
-        myJobsSelectionModel.setSelectionMode(0);
+        myJobsSelectionModel.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
         // reset selected jobs table view:
         myJobsTableView = new MxTableView2();
@@ -408,7 +409,7 @@ public class MxTaskAndJobInstance
         	// an error occurred!
         	String taskName = myTaskList.getSelectedTaskObject().getNameString();
         	
-        	myMessages.setMessageType(3);
+        	myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
         	StringBuffer msg = new StringBuffer();
         	msg.append(myRB.getString("SEL_TASK_DELETED_1"));
         	msg.append(" '");
@@ -443,7 +444,7 @@ public class MxTaskAndJobInstance
 	                if (myJobList.getSelectedJobObject().isLogEnabled())
 	                {
 	                    myDisplayErrorMessage = true;
-	                	myMessages.setMessageType(3);
+	                	myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
 	                	StringBuffer msg = new StringBuffer();
 	                	msg.append(myRB.getString("SEL_JOB_DELETED_1"));
 	                	msg.append(" '");
@@ -513,7 +514,7 @@ public class MxTaskAndJobInstance
             if (myJobList.getSelectedJobObject().isLogEnabled())
             {
                 myDisplayErrorMessage = true;
-            	myMessages.setMessageType(3);
+            	myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
             	StringBuffer msg = new StringBuffer();
             	msg.append(myRB.getString("SEL_JOB_DELETED_1"));
             	msg.append(" '");
@@ -878,7 +879,7 @@ public class MxTaskAndJobInstance
         catch (Throwable e)
         {
             success = false;
-            myMessages.setMessageType(3);
+            myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
             myMessages.setMessage(e.getLocalizedMessage());
         }
 
@@ -913,13 +914,13 @@ public class MxTaskAndJobInstance
         catch (MxInvalidJobIDException ex)
         {
             success = false;
-            myMessages.setMessageType(3);
+            myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
             myMessages.setMessage(ex.getLocalizedMessage());
         }
         catch (Throwable e)
         {
             success = false;
-            myMessages.setMessageType(3);
+            myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
             myMessages.setMessage(e.getLocalizedMessage() == null ? e.getClass().toString() : e.getLocalizedMessage());
         }
         
@@ -973,7 +974,7 @@ public class MxTaskAndJobInstance
         catch (Throwable e)
         {
             success = false;
-            myMessages.setMessageType(3);
+            myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
             myMessages.setMessage(e.getLocalizedMessage());
         }
 
@@ -1065,7 +1066,7 @@ public class MxTaskAndJobInstance
 
         if (!authorizeTask(taskObj, null))  // null means "this logged-in user"
         {
-            myMessages.setMessageType(3);
+            myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
             myMessages.setMessage(myRB.getString("NO_AUTH_ERROR_1"));
             // An unauthorized request returns false before anything is run, and the
             // NO_AUTH_ERROR_1 text is left in myMessages.
@@ -1082,7 +1083,7 @@ public class MxTaskAndJobInstance
         {
             String error = "myTaskClient.manuallyRunTask() failed: " + e;
             System.out.println(error);
-            myMessages.setMessageType(3);
+            myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
             // Some exceptions have no localized message. In that case the text shown is built from
             // the exception itself.
             if (e.getLocalizedMessage() == null)
@@ -1554,7 +1555,7 @@ public class MxTaskAndJobInstance
                     schedType.append(getRunUntilDateAndTime(schedObj));
 
                     // A maxRunCount of 0 means no limit, so the parameter is left out.
-                    if (schedObj.getMaxRunCount() != 0)
+                    if (schedObj.getMaxRunCount() != ScheduleObject.NO_MAX_RUN_COUNT)
                     {
                         schedType.append("&maxRuns="  + schedObj.getMaxRunCount());
                     }

@@ -87,8 +87,10 @@ import java.util.Vector;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspWriter;
+import javax.swing.ListSelectionModel;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
+import javax.swing.tree.TreeSelectionModel;
 
 /**
  * One wizard session for creating, editing or running a task from a single tool. It holds the
@@ -437,7 +439,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 	 */
 	private void filterCollectionObjects(MxObjSelections selectionObject, int type)
 	{
-		MxObjList objList = selectionObject.getByType(5);
+		MxObjList objList = selectionObject.getByType(MxObj.TYPE_COLLECTION);
 
 		for (int i = 0; i < objList.size(); i++)
 		{
@@ -481,7 +483,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 	 */
 	private void filterQueryObjects(MxObjSelections selectionObject, int type)
 	{
-		MxObjList objList = selectionObject.getByType(3);
+		MxObjList objList = selectionObject.getByType(MxObj.TYPE_QUERY);
 
 		for (int i = 0; i < objList.size(); i++)
 		{
@@ -749,7 +751,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 			// The sort on column 3, the launch-ok column, puts rows in an order unrelated to
 			// insertion. Code that maps row indices back to myWizardSelections assumes the model
 			// keeps insertion order.
-			myNodeBucketSelectionModel.setSelectionMode(2);
+			myNodeBucketSelectionModel.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 
 			myNodeBucketTableController = new MxTableController();
 			myNodeBucketTableController.setTableModelWithSorting(myNodeBucketTableModel);
@@ -773,7 +775,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 
 			myFilterBucketTableModel = new MxTaskAndJobTableModel(cols);
 			myFilterBucketSelectionModel = new MxDefaultTableSelectionModel();
-			myFilterBucketSelectionModel.setSelectionMode(2);
+			myFilterBucketSelectionModel.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 
 			myFilterBucketTableController = new MxTableController();
 			myFilterBucketTableController.setTableModelWithSorting(myFilterBucketTableModel);
@@ -809,7 +811,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 			myTreeViewMultiSelectModel.setExtendedSelectionMode("complex_multi_select");
 
 			myTreeViewSingleSelectModel = new MxTreeSelectionModel();
-			myTreeViewSingleSelectModel.setSelectionMode(1);
+			myTreeViewSingleSelectModel.setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
 
 			// Multi-select is the default. setActiveTreeViewSelectionModel switches between the
 			// two models.
@@ -1125,8 +1127,8 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 			myFilterSelections.clearEverything();
 		}
 
-		saveListSelections(myFilters.getByType(3), myFilterSelections);
-		saveCollectionSelections(myFilters.getByType(5), myFilterSelections);
+		saveListSelections(myFilters.getByType(MxObj.TYPE_QUERY), myFilterSelections);
+		saveCollectionSelections(myFilters.getByType(MxObj.TYPE_COLLECTION), myFilterSelections);
 		saveNodeSelections(myFilters.getNodes(), myFilterSelections);
 
 		restoreGlobalSelection(1);
@@ -1153,8 +1155,8 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 			myWizardSelections.clearEverything();
 		}
 
-		saveListSelections(mySelections.getByType(3), myWizardSelections, autoUpdate);
-		saveCollectionSelections(mySelections.getByType(5), myWizardSelections, autoUpdate);
+		saveListSelections(mySelections.getByType(MxObj.TYPE_QUERY), myWizardSelections, autoUpdate);
+		saveCollectionSelections(mySelections.getByType(MxObj.TYPE_COLLECTION), myWizardSelections, autoUpdate);
 		saveNodeSelections(mySelections.getNodes(), myWizardSelections);
 
 		restoreGlobalSelection(0);
@@ -1981,13 +1983,13 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 
 	public synchronized boolean isListSelected()
 	{
-		MxObjList oList = getNodeListToUse().getFiltered(3);
+		MxObjList oList = getNodeListToUse().getFiltered(MxObj.TYPE_QUERY);
 		return (oList.size() > 0);
 	}
 
 	public synchronized String getSelectedListID()
 	{
-		MxObjList oList = getNodeListToUse().getFiltered(3);
+		MxObjList oList = getNodeListToUse().getFiltered(MxObj.TYPE_QUERY);
 		String id = "0";
 
 		if (oList.size() > 0)
@@ -2005,7 +2007,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 
 	public synchronized MxObjectID getSelectedQueryID()
 	{
-		MxObjList query = getNodeListToUse().getFiltered(3);
+		MxObjList query = getNodeListToUse().getFiltered(MxObj.TYPE_QUERY);
 		if (query.size() == 0)
 			return null;
 
@@ -2024,7 +2026,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 
 	public synchronized MxObjectID getSelectedMxCollectionID()
 	{
-		MxObjList collection = getNodeListToUse().getFiltered(5);
+		MxObjList collection = getNodeListToUse().getFiltered(MxObj.TYPE_COLLECTION);
 		if (collection.size() == 0)
 			return null;
 
@@ -2060,10 +2062,10 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 			oList = myFilterSelections.getObjList();
 		}
 
-		MxObjList query = oList.getFiltered(3);
-		MxObjList nodes = oList.getFiltered(1);
+		MxObjList query = oList.getFiltered(MxObj.TYPE_QUERY);
+		MxObjList nodes = oList.getFiltered(MxObj.TYPE_NODE);
 
-		MxObjList collection = oList.getFiltered(5);
+		MxObjList collection = oList.getFiltered(MxObj.TYPE_COLLECTION);
 		if (query.size() == 0 && nodes.size() == 0 && collection.size() == 0)
 			return 0;
 		if (query.size() == 1 && nodes.size() == 0 && collection.size() == 0)
@@ -2374,7 +2376,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 			StringBuffer temp = null;
 			MxObj obj = objList.get(i);
 
-			if (obj.getType() == 1)
+			if (obj.getType() == MxObj.TYPE_NODE)
 			{
 				MxNode n = getNode(obj.getMxNode().getObjectID());
 
@@ -2392,7 +2394,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 				nodeInfo.add("");
 			}
 			else
-			if (obj.getType() == 3)
+			if (obj.getType() == MxObj.TYPE_QUERY)
 			{
 				int listID = Integer.parseInt(obj.getGuid());
 				Query q = getQuery(listID);
@@ -2414,7 +2416,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 				nodeInfo.add("");
 			}
 			else
-			if (obj.getType() == 5)
+			if (obj.getType() == MxObj.TYPE_COLLECTION)
 			{
 				MxCollection c = getCollection(obj.getMxCollection().getObjectID());
 
@@ -2471,7 +2473,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 			StringBuffer temp = null;
 			MxObj obj = objList.get(i);
 
-			if (obj.getType() == 1)
+			if (obj.getType() == MxObj.TYPE_NODE)
 			{
 				MxNode n = getNode(obj.getMxNode().getObjectID());
 
@@ -2495,7 +2497,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 				nodeInfo.add(toolLaunchOK);
 			}
 			else
-			if (obj.getType() == 3)
+			if (obj.getType() == MxObj.TYPE_QUERY)
 			{
 				int listID = Integer.parseInt(obj.getGuid());
 				Query q = getQuery(listID);
@@ -2555,7 +2557,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 				}
 			}
 			else
-			if (obj.getType() == 5)
+			if (obj.getType() == MxObj.TYPE_COLLECTION)
 			{
 				MxCollection c = getCollection(obj.getMxCollection().getObjectID());
 
@@ -2825,7 +2827,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 				node = myWizardSelections.getObjList().get(i);
 				MxNode resolvedNode = null;
 
-				if (node.getType() == 1)
+				if (node.getType() == MxObj.TYPE_NODE)
 				{
 					if( myResolveToContainerNode && !myResolveToMemberNode )
 						resolvedNode = getTheResolveNode( node.getMxNode(), 1 );
@@ -4000,13 +4002,13 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 		}
 		catch (MxUndefinedToolException ex)
 		{
-			myMessages.setMessageType(3);
+			myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
 			myMessages.setMessage(buildError(ex));
 			return 5;
 		}
 		catch (MxException ex)
 		{
-			myMessages.setMessageType(3);
+			myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
 			myMessages.setMessage(buildError(ex));
 			return 5;
 		}
@@ -4051,7 +4053,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 			// returning.
 			if (nodes.size() == 0)
 			{
-				myMessages.setMessageType(3);
+				myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
 				myMessages.setMessage((myToolTargetsEvents) ? myRB.getString("NO_EVENTS_IN_LIST_ERROR_2") : myRB.getString("NO_NODES_IN_LIST_ERROR_2"));
 				myToolError = myMessages.getMessage();
 
@@ -4104,14 +4106,14 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 			}
 			catch(UnknownHostException ex)
 			{
-				myMessages.setMessageType(3);
+				myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
 				myMessages.setMessage(ex.getLocalizedMessage());
 				myToolError = ex.getLocalizedMessage();
 				return 5;
 			}
 			catch (MxException ex)
 			{
-				myMessages.setMessageType(3);
+				myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
 				myMessages.setMessage(buildError(ex));
 				myToolError = buildError(ex);
 				return 5;
@@ -4124,21 +4126,21 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 			}
 			catch (NotBoundException ex)
 			{
-				myMessages.setMessageType(3);
+				myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
 				myMessages.setMessage(myRB.getString("NO_RMI_ERROR"));
 				myToolError = myRB.getString("NO_RMI_ERROR");
 				return 5;
 			}
 			catch (UnknownHostException ex)
 			{
-				myMessages.setMessageType(3);
+				myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
 				myMessages.setMessage(ex.getLocalizedMessage());
 				myToolError = ex.getLocalizedMessage();
 				return 5;
 			}
 			catch (MxException ex)
 			{
-				myMessages.setMessageType(3);
+				myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
 				myMessages.setMessage(buildError(ex));
 				myToolError = buildError(ex);
 				return 5;
@@ -4180,7 +4182,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 	 */
 	private void removeItemCompletely(MxObj obj)
 	{
-		if (obj.getType() == 5)
+		if (obj.getType() == MxObj.TYPE_COLLECTION)
 		{
 			MxCollection c = obj.getMxCollection();
 			mySelections.removeCollection(c);
@@ -4190,7 +4192,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 			myFilterSelections.removeCollection(c);
 		}
 		else
-		if (obj.getType() == 3)
+		if (obj.getType() == MxObj.TYPE_QUERY)
 		{
 			int i = Integer.parseInt(obj.getGuid());
 			mySelections.removeQuery(i);
@@ -4200,7 +4202,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 			myFilterSelections.removeQuery(i);
 		}
 		else
-		if (obj.getType() == 1)
+		if (obj.getType() == MxObj.TYPE_NODE)
 		{
 			MxNode node = obj.getMxNode();
 			mySelections.removeNodeAndEvents(node);
@@ -4219,7 +4221,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 	{
 		StringBuffer msg = new StringBuffer(300);
 		List timeFilters = null;
-		myMessages.setMessageType(3);
+		myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
 
 		try
 		{
@@ -4227,14 +4229,14 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 		}
 		catch (MxUndefinedToolException ex)
 		{
-			myMessages.setMessageType(3);
+			myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
 			myMessages.setMessage(buildError(ex));
 			myToolError = buildError(ex);
 			return 4;
 		}
 		catch (MxException ex)
 		{
-			myMessages.setMessageType(3);
+			myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
 			myMessages.setMessage(buildError(ex));
 			myToolError = buildError(ex);
 			return 4;
@@ -4251,7 +4253,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 			}
 			catch (MxException ex)
 			{
-				myMessages.setMessageType(3);
+				myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
 				myMessages.setMessage(buildError(ex));
 				myToolError = buildError(ex);
 				return 3;
@@ -4275,7 +4277,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 				msg.append("' ");
 				msg.append(myRB.getString("TF_ERROR_2"));
 
-				myMessages.setMessageType(3);
+				myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
 				myMessages.setMessage(msg.toString());
 				myToolError = msg.toString();
 				return 3;
@@ -4302,7 +4304,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 	 */
 	private int validateTargetSelections(MxObjList targetList)
 	{
-		MxObjList objList = targetList.getFiltered(5);
+		MxObjList objList = targetList.getFiltered(MxObj.TYPE_COLLECTION);
 		MxObj obj = null;
 
 		// Be sure the collection on our selection still exists in the collection manager
@@ -4320,14 +4322,14 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 			catch (MxException ex)
 			{
 				removeItemCompletely(obj);
-				myMessages.setMessageType(3);
+				myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
 				myMessages.setMessage(buildError(ex));
 				myToolError = buildError(ex);
 				return 1;
 			}
 		}
 
-		objList = targetList.getFiltered(3);
+		objList = targetList.getFiltered(MxObj.TYPE_QUERY);
 
 		// Be sure the query on our selection still exists in the query manager
 		for( int i = 0; i < objList.size(); )
@@ -4343,14 +4345,14 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 			catch (MxException ex)
 			{
 				removeItemCompletely(obj);
-				myMessages.setMessageType(3);
+				myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
 				myMessages.setMessage(buildError(ex));
 				myToolError = buildError(ex);
 				return 1;
 			}
 		}
 
-		objList = targetList.getFiltered(1);
+		objList = targetList.getFiltered(MxObj.TYPE_NODE);
 
 		// Be sure the users selections on our selection still exist in the nodemanager
 		boolean error = false;
@@ -4755,7 +4757,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 				// save go on.
 				myTaskClient.getTask(objID);
 
-				myMessages.setMessageType(3);
+				myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
 
 				DuplicateTaskException ex = new DuplicateTaskException(scheduleParams.getTaskName());
 				myMessages.setMessage(buildError(ex));
@@ -4764,7 +4766,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 			}
 			catch (InvalidTaskNameException ex)
 			{
-				myMessages.setMessageType(3);
+				myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
 				myMessages.setMessage(buildError(ex));
 				myToolError = buildError(ex);
 				return 5;
@@ -4850,13 +4852,13 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 			}
 			catch (AssertionError ex)
 			{
-				myMessages.setMessageType(3);
+				myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
 				myMessages.setMessage(myRB.getString("NO_RMI_ERROR"));
 				error = 5;
 			}
 			catch (MxException ex)
 			{
-				myMessages.setMessageType(3);
+				myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
 				myMessages.setMessage(buildError(ex));
 				error = 5;
 			}
@@ -4991,7 +4993,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 		String ourName = (name == null) ? "A" + String.valueOf(System.currentTimeMillis()) : name;
 		// type 0 uses the target nodes and 1 uses the filter nodes. Only individual nodes go into
 		// a hidden query.
-		MxObjList oList = resolveNodes((type == 0) ? getNodeListToUse().getFiltered(1) : getSelectedFiltersList().getFiltered(1));
+		MxObjList oList = resolveNodes((type == 0) ? getNodeListToUse().getFiltered(MxObj.TYPE_NODE) : getSelectedFiltersList().getFiltered(MxObj.TYPE_NODE));
 
 		return createListOID(oList, ourName);
 	}
@@ -5074,7 +5076,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 		}
 		catch (InvalidTaskNameException ex)
 		{
-			myMessages.setMessageType(3);
+			myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
 			myMessages.setMessage(buildError(ex));
 			myToolError = buildError(ex);
 			taskObj = null;
@@ -5122,14 +5124,14 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 			}
 			catch (UnknownHostException ex)
 			{
-				myMessages.setMessageType(3);
+				myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
 				myMessages.setMessage(ex.getLocalizedMessage());
 				myToolError = ex.getLocalizedMessage();
 				success = false;
 			}
 			catch (MxException ex)
 			{
-				myMessages.setMessageType(3);
+				myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
 				myMessages.setMessage(buildError(ex));
 				myToolError = buildError(ex);
 				success = false;
@@ -5157,7 +5159,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 		}
 		catch (MxException ex)
 		{
-			myMessages.setMessageType(3);
+			myMessages.setMessageType(MxTaskAndJobMessages.MSG_TYPE_ERROR);
 			myMessages.setMessage(buildError(ex));
 			myToolError = buildError(ex);
 			success = false;
@@ -5361,7 +5363,7 @@ public class MxTaskWizardInstance implements MxTaskWizardConstants_t
 			}
 			else
 			{
-				theSchedule.setMaxRunCount(0);
+				theSchedule.setMaxRunCount(ScheduleObject.NO_MAX_RUN_COUNT);
 			}
 		}
 	}
