@@ -297,9 +297,9 @@ public class IndicationSubscriptionCIM implements IndicationSubscriptionIF
 				// For other handles they keep whatever namespace they already have.
 				if (cc instanceof CIMClient)
 				{
-					CIMClient foo = (CIMClient) cc;
-					filterCopRef.setNameSpace(foo.getNameSpace().getNameSpace());
-					handlerCopRef.setNameSpace(foo.getNameSpace().getNameSpace());
+					CIMClient cimClient = (CIMClient) cc;
+					filterCopRef.setNameSpace(cimClient.getNameSpace().getNameSpace());
+					handlerCopRef.setNameSpace(cimClient.getNameSpace().getNameSpace());
 				}
 
 				ciSubscrp.setProperty("Filter",
