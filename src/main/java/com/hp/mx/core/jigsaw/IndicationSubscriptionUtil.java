@@ -466,12 +466,12 @@ public class IndicationSubscriptionUtil{
         TreeMapOfSets tmos = buildMAOTreeMapOfSets(mx);
         
         //get the list of known MAOs
-        Iterator foo = tmos.keyIterator();
+        Iterator maoIterator = tmos.keyIterator();
         //We will use the first MAO as our destination for cimon connection
         //and building full list of MROs
         CIMOMMAO maoToUse = null;
-        if(foo.hasNext()) {
-            maoToUse = (CIMOMMAO)foo.next();
+        if(maoIterator.hasNext()) {
+            maoToUse = (CIMOMMAO)maoIterator.next();
         } 
         cc = connectToNode(mx, mxCredentials, maoToUse);
 
