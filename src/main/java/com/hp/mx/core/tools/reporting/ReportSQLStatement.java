@@ -568,8 +568,8 @@ public class ReportSQLStatement extends SQLBase {
 				return ERR_NO_SELECTED_ITEMS;
 				
         
-			int [] junk=parseItemsList(itemsList);
-			DebugOutput.log(Reports, 20, "ReportSQLStatement.runReport size = "+junk.length);
+			int [] sortedItems=parseItemsList(itemsList);
+			DebugOutput.log(Reports, 20, "ReportSQLStatement.runReport size = "+sortedItems.length);
 
 			categoryList=createCategoryList();
 			DebugOutput.log(Reports, 20, "ReportSQLStatement.runReport after get category list size="+categoryList.size()+" \n");
