@@ -117,8 +117,8 @@ public abstract class ClusterCmx extends ManagementAutomatableAdapter implements
 				CmxPropertyRequest req = (CmxPropertyRequest) prop;
 				String clusterName = req.getClusterName();
 				String nodeName = req.getNodeName();
-				// getRequestType() is the SET/GET code, an int despite the variable's name.
-				int requestName = req.getRequestType();
+				// getRequestType() is the SET/GET code, an int.
+				int requestCode = req.getRequestType();
 				String key = null;
 				if (nodeName == null)
 				{
