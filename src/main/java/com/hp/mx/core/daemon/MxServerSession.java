@@ -6,6 +6,7 @@ import com.hp.mx.exceptions.MxFailedAuthenticationException;
 import com.hp.mx.utilities.XERand;
 import com.hp.mx.utilities.debug.MxTracer;
 
+import java.util.HashSet;
 import java.util.Locale;
 
 /**
@@ -30,6 +31,16 @@ public class MxServerSession extends MxSession {
     * Holds the latest time the transaction was performed by the client. 
     */
    private long myLastTransactionTime;    
+   
+   /**
+    * The transaction IDs already used in this session.
+    */
+   private HashSet myTransactionIDSet = new HashSet(100);
+   
+   /**
+    * The first transaction ID handed out; lower IDs are not accepted.
+    */
+   private long myMinimumTransactionID;
    
    /**
     * Web Launch Handler if any
@@ -113,7 +124,7 @@ public class MxServerSession extends MxSession {
     
    /**
     * Returns the client-side view of this session, with a random
-    * transaction ID.
+    * transaction ID that also becomes the lowest ID accepted by this session.
     * @return client session value instance.
     * @exception MxFailedAuthenticationException if the client session cannot be created
     */
@@ -128,18 +139,42 @@ public class MxServerSession extends MxSession {
       MxClientSession clientSession = 
          new MxClientSession(getUserID(), getSessionID(), transactionID, getLocale());
 
+      myMinimumTransactionID = transactionID;
+
       DEBUG.exit(METHOD_NAME);
         
       return clientSession;
    }   
    
    /**
-    * Transaction IDs are not verified; this method does nothing.
+    * Checks that the transaction ID is one this session handed out and
+    * that no transaction with that ID has been verified before.
     * @param transaction input transaction instance.
-    * @exception MxInvalidTransactionException never thrown by this implementation.
+    * @exception MxInvalidTransactionException if the transaction ID is
+    * below the first one handed out or has been used before.
     */  
-   public void verifyTransactionID(MxTransaction transaction)
+   public synchronized void verifyTransactionID(MxTransaction transaction)
       throws MxInvalidTransactionException {
 
+      final String METHOD_NAME = "verifyTransactionID(MxTransaction)";
+      DEBUG.enter(METHOD_NAME);
+
+      long transactionID = transaction.getTransactionID();
+      if (transactionID < myMinimumTransactionID) {
+         MxInvalidTransactionException e = new MxInvalidTransactionException(
+            MxInvalidTransactionException.INVALID_TRANSACTION_ID, String.valueOf(transactionID));
+         DEBUG.exception(e);
+         DEBUG.exit(METHOD_NAME);
+         throw e;
+      }
+      if (!myTransactionIDSet.add(Long.valueOf(transactionID))) {
+         MxInvalidTransactionException e = new MxInvalidTransactionException(
+            MxInvalidTransactionException.INVALID_TRANSACTION_ID_REUSED, String.valueOf(transactionID));
+         DEBUG.exception(e);
+         DEBUG.exit(METHOD_NAME);
+         throw e;
+      }
+
+      DEBUG.exit(METHOD_NAME);
    }
 }
