@@ -59,7 +59,8 @@ public class MxTransaction implements Serializable {
     }
 
     /**
-     * Constructs a verified transaction with the given IDs.
+     * Constructs a transaction with the given IDs; it is verified when the
+     * session manager first checks it against its session.
      *
      * @param transactionID The ID of the transaction.
      * @param sessionID The ID of the session.
@@ -82,9 +83,9 @@ public class MxTransaction implements Serializable {
         mySessionID = sessionID;
         myTransactionID = transactionID;
         mySessionUserID = userID;
-        // The signTransaction argument is not consulted; every transaction built this way is
-        // marked verified.
-        myVerified = true;
+        // The signTransaction argument is not consulted; the transaction stays unverified until
+        // the session manager has checked its session and transaction ID.
+        myVerified = false;
         // The user ID must not be null here, since its object name is read for the log line.
         DEBUG.log("Session ID: " + mySessionID +
             " Transaction ID: " + myTransactionID +
