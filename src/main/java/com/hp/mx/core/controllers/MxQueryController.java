@@ -1930,7 +1930,7 @@ public class MxQueryController extends MxController implements Observer
      *   Run the supplied query and get results pertinant to banner displays. 
      * @return Map of key value pairs for counts of the various statuses for banner display.
      */
-    public Map runBannerQuery(MxTransaction transaction, int bannerStatusType, int queryId ) throws UndefinedQueryException
+    public Map runBannerQuery(MxTransaction transaction, int bannerStatusType, int queryId ) throws MxInvalidTransactionException, UndefinedQueryException
     {
         HashMap retStatusCounts = new HashMap();
         Connection dbConnection = null;
@@ -1944,6 +1944,8 @@ public class MxQueryController extends MxController implements Observer
         MxLog logObject = createDefaultLogObject(MxLogAction_t.MX_LIST, MxLogType_t.MX_QUERY);
         try
         {
+            mySessionManager.verifyTransaction(transaction, null);
+
             Query queryObject = myManager.getQuery(queryId);
             FilterBuilder filterBuilder = queryObject.getFilterBuilder(); 
             StringBuffer sb = new StringBuffer(512);
@@ -2034,6 +2036,11 @@ public class MxQueryController extends MxController implements Observer
                 catch (SQLException s){}
             } // end finally
             mySessionManager.updateSession(transaction);
+        }
+        catch (MxInvalidTransactionException mite)
+        {
+            logFailedResult(logObject, transaction, mite, METHOD_NAME);
+            throw mite;
         }
         catch (UndefinedQueryException uqe)
         {
