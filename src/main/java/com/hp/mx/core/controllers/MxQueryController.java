@@ -3285,6 +3285,7 @@ throws MxInvalidTransactionException, DuplicateQueryException
     if (MxQueryController.DynamicCache == null)
        DynamicCache = new Vector();
     verifyParameter(transaction, METHOD_NAME, 0, MxTransaction.class.getName());
+    mySessionManager.verifyTransaction(transaction, null);
 
     MxLog logObject = createDefaultLogObject(MxLogAction_t.MX_LIST, MxLogType_t.MX_QUERY);
     
@@ -3769,6 +3770,7 @@ throws MxInvalidTransactionException, DuplicateQueryException
 
     try
     {
+      mySessionManager.verifyTransaction( transaction, null );
       isCriteriaDeletable = isCriteriaDeletable( co, transaction, forceFlag );
       if ( !isCriteriaDeletable )
       {
