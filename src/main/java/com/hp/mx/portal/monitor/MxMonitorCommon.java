@@ -120,10 +120,11 @@ public class MxMonitorCommon
 		{
 			tagURL.append("javascript:MxPortalWorkspaceCreateUrl(\"");
 			// The display name sits inside a double-quoted javascript literal, so quotes and
-			// backslashes must be escaped; the URL part is already URL-encoded.
+			// backslashes must be escaped; the URL part is already URL-encoded, and the '%' of
+			// both is encoded again since the browser percent-decodes the javascript link.
 			tagURL.append(escapeJsString(collDispName));
 			tagURL.append("\", \"");
-			tagURL.append(urlStr);
+			tagURL.append(escapeJsString(urlStr));
 			tagURL.append("\")");
 		}
 		m_debug.fine(" createCollectionURLMxTag returns=" + tagURL.toString());
@@ -148,7 +149,7 @@ public class MxMonitorCommon
 			tagURL.append("javascript:MxPortalWorkspaceCreateUrl(\"");
 			tagURL.append(escapeJsString(nodeName));
 			tagURL.append("\", \"");
-			tagURL.append(urlStr);
+			tagURL.append(escapeJsString(urlStr));
 			tagURL.append("\")");
 		}
 		m_debug.fine(" createNodeURLMxTag returns=" + tagURL.toString());
@@ -186,7 +187,7 @@ public class MxMonitorCommon
 			tagURL.append("javascript:MxPortalWorkspaceCreateUrl(\"");
 			tagURL.append(escapeJsString(queryDisplayName));
 			tagURL.append("\", \"");
-			tagURL.append(urlStr);
+			tagURL.append(escapeJsString(urlStr));
 			tagURL.append("\")");
 		}
 		m_debug.fine(" createQueryURLMxTag returns=" + tagURL.toString());
@@ -614,7 +615,9 @@ public class MxMonitorCommon
 
 	/**
 	 * Escapes backslashes and double quotes so the value can be placed
-	 * inside a double-quoted javascript string.
+	 * inside a double-quoted javascript string of a javascript: link, and
+	 * encodes '%' as %25 since the browser percent-decodes such a link
+	 * before it runs it.
 	 */
 	private static String escapeJsString(String value)
 	{
@@ -622,8 +625,8 @@ public class MxMonitorCommon
 		if (value == null)
 			return null;
 		// Backslashes are doubled first so the backslashes added for quotes are not doubled again.
-		// Example: a"b\c becomes a\"b\\c.
-		return value.replace("\\", "\\\\").replace("\"", "\\\"");
+		// Example: a"b\c%22 becomes a\"b\\c%2522.
+		return value.replace("\\", "\\\\").replace("\"", "\\\"").replace("%", "%25");
 	}
 
 	/**
