@@ -12,6 +12,9 @@ import com.hp.mx.utilities.DebugOutput;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.util.List;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -175,7 +178,11 @@ public class SsoServlet extends HttpServlet
               
       }
       
-      if (ssoUrl != null) {
+      // Only a web page of a managed system is a target; any other site is refused.
+      if (!isManagedSystemUrl(url, node)) {
+        response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+        DebugOutput.log(SsoManager.ssoDebug,5, "[SsoServlet] URL is not of a managed system: "+url);
+      } else if (ssoUrl != null) {
         response.sendRedirect(ssoUrl);
       } else {
         response.sendRedirect(url);      
@@ -186,6 +193,34 @@ public class SsoServlet extends HttpServlet
       DebugOutput.log(SsoManager.ssoDebug,5, "[SsoServlet] Got a bad SSO request");
     }
 
+  }
+
+  /**
+   * True if the url is an http or https page whose host is a name or address of the
+   * node, or names another managed system, as the SSO links of the server are.
+   */
+  private static boolean isManagedSystemUrl(String url, MxNode node)
+  {
+    URI uri = null;
+    try {
+      uri = new URI(url);
+    }
+    catch(URISyntaxException use){
+      return false;
+    }
+    String host = uri.getHost();
+    if (host == null || !("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme())))
+      return false;
+    if (node != null) {
+      List names = node.getAllNames();
+      names.add(node.getDeviceLinkName());
+      names.addAll(node.getIPAddressList());
+      for (Object name : names) {
+        if (host.equalsIgnoreCase((String)name))
+          return true;
+      }
+    }
+    return new SsoUrlNodeResolver(url).getNode() != null;
   }
   
 }
