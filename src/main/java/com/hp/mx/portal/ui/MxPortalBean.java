@@ -1346,7 +1346,7 @@ public class MxPortalBean
         {
             action = lookUpMxAction(szActionId);
         }
-        else if (szCmd.equals("startUrl") || szCmd.equals("startUrlEx"))
+        else if ((szCmd.equals("startUrl") || szCmd.equals("startUrlEx")) && isWebUrl(szActionId))
         {
             action = new MxAction( szTitle );
             if (szTitle == null || szTitle.equals("null"))
@@ -1399,10 +1399,32 @@ public class MxPortalBean
         }
     }
 
+    /**
+     * True for a URL that a workspace may load: a relative one or one of http or https, not
+     * one of another scheme such as javascript: that would run in the portal's pages. As a
+     * browser does, tabs and line ends are dropped and spaces and controls at the ends are
+     * trimmed before the scheme is read.
+     */
+    protected static boolean isWebUrl(String szUrl)
+    {
+        if (szUrl == null)
+        {
+            return true;
+        }
+        String sz = szUrl.replaceAll("[\\t\\n\\r]", "").trim();
+        int iColon = sz.indexOf(':');
+        if (iColon < 0 || !sz.substring(0, iColon).matches("[A-Za-z][A-Za-z0-9+.-]*"))
+        {
+            return true;
+        }
+        String szScheme = sz.substring(0, iColon).toLowerCase();
+        return szScheme.equals("http") || szScheme.equals("https");
+    }
+
     protected void portalWorkspaceStoreUrl(String szUrl, String szTitle, String szSubTitle)
     {
         Element e = getWorkspace();
-        if (e != null)
+        if (e != null && isWebUrl(szUrl))
         {
             MxXmlWindow oWin = new MxXmlWindow(this, e);
             oWin.setUpdateUrl(szUrl);
