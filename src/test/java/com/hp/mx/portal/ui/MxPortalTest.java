@@ -126,6 +126,19 @@ public class MxPortalTest {
     }
 
     @Test(timeout = 300000)
+    public void aWorkspaceOpensAPageOfTheServerButNoScriptUrl() throws Exception {
+        Assume.assumeTrue("no test account in MX_TEST_PAM_USER/PASSWORD", USER != null && PASSWORD != null);
+        PortalBrowser b = new PortalBrowser(ourInstall);
+        b.signIn(USER, PASSWORD);
+        // MxPortalWorkspaceCreateUrl of js/MxPortalApi.js, as the search panel's link calls it
+        b.get("/mxportal/MxPortalFrames.jsp?cmd=startUrl&actionId=%2Fmxportal%2Fsearch%2FMxSearch.jsp&title=Search");
+        assertTrue(b.get("/mxportal/MxPortalInner.jsp?panel=1").contains("mxsrc='/mxportal/search/MxSearch.jsp'"));
+        b.get("/mxportal/MxPortalFrames.jsp?cmd=startUrl&actionId=javascript%3AMxPortalLogout()&title=Sign%20out");
+        String panel = b.get("/mxportal/MxPortalInner.jsp?panel=1");
+        assertTrue(panel, !panel.contains("javascript:MxPortalLogout()"));
+    }
+
+    @Test(timeout = 300000)
     public void wrongPasswordIsRefusedOnTheSignInPage() throws Exception {
         Assume.assumeTrue("no test account in MX_TEST_PAM_USER", USER != null);
         PortalBrowser b = new PortalBrowser(ourInstall);
