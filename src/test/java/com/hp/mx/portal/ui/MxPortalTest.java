@@ -139,6 +139,25 @@ public class MxPortalTest {
     }
 
     @Test(timeout = 300000)
+    public void singleSignOnLinksGoOnlyToThePagesOfManagedSystems() throws Exception {
+        Assume.assumeTrue("no test account in MX_TEST_PAM_USER/PASSWORD", USER != null && PASSWORD != null);
+        PortalBrowser b = new PortalBrowser(ourInstall);
+        b.signIn(USER, PASSWORD);
+        ok("mxnode", "-a", "portalsys3");
+        String guid = match("\nGUID: (\\w+)\n", ourInstall.run("mxnode", new String[] {"-ld", "portalsys3"}).output);
+        // the link of SsoManager.createCmsPageSsoUrl to a page of the system, and one to another site
+        HttpURLConnection c = b.open("/SSO?DID=" + guid + "&APP=0&FRM=1&URL=http://portalsys3:2301/", true);
+        c.setInstanceFollowRedirects(false);
+        b.read(c);
+        assertEquals(302, b.myStatus);
+        assertEquals("http://portalsys3:2301/", c.getHeaderField("Location"));
+        c = b.open("/SSO?DID=" + guid + "&APP=0&FRM=1&URL=http://www.example.com/", true);
+        c.setInstanceFollowRedirects(false);
+        b.read(c);
+        assertEquals(400, b.myStatus);
+    }
+
+    @Test(timeout = 300000)
     public void wrongPasswordIsRefusedOnTheSignInPage() throws Exception {
         Assume.assumeTrue("no test account in MX_TEST_PAM_USER", USER != null);
         PortalBrowser b = new PortalBrowser(ourInstall);
