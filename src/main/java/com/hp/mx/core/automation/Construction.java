@@ -19,7 +19,7 @@ public class Construction extends BusyFlagMultiThread
 	/**
 	 * serial version UID
      */
-	static long serialVersionUID = 3609139635320666492L;
+	static final long serialVersionUID = 3609139635320666492L;
 	
     protected int constructionType;
 
