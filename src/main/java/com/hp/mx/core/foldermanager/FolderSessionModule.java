@@ -1,5 +1,6 @@
 package com.hp.mx.core.foldermanager;
 
+import com.hp.mx.core.automation.InterconnectEngine;
 import com.hp.mx.core.automation.NetAutomationEvent;
 import com.hp.mx.core.automation.NetAutomationEventReply;
 import com.hp.mx.core.controllers.MxUserController;
@@ -335,6 +336,7 @@ public class FolderSessionModule {
                     DebugOutput.log(debugSubsystem, 10, "FolderSessionModule.sendChange: Firing Status Change event for user: " + userId + " status=" +
                         Integer.toString(qStatus.getStatus()));
                 }
+                InterconnectEngine.maEngine.fireEvent(nae);
 
             }
         }
