@@ -12,6 +12,7 @@ import com.hp.mx.utilities.DebugSubsystem;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -114,6 +115,8 @@ public class  MxNetInterfacePostByte extends HttpServlet
         {
 
               ObjectInputStream objIn = new ObjectInputStream(request.getInputStream() ) ;
+              // the applet posts a Vector of NetSupportPackets; they hold its events and their data, of java.** and com.hp.** classes only
+              objIn.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.**;com.hp.**;!*"));
 
               inputObj = objIn.readObject();
 
