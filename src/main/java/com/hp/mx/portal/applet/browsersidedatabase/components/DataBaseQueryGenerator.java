@@ -5,6 +5,7 @@ import com.hp.mx.core.automation.ManagementAutomatableAdapter;
 import com.hp.mx.core.automation.NetAutomationEvent;
 import com.hp.mx.core.automation.NetAutomationEventReply;
 import com.hp.mx.core.automation.NetAutomationEventRequest;
+import com.hp.mx.core.subjects.MxSubjectPrivilege;
 import com.hp.mx.database.DatabaseManager;
 import com.hp.mx.portal.session.UserSession;
 
@@ -42,6 +43,12 @@ public class DataBaseQueryGenerator extends ManagementAutomatableAdapter {
 
                 
         String queryString = (String) event.getParameterSet();
+        UserSession session = event.getSession();
+        // the request's own SQL text runs only for a user with the database modification privilege;
+        // a refused request, as a failed one, gets no reply
+        if (session == null || !session.getUser().hasPrivilege(MxSubjectPrivilege.DATABASE_MODIFICATION_PRIVILEGE)) {
+            return true;
+        }
         
         Connection myConnection = null;
     try {
