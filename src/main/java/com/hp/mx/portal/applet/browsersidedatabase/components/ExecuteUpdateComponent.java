@@ -5,6 +5,7 @@ import com.hp.mx.core.automation.ManagementAutomatableAdapter;
 import com.hp.mx.core.automation.NetAutomationEvent;
 import com.hp.mx.core.automation.NetAutomationEventReply;
 import com.hp.mx.core.automation.NetAutomationEventRequest;
+import com.hp.mx.core.subjects.MxSubjectPrivilege;
 import com.hp.mx.database.DatabaseManager;
 import com.hp.mx.portal.session.UserSession;
 import com.hp.mx.utilities.DebugOutput;
@@ -44,6 +45,12 @@ public class ExecuteUpdateComponent extends ManagementAutomatableAdapter {
         }
 
         String updateString = (String) event.getParameterSet();
+        UserSession session = event.getSession();
+        // the request's own SQL text runs only for a user with the database modification privilege;
+        // a refused request, as a failed one, gets no reply
+        if (session == null || !session.getUser().hasPrivilege(MxSubjectPrivilege.DATABASE_MODIFICATION_PRIVILEGE)) {
+            return true;
+        }
         
         try {
             myConnection = DatabaseManager.getDefaultDatabase().getConnection("ui.BrowserSideDatabase.components.ExecuteUpdateComponent:101");
