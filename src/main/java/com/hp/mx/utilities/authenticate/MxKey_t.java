@@ -25,8 +25,8 @@ public final class MxKey_t implements Serializable
     /** Key Algorithm for CMS. */
     public static final String CMS_KEY_ALGORITHM = "DSA";
 
-    /** Key bit for CMS. */
-    public static final int CMS_KEY_BITS = 512;
+    /** Key bit for CMS: the largest size the DSA (SHA-1) signatures of CMS_KEY_ALGORITHM take. */
+    public static final int CMS_KEY_BITS = 1024;
 
     /** Key Algorithm for ssh. */
     public static final String SSH_KEY_ALGORITHM = "ssh-dss";
