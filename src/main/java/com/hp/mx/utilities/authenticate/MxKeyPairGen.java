@@ -80,7 +80,7 @@ public class MxKeyPairGen
         {
             KeyPairGenerator keyGen = KeyPairGenerator.getInstance("DSA");
             SecureRandom random = XERand.newRNG(false);
-            keyGen.initialize(512, random);
+            keyGen.initialize(MxKey_t.CMS_KEY_BITS, random);
             pair = keyGen.generateKeyPair();
         }
         catch(NoSuchAlgorithmException e)
