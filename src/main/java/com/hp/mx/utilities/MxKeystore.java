@@ -1360,7 +1360,7 @@ public class MxKeystore {
 	        cmd.add("-keystore");
 	        cmd.add(ourKeystorePath);
 			cmd.add("-sigalg");
-			cmd.add("SHA1withRSA");
+			cmd.add("SHA256withRSA");
 			cmd.add("-validity");
 			cmd.add("3653");
 	        cmd.add("-dname");
@@ -1403,7 +1403,7 @@ public class MxKeystore {
 
 
     /**
-     * Builds the keytool -genkey command for a 1024-bit RSA key, valid for 3653 days. A null or
+     * Builds the keytool -genkey command for a 2048-bit RSA key, valid for 3653 days. A null or
      * empty DN is replaced with the host-based default.
      */
     private static synchronized MxRuntimeCmd createServerCertCommand(String subjectDN, String currentPass) {
@@ -1418,11 +1418,11 @@ public class MxKeystore {
         cmd.add("-keystore");
         cmd.add(ourKeystorePath);
         cmd.add("-keysize");
-        cmd.add("1024");
+        cmd.add("2048");
         cmd.add("-keyalg");
         cmd.add("RSA");
 		cmd.add("-sigalg");
-		cmd.add("SHA1withRSA");
+		cmd.add("SHA256withRSA");
         cmd.add("-validity");
         cmd.add("3653");
         cmd.add("-dname");
@@ -1446,11 +1446,11 @@ public class MxKeystore {
 		cmd.add("-keystore");
 		cmd.add(ourWBEMKeystorePath);
 		cmd.add("-keysize");
-		cmd.add("1024");
+		cmd.add("2048");
 		cmd.add("-keyalg");
 		cmd.add("RSA");
 		cmd.add("-sigalg");
-		cmd.add("SHA1withRSA");
+		cmd.add("SHA256withRSA");
 		cmd.add("-validity");
 		cmd.add("3653");
 		cmd.add("-dname");
@@ -1928,7 +1928,7 @@ public class MxKeystore {
            cmd.add("-file");
            cmd.add(file.getCanonicalPath());
 	       cmd.add("-sigalg");
-	       cmd.add("SHA1withRSA");
+	       cmd.add("SHA256withRSA");
            cmd.add("-keystore");
            cmd.add(ourKeystorePath);
            cmd.add("-alias");
