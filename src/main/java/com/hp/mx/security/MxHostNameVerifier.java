@@ -19,6 +19,7 @@ import java.security.cert.Certificate;
 import java.util.Enumeration;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSession;
 import javax.security.cert.X509Certificate;
 
@@ -51,8 +52,17 @@ public class MxHostNameVerifier implements HostnameVerifier {
     } // end constructor()
 
     public boolean verify(String hostname, SSLSession session) {
-        // Host names are not checked; every peer is accepted.
-        return true;
+        // With the VerifyCertificates setting (setVerify) "true", only a peer whose certificate is
+        // in the Trusted Certificates list is accepted; without it every peer is.
+        if (!GlobalSettings.getProperty("VerifyCertificates", "false").equals("true")) {
+            return true;
+        }
+        try {
+            return isCertInKeystoreNoCore(
+                    (java.security.cert.X509Certificate) session.getPeerCertificates()[0]);
+        } catch (SSLPeerUnverifiedException e) {
+            return false;
+        }
     }
 
     public synchronized void setVerify(boolean checked) {
