@@ -10,6 +10,7 @@ import java.net.HttpURLConnection;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.security.cert.X509Certificate;
+import java.security.interfaces.RSAPublicKey;
 import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -179,6 +180,16 @@ public class SettingsScreensTest {
             "filetoimport", "trust.pem", Files.readAllBytes(pem.toPath()));
         assertTrue(page, page.contains("ID_MESSAGE"));
         assertTrue(b.get("/mxportal/security/TrustedCertificates.jsp").contains(">webtrust.example</td>"));
+    }
+
+    @Test(timeout = 300000)
+    public void theServerCertificateHasA2048BitKeySignedWithSha256() throws Exception {
+        HttpURLConnection https = new PortalBrowser(ourInstall).open("/mxportal/", true);
+        https.connect();
+        X509Certificate cert = (X509Certificate) ((HttpsURLConnection) https).getServerCertificates()[0];
+        https.disconnect();
+        assertEquals("SHA256withRSA", cert.getSigAlgName());
+        assertEquals(2048, ((RSAPublicKey) cert.getPublicKey()).getModulus().bitLength());
     }
 
     @Test(timeout = 300000)
