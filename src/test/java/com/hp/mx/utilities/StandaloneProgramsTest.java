@@ -8,9 +8,12 @@ import com.hp.mx.core.daemon.RunningInstall;
 import com.hp.mx.core.daemon.RunningInstall.Result;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.nio.file.Files;
+import java.security.interfaces.DSAPublicKey;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 
@@ -184,6 +187,15 @@ public class StandaloneProgramsTest {
         assertTrue(key.isFile() && new File(ourHome, "config/.bconfig.server").isFile());
         run("com.hp.mx.utilities.authenticate.MxKeyPairGen", "-r", "server");
         assertFalse(key.exists());
+    }
+
+    @Test
+    public void mxKeyPairGenWritesA1024BitDsaServerKey() throws Exception {
+        run("com.hp.mx.utilities.authenticate.MxKeyPairGen", "server");
+        ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(ourHome, "config/.bconfig.server")));
+        DSAPublicKey key = (DSAPublicKey) in.readObject();
+        in.close();
+        assertEquals(1024, key.getParams().getP().bitLength());
     }
 
     @Test
