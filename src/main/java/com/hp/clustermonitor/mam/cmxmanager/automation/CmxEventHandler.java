@@ -594,14 +594,20 @@ public class CmxEventHandler {
         Vector cpList = csProf.getClusterProfileList();
 
 	 	for (index1 = 0; index1 < existing.size(); index1++) {
-		 	// index0 is raised before it is read, so the first profile used is at index 1, not 0.
-		 	index0++;
 	 	 	clusname = (String) existing.elementAt(index1);
-	    		clusProf = (ClusterProfile) cpList.elementAt(index0);
+		 	// The profile is the one named clusname, as in startClusters; with none no CMX is stopped.
+	    		clusProf = null;
+	    		for (index0 = 0; index0 < cpList.size(); index0++) {
+	    			if (((ClusterProfile) cpList.elementAt(index0)).getName().equals(clusname)) {
+	    				clusProf = (ClusterProfile) cpList.elementAt(index0);
+	    			}
+	    		}
       		myDebug.log(10, "CmxEventHandler.Stopcluster cluster " +
     			clusname);
 
-			errorcode = stopThemCMXs(clusProf, userName, viewId);
+			if (clusProf != null) {
+				errorcode = stopThemCMXs(clusProf, userName, viewId);
+			}
     			if (dvClust.contains(clusname)) {
 				int index2 = dvClust.lastIndexOf(clusname);
 
