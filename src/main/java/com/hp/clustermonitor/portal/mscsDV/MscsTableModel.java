@@ -35,8 +35,8 @@ public class MscsTableModel extends AbstractTableModel implements AutomationList
 {
 
     /**
-     * Column index in each row list that getObjectID reads; each reset method sets it to the
-     * number of columns it adds.
+     * Column index in each row list that getObjectID reads when the row has it; each reset method
+     * sets it to the number of columns it adds.
      */
     private int m_idIndex;
     protected List m_cols = new Vector();
@@ -521,8 +521,9 @@ public class MscsTableModel extends AbstractTableModel implements AutomationList
     public MxObjectID getObjectID(int rowIndex)
     {
         List row = (List) m_data.get(rowIndex);
-        // No load method adds a cell at m_idIndex, so this index is past the end of each row list.
-        return (MxObjectID) row.get(m_idIndex);
+        // No load method adds a cell at m_idIndex, since an MSCS entry has no object id, so a row
+        // without that cell gives null.
+        return row.size() > m_idIndex ? (MxObjectID) row.get(m_idIndex) : null;
     }
 
     public int getColumnCount()
