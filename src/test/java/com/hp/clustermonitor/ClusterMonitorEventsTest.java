@@ -2,10 +2,14 @@ package com.hp.clustermonitor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import com.hp.clustermonitor.cmx.CmxResponse;
+import com.hp.clustermonitor.cmx.DataViewerRequest;
+import com.hp.clustermonitor.cmx.DataViewerResponse;
 import com.hp.clustermonitor.cmx.cpucmx.CpuCmx;
 import com.hp.clustermonitor.cmx.cpucmx.CpuCmxProperties;
+import com.hp.clustermonitor.cmx.mscscmx.MscsData;
 import com.hp.clustermonitor.cmx.properties.CmxThresholds;
 import com.hp.clustermonitor.cmx.properties.NodeThresholds;
 import com.hp.clustermonitor.database.ClusterInfo;
@@ -16,6 +20,7 @@ import com.hp.clustermonitor.mam.cmxmanager.automation.CmxToUIStatus;
 import com.hp.clustermonitor.mam.mammanager.uisupport.ClientNetRequest;
 import com.hp.clustermonitor.mam.mammanager.uisupport.ClientNetResponse;
 import com.hp.clustermonitor.portal.ThresholdData;
+import com.hp.clustermonitor.portal.mscsDV.MscsTableModel;
 import com.hp.clustermonitor.portal.nodeResource.CpuThresholds;
 import com.hp.clustermonitor.portal.nodeResource.NodeResourceTop;
 import com.hp.mx.core.automation.AutomationEvent;
@@ -31,11 +36,13 @@ import com.hp.mx.core.nodemanager.MxNode;
 import com.hp.mx.core.repository.ScratchRepository;
 import com.hp.mx.core.subjects.usermanager.MxUser;
 import com.hp.mx.core.subjects.usermanager.MxUserName;
+import com.hp.mx.portal.res.MxResourceBean;
 import com.hp.mx.portal.session.SessionList;
 import com.hp.mx.portal.session.UserSession;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.Locale;
 import java.util.Vector;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -165,6 +172,28 @@ public class ClusterMonitorEventsTest {
         Vector readBack = new CpuThresholds().retrieveData(ourSession, null, "clu1", "127.0.0.93", "node2", "127.0.0.95");
         assertEquals("60", findRes(readBack, "1").getThresholds().getWarning());
         assertEquals("84", findRes(readBack, "0").getThresholds().getWarning());
+    }
+
+    /**
+     * The MSCS view's model, loaded with the cluster row of clu1's reply, gives no object id for
+     * that row, since an MSCS entry has none.
+     */
+    @Test(timeout = 60000)
+    public void theMscsClusterRowHasNoObjectId() throws Exception {
+        MscsData data = new MscsData();
+        data.setClusterIp("127.0.0.93");
+        final NetAutomationEventRequest reply = new NetAutomationEventRequest(this, MscsTableModel.szResponseId,
+            new DataViewerResponse(data, null, null, "", new DataViewerRequest("GetData", "tester", "tester",
+                "clu1", "127.0.0.93", MscsTableModel.szResponseId, 0)));
+        MscsTableModel model = new MscsTableModel() {
+            {
+                setParms("tester", "clu1", "127.0.0.93", Locale.ENGLISH);
+                eventOccurred(reply);
+                loadClusterTable(new MxResourceBean(Locale.ENGLISH, "ClusterMonitor"));
+            }
+        };
+        assertEquals(1, model.getRowCount());
+        assertNull(model.getObjectID(0));
     }
 
     private static ThresholdData findRes(Vector thresholds, String resName) {
