@@ -1144,6 +1144,10 @@ public class MxpiMain
 			ActionDefFullDirPath = myActionPath.getCanonicalPath();
 			String
 			ActionFullFilePath = ActionDefFullDirPath+File.separator+ToolFileName;
+			if (!new File(ActionFullFilePath).getCanonicalPath().startsWith(ActionDefFullDirPath+File.separator))
+			{
+				throw new Exception(error_ret);
+			}
 			ret = MxpiPEUtil.PEwriteBufferUtils.PEwriteActionDefBuffer(ActionFullFilePath, ToolDefBuffer);
 			if (ret != null)
 			{
@@ -1164,6 +1168,10 @@ public class MxpiMain
 								(ToolPropsFileBuffers[props_index] != null) )
 						{
 							FullPropsFilePath = ActionDefFullDirPath+File.separator+ToolPropsFileNames[props_index];
+							if (!new File(FullPropsFilePath).getCanonicalPath().startsWith(ActionDefFullDirPath+File.separator))
+							{
+								throw new Exception(error_ret);
+							}
 							ret = MxpiPEUtil.PEwriteBufferUtils.PEwriteToolPropsBuffer(FullPropsFilePath, ToolPropsFileBuffers[props_index]);
 							if (ret != null)
 							{
@@ -1222,6 +1230,10 @@ public class MxpiMain
 								(ToolPropsFileBuffers[props_index] != null) )
 						{
 							FullPropsFilePath = ActionDefFullDirPath+File.separator+ToolPropsFileNames[props_index];
+							if (!new File(FullPropsFilePath).getCanonicalPath().startsWith(ActionDefFullDirPath+File.separator))
+							{
+								throw new Exception(error_ret);
+							}
 							ret = MxpiPEUtil.PEwriteBufferUtils.PEwriteToolPropsBuffer(FullPropsFilePath, ToolPropsFileBuffers[props_index]);
 							if (ret != null)
 							{
@@ -1245,6 +1257,10 @@ public class MxpiMain
 			ActionDefFullDirPath = myActionPath.getCanonicalPath();
 			String
 			ActionFullFilePath = ActionDefFullDirPath+File.separator+ToolFileName;
+			if (!new File(ActionFullFilePath).getCanonicalPath().startsWith(ActionDefFullDirPath+File.separator))
+			{
+				throw new Exception(error_ret);
+			}
 			ret = MxpiPEUtil.PEwriteBufferUtils.PEremoveActionDefBuffer(ActionFullFilePath);
 
 			if (ret != null)
@@ -1254,6 +1270,11 @@ public class MxpiMain
 			return ret;
 		}
 
+		// the tool file stays inside the TOOL directory (no file name gives the directory itself)
+		if (!(new File(ToolFullFilePath).getCanonicalPath()+File.separator).startsWith(ToolDefFullDirPath+File.separator))
+		{
+			throw new Exception(error_ret);
+		}
 		ret = MxpiPEUtil.PEwriteBufferUtils.PEwriteToolDefBuffer(ToolFullFilePath,ToolDefBuffer);
 		// if the tool file couldn't be written and the CLI switches contain -f, then bail
 		if ((ret != null) && (ToolCLISwitches.indexOf("-f")!=-1))
@@ -1275,6 +1296,10 @@ public class MxpiMain
 							(ToolPropsFileBuffers[props_index] != null) )
 					{
 						FullPropsFilePath = ToolDefFullDirPath+File.separator+ToolPropsFileNames[props_index];
+						if (!new File(FullPropsFilePath).getCanonicalPath().startsWith(ToolDefFullDirPath+File.separator))
+						{
+							throw new Exception(error_ret);
+						}
 						ret = MxpiPEUtil.PEwriteBufferUtils.PEwriteToolPropsBuffer(FullPropsFilePath, ToolPropsFileBuffers[props_index]);
 						if (ret != null)
 						{
