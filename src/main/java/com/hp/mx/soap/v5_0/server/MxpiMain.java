@@ -882,6 +882,9 @@ public class MxpiMain
 			String ActionDefFullDirPath = myActionPath.getCanonicalPath();
 
 			String ActionFullFilePath = ActionDefFullDirPath + File.separator + ToolFileName;
+			if (!new File(ActionFullFilePath).getCanonicalPath().startsWith(ActionDefFullDirPath + File.separator)) {
+				throw new Exception(error_ret);
+			}
 
 			ret = MxpiPEUtil.PEwriteBufferUtils.PEwriteActionDefBuffer(ActionFullFilePath, ToolDefBuffer);
 
@@ -897,6 +900,9 @@ public class MxpiMain
 					if (ToolPropsFileNames[props_index] != null && ToolPropsFileBuffers[props_index] != null) {
 						String FullPropsFilePath = ActionDefFullDirPath + File.separator
 								+ ToolPropsFileNames[props_index];
+						if (!new File(FullPropsFilePath).getCanonicalPath().startsWith(ActionDefFullDirPath + File.separator)) {
+							throw new Exception(error_ret);
+						}
 						ret = MxpiPEUtil.PEwriteBufferUtils
 								.PEwriteToolPropsBuffer(FullPropsFilePath, ToolPropsFileBuffers[props_index]);
 						if (ret != null) {
@@ -948,6 +954,9 @@ public class MxpiMain
 					if (ToolPropsFileNames[props_index] != null && ToolPropsFileBuffers[props_index] != null) {
 						String FullPropsFilePath = ActionDefFullDirPath + File.separator
 								+ ToolPropsFileNames[props_index];
+						if (!new File(FullPropsFilePath).getCanonicalPath().startsWith(ActionDefFullDirPath + File.separator)) {
+							throw new Exception(error_ret);
+						}
 						ret = MxpiPEUtil.PEwriteBufferUtils
 								.PEwriteToolPropsBuffer(FullPropsFilePath, ToolPropsFileBuffers[props_index]);
 						if (ret != null) {
@@ -972,6 +981,9 @@ public class MxpiMain
 			String ActionDefFullDirPath = myActionPath.getCanonicalPath();
 
 			String ActionFullFilePath = ActionDefFullDirPath + File.separator + ToolFileName;
+			if (!new File(ActionFullFilePath).getCanonicalPath().startsWith(ActionDefFullDirPath + File.separator)) {
+				throw new Exception(error_ret);
+			}
 
 			ret = MxpiPEUtil.PEwriteBufferUtils.PEremoveActionDefBuffer(ActionFullFilePath);
 
@@ -986,6 +998,10 @@ public class MxpiMain
 		}
 
 		// if we are here then we want to write a Tool file to disk and register it.
+		// The tool file stays inside the TOOL directory (no file name gives the directory itself)
+		if (!(new File(ToolFullFilePath).getCanonicalPath() + File.separator).startsWith(ToolDefFullDirPath + File.separator)) {
+			throw new Exception(error_ret);
+		}
 
 		ret = MxpiPEUtil.PEwriteBufferUtils.PEwriteToolDefBuffer(ToolFullFilePath, ToolDefBuffer);
 
@@ -1000,6 +1016,9 @@ public class MxpiMain
 			for (int props_index = 0; ToolPropsFileNames.length > props_index; props_index++) {
 				if (ToolPropsFileNames[props_index] != null && ToolPropsFileBuffers[props_index] != null) {
 					String FullPropsFilePath = ToolDefFullDirPath + File.separator + ToolPropsFileNames[props_index];
+					if (!new File(FullPropsFilePath).getCanonicalPath().startsWith(ToolDefFullDirPath + File.separator)) {
+						throw new Exception(error_ret);
+					}
 					ret = MxpiPEUtil.PEwriteBufferUtils.PEwriteToolPropsBuffer(FullPropsFilePath,
 							ToolPropsFileBuffers[props_index]);
 					if (ret != null) {
