@@ -1108,6 +1108,9 @@ public class MxpiMain {
 				// Store Path to action definition file in a single variable
 				String ActionFullFilePath = ActionDefFullDirPath + File.separator +
 										  ToolFileName;
+				if (!new File(ActionFullFilePath).getCanonicalPath().startsWith(ActionDefFullDirPath + File.separator)) {
+					throw new Exception(error_ret);
+				}
 
 				ret = MxpiPEUtil.PEwriteBufferUtils.PEwriteActionDefBuffer(
 					ActionFullFilePath, ToolDefBuffer			);
@@ -1124,6 +1127,9 @@ public class MxpiMain {
 								String FullPropsFilePath = ActionDefFullDirPath +
 									File.separator +
 									ToolPropsFileNames[props_index];
+								if (!new File(FullPropsFilePath).getCanonicalPath().startsWith(ActionDefFullDirPath + File.separator)) {
+									throw new Exception(error_ret);
+								}
 								ret = MxpiPEUtil.PEwriteBufferUtils.PEwriteToolPropsBuffer(
 									FullPropsFilePath,
 									ToolPropsFileBuffers[props_index]);
@@ -1184,6 +1190,9 @@ public class MxpiMain {
 								String FullPropsFilePath = ActionDefFullDirPath +
 									File.separator +
 									ToolPropsFileNames[props_index];
+								if (!new File(FullPropsFilePath).getCanonicalPath().startsWith(ActionDefFullDirPath + File.separator)) {
+									throw new Exception(error_ret);
+								}
 								ret = MxpiPEUtil.PEwriteBufferUtils.PEwriteToolPropsBuffer(
 									FullPropsFilePath,
 									ToolPropsFileBuffers[props_index]);
@@ -1208,6 +1217,9 @@ public class MxpiMain {
 			// Store Path to action definition file in a single variable
 			String ActionFullFilePath = ActionDefFullDirPath + File.separator +
 										  ToolFileName;
+			if (!new File(ActionFullFilePath).getCanonicalPath().startsWith(ActionDefFullDirPath + File.separator)) {
+				throw new Exception(error_ret);
+			}
 
 			ret = MxpiPEUtil.PEwriteBufferUtils.PEremoveActionDefBuffer(
 				ActionFullFilePath  );
@@ -1220,6 +1232,10 @@ public class MxpiMain {
 		}  // End of ar if
 
 
+		// The tool file stays inside the tool directory (no file name gives the directory itself)
+		if (!(new File(ToolFullFilePath).getCanonicalPath() + File.separator).startsWith(ToolDefFullDirPath + File.separator)) {
+			throw new Exception(error_ret);
+		}
 		ret = MxpiPEUtil.PEwriteBufferUtils.PEwriteToolDefBuffer(ToolFullFilePath, ToolDefBuffer);
 		if ( ( ret != null ) && ( ToolCLISwitches.indexOf("-f") != -1 ) ) {
 			throw new Exception(ret);
@@ -1233,6 +1249,9 @@ public class MxpiMain {
 								String FullPropsFilePath = ToolDefFullDirPath +
 									File.separator +
 									ToolPropsFileNames[props_index];
+								if (!new File(FullPropsFilePath).getCanonicalPath().startsWith(ToolDefFullDirPath + File.separator)) {
+									throw new Exception(error_ret);
+								}
 								ret = MxpiPEUtil.PEwriteBufferUtils.PEwriteToolPropsBuffer(
 									FullPropsFilePath,
 									ToolPropsFileBuffers[props_index]);
