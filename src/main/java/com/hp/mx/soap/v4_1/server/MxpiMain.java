@@ -384,6 +384,9 @@ public class MxpiMain {
 			File myActionPath = MxPathProperty.getExpandedPath("ACTION");
 			String ActionDefFullDirPath = myActionPath.getCanonicalPath();
 			String ActionFullFilePath = ActionDefFullDirPath + File.separator + ToolFileName;
+			if (!new File(ActionFullFilePath).getCanonicalPath().startsWith(ActionDefFullDirPath + File.separator)) {
+				throw new Exception(error_ret);
+			}// end if the file is outside the action directory
 
 			ret = MxpiPEUtil.PEwriteBufferUtils.PEwriteActionDefBuffer(ActionFullFilePath, ToolDefBuffer);
 
@@ -399,6 +402,9 @@ public class MxpiMain {
 					for (int props_index = 0; ((ToolPropsFileNames.length)>props_index); props_index++){
 						if ((ToolPropsFileNames[props_index] != null) && (ToolPropsFileBuffers[props_index] != null)) { 
 							String FullPropsFilePath = ActionDefFullDirPath + File.separator + ToolPropsFileNames[props_index];	
+							if (!new File(FullPropsFilePath).getCanonicalPath().startsWith(ActionDefFullDirPath + File.separator)) {
+								throw new Exception(error_ret);
+							}// end if the file is outside the directory
 							ret = MxpiPEUtil.PEwriteBufferUtils.PEwriteToolPropsBuffer(FullPropsFilePath, ToolPropsFileBuffers[props_index]);
 							if ( ret != null) {
 								throw new Exception(ret); 
@@ -459,6 +465,9 @@ public class MxpiMain {
 					for (int props_index = 0; ((ToolPropsFileNames.length)>props_index); props_index++){
 						if ((ToolPropsFileNames[props_index] != null) && (ToolPropsFileBuffers[props_index] != null)) { 
 							String FullPropsFilePath = ActionDefFullDirPath + File.separator + ToolPropsFileNames[props_index];	
+							if (!new File(FullPropsFilePath).getCanonicalPath().startsWith(ActionDefFullDirPath + File.separator)) {
+								throw new Exception(error_ret);
+							}// end if the file is outside the directory
 							ret = MxpiPEUtil.PEwriteBufferUtils.PEwriteToolPropsBuffer(FullPropsFilePath, ToolPropsFileBuffers[props_index]);
 							if ( ret != null) {
 								throw new Exception(ret); 
@@ -476,6 +485,9 @@ public class MxpiMain {
 			File myActionPath = MxPathProperty.getExpandedPath("ACTION");
 			String ActionDefFullDirPath = myActionPath.getCanonicalPath();
 			String ActionFullFilePath = ActionDefFullDirPath + File.separator + ToolFileName;
+			if (!new File(ActionFullFilePath).getCanonicalPath().startsWith(ActionDefFullDirPath + File.separator)) {
+				throw new Exception(error_ret);
+			}// end if the file is outside the action directory
 
 			ret = MxpiPEUtil.PEwriteBufferUtils.PEremoveActionDefBuffer(ActionFullFilePath);
 
@@ -489,6 +501,9 @@ public class MxpiMain {
 		}// end if ar switch
 
 		// default: write out the tool definition, then register it with the command-line tool
+		if (!(new File(ToolFullFilePath).getCanonicalPath() + File.separator).startsWith(ToolDefFullDirPath + File.separator)) {
+			throw new Exception(error_ret);
+		}// end if the file is outside the tool directory (no file name gives the directory itself)
 		ret = MxpiPEUtil.PEwriteBufferUtils.PEwriteToolDefBuffer(ToolFullFilePath, ToolDefBuffer);
 		if ( ret != null && ((ToolCLISwitches.indexOf("-f")) != -1)){
 			// if a string is returned, then there was an error
@@ -505,6 +520,9 @@ public class MxpiMain {
 				for (int props_index = 0; ((ToolPropsFileNames.length)>props_index); props_index++){
 					if ((ToolPropsFileNames[props_index] != null) && (ToolPropsFileBuffers[props_index] != null)) { 
 						String FullPropsFilePath = ToolDefFullDirPath + File.separator + ToolPropsFileNames[props_index];	
+						if (!new File(FullPropsFilePath).getCanonicalPath().startsWith(ToolDefFullDirPath + File.separator)) {
+							throw new Exception(error_ret);
+						}// end if the file is outside the tool directory
 						ret = MxpiPEUtil.PEwriteBufferUtils.PEwriteToolPropsBuffer(FullPropsFilePath, ToolPropsFileBuffers[props_index]);
 						if ( ret != null) {
 							throw new Exception(ret); 
