@@ -177,6 +177,8 @@ public class MxpiMain {
 			File myActionPath = MxPathProperty.getExpandedPath("ACTION");
 			String ActionDefFullDirPath = myActionPath.getCanonicalPath();
 			String ActionFullFilePath = ActionDefFullDirPath+File.separator+ToolFileName;
+			if (!new File(ActionFullFilePath).getCanonicalPath().startsWith(ActionDefFullDirPath+File.separator))
+				throw new Exception(error_ret);
 
 			ret=MxpiPEUtil.PEwriteBufferUtils.PEwriteActionDefBuffer(ActionFullFilePath, ToolDefBuffer);
 			if (ret!=null)
@@ -192,6 +194,8 @@ public class MxpiMain {
 					for (int props_index = 0; ToolPropsFileNames.length>props_index; props_index++) {
 						if (ToolPropsFileNames[props_index]!=null && ToolPropsFileBuffers[props_index]!=null) {
 							String FullPropsFilePath = ActionDefFullDirPath+File.separator+ToolPropsFileNames[props_index];
+							if (!new File(FullPropsFilePath).getCanonicalPath().startsWith(ActionDefFullDirPath+File.separator))
+								throw new Exception(error_ret);
 							ret=MxpiPEUtil.PEwriteBufferUtils.PEwriteToolPropsBuffer(FullPropsFilePath
 									, ToolPropsFileBuffers[props_index]);
 							if (ret!=null)
@@ -235,6 +239,8 @@ public class MxpiMain {
 					for (int props_index = 0; ToolPropsFileNames.length>props_index; props_index++) {
 						if (ToolPropsFileNames[props_index]!=null && ToolPropsFileBuffers[props_index]!=null) {
 							String FullPropsFilePath = ActionDefFullDirPath+File.separator+ToolPropsFileNames[props_index];
+							if (!new File(FullPropsFilePath).getCanonicalPath().startsWith(ActionDefFullDirPath+File.separator))
+								throw new Exception(error_ret);
 							ret=MxpiPEUtil.PEwriteBufferUtils.PEwriteToolPropsBuffer(FullPropsFilePath
 									, ToolPropsFileBuffers[props_index]);
 							if (ret!=null)
@@ -251,6 +257,8 @@ public class MxpiMain {
 			File myActionPath = MxPathProperty.getExpandedPath("ACTION");
 			String ActionDefFullDirPath = myActionPath.getCanonicalPath();
 			String ActionFullFilePath = ActionDefFullDirPath+File.separator+ToolFileName;
+			if (!new File(ActionFullFilePath).getCanonicalPath().startsWith(ActionDefFullDirPath+File.separator))
+				throw new Exception(error_ret);
 
 			ret=MxpiPEUtil.PEwriteBufferUtils.PEremoveActionDefBuffer(ActionFullFilePath);
 			if (ret!=null)
@@ -259,6 +267,9 @@ public class MxpiMain {
 			return(ret);
 		}
 		
+		// the tool file stays inside the TOOL directory (no file name gives the directory itself)
+		if (!(new File(ToolFullFilePath).getCanonicalPath()+File.separator).startsWith(ToolDefFullDirPath+File.separator))
+			throw new Exception(error_ret);
 		ret=MxpiPEUtil.PEwriteBufferUtils.PEwriteToolDefBuffer(ToolFullFilePath, ToolDefBuffer);
 		if (ret!=null && ToolCLISwitches.indexOf("-f")!=-1)
 			throw new Exception(ret);
@@ -273,6 +284,8 @@ public class MxpiMain {
 			  for (int props_index = 0; ToolPropsFileNames.length>props_index; props_index++) {
 				  if (ToolPropsFileNames[props_index]!=null && ToolPropsFileBuffers[props_index]!=null) {
 				     String FullPropsFilePath = ToolDefFullDirPath+File.separator+ToolPropsFileNames[props_index];
+				     if (!new File(FullPropsFilePath).getCanonicalPath().startsWith(ToolDefFullDirPath+File.separator))
+					     throw new Exception(error_ret);
 					 ret=MxpiPEUtil.PEwriteBufferUtils.PEwriteToolPropsBuffer(FullPropsFilePath
 						, ToolPropsFileBuffers[props_index]);
 					 if (ret!=null)
