@@ -102,6 +102,8 @@ import com.hp.mx.utilities.MxServerProperty;
 import java.security.Signature;
 import java.security.SignatureException;
 import java.util.StringTokenizer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.apache.catalina.util.HexUtils;
 import com.hp.mx.core.alertmanager.InvalidAlertTypeNameException;
 import com.hp.mx.core.client.AlertClient;
@@ -1073,16 +1075,30 @@ public class MxpiMain
 		
 		if (ToolFileName == null || ToolFileName.equals("") || ToolFileName.equals(" ")|| ToolFileName.length() <1)
 		{ToolFileName = "";ToolFullFilePath = "";}
-		// now build the command array and run it 
+		// now build the argument list and run it: the switches split at blanks (a "quoted value" kept whole),
+		// the tool file one argument
 		
-		String[] commands = { MxtoolLbinFilePath + " " + ToolCLISwitches + " " + ToolFullFilePath, "" };
+		List commands = new ArrayList();
+		commands.add(MxtoolLbinFilePath);
+		Matcher switches = Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(ToolCLISwitches);
+		while (switches.find()) {
+			commands.add(switches.group(1) != null ? switches.group(1) : switches.group(2));
+		}
+		if (ToolFullFilePath.length() > 0) {
+			commands.add(ToolFullFilePath);
+		}
 
 		String[] outlist = null;
 
-		MxpiPEUtil RunCommandObject = new MxpiPEUtil();
+		// run the argument list itself, not through a shell
+		MxpiPEUtil RunCommandObject = new MxpiPEUtil() {
+			public String[] setCommands(String[] args) {
+				return args;
+			}
+		};
 
 		// run the command, an unexpected error port output is thrown as an exception
-		outlist = RunCommandObject.PEexecCommand(commands);
+		outlist = RunCommandObject.PEexecCommand((String[]) commands.toArray(new String[0]));
 
 		String Good_Return_Value = "Error Port  =  \r\n";
 
