@@ -76,6 +76,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.StringTokenizer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.axis.MessageContext;
 import org.apache.catalina.util.HexUtils;
@@ -533,7 +535,7 @@ public class MxpiMain {
 
 
 
-		// set to blank string for default concatentation
+		// set to blank string for the split into arguments
 		if (ToolCLISwitches == null) {
 			ToolCLISwitches = "";
 		}// end if switches is null
@@ -605,11 +607,25 @@ public class MxpiMain {
 			ToolFullFilePath = "";
 		}// end if null filename
 
-		String[] commands = {MxtoolLbinFilePath + " " + ToolCLISwitches + " " + ToolFullFilePath, ""};
+		// the argument list: the switches split at blanks (a "quoted value" kept whole), the tool file one argument
+		List commands = new ArrayList();
+		commands.add(MxtoolLbinFilePath);
+		Matcher switches = Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(ToolCLISwitches);
+		while (switches.find()) {
+			commands.add(switches.group(1) != null ? switches.group(1) : switches.group(2));
+		}// end while switch
+		if (ToolFullFilePath.length() > 0) {
+			commands.add(ToolFullFilePath);
+		}// end if tool file
 		String[] outlist = null;
 
-		MxpiPEUtil RunCommandObject = new MxpiPEUtil();
-		outlist = RunCommandObject.PEexecCommand(commands);
+		// run the argument list itself, not through a shell
+		MxpiPEUtil RunCommandObject = new MxpiPEUtil() {
+			public String[] setCommands(String[] args) {
+				return args;
+			}
+		};
+		outlist = RunCommandObject.PEexecCommand((String[]) commands.toArray(new String[0]));
 
 		String Good_Return_Value = "Error Port  =  \r\n";
 
