@@ -68,6 +68,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.StringTokenizer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.axis.MessageContext;
 import org.apache.catalina.util.HexUtils;
@@ -335,11 +337,23 @@ public class MxpiMain {
 		  ToolFullFilePath="";
 	  }
 
-	  String[] commands = {MxtoolLbinFilePath+" "+ToolCLISwitches+" "+ToolFullFilePath, ""};  
+	  // the argument list: the switches split at blanks (a "quoted value" kept whole), the tool file one argument
+	  List commands = new ArrayList();
+	  commands.add(MxtoolLbinFilePath);
+	  Matcher switches = Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(ToolCLISwitches);
+	  while (switches.find())
+		  commands.add(switches.group(1)!=null ? switches.group(1) : switches.group(2));
+	  if (ToolFullFilePath.length()>0)
+		  commands.add(ToolFullFilePath);
 	  String[] outlist=null;
-	  MxpiPEUtil RunCommandObject = new MxpiPEUtil();
+	  // run the argument list itself, not through a shell
+	  MxpiPEUtil RunCommandObject = new MxpiPEUtil() {
+		  public String[] setCommands(String[] args) {
+			  return args;
+		  }
+	  };
 
-	  outlist = RunCommandObject.PEexecCommand(commands);
+	  outlist = RunCommandObject.PEexecCommand((String[])commands.toArray(new String[0]));
 	  String Good_Return_Value = "Error Port  =  \r\n";
 	  // the error port line PEexecCommand() reports when the command succeeded
 	  
