@@ -168,6 +168,24 @@ public class SoapApiTest {
     }
 
     @Test(timeout = 300000)
+    public void eachVersionRegistersAToolFromAFileWhoseNameHasASpace() throws Exception {
+        String self = InetAddress.getLocalHost().getHostName().split("\\.")[0];
+        String[] services = {"MxpiMain", "v4_1/MxpiMain", "v4_2/MxpiMain", "v5_0/MxpiMain", NEWEST};
+        for (int i = 0; i < services.length; i++) {
+            String token = logon(services[i]);
+            String[] xml = {"<?xml version=\"1.0\" encoding=\"UTF-8\"?>", "<tool-list>",
+                "  <tool name=\"soapreg" + i + "\" type=\"MSA\" owner=\"root\" executed-by=\"root\">",
+                "    <description>prints its name</description>",
+                "    <command log-output=\"true\" msa-node=\"" + self + "\">/bin/echo soapreg" + i + "</command>",
+                "  </tool>", "</tool-list>"};
+            assertNull(services[i], call(services[i], "registerTool", token, "soap reg" + i + ".xml", "-a -f", xml,
+                null, null));
+            assertTrue(services[i], Arrays.asList(ok("mxtool", "-l", "n").output.split("\r?\n")).contains("soapreg" + i));
+            call(services[i], "logoff", token);
+        }
+    }
+
+    @Test(timeout = 300000)
     public void anAddedEventIsListed() throws Exception {
         ok("mxnode", "-a", "soapsys4");
         String token = logon(NEWEST);
