@@ -68,6 +68,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.StringTokenizer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.axis.MessageContext;
 import org.apache.catalina.util.HexUtils;
@@ -177,6 +179,8 @@ public class MxpiMain {
 			File myActionPath = MxPathProperty.getExpandedPath("ACTION");
 			String ActionDefFullDirPath = myActionPath.getCanonicalPath();
 			String ActionFullFilePath = ActionDefFullDirPath+File.separator+ToolFileName;
+			if (!new File(ActionFullFilePath).getCanonicalPath().startsWith(ActionDefFullDirPath+File.separator))
+				throw new Exception(error_ret);
 
 			ret=MxpiPEUtil.PEwriteBufferUtils.PEwriteActionDefBuffer(ActionFullFilePath, ToolDefBuffer);
 			if (ret!=null)
@@ -192,6 +196,8 @@ public class MxpiMain {
 					for (int props_index = 0; ToolPropsFileNames.length>props_index; props_index++) {
 						if (ToolPropsFileNames[props_index]!=null && ToolPropsFileBuffers[props_index]!=null) {
 							String FullPropsFilePath = ActionDefFullDirPath+File.separator+ToolPropsFileNames[props_index];
+							if (!new File(FullPropsFilePath).getCanonicalPath().startsWith(ActionDefFullDirPath+File.separator))
+								throw new Exception(error_ret);
 							ret=MxpiPEUtil.PEwriteBufferUtils.PEwriteToolPropsBuffer(FullPropsFilePath
 									, ToolPropsFileBuffers[props_index]);
 							if (ret!=null)
@@ -235,6 +241,8 @@ public class MxpiMain {
 					for (int props_index = 0; ToolPropsFileNames.length>props_index; props_index++) {
 						if (ToolPropsFileNames[props_index]!=null && ToolPropsFileBuffers[props_index]!=null) {
 							String FullPropsFilePath = ActionDefFullDirPath+File.separator+ToolPropsFileNames[props_index];
+							if (!new File(FullPropsFilePath).getCanonicalPath().startsWith(ActionDefFullDirPath+File.separator))
+								throw new Exception(error_ret);
 							ret=MxpiPEUtil.PEwriteBufferUtils.PEwriteToolPropsBuffer(FullPropsFilePath
 									, ToolPropsFileBuffers[props_index]);
 							if (ret!=null)
@@ -251,6 +259,8 @@ public class MxpiMain {
 			File myActionPath = MxPathProperty.getExpandedPath("ACTION");
 			String ActionDefFullDirPath = myActionPath.getCanonicalPath();
 			String ActionFullFilePath = ActionDefFullDirPath+File.separator+ToolFileName;
+			if (!new File(ActionFullFilePath).getCanonicalPath().startsWith(ActionDefFullDirPath+File.separator))
+				throw new Exception(error_ret);
 
 			ret=MxpiPEUtil.PEwriteBufferUtils.PEremoveActionDefBuffer(ActionFullFilePath);
 			if (ret!=null)
@@ -259,6 +269,9 @@ public class MxpiMain {
 			return(ret);
 		}
 		
+		// the tool file stays inside the TOOL directory (no file name gives the directory itself)
+		if (!(new File(ToolFullFilePath).getCanonicalPath()+File.separator).startsWith(ToolDefFullDirPath+File.separator))
+			throw new Exception(error_ret);
 		ret=MxpiPEUtil.PEwriteBufferUtils.PEwriteToolDefBuffer(ToolFullFilePath, ToolDefBuffer);
 		if (ret!=null && ToolCLISwitches.indexOf("-f")!=-1)
 			throw new Exception(ret);
@@ -273,6 +286,8 @@ public class MxpiMain {
 			  for (int props_index = 0; ToolPropsFileNames.length>props_index; props_index++) {
 				  if (ToolPropsFileNames[props_index]!=null && ToolPropsFileBuffers[props_index]!=null) {
 				     String FullPropsFilePath = ToolDefFullDirPath+File.separator+ToolPropsFileNames[props_index];
+				     if (!new File(FullPropsFilePath).getCanonicalPath().startsWith(ToolDefFullDirPath+File.separator))
+					     throw new Exception(error_ret);
 					 ret=MxpiPEUtil.PEwriteBufferUtils.PEwriteToolPropsBuffer(FullPropsFilePath
 						, ToolPropsFileBuffers[props_index]);
 					 if (ret!=null)
@@ -322,11 +337,23 @@ public class MxpiMain {
 		  ToolFullFilePath="";
 	  }
 
-	  String[] commands = {MxtoolLbinFilePath+" "+ToolCLISwitches+" "+ToolFullFilePath, ""};  
+	  // the argument list: the switches split at blanks (a "quoted value" kept whole), the tool file one argument
+	  List commands = new ArrayList();
+	  commands.add(MxtoolLbinFilePath);
+	  Matcher switches = Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(ToolCLISwitches);
+	  while (switches.find())
+		  commands.add(switches.group(1)!=null ? switches.group(1) : switches.group(2));
+	  if (ToolFullFilePath.length()>0)
+		  commands.add(ToolFullFilePath);
 	  String[] outlist=null;
-	  MxpiPEUtil RunCommandObject = new MxpiPEUtil();
+	  // run the argument list itself, not through a shell
+	  MxpiPEUtil RunCommandObject = new MxpiPEUtil() {
+		  public String[] setCommands(String[] args) {
+			  return args;
+		  }
+	  };
 
-	  outlist = RunCommandObject.PEexecCommand(commands);
+	  outlist = RunCommandObject.PEexecCommand((String[])commands.toArray(new String[0]));
 	  String Good_Return_Value = "Error Port  =  \r\n";
 	  // the error port line PEexecCommand() reports when the command succeeded
 	  

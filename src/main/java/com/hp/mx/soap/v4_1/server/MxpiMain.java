@@ -76,6 +76,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.StringTokenizer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.axis.MessageContext;
 import org.apache.catalina.util.HexUtils;
@@ -384,6 +386,9 @@ public class MxpiMain {
 			File myActionPath = MxPathProperty.getExpandedPath("ACTION");
 			String ActionDefFullDirPath = myActionPath.getCanonicalPath();
 			String ActionFullFilePath = ActionDefFullDirPath + File.separator + ToolFileName;
+			if (!new File(ActionFullFilePath).getCanonicalPath().startsWith(ActionDefFullDirPath + File.separator)) {
+				throw new Exception(error_ret);
+			}// end if the file is outside the action directory
 
 			ret = MxpiPEUtil.PEwriteBufferUtils.PEwriteActionDefBuffer(ActionFullFilePath, ToolDefBuffer);
 
@@ -399,6 +404,9 @@ public class MxpiMain {
 					for (int props_index = 0; ((ToolPropsFileNames.length)>props_index); props_index++){
 						if ((ToolPropsFileNames[props_index] != null) && (ToolPropsFileBuffers[props_index] != null)) { 
 							String FullPropsFilePath = ActionDefFullDirPath + File.separator + ToolPropsFileNames[props_index];	
+							if (!new File(FullPropsFilePath).getCanonicalPath().startsWith(ActionDefFullDirPath + File.separator)) {
+								throw new Exception(error_ret);
+							}// end if the file is outside the directory
 							ret = MxpiPEUtil.PEwriteBufferUtils.PEwriteToolPropsBuffer(FullPropsFilePath, ToolPropsFileBuffers[props_index]);
 							if ( ret != null) {
 								throw new Exception(ret); 
@@ -459,6 +467,9 @@ public class MxpiMain {
 					for (int props_index = 0; ((ToolPropsFileNames.length)>props_index); props_index++){
 						if ((ToolPropsFileNames[props_index] != null) && (ToolPropsFileBuffers[props_index] != null)) { 
 							String FullPropsFilePath = ActionDefFullDirPath + File.separator + ToolPropsFileNames[props_index];	
+							if (!new File(FullPropsFilePath).getCanonicalPath().startsWith(ActionDefFullDirPath + File.separator)) {
+								throw new Exception(error_ret);
+							}// end if the file is outside the directory
 							ret = MxpiPEUtil.PEwriteBufferUtils.PEwriteToolPropsBuffer(FullPropsFilePath, ToolPropsFileBuffers[props_index]);
 							if ( ret != null) {
 								throw new Exception(ret); 
@@ -476,6 +487,9 @@ public class MxpiMain {
 			File myActionPath = MxPathProperty.getExpandedPath("ACTION");
 			String ActionDefFullDirPath = myActionPath.getCanonicalPath();
 			String ActionFullFilePath = ActionDefFullDirPath + File.separator + ToolFileName;
+			if (!new File(ActionFullFilePath).getCanonicalPath().startsWith(ActionDefFullDirPath + File.separator)) {
+				throw new Exception(error_ret);
+			}// end if the file is outside the action directory
 
 			ret = MxpiPEUtil.PEwriteBufferUtils.PEremoveActionDefBuffer(ActionFullFilePath);
 
@@ -489,6 +503,9 @@ public class MxpiMain {
 		}// end if ar switch
 
 		// default: write out the tool definition, then register it with the command-line tool
+		if (!(new File(ToolFullFilePath).getCanonicalPath() + File.separator).startsWith(ToolDefFullDirPath + File.separator)) {
+			throw new Exception(error_ret);
+		}// end if the file is outside the tool directory (no file name gives the directory itself)
 		ret = MxpiPEUtil.PEwriteBufferUtils.PEwriteToolDefBuffer(ToolFullFilePath, ToolDefBuffer);
 		if ( ret != null && ((ToolCLISwitches.indexOf("-f")) != -1)){
 			// if a string is returned, then there was an error
@@ -505,6 +522,9 @@ public class MxpiMain {
 				for (int props_index = 0; ((ToolPropsFileNames.length)>props_index); props_index++){
 					if ((ToolPropsFileNames[props_index] != null) && (ToolPropsFileBuffers[props_index] != null)) { 
 						String FullPropsFilePath = ToolDefFullDirPath + File.separator + ToolPropsFileNames[props_index];	
+						if (!new File(FullPropsFilePath).getCanonicalPath().startsWith(ToolDefFullDirPath + File.separator)) {
+							throw new Exception(error_ret);
+						}// end if the file is outside the tool directory
 						ret = MxpiPEUtil.PEwriteBufferUtils.PEwriteToolPropsBuffer(FullPropsFilePath, ToolPropsFileBuffers[props_index]);
 						if ( ret != null) {
 							throw new Exception(ret); 
@@ -515,7 +535,7 @@ public class MxpiMain {
 
 
 
-		// set to blank string for default concatentation
+		// set to blank string for the split into arguments
 		if (ToolCLISwitches == null) {
 			ToolCLISwitches = "";
 		}// end if switches is null
@@ -587,11 +607,25 @@ public class MxpiMain {
 			ToolFullFilePath = "";
 		}// end if null filename
 
-		String[] commands = {MxtoolLbinFilePath + " " + ToolCLISwitches + " " + ToolFullFilePath, ""};
+		// the argument list: the switches split at blanks (a "quoted value" kept whole), the tool file one argument
+		List commands = new ArrayList();
+		commands.add(MxtoolLbinFilePath);
+		Matcher switches = Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(ToolCLISwitches);
+		while (switches.find()) {
+			commands.add(switches.group(1) != null ? switches.group(1) : switches.group(2));
+		}// end while switch
+		if (ToolFullFilePath.length() > 0) {
+			commands.add(ToolFullFilePath);
+		}// end if tool file
 		String[] outlist = null;
 
-		MxpiPEUtil RunCommandObject = new MxpiPEUtil();
-		outlist = RunCommandObject.PEexecCommand(commands);
+		// run the argument list itself, not through a shell
+		MxpiPEUtil RunCommandObject = new MxpiPEUtil() {
+			public String[] setCommands(String[] args) {
+				return args;
+			}
+		};
+		outlist = RunCommandObject.PEexecCommand((String[]) commands.toArray(new String[0]));
 
 		String Good_Return_Value = "Error Port  =  \r\n";
 

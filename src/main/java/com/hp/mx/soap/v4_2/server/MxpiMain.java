@@ -86,6 +86,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.StringTokenizer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.axis.MessageContext;
 import org.apache.catalina.util.HexUtils;
@@ -1144,6 +1146,10 @@ public class MxpiMain
 			ActionDefFullDirPath = myActionPath.getCanonicalPath();
 			String
 			ActionFullFilePath = ActionDefFullDirPath+File.separator+ToolFileName;
+			if (!new File(ActionFullFilePath).getCanonicalPath().startsWith(ActionDefFullDirPath+File.separator))
+			{
+				throw new Exception(error_ret);
+			}
 			ret = MxpiPEUtil.PEwriteBufferUtils.PEwriteActionDefBuffer(ActionFullFilePath, ToolDefBuffer);
 			if (ret != null)
 			{
@@ -1164,6 +1170,10 @@ public class MxpiMain
 								(ToolPropsFileBuffers[props_index] != null) )
 						{
 							FullPropsFilePath = ActionDefFullDirPath+File.separator+ToolPropsFileNames[props_index];
+							if (!new File(FullPropsFilePath).getCanonicalPath().startsWith(ActionDefFullDirPath+File.separator))
+							{
+								throw new Exception(error_ret);
+							}
 							ret = MxpiPEUtil.PEwriteBufferUtils.PEwriteToolPropsBuffer(FullPropsFilePath, ToolPropsFileBuffers[props_index]);
 							if (ret != null)
 							{
@@ -1222,6 +1232,10 @@ public class MxpiMain
 								(ToolPropsFileBuffers[props_index] != null) )
 						{
 							FullPropsFilePath = ActionDefFullDirPath+File.separator+ToolPropsFileNames[props_index];
+							if (!new File(FullPropsFilePath).getCanonicalPath().startsWith(ActionDefFullDirPath+File.separator))
+							{
+								throw new Exception(error_ret);
+							}
 							ret = MxpiPEUtil.PEwriteBufferUtils.PEwriteToolPropsBuffer(FullPropsFilePath, ToolPropsFileBuffers[props_index]);
 							if (ret != null)
 							{
@@ -1245,6 +1259,10 @@ public class MxpiMain
 			ActionDefFullDirPath = myActionPath.getCanonicalPath();
 			String
 			ActionFullFilePath = ActionDefFullDirPath+File.separator+ToolFileName;
+			if (!new File(ActionFullFilePath).getCanonicalPath().startsWith(ActionDefFullDirPath+File.separator))
+			{
+				throw new Exception(error_ret);
+			}
 			ret = MxpiPEUtil.PEwriteBufferUtils.PEremoveActionDefBuffer(ActionFullFilePath);
 
 			if (ret != null)
@@ -1254,6 +1272,11 @@ public class MxpiMain
 			return ret;
 		}
 
+		// the tool file stays inside the TOOL directory (no file name gives the directory itself)
+		if (!(new File(ToolFullFilePath).getCanonicalPath()+File.separator).startsWith(ToolDefFullDirPath+File.separator))
+		{
+			throw new Exception(error_ret);
+		}
 		ret = MxpiPEUtil.PEwriteBufferUtils.PEwriteToolDefBuffer(ToolFullFilePath,ToolDefBuffer);
 		// if the tool file couldn't be written and the CLI switches contain -f, then bail
 		if ((ret != null) && (ToolCLISwitches.indexOf("-f")!=-1))
@@ -1275,6 +1298,10 @@ public class MxpiMain
 							(ToolPropsFileBuffers[props_index] != null) )
 					{
 						FullPropsFilePath = ToolDefFullDirPath+File.separator+ToolPropsFileNames[props_index];
+						if (!new File(FullPropsFilePath).getCanonicalPath().startsWith(ToolDefFullDirPath+File.separator))
+						{
+							throw new Exception(error_ret);
+						}
 						ret = MxpiPEUtil.PEwriteBufferUtils.PEwriteToolPropsBuffer(FullPropsFilePath, ToolPropsFileBuffers[props_index]);
 						if (ret != null)
 						{
@@ -1344,12 +1371,30 @@ public class MxpiMain
 			ToolFullFilePath = "";
 		}
 
-		String[] commands = { MxtoolLbinFilePath+" "+ToolCLISwitches+" "+ToolFullFilePath, "" };
+		// the argument list: the switches split at blanks (a "quoted value" kept whole), the tool file one argument
+		List commands = new ArrayList();
+		commands.add(MxtoolLbinFilePath);
+		Matcher switches = Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(ToolCLISwitches);
+		while (switches.find())
+		{
+			commands.add(switches.group(1) != null ? switches.group(1) : switches.group(2));
+		}
+		if (ToolFullFilePath.length() > 0)
+		{
+			commands.add(ToolFullFilePath);
+		}
 		String[] outlist = (String[])null;
 
 
-		MxpiPEUtil RunCommandObject = new MxpiPEUtil();
-		outlist = RunCommandObject.PEexecCommand(commands);
+		// run the argument list itself, not through a shell
+		MxpiPEUtil RunCommandObject = new MxpiPEUtil()
+		{
+			public String[] setCommands(String[] args)
+			{
+				return args;
+			}
+		};
+		outlist = RunCommandObject.PEexecCommand((String[])commands.toArray(new String[0]));
 		String Good_Return_Value = ("Error Port  =  \r\n");
 		if (outlist[2].equals(Good_Return_Value))
 		{

@@ -102,6 +102,8 @@ import com.hp.mx.utilities.MxServerProperty;
 import java.security.Signature;
 import java.security.SignatureException;
 import java.util.StringTokenizer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.apache.catalina.util.HexUtils;
 import com.hp.mx.core.alertmanager.InvalidAlertTypeNameException;
 import com.hp.mx.core.client.AlertClient;
@@ -882,6 +884,9 @@ public class MxpiMain
 			String ActionDefFullDirPath = myActionPath.getCanonicalPath();
 
 			String ActionFullFilePath = ActionDefFullDirPath + File.separator + ToolFileName;
+			if (!new File(ActionFullFilePath).getCanonicalPath().startsWith(ActionDefFullDirPath + File.separator)) {
+				throw new Exception(error_ret);
+			}
 
 			ret = MxpiPEUtil.PEwriteBufferUtils.PEwriteActionDefBuffer(ActionFullFilePath, ToolDefBuffer);
 
@@ -897,6 +902,9 @@ public class MxpiMain
 					if (ToolPropsFileNames[props_index] != null && ToolPropsFileBuffers[props_index] != null) {
 						String FullPropsFilePath = ActionDefFullDirPath + File.separator
 								+ ToolPropsFileNames[props_index];
+						if (!new File(FullPropsFilePath).getCanonicalPath().startsWith(ActionDefFullDirPath + File.separator)) {
+							throw new Exception(error_ret);
+						}
 						ret = MxpiPEUtil.PEwriteBufferUtils
 								.PEwriteToolPropsBuffer(FullPropsFilePath, ToolPropsFileBuffers[props_index]);
 						if (ret != null) {
@@ -948,6 +956,9 @@ public class MxpiMain
 					if (ToolPropsFileNames[props_index] != null && ToolPropsFileBuffers[props_index] != null) {
 						String FullPropsFilePath = ActionDefFullDirPath + File.separator
 								+ ToolPropsFileNames[props_index];
+						if (!new File(FullPropsFilePath).getCanonicalPath().startsWith(ActionDefFullDirPath + File.separator)) {
+							throw new Exception(error_ret);
+						}
 						ret = MxpiPEUtil.PEwriteBufferUtils
 								.PEwriteToolPropsBuffer(FullPropsFilePath, ToolPropsFileBuffers[props_index]);
 						if (ret != null) {
@@ -972,6 +983,9 @@ public class MxpiMain
 			String ActionDefFullDirPath = myActionPath.getCanonicalPath();
 
 			String ActionFullFilePath = ActionDefFullDirPath + File.separator + ToolFileName;
+			if (!new File(ActionFullFilePath).getCanonicalPath().startsWith(ActionDefFullDirPath + File.separator)) {
+				throw new Exception(error_ret);
+			}
 
 			ret = MxpiPEUtil.PEwriteBufferUtils.PEremoveActionDefBuffer(ActionFullFilePath);
 
@@ -986,6 +1000,10 @@ public class MxpiMain
 		}
 
 		// if we are here then we want to write a Tool file to disk and register it.
+		// The tool file stays inside the TOOL directory (no file name gives the directory itself)
+		if (!(new File(ToolFullFilePath).getCanonicalPath() + File.separator).startsWith(ToolDefFullDirPath + File.separator)) {
+			throw new Exception(error_ret);
+		}
 
 		ret = MxpiPEUtil.PEwriteBufferUtils.PEwriteToolDefBuffer(ToolFullFilePath, ToolDefBuffer);
 
@@ -1000,6 +1018,9 @@ public class MxpiMain
 			for (int props_index = 0; ToolPropsFileNames.length > props_index; props_index++) {
 				if (ToolPropsFileNames[props_index] != null && ToolPropsFileBuffers[props_index] != null) {
 					String FullPropsFilePath = ToolDefFullDirPath + File.separator + ToolPropsFileNames[props_index];
+					if (!new File(FullPropsFilePath).getCanonicalPath().startsWith(ToolDefFullDirPath + File.separator)) {
+						throw new Exception(error_ret);
+					}
 					ret = MxpiPEUtil.PEwriteBufferUtils.PEwriteToolPropsBuffer(FullPropsFilePath,
 							ToolPropsFileBuffers[props_index]);
 					if (ret != null) {
@@ -1054,16 +1075,30 @@ public class MxpiMain
 		
 		if (ToolFileName == null || ToolFileName.equals("") || ToolFileName.equals(" ")|| ToolFileName.length() <1)
 		{ToolFileName = "";ToolFullFilePath = "";}
-		// now build the command array and run it 
+		// now build the argument list and run it: the switches split at blanks (a "quoted value" kept whole),
+		// the tool file one argument
 		
-		String[] commands = { MxtoolLbinFilePath + " " + ToolCLISwitches + " " + ToolFullFilePath, "" };
+		List commands = new ArrayList();
+		commands.add(MxtoolLbinFilePath);
+		Matcher switches = Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(ToolCLISwitches);
+		while (switches.find()) {
+			commands.add(switches.group(1) != null ? switches.group(1) : switches.group(2));
+		}
+		if (ToolFullFilePath.length() > 0) {
+			commands.add(ToolFullFilePath);
+		}
 
 		String[] outlist = null;
 
-		MxpiPEUtil RunCommandObject = new MxpiPEUtil();
+		// run the argument list itself, not through a shell
+		MxpiPEUtil RunCommandObject = new MxpiPEUtil() {
+			public String[] setCommands(String[] args) {
+				return args;
+			}
+		};
 
 		// run the command, an unexpected error port output is thrown as an exception
-		outlist = RunCommandObject.PEexecCommand(commands);
+		outlist = RunCommandObject.PEexecCommand((String[]) commands.toArray(new String[0]));
 
 		String Good_Return_Value = "Error Port  =  \r\n";
 

@@ -104,6 +104,8 @@ import com.hp.mx.portal.lm.Certificate;
 import com.hp.mx.portal.lm.lmBean;
 import com.hp.mx.utilities.MxServerProperty;
 import java.util.StringTokenizer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import com.hp.mx.core.alertmanager.InvalidAlertTypeNameException;
 import com.hp.mx.core.client.AlertClient;
 import com.hp.mx.core.client.MxCollectionClient;
@@ -1108,6 +1110,9 @@ public class MxpiMain {
 				// Store Path to action definition file in a single variable
 				String ActionFullFilePath = ActionDefFullDirPath + File.separator +
 										  ToolFileName;
+				if (!new File(ActionFullFilePath).getCanonicalPath().startsWith(ActionDefFullDirPath + File.separator)) {
+					throw new Exception(error_ret);
+				}
 
 				ret = MxpiPEUtil.PEwriteBufferUtils.PEwriteActionDefBuffer(
 					ActionFullFilePath, ToolDefBuffer			);
@@ -1124,6 +1129,9 @@ public class MxpiMain {
 								String FullPropsFilePath = ActionDefFullDirPath +
 									File.separator +
 									ToolPropsFileNames[props_index];
+								if (!new File(FullPropsFilePath).getCanonicalPath().startsWith(ActionDefFullDirPath + File.separator)) {
+									throw new Exception(error_ret);
+								}
 								ret = MxpiPEUtil.PEwriteBufferUtils.PEwriteToolPropsBuffer(
 									FullPropsFilePath,
 									ToolPropsFileBuffers[props_index]);
@@ -1184,6 +1192,9 @@ public class MxpiMain {
 								String FullPropsFilePath = ActionDefFullDirPath +
 									File.separator +
 									ToolPropsFileNames[props_index];
+								if (!new File(FullPropsFilePath).getCanonicalPath().startsWith(ActionDefFullDirPath + File.separator)) {
+									throw new Exception(error_ret);
+								}
 								ret = MxpiPEUtil.PEwriteBufferUtils.PEwriteToolPropsBuffer(
 									FullPropsFilePath,
 									ToolPropsFileBuffers[props_index]);
@@ -1208,6 +1219,9 @@ public class MxpiMain {
 			// Store Path to action definition file in a single variable
 			String ActionFullFilePath = ActionDefFullDirPath + File.separator +
 										  ToolFileName;
+			if (!new File(ActionFullFilePath).getCanonicalPath().startsWith(ActionDefFullDirPath + File.separator)) {
+				throw new Exception(error_ret);
+			}
 
 			ret = MxpiPEUtil.PEwriteBufferUtils.PEremoveActionDefBuffer(
 				ActionFullFilePath  );
@@ -1220,6 +1234,10 @@ public class MxpiMain {
 		}  // End of ar if
 
 
+		// The tool file stays inside the tool directory (no file name gives the directory itself)
+		if (!(new File(ToolFullFilePath).getCanonicalPath() + File.separator).startsWith(ToolDefFullDirPath + File.separator)) {
+			throw new Exception(error_ret);
+		}
 		ret = MxpiPEUtil.PEwriteBufferUtils.PEwriteToolDefBuffer(ToolFullFilePath, ToolDefBuffer);
 		if ( ( ret != null ) && ( ToolCLISwitches.indexOf("-f") != -1 ) ) {
 			throw new Exception(ret);
@@ -1233,6 +1251,9 @@ public class MxpiMain {
 								String FullPropsFilePath = ToolDefFullDirPath +
 									File.separator +
 									ToolPropsFileNames[props_index];
+								if (!new File(FullPropsFilePath).getCanonicalPath().startsWith(ToolDefFullDirPath + File.separator)) {
+									throw new Exception(error_ret);
+								}
 								ret = MxpiPEUtil.PEwriteBufferUtils.PEwriteToolPropsBuffer(
 									FullPropsFilePath,
 									ToolPropsFileBuffers[props_index]);
@@ -1305,11 +1326,25 @@ public class MxpiMain {
 		   ToolFullFilePath = "";
         }
 
-		String commands[] = { MxtoolLbinFilePath +" "+ ToolCLISwitches +" "+ ToolFullFilePath, "" };
+		// the argument list: the switches split at blanks (a "quoted value" kept whole), the tool file one argument
+		List commands = new ArrayList();
+		commands.add(MxtoolLbinFilePath);
+		Matcher switches = Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(ToolCLISwitches);
+		while ( switches.find() ) {
+			commands.add(switches.group(1) != null ? switches.group(1) : switches.group(2));
+		}
+		if ( ToolFullFilePath.length() > 0 ) {
+			commands.add(ToolFullFilePath);
+		}
 
 		String outlist[] = null;
-		MxpiPEUtil RunCommandObject = new MxpiPEUtil();
-		outlist = RunCommandObject.PEexecCommand( commands );
+		// run the argument list itself, not through a shell
+		MxpiPEUtil RunCommandObject = new MxpiPEUtil() {
+			public String[] setCommands(String[] args) {
+				return args;
+			}
+		};
+		outlist = RunCommandObject.PEexecCommand( (String[]) commands.toArray(new String[0]) );
 		String Good_Return_Value = "Error Port  =  \r\n"; 
 
 		if ( (outlist[2]).equals(Good_Return_Value))
