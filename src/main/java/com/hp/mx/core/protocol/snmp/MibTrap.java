@@ -194,7 +194,14 @@ public class MibTrap extends MibTrapCategoryLayer implements Serializable {
 	}
 	
 		
-	public void setSeverity(String sev) { severity = sev.trim(); dirty_severity = true; }
+	public void setSeverity(String sev)
+	{
+		severity = sev.trim();
+		// writeDatabase stores severityId, so it follows the name; an unknown name gives -1.
+		AlertSeverity as = AlertSeverity.getSeverity( severity );
+		severityId = ( as != null ) ? as.getNoticeSeverity() : -1;
+		dirty_severity = true;
+	}
 	public void setSeverityId(int sev)
 	{
 		severityId = sev;
