@@ -380,7 +380,7 @@ public class AdventImxeMibfile extends com.hp.mx.core.protocol.snmp.mibmgr.mibco
 		
 			myParms.addElement(new Integer(nFileId));
 		
-		performIntQuery("sqlMibFileEx_getFlagsByFileId",myParms,"mib_file_id");
+		bSuccess = performUpdate("sqlMibFileEx_setFlagsByFileId",myParms);
 
 		return bSuccess;
 	}
