@@ -90,6 +90,33 @@ public class MibCompileTest {
         }
     }
 
+    /** An edit file's #SEVERITY for a compiled trap is stored as the trap's severity. */
+    @Test(timeout = 120000)
+    public void registersTheSeverityOfAnEditFile() throws Exception {
+        ScratchRepository repo = ScratchRepository.get();
+        writeMib(repo.getMibDir(), "mxsev", "MXSEV-MIB DEFINITIONS ::= BEGIN\n"
+            + "mxSev OBJECT IDENTIFIER ::= { enterprises 99995 }\n"
+            + "mxSevDown TRAP-TYPE\n"
+            + "    ENTERPRISE mxSev\n"
+            + "    #SEVERITY MAJOR\n"
+            + "    ::= 1\n"
+            + "END\n");
+        FileWriter w = new FileWriter(new File(repo.getMibDir(), "mxsev.rev"));
+        w.write("#MIBFILE: mxsev.mib\n#START_TRAPNAME: mxSevDown\n#SEVERITY: MINOR\n#END_TRAPNAME\n#END_MIBFILE\n");
+        w.close();
+
+        MibCompilerShell compiler = new MibCompilerShell();
+        try {
+            assertTrue(compiler.getResultString(), compiler.importCfg("mxsev.cfg", null));
+            assertTrue(compiler.registerEditFile("mxsev.rev", null));
+            assertEquals(Arrays.asList(new String[] {"3|3"}), repo.query(
+                "select t.trap_severity_id, n.defaultSeverity from trapItems t, noticeType n"
+                + " where t.trap_name = 'mxSevDown' and RTRIM(n.typeIdStr) = 'Trap.mxSevDown'", null));
+        } finally {
+            compiler.performDelete("mxsev.mib");
+        }
+    }
+
     /**
      * A variable whose syntax names a type defined as another enumerated type is registered with
      * that type's values and labels.
