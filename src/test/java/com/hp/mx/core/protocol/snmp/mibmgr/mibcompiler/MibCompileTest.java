@@ -1,6 +1,7 @@
 package com.hp.mx.core.protocol.snmp.mibmgr.mibcompiler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.hp.mx.core.daemon.RunningInstall;
@@ -114,6 +115,29 @@ public class MibCompileTest {
                 + " where t.trap_name = 'mxSevDown' and RTRIM(n.typeIdStr) = 'Trap.mxSevDown'", null));
         } finally {
             compiler.performDelete("mxsev.mib");
+        }
+    }
+
+    /** A MIB file set read-only is kept by a delete; with the flag cleared again it is deleted. */
+    @Test(timeout = 120000)
+    public void keepsAReadOnlyMibOnDeleteUntilTheFlagIsCleared() throws Exception {
+        ScratchRepository repo = ScratchRepository.get();
+        writeMib(repo.getMibDir(), "mxro", "MXRO-MIB DEFINITIONS ::= BEGIN\n"
+            + "mxRo OBJECT IDENTIFIER ::= { enterprises 99994 }\n"
+            + "END\n");
+
+        MibCompilerShell compiler = new MibCompilerShell();
+        try {
+            assertTrue(compiler.getResultString(), compiler.importCfg("mxro.cfg", null));
+            assertTrue(compiler.mibfileFields.setFileReadOnly("mxro.mib", true));
+            compiler.performDelete("mxro.mib");
+            assertTrue(compiler.mibfileFields.isMibInstalled("mxro.mib"));
+            assertTrue(compiler.mibfileFields.setFileReadOnly("mxro.mib", false));
+            compiler.performDelete("mxro.mib");
+            assertFalse(compiler.mibfileFields.isMibInstalled("mxro.mib"));
+        } finally {
+            compiler.mibfileFields.setFileReadOnly("mxro.mib", false);
+            compiler.performDelete("mxro.mib");
         }
     }
 
