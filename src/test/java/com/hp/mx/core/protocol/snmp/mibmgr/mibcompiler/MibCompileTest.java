@@ -1,6 +1,7 @@
 package com.hp.mx.core.protocol.snmp.mibmgr.mibcompiler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.hp.mx.core.daemon.RunningInstall;
@@ -87,6 +88,56 @@ public class MibCompileTest {
                 "select RTRIM(category) from noticeType where RTRIM(typeIdStr) = 'Trap.mxCatDown'", null));
         } finally {
             compiler.performDelete("mxcat.mib");
+        }
+    }
+
+    /** An edit file's #SEVERITY for a compiled trap is stored as the trap's severity. */
+    @Test(timeout = 120000)
+    public void registersTheSeverityOfAnEditFile() throws Exception {
+        ScratchRepository repo = ScratchRepository.get();
+        writeMib(repo.getMibDir(), "mxsev", "MXSEV-MIB DEFINITIONS ::= BEGIN\n"
+            + "mxSev OBJECT IDENTIFIER ::= { enterprises 99995 }\n"
+            + "mxSevDown TRAP-TYPE\n"
+            + "    ENTERPRISE mxSev\n"
+            + "    #SEVERITY MAJOR\n"
+            + "    ::= 1\n"
+            + "END\n");
+        FileWriter w = new FileWriter(new File(repo.getMibDir(), "mxsev.rev"));
+        w.write("#MIBFILE: mxsev.mib\n#START_TRAPNAME: mxSevDown\n#SEVERITY: MINOR\n#END_TRAPNAME\n#END_MIBFILE\n");
+        w.close();
+
+        MibCompilerShell compiler = new MibCompilerShell();
+        try {
+            assertTrue(compiler.getResultString(), compiler.importCfg("mxsev.cfg", null));
+            assertTrue(compiler.registerEditFile("mxsev.rev", null));
+            assertEquals(Arrays.asList(new String[] {"3|3"}), repo.query(
+                "select t.trap_severity_id, n.defaultSeverity from trapItems t, noticeType n"
+                + " where t.trap_name = 'mxSevDown' and RTRIM(n.typeIdStr) = 'Trap.mxSevDown'", null));
+        } finally {
+            compiler.performDelete("mxsev.mib");
+        }
+    }
+
+    /** A MIB file set read-only is kept by a delete; with the flag cleared again it is deleted. */
+    @Test(timeout = 120000)
+    public void keepsAReadOnlyMibOnDeleteUntilTheFlagIsCleared() throws Exception {
+        ScratchRepository repo = ScratchRepository.get();
+        writeMib(repo.getMibDir(), "mxro", "MXRO-MIB DEFINITIONS ::= BEGIN\n"
+            + "mxRo OBJECT IDENTIFIER ::= { enterprises 99994 }\n"
+            + "END\n");
+
+        MibCompilerShell compiler = new MibCompilerShell();
+        try {
+            assertTrue(compiler.getResultString(), compiler.importCfg("mxro.cfg", null));
+            assertTrue(compiler.mibfileFields.setFileReadOnly("mxro.mib", true));
+            compiler.performDelete("mxro.mib");
+            assertTrue(compiler.mibfileFields.isMibInstalled("mxro.mib"));
+            assertTrue(compiler.mibfileFields.setFileReadOnly("mxro.mib", false));
+            compiler.performDelete("mxro.mib");
+            assertFalse(compiler.mibfileFields.isMibInstalled("mxro.mib"));
+        } finally {
+            compiler.mibfileFields.setFileReadOnly("mxro.mib", false);
+            compiler.performDelete("mxro.mib");
         }
     }
 
