@@ -18,12 +18,18 @@ public class systemStatusHandler implements mappingIfc
 
 
 	/**
-	 * The key must parse as an int; unlike the other handlers, nothing here catches a parse
-	 * failure, so it propagates to the caller.
+	 * An empty key (a row without a status) gives an empty cell. Any other key must parse as an
+	 * int; unlike the other handlers, nothing here catches a parse failure, so it propagates to
+	 * the caller.
 	 */
 	public String mapping(String col, String key, Locale locale)
 	{
 		String val = "";
+
+		if (key == null || key.length() == 0)
+		{
+			return val;
+		}
 
 		int sVal = Integer.parseInt(key);
 
