@@ -21,6 +21,7 @@ import com.hp.mx.devtool.dbinit.InitUsers;
 import com.hp.mx.utilities.MxPathProperty;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.sql.Connection;
@@ -95,6 +96,48 @@ public class ReportRenderingTest {
         csv = out.toString().replace("\r\n", "\n");
         assertTrue(csv, csv.contains("\"Description\",\"IPAddress\",\"Name\"\n"
             + "\"database server\",\"10.0.0.8\",\"rr-db\"\n") && !csv.contains("rr-web"));
+
+        // a category and report added from files, whose status item is shown by the system status
+        // handler: systems that have no status yet get an empty cell
+        File categories = File.createTempFile("categories", ".xml");
+        File reports = File.createTempFile("reports", ".xml");
+        try {
+            write(categories, "<categoryList><category catName=\"Status\" plugin=\"0\" displayOrder=\"3\">"
+                + "<group parent=\"General\"/><input sourceType=\"0\"><source dbType=\"010\">create view R_Status as"
+                + " select nodeID as DeviceKey, snapshotID as SnapshotID, name as Name, r_OverallStatus as OverallStatus"
+                + " from CIM_ComputerSystem</source></input><displayName>Status</displayName>"
+                + "<dbViewName>R_Status</dbViewName>"
+                + "<item itemName=\"StatusName\"><displayName>System Name</displayName>"
+                + "<dbViewName>R_Status</dbViewName><dbViewColName>Name</dbViewColName></item>"
+                + "<item itemName=\"Status\"><displayName>Status</displayName><operation op=\"m\" opName=\"Status\""
+                + " opHandler=\"com.hp.mx.core.tools.reporting.handler.systemStatusHandler\"/>"
+                + "<dbViewName>R_Status</dbViewName><dbViewColName>OverallStatus</dbViewColName></item>"
+                + "</category></categoryList>");
+            write(reports, "<reportList><report reportName=\"Status\" plugin=\"0\"><group parent=\"System reports\"/>"
+                + "<displayName>Status</displayName><query>All Systems</query>"
+                + "<item viewName=\"R_Status\" viewColName=\"Name\"/><item viewName=\"R_Status\" viewColName=\"OverallStatus\"/>"
+                + "</report></reportList>");
+            controller.addCategories(tx, categories.getPath());
+            controller.addReports(tx, reports.getPath());
+        } finally {
+            categories.delete();
+            reports.delete();
+        }
+        out = new StringWriter();
+        controller.runReport(tx, controller.getReportByName(tx, "Status"), formatFactory.FORMAT_CSV,
+            TimeZone.getTimeZone("UTC"), null, null, new PrintWriter(out));
+        csv = out.toString().replace("\r\n", "\n");
+        assertTrue(csv, csv.contains("\"Status\",\"StatusName\"\n") && csv.contains("\n\"\",\"rr-web\"\n")
+            && csv.contains("\n\"\",\"rr-db\"\n"));
+    }
+
+    private static void write(File file, String text) throws Exception {
+        FileWriter w = new FileWriter(file);
+        try {
+            w.write(text);
+        } finally {
+            w.close();
+        }
     }
 
     /** A system as discovery adds it, with the inventory row its data collection keeps as current. */
