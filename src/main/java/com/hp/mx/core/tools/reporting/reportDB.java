@@ -846,7 +846,7 @@ public class reportDB implements reportConstant {
 		    MxCollectionController collectionCtlr =
 			MxCollectionController.getDefaultCollectionController();
 		    MxObject objId = null;		    
-		    if (qType <= 25) {
+		    if (qType == 25) {
 			guid = new MxGUID(qGuid);
 			DEBUG.fine("reportDB.getSQLStmtFromQuery: GUID "+qGuid);
 			if (queryGrpType == 1) 
