@@ -546,11 +546,11 @@ public class UniqueIdentifierUtility
 			return null;
 		}
 		
-		// Check if already formatted and leave as is
+		// Check if already formatted and leave as is, without a leading 0x
 		if (isDataAlreadyFormatted(strData) == true)
 		{
 			// Make sure any characters A-F are capitalized
-			return strData.toUpperCase();
+			return strData.substring(strData.length() - UUID_FORMATTED_LENGTH).toUpperCase();
 		}
 		
 		// Check if all numbers 
