@@ -3076,6 +3076,11 @@ create view R_HPUXSoftwareBundle as
          vendor as Vendor, description as Description
   from HPUX_Bundle;
 
+create view R_HPUXSoftwareProduct as
+  select nodeID as DeviceKey, snapshotID as SnapshotID, name as ProductName, version as Version,
+         vendor as Vendor, description as Description
+  from HPUX_Product;
+
 create view R_HPUXPhysicalVolume as
   select nodeID as DeviceKey, snapshotID as SnapshotID, name as PhysicalVolName, status as Status,
          capacity as Capacity, allocated as Allocated, free as Free

@@ -259,7 +259,7 @@ public class MxDiffCategory
                 if(catNames.contains(HPUX_PRODUCT_CATEGORY) || catNames.contains(ALL_CATEGORY) ) 
                 {
                     debug.fine("Add HP-UX SD Product Cateogry");
-                    categoryV.add(MxDataField.hpuxFileSystem());
+                    categoryV.add(MxDataField.hpuxProduct());
                 }
                 
                 if(catNames.contains(HPUX_LOGICAL_VOLUME) || catNames.contains(ALL_CATEGORY) ) 
