@@ -3081,6 +3081,11 @@ create view R_HPUXSoftwareProduct as
          vendor as Vendor, description as Description
   from HPUX_Product;
 
+create view R_HPUXLogicalVolume as
+  select nodeID as DeviceKey, snapshotID as SnapshotID, name as LogicalVolName, status as Status,
+         capacity as Capacity
+  from HPUX_LogicalVolume;
+
 create view R_HPUXPhysicalVolume as
   select nodeID as DeviceKey, snapshotID as SnapshotID, name as PhysicalVolName, status as Status,
          capacity as Capacity, allocated as Allocated, free as Free

@@ -87,6 +87,7 @@ public class MxDataField implements Serializable
     public static MxDataField hpuxFileSystem() { return new MxDataField("R_HPUXFileSystem", ""); }
     public static MxDataField hpuxBundle() { return new MxDataField("R_HPUXSoftwareBundle", ""); }
     public static MxDataField hpuxProduct() { return new MxDataField("R_HPUXSoftwareProduct", ""); }
+    public static MxDataField hpuxLogicalVolume() { return new MxDataField("R_HPUXLogicalVolume", ""); }
     public static MxDataField hpuxPhysicalVolume() { return new MxDataField("R_HPUXPhysicalVolume", ""); }
     public static MxDataField hpuxVolumeGroup() { return new MxDataField("R_HPUXVolumeGroup", ""); }
 }

@@ -265,7 +265,7 @@ public class MxDiffCategory
                 if(catNames.contains(HPUX_LOGICAL_VOLUME) || catNames.contains(ALL_CATEGORY) ) 
                 {
                     debug.fine("Add HP-UX Logical Volume");
-                    categoryV.add(MxDataField.hpuxPhysicalVolume());
+                    categoryV.add(MxDataField.hpuxLogicalVolume());
                 }
                 
                 if(catNames.contains(HPUX_PHYSICAL_VOLUME) || catNames.contains(ALL_CATEGORY) )
