@@ -342,7 +342,7 @@ public DCPolledDMIItem()
     * Hands out ids from 1 to 999; once MaxId reaches 999 it returns the lowest id with no cached
     * item, for example 3 if id 3 is free.
     */
-   private synchronized int getNextMaxId()
+   private static synchronized int getNextMaxId()
       {
       if (MaxId >= 999)
          {
