@@ -92,9 +92,8 @@ public class CollectionListElementDMI {
     }
 
     /**
-     * When no entry matches, the loop runs to the end and the last entry examined is returned
-     * rather than null; the result is null only when there are no entries. Callers cannot tell a
-     * match from a miss by checking for null.
+     * Returns the first entry whose group and id match ignoring case, or null when no entry
+     * matches.
      */
     public CollectionListElementContentDMI lookup(String group, String id) {
         CollectionListElementContentDMI  c = null;
@@ -103,9 +102,9 @@ public class CollectionListElementDMI {
              c= (CollectionListElementContentDMI) it.next();
              if ( c.getDmiCollectionAttribute().getGroup().equalsIgnoreCase(group) && 
                      c.getDmiCollectionAttribute().getId().equalsIgnoreCase(id) ) {
-                break;
+                return c;
              }
         }
-        return c;
+        return null;
     }
 }
