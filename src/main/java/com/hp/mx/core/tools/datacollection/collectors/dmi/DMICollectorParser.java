@@ -71,7 +71,7 @@ public class DMICollectorParser implements CollectorConstants {
 			
 			jdomElement = null;
 			// On a parse or IO failure rootElement keeps its previous value, null on a fresh
-			// parser. The walk that follows then hits a null pointer outside its try block.
+			// parser, and loadDMIValues then skips the walk.
 			collectorDocument = saxBuilder.build(myFile);
 			rootElement = collectorDocument.getRootElement();
 		} catch (JDOMException e) {
@@ -86,7 +86,8 @@ public class DMICollectorParser implements CollectorConstants {
 	public void loadDMIValues() {
 		dbg.finest("DMICollectorParser.loadXML() -- Loading UXDMI");
 		this.loadXML(UX_DMI_COLLECTOR_XML);
-		this.WalkAndPopulateHashMapWithXMLObjects();
+		if (rootElement != null)
+			this.WalkAndPopulateHashMapWithXMLObjects();
 		dbg.finest("DMICollectorParser.loadXML() -- completed Loading UXDMI");
 	}
 
