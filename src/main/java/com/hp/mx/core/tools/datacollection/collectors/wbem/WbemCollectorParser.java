@@ -97,7 +97,7 @@ public class WbemCollectorParser
    * Picks the collector XML for the profile name, then walks it. Profiles with no file of their
    * own ("Server-HP", "Virtual Machine", "Cluster-Tru64", "Cluster-MSCS", "Cluster-OpenVMS" and
    * any unknown name) load nothing here. The walk then reads whatever document this instance
-   * already holds, or fails on a null rootElement.
+   * already holds, and is skipped while rootElement is null.
    */
   public void loadWBeMValues(String prof, int type)
   {
@@ -148,7 +148,8 @@ public class WbemCollectorParser
         }
       }
     }
-    WalkAndPopulateHashMapWithXMLObjects(type);
+    if (rootElement != null)
+      WalkAndPopulateHashMapWithXMLObjects(type);
   }
 
   /**
