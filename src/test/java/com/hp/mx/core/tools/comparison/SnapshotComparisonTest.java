@@ -69,4 +69,35 @@ public class SnapshotComparisonTest {
         assertEquals(1, software.extraRecords.getExtraMsgs(1).size());
         assertTrue(software.extraRecords.getExtraMsgs(1).get(0).toString().indexOf("vim") >= 0);
     }
+
+    @Test(timeout = 60000)
+    public void hpuxProductAndLogicalVolumeCategoriesCompareTheirOwnTables() throws Exception {
+        ScratchRepository repo = ScratchRepository.get();
+        repo.update("insert into HPUX_Product (product_LUID, nodeID, snapshotID, name, version)"
+            + " values (1, 8, 3, 'OpenSSH', 'A.08.40'), (2, 8, 4, 'OpenSSH', 'A.09.10')", new Object[0]);
+
+        MxDiffReportParams params = new MxDiffReportParams();
+        params.setFilter(Arrays.asList(new String[] {"HP-UX_Product", "HP-UX_LogicalVolume"}));
+        params.setLocale(Locale.US);
+        params.setOutputType(MxDiffReportParams.OUTPUT_ALL);
+        params.setOSType(MxDiffReportParams.OS_HP_UX);
+        Vector snapshots = new Vector();
+        snapshots.add(new MxNodeSnapshot(3, 8, "hpux1", "baseline"));
+        snapshots.add(new MxNodeSnapshot(4, 8, "hpux1", "later"));
+        params.setSnapshots(snapshots);
+        MxDiffReport report = MxDiffReport.getDiffReport();
+        report.setDiffReportParam(params);
+        report.start();
+        report.join(30000);
+        assertTrue("the comparison did not finish", report.isDone());
+
+        List results = report.getCompareDataList();
+        assertEquals(2, results.size());
+        assertEquals("R_HPUXLogicalVolume", ((DataForCompare) results.get(1)).getTableName());
+        MxDiffRecObj product = ((DataForCompare) results.get(0)).differences[0];
+        assertEquals("HPUXSoftwareProduct - OpenSSH", product.getRecName());
+        MxDiffFieldObj version = (MxDiffFieldObj) product.getFields().get(0);
+        assertEquals("version: A.08.40 -> A.09.10", version.getFieldName() + ": " + version.getBaselineVal()
+            + " -> " + version.getNodeVal(1));
+    }
 }
