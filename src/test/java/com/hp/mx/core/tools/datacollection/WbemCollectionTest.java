@@ -7,6 +7,7 @@ import com.hp.mx.core.tools.datacollection.collectors.Collector;
 import com.hp.mx.core.tools.datacollection.collectors.CollectorConstants;
 import com.hp.mx.core.tools.datacollection.collectors.CollectorControls;
 import com.hp.mx.core.tools.datacollection.collectors.CollectorFactory;
+import com.hp.mx.core.tools.datacollection.collectors.dmi.DMICollectionTable;
 import com.hp.mx.core.tools.datacollection.collectors.wbem.CollectionList;
 import com.hp.mx.core.tools.datacollection.collectors.wbem.CollectionListElement;
 import com.hp.mx.core.tools.datacollection.collectors.wbem.CollectionListElementContent;
@@ -136,6 +137,24 @@ public class WbemCollectionTest {
         .iterator().next();
     assertEquals("CIM_Chassis.Tag=chassis0", tag.getCimTableName() + "." + tag.getCimTableCol() + "="
         + tag.getParsedValue());
+  }
+
+  @Test
+  public void collectorsWithoutACollectorFileSetUpWithNothingLoaded() throws Exception {
+    // An HP server profile has no collector file of its own.
+    CollectorFactory.createCollector(Boolean.TRUE, "Server-HP").determinePlatform("Server-HP");
+    assertTrue(CollectionTable.getInstance().isDefaultWbeMHashEmpty());
+    // The HP-UX DMI collector while its collector file is missing from the active files.
+    File uxdmi = new File(new File(System.getProperty("DATACOL"), "active"), "collector-uxdmi.xml");
+    File moved = new File(uxdmi.getPath() + ".off");
+    assertTrue(uxdmi.renameTo(moved));
+    try {
+      DMICollectionTable.reload();
+      CollectorFactory.createCollector(Boolean.FALSE, null).determinePlatform("HP-UX");
+      assertTrue(DMICollectionTable.getInstance().isUXDMIHashEmpty());
+    } finally {
+      moved.renameTo(uxdmi);
+    }
   }
 
   @Test
