@@ -1,6 +1,7 @@
 package com.hp.mx.core.foldermanager;
 
 import com.hp.mx.core.automation.GenericEvent;
+import com.hp.mx.core.automation.InterconnectEngine;
 import com.hp.mx.core.controllers.MxQueryController;
 import com.hp.mx.utilities.DebugOutput;
 import com.hp.mx.utilities.DebugSubsystem;
@@ -172,10 +173,12 @@ public class QueryStatusPollingThread implements Runnable {
 								pollingRate,
 								(QueryStatusPolicy) statusPolicy.clone(),
 								sessionIds);
-						// The event is built and given its data but never posted here.
+						// Posted to the FolderSessionManager, which stores the status and notifies
+						// the sessions.
 						GenericEvent statusEvent =
 							new GenericEvent(eventObject, "compaq.folders.FoldersStatusChange");
 						statusEvent.setData(eventObject);
+						InterconnectEngine.maEngine.fireEvent(statusEvent);
 
 					}
 				} else {
