@@ -15,6 +15,7 @@ import com.hp.mx.dtf.sshClient.MxSshFailedException;
 import com.hp.mx.exceptions.MxFailedAuthenticationException;
 import com.hp.mx.startup.garbageCollector;
 import com.hp.mx.utilities.MxCMS;
+import com.hp.mx.utilities.MxGetHostName;
 import com.hp.mx.utilities.MxKeystore;
 import com.hp.mx.utilities.MxManagerInitialization;
 import com.hp.mx.utilities.MxServerProperty;
@@ -120,6 +121,8 @@ public class MxDTFImpl
 
         /*set proxy for server  ssh client*/
         mySshClient = MxSshClientImpl.getInstance();
+
+        ourCMSHostname = MxGetHostName.getHostname();
 
         DEBUG.exit(METHOD_NAME);
     }
