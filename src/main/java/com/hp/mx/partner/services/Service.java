@@ -309,12 +309,12 @@ public class Service {
 
 
 	/**
-	 * Results come back by appending to ServID and ServURL. Callers should pass empty buffers, or
-	 * the new text follows the old. The provider is looked up by Name first, so an empty Name uses
-	 * the configured provider.
+	 * Results come back by appending to ServID, ServStatus and ServURL. Callers should pass empty
+	 * buffers, or the new text follows the old. The provider is looked up by Name first, so an
+	 * empty Name uses the configured provider.
 	 */
 	public static void getServiceNoticeInfo(int noticeId, String Name, StringBuffer ServID,
-                                      Integer ServStatus, StringBuffer ServURL) {
+                                      StringBuffer ServStatus, StringBuffer ServURL) {
 		 String Str="";
 		 java.sql.ResultSet rs = null;
 		 java.sql.Statement Stmt = null;
@@ -333,7 +333,7 @@ public class Service {
 					   // trimmed before appending.
 					   if (Str!=null && Str.length() > 0) ServID.append(Str.trim());
 
-					   ServStatus = Integer.valueOf(rs.getString(2));
+					   ServStatus.append(Integer.valueOf(rs.getString(2)));
 
 					   Str = rs.getString(3);
 					   if (Str!=null && Str.length() > 0) ServURL.append(Str.trim());
