@@ -112,9 +112,7 @@ public class NonBladeServerHandler extends BaseNodeRelationshipHandler
 	        if(!snmpEnabled.equals("checked")){
 	        	this.containerDeviceDebug.fine("Non blade Server Association skipped (SNMP DISABLED GLOBALLY) on "+device.getDeviceName());
 	        	NodeAssociationsManager myNodeRelationshipManager = this.myNodeRelationshipManager;
-				// The finally block below also calls releaseWriteLock, so this path releases the
-				// lock twice; anyone changing the lock handling must keep both calls in mind.
-				NodeAssociationsManager.releaseWriteLock();
+				// The finally block below releases the lock.
 				return;
 	        }
 
