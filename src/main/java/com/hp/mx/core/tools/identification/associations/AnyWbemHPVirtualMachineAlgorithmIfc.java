@@ -12,10 +12,12 @@ import com.hp.mx.core.utilities.wbem.MxWBEMConnect;
 public interface AnyWbemHPVirtualMachineAlgorithmIfc
 {
     /**
+     * @param bCleanUpAssociation its first element is set true when the node's associations of
+     *        this type are to be cleaned up
      * @return 5 when the node is a virtual machine host, 6 when it is a guest, any other value when
      *         the node is neither for this algorithm
      */
-    int isNodeThisHPVirtualMachineType(MxNode node, MxWBEMConnect mxWbemConnect, Boolean bCleanUpAssociation);
+    int isNodeThisHPVirtualMachineType(MxNode node, MxWBEMConnect mxWbemConnect, boolean[] bCleanUpAssociation);
 
     /**
      * Associates a host node with its guests.

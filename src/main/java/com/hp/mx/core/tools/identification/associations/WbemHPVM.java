@@ -183,15 +183,14 @@ public class WbemHPVM implements AnyWbemHPVirtualMachineAlgorithmIfc {
 
   public int isNodeThisHPVirtualMachineType(MxNode         node,
                                             MxWBEMConnect  mxWbemConnect,
-                                            Boolean        bCleanUpAssociation)
+                                            boolean[]      bCleanUpAssociation)
 
   {
     IdentifyHPVirtualTypes IdHPVirtualTypes = new IdentifyHPVirtualTypes();
     CIMInstance  cimInst_HPVM_Host;
 	String       strRole = null;
-    // Reassigning the parameter only changes the local reference, so the caller never sees the
-    // TRUE set in the default branch below.
-    bCleanUpAssociation = Boolean.FALSE;
+    // The caller reads the flag back from the array; the default branch below sets it.
+    bCleanUpAssociation[0] = false;
     // Returns 0, meaning not an HPVM host or guest, whenever the namespace, the HPVM_Host instance
     // or its Role is missing.
     if (!IdHPVirtualTypes.setupCIMNameSpace(mxWbemConnect,"root/cimv2/hpvm")) {
@@ -234,7 +233,7 @@ public class WbemHPVM implements AnyWbemHPVirtualMachineAlgorithmIfc {
 	  case ROLE_OTHER :
 	  case ROLE_UNKNOWN :
 	  default :
-        bCleanUpAssociation = Boolean.TRUE;
+        bCleanUpAssociation[0] = true;
 		DebugOutput.log(debugOut, 20,
 		                "WbemHPVM::isNodeThisHPVirtualMachineType(): - info\nIt is not  HPVM host/guest.\n\trole       = "
 		                + strRole + "\n\tnode name  = " + node.getDeviceNameStandard() + "\n\tnode IP    = "

@@ -192,7 +192,7 @@ public class WbemHPVirtualMachinesMain
         MxNode node, 
         NodeAssociations nodeAssociation )
     {
-        Boolean bCleanUpAssociation = Boolean.FALSE;
+        boolean[] bCleanUpAssociation = new boolean[1];
 
         boolean                      bFound = false;
         Enumeration                  algorithmTypesInstanceListEnum;
@@ -238,7 +238,7 @@ public class WbemHPVirtualMachinesMain
          while( bFound == false && algorithmTypesInstanceListEnum.hasMoreElements() == true )
          {
              anyAlgorithm = (AnyWbemHPVirtualMachineAlgorithmIfc)algorithmTypesInstanceListEnum.nextElement();
-             bCleanUpAssociation = Boolean.FALSE;
+             bCleanUpAssociation[0] = false;
 
              // HPVM algorithms are skipped
              if( anyAlgorithm.getClass().toString().toLowerCase().indexOf( "wbemhpvm" ) != -1  )
@@ -246,9 +246,8 @@ public class WbemHPVirtualMachinesMain
                  continue;
              }
                       
-             // bCleanUpAssociation is an immutable Boolean passed by value, so the algorithm
-             // cannot change it. The TRUE check below therefore never holds, and no cleanup
-             // happens from this loop.
+             // The algorithm sets bCleanUpAssociation[0] when the node's associations of its
+             // type are to be cleaned up, which the check below acts on.
              int nResult = anyAlgorithm.isNodeThisHPVirtualMachineType( node, mxWbemConnect, bCleanUpAssociation );
 
              // Result 5 means the node is a host and result 6 means it is a guest. The first match
@@ -267,7 +266,7 @@ public class WbemHPVirtualMachinesMain
                  continue;
              }
              
-             if( bCleanUpAssociation == Boolean.TRUE  )
+             if( bCleanUpAssociation[0] )
              {
                  String strAlgorithmClassName = anyAlgorithm.getClass().toString().toLowerCase();
                  if( strAlgorithmClassName.indexOf( "wbemhpvm" ) != -1  )

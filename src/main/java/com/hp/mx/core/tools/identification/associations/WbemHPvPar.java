@@ -579,14 +579,13 @@ public class WbemHPvPar implements AnyWbemHPVirtualMachineAlgorithmIfc {
      * 
      * @param node The node to check.
      * @param mxWbemConnect The corresponding WBEM connection
-     * @param bCleanUpAssociation Set locally when the VPar information can't be retrieved
+     * @param bCleanUpAssociation Its first element is set true when the VPar information can't be retrieved
      * @return 6 if 'node' is an HP VPar guest node, 0 otherwise.
      */
-    public int isNodeThisHPVirtualMachineType(MxNode node, MxWBEMConnect mxWbemConnect, Boolean bCleanUpAssociation) {
+    public int isNodeThisHPVirtualMachineType(MxNode node, MxWBEMConnect mxWbemConnect, boolean[] bCleanUpAssociation) {
 
     IdentifyHPVirtualTypes IdHPVirtualTypes = new IdentifyHPVirtualTypes();     
-    // Assigning the parameter only changes the local copy; the caller's Boolean is not altered.
-    bCleanUpAssociation = Boolean.FALSE;
+    bCleanUpAssociation[0] = false;
     m_strComplexName = null;
     m_strComplexUUID = null;
     m_strPartitionNameLabel = null;
@@ -606,7 +605,7 @@ public class WbemHPvPar implements AnyWbemHPVirtualMachineAlgorithmIfc {
             // A null instance with a valid empty CIMOM answer means the node is no longer a vPar,
             // which is when cleanup is flagged; other failures just give 0.
             if (IdHPVirtualTypes.isCIMOMResponseValidNull() == true)
-                bCleanUpAssociation = Boolean.TRUE;
+                bCleanUpAssociation[0] = true;
             return 0;
         }
         
@@ -624,7 +623,7 @@ public class WbemHPvPar implements AnyWbemHPVirtualMachineAlgorithmIfc {
     								                                               "VParName");
         // A local partition without a vPar name is not counted as a guest.
         if (strVirtualGuestName == null) {
-            bCleanUpAssociation = Boolean.TRUE;
+            bCleanUpAssociation[0] = true;
             return 0;
         }
     
