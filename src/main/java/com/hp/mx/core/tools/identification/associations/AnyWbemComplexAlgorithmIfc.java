@@ -13,9 +13,11 @@ public interface AnyWbemComplexAlgorithmIfc
     /**
      * Queries the node and, when it belongs to a complex, fills the names returned by the getters.
      *
+     * @param bCleanUpAssociation its first element is set true when the node's complex associations
+     *        are to be cleaned up
      * @return true when the node is a partition of a complex
      */
-    boolean isNodeBelongToComplex(MxNode node, MxWBEMConnect mxWbemConnect, Boolean bCleanUpAssociation);
+    boolean isNodeBelongToComplex(MxNode node, MxWBEMConnect mxWbemConnect, boolean[] bCleanUpAssociation);
 
     String getPartitionName();
 

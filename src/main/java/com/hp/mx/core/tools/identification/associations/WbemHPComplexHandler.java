@@ -220,7 +220,7 @@ public class WbemHPComplexHandler extends BaseNodeRelationshipHandler
 	public void getAssociationData(MxNode node, DeviceIdentificationData idInfo)
 	{
 		// Used to determine if the CleanUp method should be invoked or not.
-		Boolean bCleanUpAssociation = false;
+		boolean[] bCleanUpAssociation = new boolean[1];
 
 		// Enforce all preconditions. If any preconditions are not met,
 		// return immediately.
@@ -270,9 +270,9 @@ public class WbemHPComplexHandler extends BaseNodeRelationshipHandler
 		}
 		else
 		{
-			// bCleanUpAssociation is passed into associateNodeToHPComplex by value, so the call
-			// cannot change it here and this branch does not run after that call.
-			if (bCleanUpAssociation == true)
+			// The algorithm run by associateNodeToHPComplex sets bCleanUpAssociation[0] when the
+			// node's complex associations are to be cleaned up.
+			if (bCleanUpAssociation[0] == true)
 			{
 				cleanUpAssociationDataUnconditionally(node);
 			}

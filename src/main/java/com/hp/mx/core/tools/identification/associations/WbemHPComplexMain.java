@@ -832,7 +832,7 @@ public class WbemHPComplexMain {
 * Runs the complex algorithms from the database, in sequence, against the node until    *
 * one finds the complex the node belongs to, and associates the node to that complex.   *
 *****************************************************************************************/
-  public NodeAssociations associateNodeToHPComplex(MxNode node, Boolean bCleanUpAssociation){
+  public NodeAssociations associateNodeToHPComplex(MxNode node, boolean[] bCleanUpAssociation){
     
     NodeAssociations              complexNodeAssoc    = null;
     

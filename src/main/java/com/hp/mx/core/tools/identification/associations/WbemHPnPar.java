@@ -200,12 +200,10 @@ public class WbemHPnPar implements AnyWbemComplexAlgorithmIfc {
 	 */
 	public boolean isNodeBelongToComplex(	MxNode node,
 											MxWBEMConnect mxWbemConnect,
-				  							Boolean bCleanUpAssociation) {
+				  							boolean[] bCleanUpAssociation) {
 		String strNPartitionIDFromVParGuest = null;
 		IdentifyHPVirtualTypes IdHPVirtualTypes = new IdentifyHPVirtualTypes();
-		// This only rebinds the local parameter; a Boolean argument cannot carry the value back,
-		// so the caller never sees it.
-		bCleanUpAssociation = false;
+		bCleanUpAssociation[0] = false;
 
 		// A vPar guest must first resolve its hosting nPartition ID; without it the guest cannot
 		// be matched to a complex.
@@ -231,7 +229,7 @@ public class WbemHPnPar implements AnyWbemComplexAlgorithmIfc {
 																	false); // still get instances even they may not exist?
 		if (assocCimInst == null){
 			if(IdHPVirtualTypes.isCIMOMResponseValidNull()){
-				bCleanUpAssociation = true;
+				bCleanUpAssociation[0] = true;
 			}
 			return false;
 		}
