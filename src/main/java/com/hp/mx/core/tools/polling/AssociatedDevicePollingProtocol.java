@@ -74,15 +74,14 @@ public class AssociatedDevicePollingProtocol implements HardwareStatusPollingIfc
 			}
 
 			NodeAssociationsManager nam = NodeAssociationsManager.getDefaultManager();
-			// The loop keeps only the last key in the vector, so with several associated devices
-			// only the last one listed is updated. An empty vector leaves the key at 0.
+			// Each associated device in the vector is updated in turn; an empty vector writes
+			// nothing.
 			Vector v = nam.getAssociatedDevicesUsingATNs(device.getDeviceKey(),relationshipType);
 			int associatedDeviceKey = 0;
 			for (int i = 0; i < v.size(); i++) {
 				associatedDeviceKey = ((Integer) v.get(i)).intValue();
-			}
 
-			// A key of 0 means no associated device was found, and nothing is written.
+			// A key of 0 names no device, and nothing is written for it.
 			if (associatedDeviceKey != 0) {
 				// The values copied below are read from this NodeStatus, which is built from the
 				// polled device's key.
@@ -98,6 +97,7 @@ public class AssociatedDevicePollingProtocol implements HardwareStatusPollingIfc
 				// The associated device gets the DMI, MIB-II and Insight Agent values read for the
 				// polled device; the polled device's own record is not changed.
 				statusManager.update(associatedDeviceStatus);
+			}
 			}
 
 		} catch (Exception e) {
