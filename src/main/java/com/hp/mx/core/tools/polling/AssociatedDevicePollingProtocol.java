@@ -83,9 +83,8 @@ public class AssociatedDevicePollingProtocol implements HardwareStatusPollingIfc
 
 			// A key of 0 names no device, and nothing is written for it.
 			if (associatedDeviceKey != 0) {
-				// The values copied below are read from this NodeStatus, which is built from the
-				// polled device's key.
-				NodeStatus nodeStatus = new NodeStatus(device.getDeviceKey());
+				// The values copied below are read from the polled device's current status.
+				NodeStatus nodeStatus = NodeStatusManager.getDefaultManager().getNodeStatus(device.getDeviceKey());
 				NodeStatus associatedDeviceStatus =	new NodeStatus(associatedDeviceKey);
 				associatedDeviceStatus.getStatusValues().put(statusSrcDMI,
 						nodeStatus.getStatusValue(statusSrcDMI));
