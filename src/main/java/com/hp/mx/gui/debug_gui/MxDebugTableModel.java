@@ -144,8 +144,8 @@ MxDebugTableModel extends AbstractTableModel
     public Class
     getColumnClass(int c)
     {
-      // Return the object type of the cell
-      return getValueAt(0, c).getClass();
+      // Return the object type of the cell: the tracer name or its on/off value, also with no rows
+      return (0 == c) ? String.class : Boolean.class;
     }
 
     public boolean 
