@@ -95,6 +95,8 @@ public class SWDeploymentDataModel extends TaskUserParameters {
 	}
 
 	public void clearBundleList() {
+		if (componentList != null)
+			componentList.clear();
 		if (bundleList != null)
 			bundleList.clear();
 		if (osList != null)
