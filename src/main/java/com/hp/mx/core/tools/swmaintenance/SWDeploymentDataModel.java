@@ -84,6 +84,8 @@ public class SWDeploymentDataModel extends TaskUserParameters {
 	public void clearComponentList() {
 		if (componentList != null)
 			componentList.clear();
+		if (bundleList != null)
+			bundleList.clear();
 		if (osList != null)
 			osList.clear();
 		if (divisionList != null)
