@@ -89,8 +89,10 @@ class PropertyPanel extends JPanel {
         });
         pSorter.quickSort();
 
-        // Rows are only ever added here; calling setBean again appends the new bean's rows under
-        // the old ones.
+        // The previous bean's rows are removed first; the heading label, the first child, stays.
+        while (this.countComponents() > 1) {
+            this.remove(1);
+        }
         for (int i=0; i < properties.length; i++) {
             if (!properties[i].isHidden() && !properties[i].isExpert()) {
                 String name = properties[i].getDisplayName();
