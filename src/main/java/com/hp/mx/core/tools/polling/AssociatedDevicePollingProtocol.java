@@ -78,13 +78,13 @@ public class AssociatedDevicePollingProtocol implements HardwareStatusPollingIfc
 			// nothing.
 			Vector v = nam.getAssociatedDevicesUsingATNs(device.getDeviceKey(),relationshipType);
 			int associatedDeviceKey = 0;
+			// The values copied below are read from the polled device's current status.
+			NodeStatus nodeStatus = NodeStatusManager.getDefaultManager().getNodeStatus(device.getDeviceKey());
 			for (int i = 0; i < v.size(); i++) {
 				associatedDeviceKey = ((Integer) v.get(i)).intValue();
 
 			// A key of 0 names no device, and nothing is written for it.
 			if (associatedDeviceKey != 0) {
-				// The values copied below are read from the polled device's current status.
-				NodeStatus nodeStatus = NodeStatusManager.getDefaultManager().getNodeStatus(device.getDeviceKey());
 				NodeStatus associatedDeviceStatus =	new NodeStatus(associatedDeviceKey);
 				associatedDeviceStatus.getStatusValues().put(statusSrcDMI,
 						nodeStatus.getStatusValue(statusSrcDMI));
