@@ -407,7 +407,8 @@ public class MxAuthInfoQueryEngine implements Observer {
     /**
      * METHOD : clear
      * Description: This method clears the list of all the authorization
-     * information known about all nodes and all	users.
+     * information known about all nodes and all	users; the next query rebuilds it from the
+     * providers.
      */
     protected void clear() {
         final String METHOD_NAME = "clear()";
@@ -415,6 +416,7 @@ public class MxAuthInfoQueryEngine implements Observer {
 
         // Clear the node/toolbox id table.
         myTableOfNodeToToolBoxSetTables.clear();
+        myDirtyBit = true;
 
         DEBUG.exit(METHOD_NAME);
     } // clear()
