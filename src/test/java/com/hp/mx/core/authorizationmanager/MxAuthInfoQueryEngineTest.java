@@ -1,5 +1,6 @@
 package com.hp.mx.core.authorizationmanager;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -55,6 +56,21 @@ public class MxAuthInfoQueryEngineTest
         } catch (MxUnauthorizedUserException e) {
             // expected
         }
+    }
+
+    @Test
+    public void clearedEngineAnswersFromItsProvidersAgain() throws Exception
+    {
+        MxNodeAuthorizationCache authorizations = new MxNodeAuthorizationCache();
+        MxAuthInfoQueryEngine engine = new MxAuthInfoQueryEngine();
+        authorizations.addObserver(engine);
+        authorizations.addAuthorization(authorization(1, myToolBoxA, myNode1));
+        MxUserName alice = (MxUserName) myUser.getObjectName();
+        assertEquals(1, engine.listNodeNames(alice).size());
+
+        engine.clear();
+
+        assertEquals(1, engine.listNodeNames(alice).size());
     }
 
     @Test
