@@ -193,19 +193,21 @@ public class MxEventSupport implements MxEventDispatcher {
                     MxEventListener listener =
                         (MxEventListener)iter.next();
 
-                    // The first exception ends the loop, so later local listeners miss this event.
-                    listener.processEvent(event);
+                    // A listener's exception is caught here, so later local listeners still get
+                    // this event; remote exceptions are ignored, anything else is logged.
+                    try {
+                        listener.processEvent(event);
+                    }
+                    catch (RemoteException re){}
+                    catch (Exception ex) {
+                        DEBUG.exception(ex);
+                    }
                 } // end: for
             } // end: try
-            /* Any failure stops dispatch to the remaining local listeners;
-             * remote exceptions are ignored, anything else is logged.
+            /* A list changed during the walk stops dispatch to the remaining local listeners.
              */
-            catch (RemoteException re){}
             catch (ConcurrentModificationException cme) {
                 DEBUG.exception(cme);
-            }
-            catch (Exception ex) {
-                DEBUG.exception(ex);
             }
         } // end: synchronized
 
