@@ -118,10 +118,11 @@ String           command;
         }
         catch(SQLException  se){
             	DebugOutput.log(Reports,15, "ReportItemRepository Error dmAddReportItem SQL Error = " + se.getMessage());
-				errCode = 0;
+				throw new MxReportException(0);
         }
         catch(Exception e){
             	DebugOutput.log(Reports,15, "ReportItemRepository dmAddReportItem Error = " + e.getMessage());
+            	throw new MxReportException(2);
         }
 		finally
         {   try
