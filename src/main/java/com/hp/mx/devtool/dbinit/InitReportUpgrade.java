@@ -66,8 +66,8 @@ public class InitReportUpgrade implements reportConstant {
      */
     public static void initialize_41() {
 
-        // Stays 0 if the lookup fails with a code other than 15 or the add fails, and that 0 is
-        // still appended to the reports below.
+        // Stays 0 if the lookup fails with a code other than 15 or the add fails; the step then
+        // prints the error and leaves the reports below unchanged.
         int id=0;
         ReportConfigObj rObj = new ReportConfigObj();
 
@@ -75,7 +75,6 @@ public class InitReportUpgrade implements reportConstant {
 
         try
         {
-          // A failure code other than 15 is swallowed without any message.
           id = rAPI.getReportItemId("Product ID", "Inventory");
         } catch (MxReportException e)
         {
@@ -95,7 +94,13 @@ public class InitReportUpgrade implements reportConstant {
                 } catch (MxReportException ex)
                 {
                     System.out.println( res.getString("INIT_9") + ex.getMessage());
+                    return;
                 }
+            }
+            else
+            {
+                System.out.println( res.getString("INIT_9") + e.getMessage());
+                return;
             }
         }
 
