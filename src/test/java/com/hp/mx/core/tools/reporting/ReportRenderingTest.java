@@ -1,6 +1,7 @@
 package com.hp.mx.core.tools.reporting;
 
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.hp.mx.config.MxLogger;
 import com.hp.mx.core.controllers.MxNodeController;
@@ -129,6 +130,28 @@ public class ReportRenderingTest {
         csv = out.toString().replace("\r\n", "\n");
         assertTrue(csv, csv.contains("\"Status\",\"StatusName\"\n") && csv.contains("\n\"\",\"rr-web\"\n")
             && csv.contains("\n\"\",\"rr-db\"\n"));
+    }
+
+    @Test(timeout = 120000)
+    public void reportItemThatIsNotStoredGetsNoId() throws Exception {
+        ScratchRepository.get();
+        ReportAPIs api = new ReportAPIs();
+        ReportCategoryObj category = new ReportCategoryObj();
+        category.setCategoryName("Upgrade");
+        category.setCategoryDisplayName("Upgrade");
+        category.setDbViewName("R_Upgrade");
+        api.addReportCategory(category);
+        // an item whose view column was never given cannot be stored
+        ReportItemObj item = new ReportItemObj();
+        item.setCategoryName("Upgrade");
+        item.setItemName("Serial");
+        item.setItemDisplayName("Serial");
+        item.setDbViewColumnName(null);
+        try {
+            fail("item stored with id " + api.addReportItem(item));
+        } catch (MxReportException e) {
+            // expected
+        }
     }
 
     private static void write(File file, String text) throws Exception {
