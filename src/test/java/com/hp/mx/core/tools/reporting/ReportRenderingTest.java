@@ -1,5 +1,6 @@
 package com.hp.mx.core.tools.reporting;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -26,6 +27,7 @@ import java.io.FileWriter;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.sql.Connection;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.TimeZone;
 
@@ -152,6 +154,23 @@ public class ReportRenderingTest {
         } catch (MxReportException e) {
             // expected
         }
+    }
+
+    @Test(timeout = 120000)
+    public void productIdUpgradeLeavesTheReportsAloneWhenItsItemCannotBeAdded() throws Exception {
+        ScratchRepository.get();
+        ReportAPIs api = new ReportAPIs();
+        ReportConfigObj report = new ReportConfigObj();
+        report.setReportName("Inventory - Servers");
+        report.setQueryId(1);
+        report.setItemList(new ArrayList(Collections.singletonList(new Integer(7))));
+        api.addReport(report);
+
+        // no "Inventory" category is registered, so the Product ID item cannot be added
+        new InitReportUpgrade();
+        InitReportUpgrade.initialize_41();
+
+        assertEquals("[7]", api.getReportInfo("Inventory - Servers").getItemList().toString());
     }
 
     private static void write(File file, String text) throws Exception {
