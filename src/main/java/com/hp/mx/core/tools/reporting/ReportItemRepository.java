@@ -181,10 +181,11 @@ String           command;
                 catch(SQLException  se)
                 {
                 	DebugOutput.log(Reports,15, "ReportItemRepository Error dmRemoveReportItem SQL Error = " + se.getMessage());
-					errorCode = 0;
+					throw new MxReportException(0);
                 }
                 catch(Exception e){
                 	DebugOutput.log(Reports,15, "ReportItemRepository dmRemoveReportItem Error = " + e.getMessage());
+                	throw new MxReportException(2);
                 }
 				finally
                 {   try
@@ -231,10 +232,11 @@ String           command;
                 catch(SQLException  se)
                 {
                 	DebugOutput.log(Reports,15, "ReportItemRepository Error dmRemoveReportItembyGroup SQL Error = " + se.getMessage());
-					errorCode = 0;
+					throw new MxReportException(0);
                 }
                 catch(Exception e){
                 	DebugOutput.log(Reports,15, "ReportItemRepository dmRemoveReportItembyGroup Error = " + e.getMessage());
+                	throw new MxReportException(2);
                 }
 				finally
                 {   try
@@ -294,10 +296,11 @@ String           command;
                 catch(SQLException  se)
                 {
                 	DebugOutput.log(Reports,15, "ReportItemRepository Error dmSetReportItemDisplayName  SQL Error = " + se.getMessage());
-					errorCode = 0;
+					throw new MxReportException(0);
                 }
                 catch(Exception e){
                 	DebugOutput.log(Reports,15, "ReportItemRepository dmSetReportItemDisplayName Error = " + e.getMessage());
+                	throw new MxReportException(2);
                 }
 				finally
                 {   try
