@@ -118,10 +118,11 @@ String           command;
         }
         catch(SQLException  se){
             	DebugOutput.log(Reports,15, "ReportItemRepository Error dmAddReportItem SQL Error = " + se.getMessage());
-				errCode = 0;
+				throw new MxReportException(0);
         }
         catch(Exception e){
             	DebugOutput.log(Reports,15, "ReportItemRepository dmAddReportItem Error = " + e.getMessage());
+            	throw new MxReportException(2);
         }
 		finally
         {   try
@@ -180,10 +181,11 @@ String           command;
                 catch(SQLException  se)
                 {
                 	DebugOutput.log(Reports,15, "ReportItemRepository Error dmRemoveReportItem SQL Error = " + se.getMessage());
-					errorCode = 0;
+					throw new MxReportException(0);
                 }
                 catch(Exception e){
                 	DebugOutput.log(Reports,15, "ReportItemRepository dmRemoveReportItem Error = " + e.getMessage());
+                	throw new MxReportException(2);
                 }
 				finally
                 {   try
@@ -230,10 +232,11 @@ String           command;
                 catch(SQLException  se)
                 {
                 	DebugOutput.log(Reports,15, "ReportItemRepository Error dmRemoveReportItembyGroup SQL Error = " + se.getMessage());
-					errorCode = 0;
+					throw new MxReportException(0);
                 }
                 catch(Exception e){
                 	DebugOutput.log(Reports,15, "ReportItemRepository dmRemoveReportItembyGroup Error = " + e.getMessage());
+                	throw new MxReportException(2);
                 }
 				finally
                 {   try
@@ -293,10 +296,11 @@ String           command;
                 catch(SQLException  se)
                 {
                 	DebugOutput.log(Reports,15, "ReportItemRepository Error dmSetReportItemDisplayName  SQL Error = " + se.getMessage());
-					errorCode = 0;
+					throw new MxReportException(0);
                 }
                 catch(Exception e){
                 	DebugOutput.log(Reports,15, "ReportItemRepository dmSetReportItemDisplayName Error = " + e.getMessage());
+                	throw new MxReportException(2);
                 }
 				finally
                 {   try

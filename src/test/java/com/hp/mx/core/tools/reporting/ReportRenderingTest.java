@@ -1,6 +1,8 @@
 package com.hp.mx.core.tools.reporting;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.hp.mx.config.MxLogger;
 import com.hp.mx.core.controllers.MxNodeController;
@@ -25,6 +27,7 @@ import java.io.FileWriter;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.sql.Connection;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.TimeZone;
 
@@ -129,6 +132,45 @@ public class ReportRenderingTest {
         csv = out.toString().replace("\r\n", "\n");
         assertTrue(csv, csv.contains("\"Status\",\"StatusName\"\n") && csv.contains("\n\"\",\"rr-web\"\n")
             && csv.contains("\n\"\",\"rr-db\"\n"));
+    }
+
+    @Test(timeout = 120000)
+    public void reportItemThatIsNotStoredGetsNoId() throws Exception {
+        ScratchRepository.get();
+        ReportAPIs api = new ReportAPIs();
+        ReportCategoryObj category = new ReportCategoryObj();
+        category.setCategoryName("Upgrade");
+        category.setCategoryDisplayName("Upgrade");
+        category.setDbViewName("R_Upgrade");
+        api.addReportCategory(category);
+        // an item whose view column was never given cannot be stored
+        ReportItemObj item = new ReportItemObj();
+        item.setCategoryName("Upgrade");
+        item.setItemName("Serial");
+        item.setItemDisplayName("Serial");
+        item.setDbViewColumnName(null);
+        try {
+            fail("item stored with id " + api.addReportItem(item));
+        } catch (MxReportException e) {
+            // expected
+        }
+    }
+
+    @Test(timeout = 120000)
+    public void productIdUpgradeLeavesTheReportsAloneWhenItsItemCannotBeAdded() throws Exception {
+        ScratchRepository.get();
+        ReportAPIs api = new ReportAPIs();
+        ReportConfigObj report = new ReportConfigObj();
+        report.setReportName("Inventory - Servers");
+        report.setQueryId(1);
+        report.setItemList(new ArrayList(Collections.singletonList(new Integer(7))));
+        api.addReport(report);
+
+        // no "Inventory" category is registered, so the Product ID item cannot be added
+        new InitReportUpgrade();
+        InitReportUpgrade.initialize_41();
+
+        assertEquals("[7]", api.getReportInfo("Inventory - Servers").getItemList().toString());
     }
 
     private static void write(File file, String text) throws Exception {
