@@ -2,6 +2,7 @@ package com.hp.mx.utilities.xml;
 
 import com.hp.mx.core.utilities.resourcestring.ResourceStringObj;
 import com.hp.mx.core.utilities.resourcestring.langList;
+import com.hp.mx.database.DatabaseManager;
 import com.hp.mx.exceptions.MxException;
 import com.hp.mx.utilities.debug.MxTracer;
 
@@ -42,8 +43,8 @@ public class MxXMLResourceStringBinder extends MxXMLObjectBinder
     public static final String                 RESOURCE_ES_ELEMENT_TAG = "es";
     
     /**
-     * Static and shared by every instance, and nothing in this class assigns it, so it must be set
-     * before any marshalling that reaches the notice type lookup.
+     * Static and shared by every instance; the first notice type lookup takes it from the default
+     * database and keeps it.
      */
     private static Connection ourConnection = null;
    
@@ -95,6 +96,8 @@ public class MxXMLResourceStringBinder extends MxXMLObjectBinder
                    // The "resourceName" element gets the noticeType looked up by type id, not the
                    // resource name itself, so a marshal followed by an unmarshal does not give
                    // back the same name.
+                   if (ourConnection == null)
+                       ourConnection = DatabaseManager.getDefaultDatabase().getReUsableConnection("MxXMLResourceStringBinder.createObjectElement()");
                    stmt = ourConnection.prepareStatement("select \"noticeType\" from noticeType where typeIdStr=?");
                    stmt.setString(1, rObj.getResourceName());
                     rs = stmt.executeQuery();
