@@ -224,7 +224,7 @@ public class AssociationObject
                         // above.
                         m_keyName = ((AssociationObject)m_elements.elementAt(i)).m_keyName;
                         m_keyClass = ((AssociationObject)m_elements.elementAt(i)).m_keyClass;
-                        m_keyValue = getKeyValue(m_keyClass, m_keyName, references);
+                        m_keyValue = getKeyValue(m_keyClass, m_keyName, (Vector)references.elementAt(k));
                         ((AssociationObject)m_elements.elementAt(i)).setKeyValue(m_keyValue);
                         ((DataObject)m_elements.elementAt(i)).doGet();
                     }
