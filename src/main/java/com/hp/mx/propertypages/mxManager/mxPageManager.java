@@ -491,18 +491,18 @@ public class mxPageManager {
     }
     /**
      * Reorders the given vector in place and returns it, comparing only the first character of
-     * each name. Each pass carries the element at index 0 rightward past smaller first letters, so
-     * the result is not necessarily fully sorted. An empty vector is returned unchanged; an empty
-     * string throws StringIndexOutOfBoundsException.
+     * each name. Each pass swaps neighbours whose first letters are out of order, so the result is
+     * sorted by first letter. An empty vector is returned unchanged; an empty string throws
+     * StringIndexOutOfBoundsException.
      */
     public Vector swapVector(Vector nameVector) {
         int noPasses = nameVector.size();
         int vectorSize = nameVector.size();
 
         for(int pass = 0; pass < noPasses; pass++) {
-            String tempElement = (String)nameVector.elementAt(0);
-            char first = tempElement.charAt(0);
             for(int i=1; i<vectorSize; i++) {
+                String tempElement = (String)nameVector.elementAt(i-1);
+                char first = tempElement.charAt(0);
                 if(first > ((String)nameVector.elementAt(i)).charAt(0)) {
                     String temp = (String)nameVector.elementAt(i);
                     nameVector.setElementAt(tempElement,i);
