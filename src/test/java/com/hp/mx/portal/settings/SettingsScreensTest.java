@@ -11,7 +11,9 @@ import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.security.cert.X509Certificate;
 import java.security.interfaces.RSAPublicKey;
+import java.util.Arrays;
 import java.util.Properties;
+import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -26,6 +28,7 @@ import org.snia.wbem.standin.StandInCimom;
 
 import com.hp.mx.core.daemon.RunningInstall;
 import com.hp.mx.portal.ui.PortalBrowser;
+import com.hp.mx.propertypages.mxManager.mxPageManager;
 
 /**
  * The portal's users and authorizations, settings, security, audit log, help, licence and property pages, through
@@ -301,5 +304,12 @@ public class SettingsScreensTest {
         } finally {
             cimom.stop();
         }
+    }
+
+    @Test
+    public void thePropertyPageTabsAreOrderedByTheirFolderNames() {
+        Vector tabs = new Vector(Arrays.asList(new String[] {"2Utilization", "3Storage", "1Identity"}));
+        assertEquals(Arrays.asList(new String[] {"1Identity", "2Utilization", "3Storage"}),
+            new mxPageManager().swapVector(tabs));
     }
 }
