@@ -83,8 +83,7 @@ public class CmxEventHandler {
     public static Vector dvClustCnt = new Vector();
     public static UserSession CMtaskSession = null;
     /**
-     * Status source for cluster level status. UpdateStatusValue also keys every newly created
-     * status map with it, whatever source it was called with.
+     * Status source for cluster level status.
      */
     static DeviceStatusSource CM_DeviceStatusSource  =
            NodeStatusSourceManager.getDefaultManager().getDeviceStatusSource("compaq.hmma.CLUSTER_MONITOR");
@@ -1998,9 +1997,8 @@ MxNode cmxdevice = null;
 
 
    /**
-    * Writes value for the device and source and returns false on any exception. A new or empty
-    * status map is keyed with CM_DeviceStatusSource, not with source; an existing one is updated
-    * under source.
+    * Writes value for the device and source and returns false on any exception. A new
+    * status for source is added, an existing one is updated.
     */
    boolean UpdateStatusValue(int value, int devicekey, DeviceStatusSource source, String name) {
 				boolean tf = true;
@@ -2017,7 +2015,7 @@ MxNode cmxdevice = null;
                DeviceStatusType dValType = DeviceStatusType.getStatusTypeByNumVal(value);
                if (theStatusType == null) {
                   HashMap list = new HashMap();
-                  list.put(CM_DeviceStatusSource, dValType);
+                  list.put(source, dValType);
                   dStatusValueX.setStatusValues(list);
                   myDebug.log(20, "CmxEventHandler.processStatusEvent: insert dStatusValue "
 					+ value + " for " + name );
