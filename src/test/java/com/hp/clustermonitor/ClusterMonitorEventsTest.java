@@ -33,6 +33,8 @@ import com.hp.mx.core.controllers.MxNodeController;
 import com.hp.mx.core.daemon.MxCoreTransaction;
 import com.hp.mx.core.nodemanager.DeviceStatusType;
 import com.hp.mx.core.nodemanager.MxNode;
+import com.hp.mx.core.nodemanager.NodeStatusManager;
+import com.hp.mx.core.nodemanager.NodeStatusSourceManager;
 import com.hp.mx.core.repository.ScratchRepository;
 import com.hp.mx.core.subjects.usermanager.MxUser;
 import com.hp.mx.core.subjects.usermanager.MxUserName;
@@ -149,6 +151,15 @@ public class ClusterMonitorEventsTest {
         }
         assertEquals("CPU", cpu.getCmxName());
         assertEquals(DeviceStatusType.MINOR.getStatusNumValue(), cpu.getStatus());
+    }
+
+    /** node1's polled CPU status is stored for node1 under the CPU monitor's status source. */
+    @Test(timeout = 240000)
+    public void polledCpuStatusIsStoredUnderTheCpuSource() throws Exception {
+        polledCpuStatusReachesTheSession();
+        int node1 = MxNodeController.getDefaultController().getDeviceByName("node1").getDeviceKey();
+        assertEquals(DeviceStatusType.MINOR, NodeStatusManager.getDefaultManager().getNodeStatusType(node1,
+            NodeStatusSourceManager.getDefaultManager().getDeviceStatusSource("compaq.hmma.CM_CPU")));
     }
 
     /**
