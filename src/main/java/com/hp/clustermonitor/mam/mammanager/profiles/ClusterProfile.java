@@ -383,10 +383,8 @@ public int update()
 		}
 		catch (Exception e) {
 		}
-		// Returning from finally means any other exception from the update is swallowed and the
-		// current code is returned.
-		return error;
 	}
+	return error;
 }
 
 
