@@ -39,8 +39,8 @@ public class SystemPolling extends Thresholds
 
 		try {
 			synchronized (this) {	
-				while (bWait )	
-					wait();
+				for (int count = 0; bWait && count < REPLY_WAIT_COUNT; count++)
+					wait(REPLY_WAIT_TIME);
 			}
 
 		} catch (Exception e) {
@@ -140,15 +140,17 @@ public class SystemPolling extends Thresholds
 		this.fireEvent(naer);
 		try {
 			synchronized (this) {	
-				while (bWait )	
-					wait();
+				for (int count = 0; bWait && count < REPLY_WAIT_COUNT; count++)
+					wait(REPLY_WAIT_TIME);
+				if (bWait)
+					bSaveError = NoSaveUnableToSaveProperties;
 			}
 
 		} catch (Exception e) {
 			DebugOutput.log(deviceDebug, 10, 
 				"DiskThresholds.getClusterNames: Wait Failed");
 		}		
-		// Returns 0 on success, or the 1, 2 or 3 error code set by eventOccurred.
+		// Returns 0 on success, the 1, 2 or 3 error code set by eventOccurred, or 3 when no reply came.
 		return bSaveError;
 	}
 

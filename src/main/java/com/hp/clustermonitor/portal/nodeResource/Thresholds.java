@@ -40,6 +40,10 @@ public abstract class Thresholds implements AutomationListener {
 
 	protected static final String ALL = "All";
 
+	// A reply of the property server is waited for at most REPLY_WAIT_COUNT times REPLY_WAIT_TIME ms.
+	protected static final int REPLY_WAIT_TIME = 4000;
+	protected static final int REPLY_WAIT_COUNT = 5;
+
 	protected static final int NoSaveError = 0;  // no error
 	protected static final int NoSaveDeviceDeleted = 1;  // no save because device was deleted
 	protected static final int NoSaveDeviceDeletedOnLoad = 2;  // no save because device was deleted on load
