@@ -95,9 +95,9 @@ public class CpuThresholds extends Thresholds
     try {
       synchronized (this) {
         // The loop guards against spurious wakeups and against replies for the other outstanding
-        // request; a reply that never arrives blocks this thread indefinitely.
-        while (msgCount < numMsgNeeded) {
-          wait();
+        // request; a reply that never arrives ends the wait after REPLY_WAIT_COUNT waits.
+        for (int count = 0; msgCount < numMsgNeeded && count < REPLY_WAIT_COUNT; count++) {
+          wait(REPLY_WAIT_TIME);
         }
       }
     } catch (Exception e) {
@@ -232,11 +232,13 @@ public class CpuThresholds extends Thresholds
     // make all certain that save is complete!
     try {
       synchronized (this) {
-        // The wait ends only when a save or deletion reply clears bWait; the return value is the
-        // bSaveError set by that reply.
-        while (bWait) {
-          wait();
+        // The wait ends when a save or deletion reply clears bWait; the return value is the
+        // bSaveError set by that reply, or 3 when no reply came.
+        for (int count = 0; bWait && count < REPLY_WAIT_COUNT; count++) {
+          wait(REPLY_WAIT_TIME);
         }
+        if (bWait)
+          bSaveError = NoSaveUnableToSaveProperties;
       }
     } catch (Exception e) {
       DebugOutput.log(deviceDebug,10,"DiskThresholds.getClusterNames: Wait Failed");

@@ -95,9 +95,9 @@ public class DiskThresholds extends Thresholds {
     try {
       synchronized (this) {
         // The loop rechecks after each wake, so a partial reply count or a spurious wakeup keeps
-        // waiting; with no reply it waits forever.
-        while (msgCount < numMsgNeeded) {
-          wait();
+        // waiting; with no reply it ends after REPLY_WAIT_COUNT waits.
+        for (int count = 0; msgCount < numMsgNeeded && count < REPLY_WAIT_COUNT; count++) {
+          wait(REPLY_WAIT_TIME);
         }
       }
     } catch (Exception e) {
@@ -234,10 +234,12 @@ public class DiskThresholds extends Thresholds {
     try {
       synchronized (this) {
         // Only an apply or deletion reply clears bWait, which releases this thread with that
-        // reply's status.
-        while (bWait) {
-          wait();
+        // reply's status; with no reply the status is 3.
+        for (int count = 0; bWait && count < REPLY_WAIT_COUNT; count++) {
+          wait(REPLY_WAIT_TIME);
         }
+        if (bWait)
+          bSaveError = NoSaveUnableToSaveProperties;
       }
     } catch (Exception e) {
       DebugOutput.log(deviceDebug,10,"DiskThresholds.getClusterNames: Wait Failed");
