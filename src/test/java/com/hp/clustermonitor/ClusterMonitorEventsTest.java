@@ -22,6 +22,7 @@ import com.hp.clustermonitor.mam.mammanager.uisupport.ClientNetResponse;
 import com.hp.clustermonitor.portal.ThresholdData;
 import com.hp.clustermonitor.portal.mscsDV.MscsTableModel;
 import com.hp.clustermonitor.portal.nodeResource.CpuThresholds;
+import com.hp.clustermonitor.portal.nodeResource.DiskThresholds;
 import com.hp.clustermonitor.portal.nodeResource.NodeResourceTop;
 import com.hp.mx.core.automation.AutomationEvent;
 import com.hp.mx.core.automation.AutomationListener;
@@ -183,6 +184,12 @@ public class ClusterMonitorEventsTest {
         Vector readBack = new CpuThresholds().retrieveData(ourSession, null, "clu1", "127.0.0.93", "node2", "127.0.0.95");
         assertEquals("60", findRes(readBack, "1").getThresholds().getWarning());
         assertEquals("84", findRes(readBack, "0").getThresholds().getWarning());
+    }
+
+    /** No disk monitor is in the tree: the request for node1's disk thresholds ends after its wait with none. */
+    @Test(timeout = 60000)
+    public void diskThresholdsWithoutADiskMonitorEndWithNone() throws Exception {
+        assertNull(new DiskThresholds().retrieveData(ourSession, null, "clu1", "127.0.0.93", "node1", "127.0.0.94"));
     }
 
     /**
