@@ -22,6 +22,7 @@ import com.hp.clustermonitor.mam.mammanager.uisupport.ClientNetResponse;
 import com.hp.clustermonitor.portal.ThresholdData;
 import com.hp.clustermonitor.portal.mscsDV.MscsTableModel;
 import com.hp.clustermonitor.portal.nodeResource.CpuThresholds;
+import com.hp.clustermonitor.portal.nodeResource.DiskThresholds;
 import com.hp.clustermonitor.portal.nodeResource.NodeResourceTop;
 import com.hp.mx.core.automation.AutomationEvent;
 import com.hp.mx.core.automation.AutomationListener;
@@ -33,6 +34,8 @@ import com.hp.mx.core.controllers.MxNodeController;
 import com.hp.mx.core.daemon.MxCoreTransaction;
 import com.hp.mx.core.nodemanager.DeviceStatusType;
 import com.hp.mx.core.nodemanager.MxNode;
+import com.hp.mx.core.nodemanager.NodeStatusManager;
+import com.hp.mx.core.nodemanager.NodeStatusSourceManager;
 import com.hp.mx.core.repository.ScratchRepository;
 import com.hp.mx.core.subjects.usermanager.MxUser;
 import com.hp.mx.core.subjects.usermanager.MxUserName;
@@ -151,6 +154,15 @@ public class ClusterMonitorEventsTest {
         assertEquals(DeviceStatusType.MINOR.getStatusNumValue(), cpu.getStatus());
     }
 
+    /** node1's polled CPU status is stored for node1 under the CPU monitor's status source. */
+    @Test(timeout = 240000)
+    public void polledCpuStatusIsStoredUnderTheCpuSource() throws Exception {
+        polledCpuStatusReachesTheSession();
+        int node1 = MxNodeController.getDefaultController().getDeviceByName("node1").getDeviceKey();
+        assertEquals(DeviceStatusType.MINOR, NodeStatusManager.getDefaultManager().getNodeStatusType(node1,
+            NodeStatusSourceManager.getDefaultManager().getDeviceStatusSource("compaq.hmma.CM_CPU")));
+    }
+
     /**
      * node2's CPU thresholds, read through the threshold page's properties request (one entry a
      * polled CPU), changed and saved, are stored (a properties object made anew from the CMX's
@@ -172,6 +184,12 @@ public class ClusterMonitorEventsTest {
         Vector readBack = new CpuThresholds().retrieveData(ourSession, null, "clu1", "127.0.0.93", "node2", "127.0.0.95");
         assertEquals("60", findRes(readBack, "1").getThresholds().getWarning());
         assertEquals("84", findRes(readBack, "0").getThresholds().getWarning());
+    }
+
+    /** No disk monitor is in the tree: the request for node1's disk thresholds ends after its wait with none. */
+    @Test(timeout = 60000)
+    public void diskThresholdsWithoutADiskMonitorEndWithNone() throws Exception {
+        assertNull(new DiskThresholds().retrieveData(ourSession, null, "clu1", "127.0.0.93", "node1", "127.0.0.94"));
     }
 
     /**
