@@ -701,6 +701,7 @@ public class MxNodeSecurityAddCLIExecutor extends MxNodeSecurityCLIExecutor impl
       catch (MxException e)
       {
         DEBUG.fine("EXCEPTION - Setting a node credential." );
+        throw e;
       }
     }
 
