@@ -3,6 +3,7 @@ package com.hp.mx.cli.executors;
 import com.hp.mx.cli.exceptions.MxInvalidArgumentException;
 import com.hp.mx.cli.exceptions.MxInvalidOptionException;
 import com.hp.mx.cli.exceptions.MxMissingOptionException;
+import com.hp.mx.cli.exceptions.MxRemoteException;
 import com.hp.mx.cli.exceptions.MxUnexpectedOptionException;
 import com.hp.mx.cli.utilities.MxCLIMsgBundleKeys;
 import com.hp.mx.core.controllers.MxServerControllerImpl;
@@ -61,11 +62,11 @@ implements MxCLIMsgBundleKeys
     }
     catch (RemoteException e)
     {
-      // A RemoteException is logged and swallowed, so the command returns normally and the caller
-      // sees no failure; exit is traced here and again below.
+      // A RemoteException is logged and reported to the caller as the CLI's MxRemoteException.
       DEBUG.log("Remote Exception encountered while executing Start Tomcat Server CLI.");
       DEBUG.exception(e);
       DEBUG.exit(METHOD_NAME);
+      throw new MxRemoteException();
     }    
 
     DEBUG.exit(METHOD_NAME);
