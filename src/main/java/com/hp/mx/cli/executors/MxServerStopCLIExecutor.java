@@ -2,6 +2,7 @@ package com.hp.mx.cli.executors;
 
 import com.hp.mx.cli.exceptions.MxInvalidOptionException;
 import com.hp.mx.cli.exceptions.MxMissingOptionException;
+import com.hp.mx.cli.exceptions.MxRemoteException;
 import com.hp.mx.cli.exceptions.MxUnexpectedOptionException;
 import com.hp.mx.cli.utilities.MxCLIMsgBundleKeys;
 import com.hp.mx.core.controllers.MxServerControllerImpl;
@@ -52,11 +53,11 @@ implements MxCLIMsgBundleKeys
     }
     catch(RemoteException e)
     {
-      // The RemoteException is logged and not rethrown, so a failed stop still returns normally to
-      // the caller.
+      // The RemoteException is logged and reported to the caller as the CLI's MxRemoteException.
       DEBUG.log("Remote Exception encountered while executing Stop Tomcat Server CLI.");
       DEBUG.exception(e);
       DEBUG.exit(METHOD_NAME);
+      throw new MxRemoteException();
     }
     
     DEBUG.exit(METHOD_NAME);
