@@ -79,7 +79,7 @@ public class MxResultSet {
 	/**
 	 * creates the result set that will be passed to the scripts
 	 */
-	public MxResultSet(ResultSet rs, String s) {
+	public MxResultSet(ResultSet rs, String s) throws SQLException {
 		
 		// The null checks only print a stack trace and carry on, so a null rs still fails below
 		// with a NullPointerException on getMetaData().
@@ -94,8 +94,7 @@ public class MxResultSet {
 		}		
 		
 		
-		// Both lists start empty, so after an SQLException the object still holds every column
-		// name and row read before the failure.
+		// Both lists start empty; an SQLException while they are read reaches the caller.
 		myColumnNames =  new ArrayList();
 		myResultSetValues =  new ArrayList();
 		Vector currentRS;
@@ -126,6 +125,7 @@ public class MxResultSet {
 		}
 		catch(SQLException ex) {
 			ex.printStackTrace(System.err);
+			throw ex;
 		}
 		
 		
