@@ -122,6 +122,7 @@ public class SIMNodeContactManager
         catch(Exception e)
         {
             ourDebugLogger.error("SimNodeContact: data insert failed: " + e);
+            return null;
         }
         finally
         {
