@@ -18,7 +18,7 @@ public class MxGetExpandedMembersProcessor
 {
 	private static final DebugSubsystem DEBUG = new DebugSubsystem(MxGetExpandedMembersProcessor.class);
 
-	Set<MxObject>               m_allMemberObjs   = null;
+	Set<MxObject>               m_allMemberObjs   = new HashSet();
 	MxUser              m_user            = null;
 	MxUser              m_defaultAdmin    = null;
 	MxCollectionController m_collController  = null;
