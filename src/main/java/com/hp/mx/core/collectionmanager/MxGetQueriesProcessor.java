@@ -19,7 +19,7 @@ public class MxGetQueriesProcessor
 {
 	private static final DebugSubsystem DEBUG = new DebugSubsystem(MxGetQueriesProcessor.class);
 
-	Set<Query>          m_allQueries      = null;
+	Set<Query>          m_allQueries      = new HashSet<>();
 	MxUser              m_user            = null;
 	MxUser              m_defaultAdmin    = null;
 	MxCollectionController m_collController  = null;
