@@ -207,9 +207,12 @@ public abstract class MxPropertyFile extends Properties
 		try
 		{
 			in = new FileInputStream( myFile );
-			// Properties.load merges into the existing entries: keys removed from the file since
-			// the last load stay in memory.
-			super.load( in );
+			// The file is read into a fresh table first, so keys removed from the file since the
+			// last load are dropped here while the others keep a value throughout.
+			Properties fresh = new Properties();
+			fresh.load( in );
+			keySet().retainAll( fresh.keySet() );
+			putAll( fresh );
 		}
 		catch ( IOException e )
 		{
