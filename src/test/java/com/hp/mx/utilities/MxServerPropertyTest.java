@@ -1,10 +1,13 @@
 package com.hp.mx.utilities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.Properties;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -59,5 +62,26 @@ public class MxServerPropertyTest
     {
         assertEquals(MxServerProperty.DEFAULT_MX_SESSION_LEASE_PERIOD,
                      new MxServerProperty().getProperty("MX_SESSION_LEASE_PERIOD"));
+    }
+
+    @Test
+    public void keyRemovedFromFileByAnotherWriterIsNotWrittenBack() throws IOException
+    {
+        File file = new File(ourConfig.getRoot(), "shared.properties");
+        FileWriter out = new FileWriter(file);
+        out.write("MX_PORT=4321\nPOPUPS=a\n");
+        out.close();
+        MxServerProperty props = new MxServerProperty();
+        props.setFile(file);
+        assertEquals("a", props.getProperty("POPUPS"));
+        out = new FileWriter(file);
+        out.write("MX_PORT=4321\n");
+        out.close();
+        props.setProperty("MX_PORT", "4322");
+        Properties stored = new Properties();
+        FileInputStream in = new FileInputStream(file);
+        stored.load(in);
+        in.close();
+        assertNull(stored.getProperty("POPUPS"));
     }
 }
