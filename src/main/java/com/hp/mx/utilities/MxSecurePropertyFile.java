@@ -14,6 +14,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.security.NoSuchAlgorithmException;
+import java.util.Properties;
 
 import javax.crypto.Cipher;
 import javax.crypto.CipherInputStream;
@@ -262,8 +263,12 @@ public abstract class MxSecurePropertyFile
 		FileInputStream fin = new FileInputStream(myFile);
 	    in = new CipherInputStream(fin,cipher);
 	    // CipherInputStream only surfaces data it could decrypt; a wrong key or corrupt file tends
-	    // to load nothing or garbage rather than throw.
-	    super.load( in );
+	    // to load nothing or garbage rather than throw. The file is read into a fresh table first,
+	    // so keys removed from the file since the last load are dropped here.
+	    Properties fresh = new Properties();
+	    fresh.load( in );
+	    keySet().retainAll( fresh.keySet() );
+	    putAll( fresh );
 	    
 	}
 	catch ( IOException e )
