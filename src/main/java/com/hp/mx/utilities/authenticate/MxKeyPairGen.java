@@ -305,8 +305,7 @@ public class MxKeyPairGen
         {
             if (args[0].equals(RM_OPT))
             {
-                // Generate a key pair, then handle the key type given after -r
-                MxKeyPairGen publicAndPrivateKeyPair = new MxKeyPairGen();
+                // Handle the key type given after -r; no key pair is generated here
                 if(args[1].equalsIgnoreCase(CMS)  ||
                    args[1].equalsIgnoreCase(SERVER))
                 {
