@@ -1,5 +1,6 @@
 package com.hp.mx.utilities;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -187,6 +188,15 @@ public class StandaloneProgramsTest {
         assertTrue(key.isFile() && new File(ourHome, "config/.bconfig.server").isFile());
         run("com.hp.mx.utilities.authenticate.MxKeyPairGen", "-r", "server");
         assertFalse(key.exists());
+    }
+
+    @Test
+    public void mxKeyPairGenRemoveAgentKeepsTheServerKeys() throws Exception {
+        run("com.hp.mx.utilities.authenticate.MxKeyPairGen", "server");
+        File key = new File(ourHome, "config/.bconfig.server");
+        byte[] before = Files.readAllBytes(key.toPath());
+        assertUsage(run("com.hp.mx.utilities.authenticate.MxKeyPairGen", "-r", "agent"), 0, "Agent keys are no longer generated.");
+        assertArrayEquals(before, Files.readAllBytes(key.toPath()));
     }
 
     @Test
