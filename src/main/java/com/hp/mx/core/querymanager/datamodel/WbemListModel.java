@@ -400,14 +400,15 @@ public class WbemListModel
 				{
 				try
 					{
-					// A row that fails to write is skipped, but the count already written still
-					// includes it, so the reader sees fewer objects than it expects.
+					// A row that fails to write is sent as null in its place, so the reader still
+					// reads as many objects as the count already written.
 					stream.writeObject(theList.elementAt(i)); // send readable event through to the client
 					}
 				catch (IOException iex)
 					{
-					// log and go on with the next element
+					// log, send null in its place and go on with the next element
 					if(DebugOutput.debugEnabled) DebugOutput.log( DataModelReceiver.dataModel, 5, "io exception on initial send "+i+" of "+count );
+					stream.writeObject(null);
 					}
 				catch (ArrayIndexOutOfBoundsException aex)
 					{
