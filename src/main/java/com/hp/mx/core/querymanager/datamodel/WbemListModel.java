@@ -412,8 +412,9 @@ public class WbemListModel
 					}
 				catch (ArrayIndexOutOfBoundsException aex)
 					{
-					// the list got shorter while it was being written; log and go on
+					// the list got shorter while it was being written; log, send null in its place and go on
 					if(DebugOutput.debugEnabled) DebugOutput.log( DataModelReceiver.dataModel, 5, "array out of bounds on initial send "+i+" of "+count );
+					stream.writeObject(null);
 					}
 				}
             // Create a sender for this session, or have the existing one send the next block
