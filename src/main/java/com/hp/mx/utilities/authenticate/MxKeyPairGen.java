@@ -143,7 +143,7 @@ public class MxKeyPairGen
         pubKey = MxKey_t.CMS_PUBLIC_KEY;
 
         deleted = deleteAKey(pubKey.getFilename());
-        deleted = deleted && deleteAKey(prvKey.getFilename());
+        deleted = deleteAKey(prvKey.getFilename()) && deleted;
 
         DEBUG.log(deleted ? "key files deleted" : "key files not deleted");
 
