@@ -200,6 +200,14 @@ public class StandaloneProgramsTest {
     }
 
     @Test
+    public void mxKeyPairGenRemovesThePrivateServerKeyWhenThePublicOneIsGone() throws Exception {
+        run("com.hp.mx.utilities.authenticate.MxKeyPairGen", "server");
+        new File(ourHome, "config/.bconfig.server").delete();
+        run("com.hp.mx.utilities.authenticate.MxKeyPairGen", "-r", "server");
+        assertFalse(new File(ourHome, "config/.rconfig.server").exists());
+    }
+
+    @Test
     public void mxKeyPairGenWritesA1024BitDsaServerKey() throws Exception {
         run("com.hp.mx.utilities.authenticate.MxKeyPairGen", "server");
         ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(ourHome, "config/.bconfig.server")));
