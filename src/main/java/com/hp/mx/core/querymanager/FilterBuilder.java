@@ -542,9 +542,8 @@ public final class FilterBuilder implements Serializable, Cloneable
 
         Enumeration e = userCriteriaDataObjects.elements();
 
-        // lastCdo is updated for every criteria object, even one that added no text. The OR/AND
-        // choice therefore compares with the object just before it in the vector, not with the
-        // last one that wrote a clause.
+        // lastCdo is the last criteria object that wrote an include clause, so the OR/AND choice
+        // compares with it and not with an exclude or empty object between the two.
         CriteriaDataObject lastCdo = null;
 
         while (e.hasMoreElements())
@@ -619,9 +618,9 @@ public final class FilterBuilder implements Serializable, Cloneable
 
                 sb.append(inclWhere);
 
-            } // end if this is an include.
+                lastCdo = cdo;
 
-            lastCdo = cdo;
+            } // end if this is an include.
 
         } // end of while loop through the list of UserCriteriaDataObjects
 
