@@ -10,12 +10,15 @@ import com.hp.mx.core.controllers.MxQueryController;
 import com.hp.mx.core.daemon.MxCoreTransaction;
 import com.hp.mx.core.objectmodel.MxGUID;
 import com.hp.mx.core.querymanager.criteria.BasicAttributeSearchCriteria;
+import com.hp.mx.core.querymanager.criteria.CriteriaDataObjectFactory;
+import com.hp.mx.core.querymanager.criteria.DeviceComparisonCriteria;
 import com.hp.mx.core.querymanager.criteria.OSNameComparisonCriteria;
 import com.hp.mx.core.querymanager.criteria.OperatingSystemCriteria;
 import com.hp.mx.core.repository.ScratchRepository;
 import com.hp.mx.database.DatabaseManager;
 import com.hp.mx.devtool.dbinit.InitQueryInfo;
 import com.hp.mx.devtool.dbinit.InitUsers;
+import com.hp.mx.portal.applet.querywizard.criteria.ComparisonDataModel;
 import com.hp.mx.portal.applet.querywizard.criteria.InstanceDefinitionObject;
 
 import java.sql.Connection;
@@ -118,6 +121,41 @@ public class SystemQueryTest
 
         List listed = listedNames(controller.executeQuery(transaction, "HP-UX systems"));
         assertEquals("[qt-hpux]", listed.toString());
+    }
+
+    /**
+     * An OS name include and an include of its sibling, the operating system criteria, with an
+     * exclude of another criteria between them list the systems of either.
+     */
+    @Test(timeout = 120000)
+    public void siblingIncludesAroundAnExcludeListTheSystemsOfEither() throws Exception
+    {
+        MxQueryController controller = MxQueryController.getDefaultController();
+        MxCoreTransaction transaction = new MxCoreTransaction();
+        CriteriaDataObjectFactory factory = controller.getCriteriaFactory(transaction);
+        OSNameComparisonCriteria osName = (OSNameComparisonCriteria) factory.getObject("CriteriaByOSNameComparison");
+        Vector osNames = new Vector();
+        osNames.add("hp-ux");
+        FilterApi.addOSNameComparison(osNames, osName);
+        DeviceComparisonCriteria exclude = (DeviceComparisonCriteria) factory.getObject("CriteriaByNameComparison");
+        Vector names = new Vector();
+        names.add(new ComparisonDataModel("qt-linux", 3));
+        exclude.addNewCriteria(names);
+        exclude.setExcludeCriteriaFlag();
+        OperatingSystemCriteria os = (OperatingSystemCriteria) factory.getObject("CriteriaByOperatingSystem");
+        Vector saved = new Vector();
+        saved.add("Microsoft Windows Server 2003|Server");
+        os.setSavedObjects(saved);
+        Vector criteriaList = new Vector();
+        criteriaList.add(new InstanceDefinitionObject("HP-UX or Windows", String.valueOf(osName.getCriteriaId()), true,
+            osName));
+        criteriaList.add(new InstanceDefinitionObject("HP-UX or Windows", String.valueOf(exclude.getCriteriaId()), false,
+            exclude));
+        criteriaList.add(new InstanceDefinitionObject("HP-UX or Windows", String.valueOf(os.getCriteriaId()), true, os));
+        controller.addQuery(transaction, new Query("HP-UX or Windows", "DeviceViews", criteriaList), Locale.ENGLISH);
+
+        List listed = listedNames(controller.executeQuery(transaction, "HP-UX or Windows"));
+        assertTrue(listed.toString(), listed.contains("qt-hpux") && listed.contains("qt-winsrv"));
     }
 
     /**
