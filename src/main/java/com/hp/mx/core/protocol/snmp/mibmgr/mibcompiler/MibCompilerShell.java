@@ -1184,9 +1184,9 @@ public class MibCompilerShell implements Serializable
     }
 
     /**
-     * Processes a MIB list file. Each line is trimmed and upper-cased, so file names reach the
-     * compiler in upper case. The file name must be a full path. As in the cfg list, a trap
-     * handler carries over to later lines that have none.
+     * Processes a MIB list file. Each line is trimmed; its file names reach the compiler as
+     * written, and prefixes and ".mib" match in any case. The file name must be a full path. As
+     * in the cfg list, a trap handler carries over to later lines that have none.
      */
     public void processFileList(String listfile, MibCompilerShell myCompiler, String myTrapHandler)
     {
@@ -1214,31 +1214,30 @@ public class MibCompilerShell implements Serializable
             while(line != null)
             {
                 line = line.trim();
-                line = line.toUpperCase();
 
                 enableRegister = false;
                 editFile = null;
                 // Any line containing an "R" is treated as having a two-character prefix. That
                 // prefix is cut off, replacement is turned on for the rest of the run, and the
-                // editfile name is taken from the MIB name, for example "-R FOO.MIB" gives
-                // "FOO.REV".
-                if( (index = line.indexOf("R")) != -1 )
+                // editfile name is taken from the MIB name, for example "-R foo.mib" gives
+                // "foo.rev".
+                if( (index = line.toUpperCase().indexOf("R")) != -1 )
                 {
                     line = line.substring(2).trim();
-                    // Throws if the remaining text has no ".MIB". The catch below then ends the
+                    // Throws if the remaining text has no ".mib". The catch below then ends the
                     // whole list.
-                    editFile = line.substring(0, line.indexOf(".MIB")) + ".REV";
+                    editFile = line.substring(0, line.toUpperCase().indexOf(".MIB")) + ".rev";
                     enableRegister = true;
                     myCompiler.mibReplaceEnabled = true;
                 }
-                else if( (index = line.indexOf("-C")) != -1 )
+                else if( (index = line.toUpperCase().indexOf("-C")) != -1 )
                 {
                     line = line.substring(2).trim();
-                    editFile = line.substring(0, line.indexOf(".MIB")) + ".REV";
+                    editFile = line.substring(0, line.toUpperCase().indexOf(".MIB")) + ".rev";
                     enableRegister = true;
                 }
 
-                if ( (index = line.indexOf(".MIB")) != -1)
+                if ( (index = line.toUpperCase().indexOf(".MIB")) != -1)
                 {
                     String file = line.substring(0,index+4).trim();
 
