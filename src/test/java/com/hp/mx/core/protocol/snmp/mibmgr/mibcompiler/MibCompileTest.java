@@ -172,6 +172,30 @@ public class MibCompileTest {
         }
     }
 
+    /** A MIB named in lower case in a MIB list file is compiled under that name. */
+    @Test(timeout = 120000)
+    public void compilesAMibNamedInLowerCaseInAListFile() throws Exception {
+        ScratchRepository repo = ScratchRepository.get();
+        writeMib(repo.getMibDir(), "mxlist", "MXLIST-MIB DEFINITIONS ::= BEGIN\n"
+            + "mxList OBJECT IDENTIFIER ::= { enterprises 99993 }\n"
+            + "END\n");
+        File list = new File(repo.getMibDir(), "mxlist.txt");
+        FileWriter w = new FileWriter(list);
+        w.write("mxlist.mib\n");
+        w.close();
+
+        MibCompilerShell compiler = new MibCompilerShell();
+        // as mcompile -a runs it: a compile result does not end the process
+        MibCompilerShell.startedAsAppl = false;
+        try {
+            compiler.processFileList(list.getPath(), compiler, null);
+            assertTrue(compiler.mibfileFields.isMibInstalled("mxlist.mib"));
+        } finally {
+            MibCompilerShell.startedAsAppl = true;
+            compiler.performDelete("mxlist.mib");
+        }
+    }
+
     /**
      * mcompile as the README has it, on a repository set up with mxconfigrepo -s: a MIB of the MIB
      * folder (with its .cfg form) whose node hangs under a node it imports from another MIB is
