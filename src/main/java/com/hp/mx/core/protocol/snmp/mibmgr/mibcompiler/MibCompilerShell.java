@@ -1217,11 +1217,11 @@ public class MibCompilerShell implements Serializable
 
                 enableRegister = false;
                 editFile = null;
-                // Any line containing an "R" is treated as having a two-character prefix. That
+                // Any line containing "-R" is treated as having a two-character prefix. That
                 // prefix is cut off, replacement is turned on for the rest of the run, and the
                 // editfile name is taken from the MIB name, for example "-R foo.mib" gives
                 // "foo.rev".
-                if( (index = line.toUpperCase().indexOf("R")) != -1 )
+                if( (index = line.toUpperCase().indexOf("-R")) != -1 )
                 {
                     line = line.substring(2).trim();
                     // Throws if the remaining text has no ".mib". The catch below then ends the
