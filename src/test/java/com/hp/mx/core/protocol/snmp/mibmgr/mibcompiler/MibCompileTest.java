@@ -196,6 +196,29 @@ public class MibCompileTest {
         }
     }
 
+    /** A MIB whose name has an r, listed without a prefix in a MIB list file, is compiled. */
+    @Test(timeout = 120000)
+    public void compilesAMibWhoseNameHasAnRFromAListFile() throws Exception {
+        ScratchRepository repo = ScratchRepository.get();
+        writeMib(repo.getMibDir(), "mxrack", "MXRACK-MIB DEFINITIONS ::= BEGIN\n"
+            + "mxRack OBJECT IDENTIFIER ::= { enterprises 99992 }\n"
+            + "END\n");
+        File list = new File(repo.getMibDir(), "mxrack.txt");
+        FileWriter w = new FileWriter(list);
+        w.write("mxrack.mib\n");
+        w.close();
+
+        MibCompilerShell compiler = new MibCompilerShell();
+        MibCompilerShell.startedAsAppl = false;
+        try {
+            compiler.processFileList(list.getPath(), compiler, null);
+            assertTrue(compiler.mibfileFields.isMibInstalled("mxrack.mib"));
+        } finally {
+            MibCompilerShell.startedAsAppl = true;
+            compiler.performDelete("mxrack.mib");
+        }
+    }
+
     /**
      * mcompile as the README has it, on a repository set up with mxconfigrepo -s: a MIB of the MIB
      * folder (with its .cfg form) whose node hangs under a node it imports from another MIB is
