@@ -36,7 +36,7 @@ public class BladeRemovedTrapRuleHandler
         int retval = 0;
         
         // The source may be the blade found by enclosure serial and slot, or else the node that
-        // sent the trap, so removal below can act on that node.
+        // sent the trap; removal below leaves the sending node in place.
         MxNode sourceDev = BladeTrapRuleHandler.getSourceBladeDevice(trap);
         if (snmpTrapDebug.check(25)) {
             DebugOutput.log(snmpTrapDebug, 25, "in BladeRemovedTrapRuleHandler - source Device: " + sourceDev);
@@ -60,8 +60,8 @@ public class BladeRemovedTrapRuleHandler
                 NodeAssociations myNodeAssociations = myNodeAssociationsManager.getNodeAssociations(sourceDev.getDeviceKey());
                 MxNode parent = myNodeAssociations.getParent();
                 // A blade with no parent is already out of the topology, so removal is only tried
-                // when a parent exists.
-                if (parent != null)
+                // when a parent exists, and never for the node that sent the trap.
+                if (parent != null && !sourceDev.getIPAddressList().contains(trap.getTrapStackAddress()))
                   myNodeAssociationsManager.removeBladeFromTopology(sourceDev.getDeviceKey());
             } catch (NodeAssociationsPersistenceException nape) {
               // A persistence failure is only logged; the result of the common handler is still
