@@ -172,33 +172,12 @@ public class MibCompileTest {
         }
     }
 
-    /** A MIB named in lower case in a MIB list file is compiled under that name. */
+    /**
+     * A MIB named in lower case and with an r in its name, listed without a prefix in a MIB list
+     * file, is compiled under that name.
+     */
     @Test(timeout = 120000)
-    public void compilesAMibNamedInLowerCaseInAListFile() throws Exception {
-        ScratchRepository repo = ScratchRepository.get();
-        writeMib(repo.getMibDir(), "mxlist", "MXLIST-MIB DEFINITIONS ::= BEGIN\n"
-            + "mxList OBJECT IDENTIFIER ::= { enterprises 99993 }\n"
-            + "END\n");
-        File list = new File(repo.getMibDir(), "mxlist.txt");
-        FileWriter w = new FileWriter(list);
-        w.write("mxlist.mib\n");
-        w.close();
-
-        MibCompilerShell compiler = new MibCompilerShell();
-        // as mcompile -a runs it: a compile result does not end the process
-        MibCompilerShell.startedAsAppl = false;
-        try {
-            compiler.processFileList(list.getPath(), compiler, null);
-            assertTrue(compiler.mibfileFields.isMibInstalled("mxlist.mib"));
-        } finally {
-            MibCompilerShell.startedAsAppl = true;
-            compiler.performDelete("mxlist.mib");
-        }
-    }
-
-    /** A MIB whose name has an r, listed without a prefix in a MIB list file, is compiled. */
-    @Test(timeout = 120000)
-    public void compilesAMibWhoseNameHasAnRFromAListFile() throws Exception {
+    public void compilesAMibNamedInLowerCaseWithAnRFromAListFile() throws Exception {
         ScratchRepository repo = ScratchRepository.get();
         writeMib(repo.getMibDir(), "mxrack", "MXRACK-MIB DEFINITIONS ::= BEGIN\n"
             + "mxRack OBJECT IDENTIFIER ::= { enterprises 99992 }\n"
@@ -209,6 +188,7 @@ public class MibCompileTest {
         w.close();
 
         MibCompilerShell compiler = new MibCompilerShell();
+        // as mcompile -a runs it: a compile result does not end the process
         MibCompilerShell.startedAsAppl = false;
         try {
             compiler.processFileList(list.getPath(), compiler, null);
