@@ -119,7 +119,8 @@ public class ClusterMonitorEventsTest {
     /**
      * The node resource page's query for clu1 and the scope start of the cluster page start the CPU
      * monitor on the members; node1's polled CPUs (one 90% busy, over the warning threshold 84)
-     * come back to the session as a MINOR status response.
+     * come back to the session as a MINOR status response, and are stored for node1 under the CPU
+     * monitor's status source.
      */
     @Test(timeout = 120000)
     public void polledCpuStatusReachesTheSession() throws Exception {
@@ -152,12 +153,6 @@ public class ClusterMonitorEventsTest {
         }
         assertEquals("CPU", cpu.getCmxName());
         assertEquals(DeviceStatusType.MINOR.getStatusNumValue(), cpu.getStatus());
-    }
-
-    /** node1's polled CPU status is stored for node1 under the CPU monitor's status source. */
-    @Test(timeout = 240000)
-    public void polledCpuStatusIsStoredUnderTheCpuSource() throws Exception {
-        polledCpuStatusReachesTheSession();
         int node1 = MxNodeController.getDefaultController().getDeviceByName("node1").getDeviceKey();
         assertEquals(DeviceStatusType.MINOR, NodeStatusManager.getDefaultManager().getNodeStatusType(node1,
             NodeStatusSourceManager.getDefaultManager().getDeviceStatusSource("compaq.hmma.CM_CPU")));
