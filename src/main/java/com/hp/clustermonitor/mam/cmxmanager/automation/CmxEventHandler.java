@@ -1402,9 +1402,7 @@ public class CmxEventHandler {
                     String[] s = req.getParams();
                     if (s == null) {
                         resp.setErrorCode(107);
-                        // This cast fails if e is a RedwoodGenericEvent that is not also a
-                        // request, so the 107 reply can throw.
-                        sendResponse(resp,(NetAutomationEventRequest) e);
+                        sendResponse(resp, nte);
                         return;
                     }
                     String viewId = parseForParam("Name=", s);
