@@ -158,6 +158,30 @@ public class ClusterMonitorEventsTest {
             NodeStatusSourceManager.getDefaultManager().getDeviceStatusSource("compaq.hmma.CM_CPU")));
     }
 
+    /** A scope start of the cluster page without parameters is answered with error 107. */
+    @Test(timeout = 60000)
+    public void aScopeStartWithoutParametersIsAnsweredWithError107() throws Exception {
+        final BlockingQueue replies = new LinkedBlockingQueue();
+        final UserSession session = new UserSession(new MxUser(new MxUserName("tester")), null, null);
+        AutomationListener page = new AutomationListener() {
+            public void eventOccurred(AutomationEvent e) {
+                if (((NetAutomationEvent) e).getSession() == session) {
+                    replies.add(((NetAutomationEvent) e).getParameterSet());
+                }
+            }
+        };
+        InterconnectEngine.maEngine.addEventSink(page, "compaq.clustermonitor.UIResponse");
+        ClientNetRequest startScope = new ClientNetRequest();
+        startScope.setRequest(1030);
+        NetAutomationEventRequest request =
+            new NetAutomationEventRequest(page, GlobalSymbols.MAMListenerStrings[0], startScope);
+        request.setSession(session);
+        InterconnectEngine.maEngine.fireEvent(request);
+        ClientNetResponse resp = (ClientNetResponse) replies.poll(30, TimeUnit.SECONDS);
+        assertNotNull("no reply to the scope start", resp);
+        assertEquals(107, resp.getErrorCode());
+    }
+
     /**
      * node2's CPU thresholds, read through the threshold page's properties request (one entry a
      * polled CPU), changed and saved, are stored (a properties object made anew from the CMX's
