@@ -138,7 +138,7 @@ public abstract class MxObjectManager implements MxEventNotifier, MxEventType_t.
     /**
      * The topic name and the configured flag are stored before any lookup. If the lookup or
      * connection fails, later sends retry the setup with the same name, because topicSetup stays
-     * false until the very last step.
+     * false until the very last step; a retry first closes the connection the failed setup left.
      */
     protected synchronized void setupJMSTopicPublisher(String jmsTopic)
                                       throws JMSException, NamingException{
@@ -149,6 +149,9 @@ public abstract class MxObjectManager implements MxEventNotifier, MxEventType_t.
         // The connection factory is always looked up under this fixed JNDI name. Only the topic
         // name comes from the caller.
         TopicConnectionFactory tcf = (TopicConnectionFactory) iniCtx.lookup("java:/ConnectionFactory");
+        if (jmsConnection != null) {
+            jmsConnection.close();
+        }
         jmsConnection = tcf.createTopicConnection();
         jmsConnection.setExceptionListener(new JMSExceptionListener());
         session = jmsConnection.createTopicSession(false,Session.AUTO_ACKNOWLEDGE);
