@@ -162,12 +162,13 @@ public abstract class MxObjectManager implements MxEventNotifier, MxEventType_t.
     }
     /**
      * On a JMS connection error the connection reference is dropped and the error is logged. The
-     * session and topic fields and the topicSetup flag are left as they are.
+     * topicSetup flag is cleared, so the next send sets the topic up again.
      */
     private class JMSExceptionListener implements ExceptionListener {
         public void onException(JMSException e){
             DEBUG.exception(e);
             jmsConnection = null;
+            topicSetup = false;
         }
     }
     /**
