@@ -236,8 +236,8 @@ MxDebugTableModel extends AbstractTableModel
 
       queryDaemaonForTracerList();
 
-      // This only signals an insert at one index past the end, not a full reload of the table.
-      fireTableRowsInserted (myRowData.size(), myRowData.size());
+      // Every row was replaced, so the whole table is signalled as changed.
+      fireTableDataChanged();
 
       DEBUG.exit(METHOD_NAME);
     }
