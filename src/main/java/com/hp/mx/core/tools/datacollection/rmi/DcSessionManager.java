@@ -1,6 +1,5 @@
 package com.hp.mx.core.tools.datacollection.rmi;
 
-import com.hp.mx.core.daemon.MxServerSession;
 import com.hp.mx.core.daemon.MxSessionIDAllocator;
 import com.hp.mx.core.event.MxEvent;
 import com.hp.mx.core.event.MxEventListener;
@@ -219,7 +218,7 @@ public class  DcSessionManager  implements MxEventNotifier, MxEventType_t.Values
     assert transaction != null;
     synchronized( mySessionList ) {
       Long key = new Long( transaction.getSessionID());
-      MxServerSession session = ( MxServerSession )mySessionList.get( key );
+      DcServerSession session = ( DcServerSession )mySessionList.get( key );
 
       // A session that has already been removed is ignored.
       if ( session != null ) {
