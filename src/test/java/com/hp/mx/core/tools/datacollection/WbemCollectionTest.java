@@ -22,6 +22,7 @@ import com.hp.mx.core.tools.datacollection.dataMapper.ParsedDetachedData;
 import com.hp.mx.core.tools.datacollection.detached.DcAllAttribCats;
 import com.hp.mx.core.tools.datacollection.detached.DcAttrUpdateObjEntry;
 import com.hp.mx.core.tools.datacollection.plugin.DcPluginSupport;
+import com.hp.mx.core.tools.datacollection.rmi.DcSessionManagerImpl;
 import com.hp.mx.utilities.MxPathProperty;
 
 import java.io.File;
@@ -164,5 +165,11 @@ public class WbemCollectionTest {
     assertEquals(0, new CimBasicParser().mergeRawLinuxWbemData("Processor", "CIM_Processor.Name",
         new Vector(Arrays.asList(new String[] {"cpu0", "cpu1", "cpu2"})), "#linuxwbem:,,", merged));
     assertEquals("cpu0, cpu1, cpu2", merged.getParsedValue());
+  }
+
+  @Test
+  public void aSessionRenewsItsLease() throws Exception {
+    DcSessionManagerImpl manager = new DcSessionManagerImpl("administrator");
+    manager.renewLease(manager.getSession().getNextTransaction());
   }
 }
