@@ -421,10 +421,12 @@ public class AutomationTaskStatus implements MxPersistentObjectIfc
         catch (SQLException sqle) {
             AutomationTaskStatus.myTaskDebug.exception(sqle);
             AutomationTaskStatus.myTaskDebug.log(4, "DatabaseError:" + this.getClass().getName() + ".readTaskResults() failed   " + sqle);
+            found = false;
         }
         catch (Exception sqle4) {
             AutomationTaskStatus.myTaskDebug.exception(sqle4);
             AutomationTaskStatus.myTaskDebug.log(4, "DatabaseError:" + this.getClass().getName() + ".readTaskResults() failed   " + sqle4);
+            found = false;
         }
         finally {
             try {
