@@ -1,6 +1,7 @@
 package com.hp.mx.core.tools.actiononevents;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.hp.mx.config.MxLogger;
@@ -15,6 +16,7 @@ import com.hp.mx.core.controllers.MxNodeController;
 import com.hp.mx.core.nodemanager.MxNode;
 import com.hp.mx.core.nodemanager.MxNodeName;
 import com.hp.mx.core.repository.ScratchRepository;
+import com.hp.mx.core.taskmanager.AutomationTaskStatus;
 import com.hp.mx.core.taskmanager.MxJobFactory;
 import com.hp.mx.core.taskmanager.MxJobIfc;
 import com.hp.mx.core.taskmanager.MxJobServicer;
@@ -171,5 +173,14 @@ public class EmailActionTest
         assertTrue(mail, mail.contains("RCPT TO:<oncall@example.com>"));
         assertTrue(mail, mail.contains("\nSubject: mail-srv1: System discovered: please look\n"));
         assertTrue(mail, mail.contains("\nEvent type: System discovered\nSystem: mail-srv1\n"));
+    }
+
+    @Test
+    public void aStatusRowThatCannotBeReadIsNotReportedAsFound() throws Exception
+    {
+        // a mail action's status row stored without a resource
+        ScratchRepository.get().update("insert into hpmxAutomationTaskResults (jobID, subTypeID, noticeID, systemName, exitCode, status, details)"
+            + " values (?, 2, 7, ?, 0, 1, ?)", new Object[] {"job-77", "mail-srv2", "sent"});
+        assertNull(new AutomationTaskStatus().readTaskResults("job-77", 7, 2));
     }
 }
