@@ -509,6 +509,8 @@ public class InitialPSPInstallCommandToolParameters extends CommandToolParameter
 			debugLogger.error(
 			"in InitialPSPInstallCommandToolParameters.readXeXmlDataString - error retrieving credential: " + e);
 			debugLogger.exception(e);
+			// The read fails here, so the rewrite below cannot store a blank credential over the saved one.
+			throw new XeXmlException("error retrieving credential: " + e);
 		}
 
 	    // The remaining arguments may be stored in older positions. Data without
