@@ -3,7 +3,13 @@ package com.hp.mx.core.taskmanager;
 import static org.junit.Assert.assertEquals;
 
 import com.hp.mx.core.toolmanager.MxSSACommandTool;
+import com.hp.mx.core.utilities.xmlserialize.XeXmlException;
 import com.hp.mx.core.utilities.xmlserialize.XeXmlHelper;
+import com.hp.mx.dtf.MxDTFIfc;
+import com.hp.mx.nodesecurity.MxDefaultCredential;
+import com.hp.mx.nodesecurity.MxNodeAccessController;
+import com.hp.mx.nodesecurity.MxNodeAccessControllerFactory;
+import com.hp.mx.portal.taskandjob.InitialPSPInstall.InitialPSPInstallCommandToolParameters;
 import com.hp.mx.utilities.MxPathProperty;
 
 import java.util.ArrayList;
@@ -88,5 +94,38 @@ public class CommandToolParametersTest
         task.expandStrings(new MxParamStringFacade(task, "cms"));
 
         assertEquals("run a", task.getCommandLine());
+    }
+
+    /** The PSP task's parameters as the task repository reads them, with no DTF daemon to ask. */
+    private static class PspParametersWithoutDtf extends InitialPSPInstallCommandToolParameters
+    {
+        protected MxDTFIfc getSshClientIfc()
+        {
+            return null;
+        }
+    }
+
+    @Test
+    public void aPspTaskReadWhileItsCredentialCannotBeResolvedKeepsTheStoredCredential() throws Exception
+    {
+        // the task's credential refers to the protocol's default credential, which is then removed
+        MxNodeAccessController nac = MxNodeAccessControllerFactory.getNodeAccessController();
+        MxDefaultCredential byDefault = new MxDefaultCredential("InitialPSPInstall", "installer", "Secret-1");
+        nac.setDefaultNodeCredential(byDefault);
+        InitialPSPInstallCommandToolParameters params = new PspParametersWithoutDtf();
+        params.setUniqueId("psp-task-1");
+        params.setUsername("@default1");
+        params.setPassword("@default1");
+        String xml = params.writeXeXmlDataString();
+        nac.deleteNodeCredential(byDefault);
+
+        try {
+            new PspParametersWithoutDtf().readXeXmlData(XeXmlHelper.findFirstElementByName("XeObject", new XeXmlHelper(xml).getDocument()));
+        } catch (XeXmlException e) {
+            // the task's data cannot be read while the default is missing
+        }
+
+        nac.setDefaultNodeCredential(byDefault);
+        assertEquals("installer", nac.getNodeCredential("psp-task-1", "InitialPSPInstall").getUsername());
     }
 }
