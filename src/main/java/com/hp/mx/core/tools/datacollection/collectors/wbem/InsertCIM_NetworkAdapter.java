@@ -128,9 +128,6 @@ public class InsertCIM_NetworkAdapter extends InsertCIMData
 		                	// can overwrite DeviceID with the resolved adapter id.
 		                	cimObject.populateBean("SystemName", myWbemWriteDatabase.getSystemName());
 		                	cimObject.populateBean("DeviceID", parsedPropVal);
-		                	// This comparison is case-sensitive, while the Name branch below tests
-		                	// "CIM_IPProtocolEndPoint" with a capital P, so the two branches match
-		                	// different spellings.
 		                	if (className.equals("CIM_IPProtocolEndpoint"))
 		                	{
 		                		dbg.fine("InsertCIM_NetworkAdapter CIM_IPProtocolEndpoint classname@"+className+"@");
@@ -223,7 +220,7 @@ public class InsertCIM_NetworkAdapter extends InsertCIMData
 		   	                        	dbg.finest(" InsertCIM_NetworkAdapter.insert()-- Name column {0}, attr {1} (rawVal=\"{2}\"), DataMapper parsedVal={3}", 
 		   	                                       tgtColumnName, mapperCode, curPropVal, parsedPropVal);
 		   	                        }
-		   	                        if (className.equals("CIM_IPProtocolEndPoint"))
+		   	                        if (className.equals("CIM_IPProtocolEndpoint"))
 		   	                        {
 		   	                        	cimObject.populateBean("SystemName", myWbemWriteDatabase.getSystemName());
 		   	                			String deviceId = 
