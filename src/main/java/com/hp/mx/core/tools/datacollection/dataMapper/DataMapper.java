@@ -46,7 +46,9 @@ public class DataMapper implements DataMapperIntf {
    * DataMapper Constructor with no parameterization. Must be populated via
    * the get/set methods below.
    */
-  public DataMapper() {}
+  public DataMapper() {
+    UpdateObjList = new Vector();
+  }
 
   /**
    * DataMapper Constructor with package of parameters.
@@ -484,8 +486,7 @@ public class DataMapper implements DataMapperIntf {
                                        boolean tmpIngrValOnly){
     // Do any errors in the input list of updaters for this attr
     int rc = listChecks(UpdateObjList, OBJTYPE_UPDATEOBJS);
-    // A null UpdateObjList gives code 4 and fails every parse, so the no-argument constructor
-    // leaves a mapper that rejects all input. An empty list is accepted.
+    // A null UpdateObjList gives code 4 and fails every parse. An empty list is accepted.
     if (0< rc) {
       return rc;
     }
