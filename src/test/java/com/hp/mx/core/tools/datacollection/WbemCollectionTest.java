@@ -158,6 +158,17 @@ public class WbemCollectionTest {
   }
 
   @Test
+  public void mapperMadeWithoutArgumentsMapsOnceItsSettingsAreSet() {
+    DataMapper mapper = new DataMapper();
+    mapper.setDevKey(1);
+    mapper.setProtocol(DcGlobals.DC_PROTOCOL_LINUXWBEM);
+    ParsedDetachedData tag = (ParsedDetachedData) mapper.parseValue("Chassis", "CIM_Chassis.Tag", "chassis0")
+        .iterator().next();
+    assertEquals(0, tag.getErrorCode());
+    assertEquals("chassis0", tag.getParsedValue());
+  }
+
+  @Test
   public void appendOperationJoinsTheValuesOfAMultivaluedAttribute() {
     ParsedDetachedData merged = new ParsedDetachedData("vector of rawAttrVals", "CIM_Processor.Name", "Processor",
         DcGlobals.DC_PROTOCOL_LINUXWBEM);
