@@ -96,7 +96,8 @@ public class SNMPDataCollector {
 
 	/**
 	 * Runs one collection pass and records the outcome in errorCode and myMessageIDs. Any
-	 * exception is logged and swallowed, so callers learn of failure only through getErrorCode.
+	 * exception is logged and swallowed as a bad response, so callers learn of failure only
+	 * through getErrorCode.
 	 * cleanup() runs only when the pass reaches its end without an exception or an early return.
 	 */
 	public void run() {
@@ -567,6 +568,7 @@ public class SNMPDataCollector {
 			cleanup();
 		}
 		catch (Exception e) {
+			errorCode = SNMPDC_BAD_RESPONSE;
 			dbg.severe("EXCEPTION in SNMP Data Collection  "+e);
 			if (dbg.check(5)) {
 				dbg.exception(e);
