@@ -106,13 +106,15 @@ public abstract class basicFormat implements formatIfc
    * Construct with a specific java.io.Writer
    */
   public basicFormat(Writer w) {
-    // JspWriter is tested first, and only one of the three writer fields is set per instance.
+    // JspWriter is tested first. A FileWriter is kept in myFileWriter and also wrapped in the
+    // PrintWriter that the formats write to.
     if (w instanceof JspWriter) {
       myJspWriter = (JspWriter) w;
     } else if (w instanceof PrintWriter) {
       myPrintWriter = (PrintWriter) w;
     } else if (w instanceof FileWriter) {
       myFileWriter = (FileWriter) w;
+      myPrintWriter = new PrintWriter(w);
     }else {
       myPrintWriter = (PrintWriter) w;
     }
