@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -171,6 +172,20 @@ public class ReportRenderingTest {
         InitReportUpgrade.initialize_41();
 
         assertEquals("[7]", api.getReportInfo("Inventory - Servers").getItemList().toString());
+    }
+
+    @Test
+    public void csvReportIsWrittenThroughAFileWriter() throws Exception {
+        File file = File.createTempFile("report", ".csv");
+        try {
+            FileWriter w = new FileWriter(file);
+            new formatFactory(w).getFormater(formatFactory.FORMAT_CSV)
+                .formatColumnHeaders(Collections.singletonList("Name"), null, null);
+            w.close();
+            assertEquals("\"Name\"", new String(Files.readAllBytes(file.toPath())).trim());
+        } finally {
+            file.delete();
+        }
     }
 
     private static void write(File file, String text) throws Exception {
