@@ -106,8 +106,8 @@ public abstract class basicFormat implements formatIfc
    * Construct with a specific java.io.Writer
    */
   public basicFormat(Writer w) {
-    // JspWriter is tested first. A FileWriter is kept in myFileWriter and also wrapped in the
-    // PrintWriter that the formats write to.
+    // JspWriter is tested first. A FileWriter is kept in myFileWriter too; it and any other
+    // writer are wrapped in the PrintWriter that the formats write to.
     if (w instanceof JspWriter) {
       myJspWriter = (JspWriter) w;
     } else if (w instanceof PrintWriter) {
@@ -116,7 +116,7 @@ public abstract class basicFormat implements formatIfc
       myFileWriter = (FileWriter) w;
       myPrintWriter = new PrintWriter(w);
     }else {
-      myPrintWriter = (PrintWriter) w;
+      myPrintWriter = new PrintWriter(w);
     }
   }
   
