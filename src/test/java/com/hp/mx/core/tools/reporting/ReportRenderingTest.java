@@ -188,6 +188,14 @@ public class ReportRenderingTest {
         }
     }
 
+    @Test
+    public void csvReportIsWrittenThroughAPlainWriter() throws Exception {
+        StringWriter out = new StringWriter();
+        new formatFactory(out).getFormater(formatFactory.FORMAT_CSV)
+            .formatColumnHeaders(Collections.singletonList("Name"), null, null);
+        assertEquals("\"Name\"", out.toString().trim());
+    }
+
     private static void write(File file, String text) throws Exception {
         FileWriter w = new FileWriter(file);
         try {
