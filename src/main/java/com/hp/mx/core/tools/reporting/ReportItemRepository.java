@@ -836,10 +836,11 @@ String           command;
     	}
     	catch(SQLException  se){
     		DebugOutput.log(Reports,15, "ReportItemRepository dmIsReportItemExist Error SQL Error = " + se.getMessage());
-			errorCode = 0;
+			throw new MxReportException(0);
     	}
     	catch(Exception e){
     		DebugOutput.log(Reports,15, "ReportItemRepository dmIsReportItemExist Error = " + e.getMessage());
+    		throw new MxReportException(2);
     	}
 		finally
     	{   try
