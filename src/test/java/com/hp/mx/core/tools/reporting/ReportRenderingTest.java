@@ -174,6 +174,19 @@ public class ReportRenderingTest {
         assertEquals("[7]", api.getReportInfo("Inventory - Servers").getItemList().toString());
     }
 
+    @Test(timeout = 120000)
+    public void reportItemLookupThatCannotRunIsAnError() throws Exception {
+        ScratchRepository.get();
+        ReportItemObj item = new ReportItemObj();
+        item.setItemName("Serial");
+        item.setCategoryName(null);
+        try {
+            fail("item found: " + new ReportItemRepository().dmIsReportItemExists(item));
+        } catch (MxReportException e) {
+            // expected
+        }
+    }
+
     @Test
     public void csvReportIsWrittenThroughAFileWriter() throws Exception {
         File file = File.createTempFile("report", ".csv");
