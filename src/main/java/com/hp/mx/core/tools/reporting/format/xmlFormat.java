@@ -117,7 +117,7 @@ public class xmlFormat extends basicFormat {
    @Override
    public void formatReportTitle(String titleLabel, String reportTitle) {
       StringBuffer buf = new StringBuffer("");
-      addTagAndValue(buf, REPORTNAME, reportTitle, true);
+      addTagAndValue(buf, REPORTNAME, MxStringFormatter.xmlSafe(reportTitle), true);
       write(buf);
    }
 
@@ -129,7 +129,7 @@ public class xmlFormat extends basicFormat {
    @Override
    public void formatQueryName(String queryLabel, String queryName) {
       StringBuffer buf = new StringBuffer("");
-      addTagAndValue(buf, QUERYNAME, queryName, true);
+      addTagAndValue(buf, QUERYNAME, MxStringFormatter.xmlSafe(queryName), true);
       write(buf);
    }
 
@@ -285,7 +285,7 @@ public class xmlFormat extends basicFormat {
    public void formatEmptyDeviceMsgForCategory(String cat, String msg) {
       StringBuffer buf = new StringBuffer("");
       // The category argument is ignored, and only the message is written.
-      addTagAndValue(buf, MESSAGE, msg, true);
+      addTagAndValue(buf, MESSAGE, MxStringFormatter.xmlSafe(msg), true);
          write(buf);
    }
 
@@ -298,7 +298,7 @@ public class xmlFormat extends basicFormat {
    @Override
    public void formatEmptyDeviceMsg(String msg) {
       StringBuffer buf = new StringBuffer("");
-      addTagAndValue(buf, MESSAGE, msg, true);
+      addTagAndValue(buf, MESSAGE, MxStringFormatter.xmlSafe(msg), true);
 
       // CR is appended after the element's own newline, which leaves a blank line after it.
       buf.append(CR);
@@ -314,7 +314,7 @@ public class xmlFormat extends basicFormat {
    {
      // The buffer starts with CR, so the message is set off by line breaks before and after it.
      StringBuffer buf=new StringBuffer(CR);
-     addTagAndValue(buf, MESSAGE, msg, true);
+     addTagAndValue(buf, MESSAGE, MxStringFormatter.xmlSafe(msg), true);
      buf.append(CR);
      write(buf);
    }
