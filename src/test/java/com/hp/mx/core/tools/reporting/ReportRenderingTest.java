@@ -209,6 +209,14 @@ public class ReportRenderingTest {
         assertEquals("\"Name\"", out.toString().trim());
     }
 
+    @Test
+    public void xmlReportTitleIsEscaped() throws Exception {
+        StringWriter out = new StringWriter();
+        new formatFactory(new PrintWriter(out)).getFormater(formatFactory.FORMAT_XML)
+            .formatReportTitle("", "Disks & <Memory>");
+        assertEquals("<reportName>Disks &amp; &lt;Memory&gt;</reportName>", out.toString().trim());
+    }
+
     private static void write(File file, String text) throws Exception {
         FileWriter w = new FileWriter(file);
         try {
