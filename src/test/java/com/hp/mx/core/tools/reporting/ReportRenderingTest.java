@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -171,6 +172,49 @@ public class ReportRenderingTest {
         InitReportUpgrade.initialize_41();
 
         assertEquals("[7]", api.getReportInfo("Inventory - Servers").getItemList().toString());
+    }
+
+    @Test(timeout = 120000)
+    public void reportItemLookupThatCannotRunIsAnError() throws Exception {
+        ScratchRepository.get();
+        ReportItemObj item = new ReportItemObj();
+        item.setItemName("Serial");
+        item.setCategoryName(null);
+        try {
+            fail("item found: " + new ReportItemRepository().dmIsReportItemExists(item));
+        } catch (MxReportException e) {
+            // expected
+        }
+    }
+
+    @Test
+    public void csvReportIsWrittenThroughAFileWriter() throws Exception {
+        File file = File.createTempFile("report", ".csv");
+        try {
+            FileWriter w = new FileWriter(file);
+            new formatFactory(w).getFormater(formatFactory.FORMAT_CSV)
+                .formatColumnHeaders(Collections.singletonList("Name"), null, null);
+            w.close();
+            assertEquals("\"Name\"", new String(Files.readAllBytes(file.toPath())).trim());
+        } finally {
+            file.delete();
+        }
+    }
+
+    @Test
+    public void csvReportIsWrittenThroughAPlainWriter() throws Exception {
+        StringWriter out = new StringWriter();
+        new formatFactory(out).getFormater(formatFactory.FORMAT_CSV)
+            .formatColumnHeaders(Collections.singletonList("Name"), null, null);
+        assertEquals("\"Name\"", out.toString().trim());
+    }
+
+    @Test
+    public void xmlReportTitleIsEscaped() throws Exception {
+        StringWriter out = new StringWriter();
+        new formatFactory(new PrintWriter(out)).getFormater(formatFactory.FORMAT_XML)
+            .formatReportTitle("", "Disks & <Memory>");
+        assertEquals("<reportName>Disks &amp; &lt;Memory&gt;</reportName>", out.toString().trim());
     }
 
     private static void write(File file, String text) throws Exception {
