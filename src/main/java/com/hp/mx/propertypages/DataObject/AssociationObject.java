@@ -252,16 +252,15 @@ public class AssociationObject
                             ((PropertyObject)m_elements.elementAt(i)).setKeyValue(m_keyValue);
                         	Vector elementResults = ((DataObject)m_elements.elementAt(i)).doGet();
                             if (null != elementResults && elementResults.size() > 0) {
-                            	// Fresh rows are added for every PropertyObject, but its values go
-                            	// into the row at its element index i. Rows left unfilled stay
-                            	// empty.
+                            	// Fresh rows are added for every PropertyObject, and each of its
+                            	// result rows goes into its own fresh row.
                             	for (int k=0; k<elementResults.size();k++) {
                                     Vector propVector = new Vector();
                                 	subResults.addElement(propVector);
                             	}
                             	for (int z=0; z<elementResults.size(); z++) {
                                     Vector subStrings = (Vector)elementResults.elementAt(z);
-                                    vectorConcatenate((Vector)subResults.elementAt(i),subStrings);
+                                    vectorConcatenate((Vector)subResults.elementAt(subResults.size() - elementResults.size() + z),subStrings);
                                 }
                             }
                         } //containing object is a Pobject
