@@ -197,6 +197,8 @@ public class AssociationObject
             // concatenated across references into intVector.
             for (int k = 0; k < references.size(); k++){
                 boolean createdSubVectors = false;
+                // the first row of the current PropertyObject in intVector
+                int row = 0;
                 for (int i=0; i<m_elements.size(); i++) {
                     if (m_elements.elementAt(i) instanceof PropertyObject) {
                         ((PropertyObject)m_elements.elementAt(i)).setCIMInstance((Vector)references.elementAt(k));
@@ -214,8 +216,9 @@ public class AssociationObject
                             }
                             for (int z=0; z<subResults.size(); z++) {
                                 Vector subStrings = (Vector)subResults.elementAt(z);
-                                vectorConcatenate((Vector)intVector.elementAt(i),subStrings);
+                                vectorConcatenate((Vector)intVector.elementAt(row + z),subStrings);
                             }
+                            row += subResults.size();
                         }
                     }
                     else if (m_elements.elementAt(i) instanceof AssociationObject) {
