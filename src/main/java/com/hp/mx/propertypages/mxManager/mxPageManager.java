@@ -556,6 +556,7 @@ public class mxPageManager {
                 } else if (me.getAction().equalsIgnoreCase("POP")) {
                     if (me.getTagName().equalsIgnoreCase("Conditional")) {
                         conditionalFlag = false;
+                        conditionMet=false;
                     } else {
                         // Only non-Conditional POPs lower the level; a Conditional POP leaves it
                         // as it is, matching the PUSH side.
