@@ -10,7 +10,6 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Hashtable;
-import java.util.StringTokenizer;
 
 //-----------------------------------------------------------------------------
 // ResourceSubClassBundleLoader class
@@ -35,8 +34,9 @@ class ResourceSubClassBundleLoader implements CachedItemLoader
     //-----------------------------------------------------------------------------
     public Object get( Object obj )
     {
-        // The key is split on "_" into class, subclass and language, each lowercased; a missing
-        // part leaves that field null because the tokenizer exception is swallowed.
+        // The key is split at its last two "_" into class, subclass and language, each
+        // lowercased, so the class name may itself contain "_"; a key with fewer parts leaves all
+        // three null because the substring exception is swallowed.
         String Strkey = (String) obj;
         String resourceClass = null;
         String subClass = null;
@@ -44,10 +44,11 @@ class ResourceSubClassBundleLoader implements CachedItemLoader
 
         try
         {
-            StringTokenizer st = new StringTokenizer( Strkey, "_" );
-            resourceClass = st.nextToken().toLowerCase();
-            subClass = st.nextToken().toLowerCase();
-            language = st.nextToken().toLowerCase();
+            int langPos = Strkey.lastIndexOf( "_" );
+            int subPos = Strkey.lastIndexOf( "_", langPos - 1 );
+            resourceClass = Strkey.substring( 0, subPos ).toLowerCase();
+            subClass = Strkey.substring( subPos + 1, langPos ).toLowerCase();
+            language = Strkey.substring( langPos + 1 ).toLowerCase();
         }
         catch( Exception e )
         {
