@@ -309,16 +309,20 @@ public class MxXMLQueryResultBinder extends MxXMLObjectBinder
 		//Only convert device type values if data is not being pulled from the Events Table
 		if (!m_queryType.equals(QueryType.EVENT.toString())) {
 
-			// Unlike the status conversion, nothing here catches a value that is not numeric. A
-			// non-integer throws NumberFormatException out of this method.
+			// A value that is not numeric, or not a known node type ordinal, is returned unchanged.
 			if (typeVal != null && typeVal.trim().length() > 0) {
 				m_debug.finest("Trying to convert Device  Type "
 						+ typeVal + " into a String");
 
 				//get NODE_TYPE String
-				String value = NodeTypeMapper.getDefaultMapper()
-						.getByOrdinal(Integer.parseInt(typeVal))
-						.toString();
+				String value = null;
+				try {
+					value = NodeTypeMapper.getDefaultMapper()
+							.getByOrdinal(Integer.parseInt(typeVal))
+							.toString();
+				} catch (Exception e) {
+					//type was not a node type ordinal
+				}
 
 				if (value != null && value.trim().length() > 0) {
 					m_debug.finest("Device  Type String Found" + value);
