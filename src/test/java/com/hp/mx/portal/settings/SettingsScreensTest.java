@@ -42,6 +42,7 @@ public class SettingsScreensTest {
     private static final String PASSWORD = System.getenv("MX_TEST_PAM_PASSWORD");
 
     private static RunningInstall ourInstall;
+    private static StandInCimom ourCimom;
 
     @Rule
     public TemporaryFolder myDir = new TemporaryFolder();
@@ -270,40 +271,59 @@ public class SettingsScreensTest {
         assertTrue(page, page.contains("<p id=\"ID_RESULT\">The name or the port of the proxy is not valid.</p>"));
     }
 
-    @Test(timeout = 300000)
-    public void thePropertyPageOfASystemShowsWhatItsCimServerAnswers() throws Exception {
-        StandInCimom cimom = ourInstall.startCimServer(myDir.newFile("cimom.txt"),
-            "[root/cimv2:CIM_ComputerSystem]\n*CreationClassName = CIM_ComputerSystem\n"
-            + "*Name = wbemhost1.example\n[root/cimv2:CIM_OperatingSystem]\n*CreationClassName = CIM_OperatingSystem\n"
-            + "*Name = Test Linux\nOSType:uint16 = 36\nCaption = Test Linux\nVersion = 6.1.0\n"
-            + "Description = Test Linux 6.1.0 on a CIM server\n");
-        try {
+    /**
+     * Opens the Identity tab of the property pages of 127.0.0.1, whose CIM server (the stand-in, started and the
+     * system added at the first call) serves a computer system and a Linux operating system; returns the page of
+     * its master frame.
+     */
+    private static String identityTab(PortalBrowser b) throws Exception {
+        if (ourCimom == null) {
+            ourCimom = ourInstall.startCimServer(new File(ourInstall.getHome(), "cimom.txt"),
+                "[root/cimv2:CIM_ComputerSystem]\n*CreationClassName = CIM_ComputerSystem\n"
+                + "*Name = wbemhost1.example\n[root/cimv2:CIM_OperatingSystem]\n*CreationClassName = CIM_OperatingSystem\n"
+                + "*Name = Test Linux\nOSType:uint16 = 36\nCaption = Test Linux\nVersion = 6.1.0\n"
+                + "Description = Test Linux 6.1.0 on a CIM server\n");
             run("mxnode", "-a", "127.0.0.1", "-w");
-            String guid = match("\nGUID: (\\w+)\n", run("mxnode", "-ld", "127.0.0.1"));
-
             // the system page, reached by the drill-down that selects the system, links its health status to the
             // property pages through the Properties tools
             run("mxtool", "-a", "-f", ourInstall.getHome() + "/tools/systempage.xml");
             run("mxtool", "-a", "-f", ourInstall.getHome() + "/tools/properties.xml");
-            PortalBrowser b = signedIn();
-            b.get("/mxportal/drilldown/MxDrillDown.jsp?deviceGUID=" + guid
-                + "&drillDownType=DrillDownType-DeviceName&globalselection=true");
-            String page = b.get(match("href='(/mxportal/DevicePage/LaunchLinks.jsp\\?toolGUID=\\w+)' target='hs_window'",
-                b.get("/mxportal/DevicePage/devicepage.jsp?nodeId=" + guid)));
-            assertTrue(page, page.contains("<b>Identity</b>"));
-            // the master frame waits in progress.jsp, which then loads master.jsp
-            String progress = match("src='(/mxpropertypages/jsp/progress.jsp[^']*)'", page);
-            String master = URLDecoder.decode(match("\\?page=([^&]*)&", progress), "UTF-8");
-            assertTrue(b.get(progress).contains("window.location.replace('" + master + "')"));
-            page = b.get(master);
-            assertTrue(page, page.contains(">Operating system : Test Linux</p>") && page.contains(">Version : 6.1.0</p>"));
-            // its link opens the operating system's details in the slave frame
-            String slave = match("window.location.replace\\('([^']*)'",
-                b.get("/mxpropertypages/jsp/" + match("HREF='(progress.jsp[^']*)' target='identitySlave'", page)));
-            assertTrue(b.get("/mxpropertypages/jsp/" + slave).contains(">Description : Test Linux 6.1.0 on a CIM server</p>"));
-        } finally {
-            cimom.stop();
         }
+        String guid = match("\nGUID: (\\w+)\n", run("mxnode", "-ld", "127.0.0.1"));
+        b.get("/mxportal/drilldown/MxDrillDown.jsp?deviceGUID=" + guid
+            + "&drillDownType=DrillDownType-DeviceName&globalselection=true");
+        String page = b.get(match("href='(/mxportal/DevicePage/LaunchLinks.jsp\\?toolGUID=\\w+)' target='hs_window'",
+            b.get("/mxportal/DevicePage/devicepage.jsp?nodeId=" + guid)));
+        assertTrue(page, page.contains("<b>Identity</b>"));
+        // the master frame waits in progress.jsp, which then loads master.jsp
+        String progress = match("src='(/mxpropertypages/jsp/progress.jsp[^']*)'", page);
+        String master = URLDecoder.decode(match("\\?page=([^&]*)&", progress), "UTF-8");
+        assertTrue(b.get(progress).contains("window.location.replace('" + master + "')"));
+        return b.get(master);
+    }
+
+    @Test(timeout = 300000)
+    public void thePropertyPageOfASystemShowsWhatItsCimServerAnswers() throws Exception {
+        PortalBrowser b = signedIn();
+        String page = identityTab(b);
+        assertTrue(page, page.contains(">Operating system : Test Linux</p>") && page.contains(">Version : 6.1.0</p>"));
+        // its link opens the operating system's details in the slave frame
+        String slave = match("window.location.replace\\('([^']*)'",
+            b.get("/mxpropertypages/jsp/" + match("HREF='(progress.jsp[^']*)' target='identitySlave'", page)));
+        assertTrue(b.get("/mxpropertypages/jsp/" + slave).contains(">Description : Test Linux 6.1.0 on a CIM server</p>"));
+    }
+
+    @Test(timeout = 300000)
+    public void aClassAfterAConditionalBlockWhoseClassAnsweredIsShownToo() throws Exception {
+        Files.write(new File(ourInstall.getHome(), "hpwebadmin/webapps/mxpropertypages/data/linux/1Identity/cond.xml").toPath(),
+            ("<slave><table><conditional><classname namespace=\"root/cimv2\">CIM_OperatingSystem<property>Caption</property>"
+            + "</classname></conditional><classname namespace=\"root/cimv2\">CIM_ComputerSystem<property>Name</property>"
+            + "</classname></table></slave>").getBytes("UTF-8"));
+        PortalBrowser b = signedIn();
+        String slave = match("window.location.replace\\('([^']*)'",
+            b.get("/mxpropertypages/jsp/" + match("HREF='(progress.jsp[^']*)' target='identitySlave'", identityTab(b))));
+        String page = b.get("/mxpropertypages/jsp/" + slave.replace("os.xml", "cond.xml"));
+        assertTrue(page, page.contains(">Test Linux</TD>") && page.contains(">wbemhost1.example</TD>"));
     }
 
     @Test
