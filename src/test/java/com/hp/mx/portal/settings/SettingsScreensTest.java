@@ -43,6 +43,7 @@ public class SettingsScreensTest {
 
     private static RunningInstall ourInstall;
     private static StandInCimom ourCimom;
+    private static final String SYSTEM = "root/cimv2:CIM_ComputerSystem.CreationClassName=\"CIM_ComputerSystem\",Name=\"wbemhost1.example\"";
 
     @Rule
     public TemporaryFolder myDir = new TemporaryFolder();
@@ -282,7 +283,10 @@ public class SettingsScreensTest {
                 "[root/cimv2:CIM_ComputerSystem]\n*CreationClassName = CIM_ComputerSystem\n"
                 + "*Name = wbemhost1.example\n[root/cimv2:CIM_OperatingSystem]\n*CreationClassName = CIM_OperatingSystem\n"
                 + "*Name = Test Linux\nOSType:uint16 = 36\nCaption = Test Linux\nVersion = 6.1.0\n"
-                + "Description = Test Linux 6.1.0 on a CIM server\n");
+                + "Description = Test Linux 6.1.0 on a CIM server\n[root/cimv2:CIM_Processor]\n*DeviceID = CPU0\nName = Test CPU\n"
+                + "[root/cimv2:CIM_InstalledOS]\n*GroupComponent:ref = " + SYSTEM + "\n*PartComponent:ref = root/cimv2:"
+                + "CIM_OperatingSystem.CreationClassName=\"CIM_OperatingSystem\",Name=\"Test Linux\"\n[root/cimv2:CIM_SystemDevice]\n"
+                + "*GroupComponent:ref = " + SYSTEM + "\n*PartComponent:ref = root/cimv2:CIM_Processor.DeviceID=\"CPU0\"\n");
             run("mxnode", "-a", "127.0.0.1", "-w");
             // the system page, reached by the drill-down that selects the system, links its health status to the
             // property pages through the Properties tools
@@ -324,6 +328,20 @@ public class SettingsScreensTest {
             b.get("/mxpropertypages/jsp/" + match("HREF='(progress.jsp[^']*)' target='identitySlave'", identityTab(b))));
         String page = b.get("/mxpropertypages/jsp/" + slave.replace("os.xml", "cond.xml"));
         assertTrue(page, page.contains(">Test Linux</TD>") && page.contains(">wbemhost1.example</TD>"));
+    }
+
+    @Test(timeout = 300000)
+    public void anAssociationShowsAPropertyAfterANestedAssociationInItsOwnColumn() throws Exception {
+        Files.write(new File(ourInstall.getHome(), "hpwebadmin/webapps/mxpropertypages/data/linux/1Identity/assoc.xml").toPath(),
+            ("<slave><table><association namespace=\"root/cimv2\">CIM_InstalledOS<association namespace=\"root/cimv2\" "
+            + "keyclass=\"CIM_ComputerSystem\" keyname=\"Name\">CIM_SystemDevice<classname namespace=\"root/cimv2\">CIM_Processor"
+            + "<property>DeviceID</property><property>Name</property></classname></association><classname namespace=\"root/cimv2\">"
+            + "CIM_OperatingSystem<property>Caption</property></classname></association></table></slave>").getBytes("UTF-8"));
+        PortalBrowser b = signedIn();
+        String slave = match("window.location.replace\\('([^']*)'",
+            b.get("/mxpropertypages/jsp/" + match("HREF='(progress.jsp[^']*)' target='identitySlave'", identityTab(b))));
+        String page = b.get("/mxpropertypages/jsp/" + slave.replace("os.xml", "assoc.xml"));
+        assertTrue(page, page.matches("(?s).*>CPU0</TD><TD[^>]*>Test CPU</TD><TD[^>]*>Test Linux</TD></TR>.*"));
     }
 
     @Test
