@@ -197,6 +197,8 @@ public class AssociationObject
             // concatenated across references into intVector.
             for (int k = 0; k < references.size(); k++){
                 boolean createdSubVectors = false;
+                // the first row of the current PropertyObject in intVector
+                int row = 0;
                 for (int i=0; i<m_elements.size(); i++) {
                     if (m_elements.elementAt(i) instanceof PropertyObject) {
                         ((PropertyObject)m_elements.elementAt(i)).setCIMInstance((Vector)references.elementAt(k));
@@ -214,8 +216,9 @@ public class AssociationObject
                             }
                             for (int z=0; z<subResults.size(); z++) {
                                 Vector subStrings = (Vector)subResults.elementAt(z);
-                                vectorConcatenate((Vector)intVector.elementAt(i),subStrings);
+                                vectorConcatenate((Vector)intVector.elementAt(row + z),subStrings);
                             }
+                            row += subResults.size();
                         }
                     }
                     else if (m_elements.elementAt(i) instanceof AssociationObject) {
@@ -252,16 +255,15 @@ public class AssociationObject
                             ((PropertyObject)m_elements.elementAt(i)).setKeyValue(m_keyValue);
                         	Vector elementResults = ((DataObject)m_elements.elementAt(i)).doGet();
                             if (null != elementResults && elementResults.size() > 0) {
-                            	// Fresh rows are added for every PropertyObject, but its values go
-                            	// into the row at its element index i. Rows left unfilled stay
-                            	// empty.
+                            	// Fresh rows are added for every PropertyObject, and each of its
+                            	// result rows goes into its own fresh row.
                             	for (int k=0; k<elementResults.size();k++) {
                                     Vector propVector = new Vector();
                                 	subResults.addElement(propVector);
                             	}
                             	for (int z=0; z<elementResults.size(); z++) {
                                     Vector subStrings = (Vector)elementResults.elementAt(z);
-                                    vectorConcatenate((Vector)subResults.elementAt(i),subStrings);
+                                    vectorConcatenate((Vector)subResults.elementAt(subResults.size() - elementResults.size() + z),subStrings);
                                 }
                             }
                         } //containing object is a Pobject
