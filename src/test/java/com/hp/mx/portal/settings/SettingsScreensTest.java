@@ -306,14 +306,19 @@ public class SettingsScreensTest {
         return b.get(master);
     }
 
+    /** Follows the link of the Identity tab's master page to the page that its slave frame then loads. */
+    private static String identitySlave(PortalBrowser b, String master) throws Exception {
+        return match("window.location.replace\\('([^']*)'",
+            b.get("/mxpropertypages/jsp/" + match("HREF='(progress.jsp[^']*)' target='identitySlave'", master)));
+    }
+
     @Test(timeout = 300000)
     public void thePropertyPageOfASystemShowsWhatItsCimServerAnswers() throws Exception {
         PortalBrowser b = signedIn();
         String page = identityTab(b);
         assertTrue(page, page.contains(">Operating system : Test Linux</p>") && page.contains(">Version : 6.1.0</p>"));
         // its link opens the operating system's details in the slave frame
-        String slave = match("window.location.replace\\('([^']*)'",
-            b.get("/mxpropertypages/jsp/" + match("HREF='(progress.jsp[^']*)' target='identitySlave'", page)));
+        String slave = identitySlave(b, page);
         assertTrue(b.get("/mxpropertypages/jsp/" + slave).contains(">Description : Test Linux 6.1.0 on a CIM server</p>"));
     }
 
@@ -324,8 +329,7 @@ public class SettingsScreensTest {
             + "</classname></conditional><classname namespace=\"root/cimv2\">CIM_ComputerSystem<property>Name</property>"
             + "</classname></table></slave>").getBytes("UTF-8"));
         PortalBrowser b = signedIn();
-        String slave = match("window.location.replace\\('([^']*)'",
-            b.get("/mxpropertypages/jsp/" + match("HREF='(progress.jsp[^']*)' target='identitySlave'", identityTab(b))));
+        String slave = identitySlave(b, identityTab(b));
         String page = b.get("/mxpropertypages/jsp/" + slave.replace("os.xml", "cond.xml"));
         assertTrue(page, page.contains(">Test Linux</TD>") && page.contains(">wbemhost1.example</TD>"));
     }
@@ -338,8 +342,7 @@ public class SettingsScreensTest {
             + "<property>DeviceID</property><property>Name</property></classname></association><classname namespace=\"root/cimv2\">"
             + "CIM_OperatingSystem<property>Caption</property></classname></association></table></slave>").getBytes("UTF-8"));
         PortalBrowser b = signedIn();
-        String slave = match("window.location.replace\\('([^']*)'",
-            b.get("/mxpropertypages/jsp/" + match("HREF='(progress.jsp[^']*)' target='identitySlave'", identityTab(b))));
+        String slave = identitySlave(b, identityTab(b));
         String page = b.get("/mxpropertypages/jsp/" + slave.replace("os.xml", "assoc.xml"));
         assertTrue(page, page.matches("(?s).*>CPU0</TD><TD[^>]*>Test CPU</TD><TD[^>]*>Test Linux</TD></TR>.*"));
     }
